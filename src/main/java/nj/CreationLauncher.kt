@@ -3,6 +3,8 @@ package nj
 import android.content.Intent
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.creation.features.liveStream.BillboardCreationArgs
+import com.dorririx.creation.models.StoryObject
+import drafts.DraftRepository
 import gi.TrackingData
 
 /**
@@ -64,6 +66,13 @@ object CreationLauncher {
     @JvmStatic
     fun launchBillboard(activity: BaseActivity, args: BillboardCreationArgs) {
         start(activity, creationIntent(activity, null).putExtra("live_billboard", args))
+    }
+
+    /** The editor on a story made outside the camera (shared media), handed over as the current story. */
+    @JvmStatic
+    fun launchEditor(activity: BaseActivity, story: StoryObject) {
+        DraftRepository.setCurrentStory(story)
+        start(activity, creationIntent(activity, story.id))
     }
 
     private fun creationIntent(activity: BaseActivity, storyId: String?): Intent =

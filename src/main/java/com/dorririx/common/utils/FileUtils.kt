@@ -168,6 +168,15 @@ object FileUtils {
     fun verifyMd5(md5: String?, path: String?, isFile: Boolean): Boolean =
         md5 != null && md5.equals(getFileMd5(path, isFile), ignoreCase = true)
 
+    /** A media entry's type for a MIME type: 0 an image, 3 a video, -1 anything else. */
+    @JvmStatic
+    fun getMediaType(mimeType: String?): Int = when {
+        mimeType == null -> -1
+        mimeType.startsWith("image/") -> 0
+        mimeType.startsWith("video/") -> 3
+        else -> -1
+    }
+
     /** Whether [path] ends in a picture's extension (the media picker's check for a photo). */
     @JvmStatic
     fun hasImageExtension(path: String?): Boolean =

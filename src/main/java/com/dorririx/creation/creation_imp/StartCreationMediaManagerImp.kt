@@ -7,15 +7,16 @@ import android.util.Log
 import android.util.Pair
 import androidx.fragment.app.FragmentActivity
 import com.dorririx.common.R
-import com.dorririx.common.utils.CreationLiveSession
+import com.dorririx.common.network.NetworkUtils
+import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.AudioDurationReader
-import com.dorririx.core.util.Logger
+import com.dorririx.core.util.AppLogger
 import com.dorririx.creation.RAVFoundation.RAVTimeline
-import com.dorririx.creation.adapters.CreationAdapter
 import com.dorririx.creation.fragments.TrimFragment
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
@@ -23,7 +24,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import navigation.CreationNavigator
+import nj.CreationLauncher
 import reporting.CrashReportingManager
 import java.io.File
 import java.util.ArrayList
@@ -35,7 +36,7 @@ class StartCreationMediaManagerImp {
     }
 
     fun startCreationFromMediaShare(activity: Activity, videoPath: Uri) {
-        val mediaPath = FileUtils.getPathFromUri(videoPath, 20)
+        val mediaPath = FileUtils3.getMediaPath(videoPath, 20)
         crashReportingManager.log("mediaPath(mp4): $mediaPath")
         // Waits 500 ms before reading the video's length. The media type is fixed to 3 further
         // down for every item arriving through this path.
@@ -53,7 +54,7 @@ class StartCreationMediaManagerImp {
     ) {
         // The default duration serves as both the media length and the preview length, so the clip
         // plays from playStart for its full default length.
-        val defaultDuration = MediaEntry.DEFAULT_DURATION
+        val defaultDuration = MediaEntry.maxDuration
         startGalleryCreation(activity, mediaPath, mediaType, defaultDuration, playStart, defaultDuration.toInt())
     }
 
@@ -64,7 +65,7 @@ class StartCreationMediaManagerImp {
         // are kept, and anything else is silently dropped.
         if (type == null || type == "*/*") {
             for (str2 in mediaPathsArray) {
-                when (FileUtils.getMediaType(FileUtils.getMimeType(str2))) {
+                when (FileUtils.getMediaType(NetworkUtils.getMimeType(str2))) {
                     0 -> {
                         mediaItems.add(
                             MediaItem(
@@ -193,17 +194,15 @@ class StartCreationMediaManagerImp {
 
     private fun openStoryEditor(activity: Activity, mediaItems: List<MediaItem>) {
         // Sums preview durations rather than full media lengths. For example, previews of 10000
-        // and 20000 give 30000, which is checked against MAX_STORY_DURATION.
+        // and 20000 give 30000, which is checked against MAX_DURATION.
         if (isWithinMaxDuration(totalDurationOf(mediaItems))) {
-            val storyObject = StoryObject(StoryObject.createId())
-            storyObject.newStory = true
-            storyObject.timeline = RAVTimeline.create()
-            storyObject.id = storyObject.generateId()
-            // The cast holds because every caller passes an ArrayList.
-            storyObject.timeline.addItems(mediaItems as MutableList<MediaItem>, 4)
+            val storyObject = StoryObject(StoryObject.newStoryId())
+            storyObject.isFromGallery = true
+            storyObject.timeline = RAVTimeline.newInstance()
+            mediaItems.forEach { storyObject.timeline.addMediaItem(it) }
             // For any other Activity nothing opens, and no failure is logged.
             if (activity is BaseActivity) {
-                CreationNavigator.launchEditor(activity as BaseActivity, storyObject, null)
+                CreationLauncher.launchEditor(activity, storyObject)
 
             }
             return
@@ -218,7 +217,7 @@ class StartCreationMediaManagerImp {
             ),
             3
         )
-        ToastUtils.showToast(
+        ToastUtils.showShortToast(
             ResourceProviderComponentHolder.getComponent().resourceProvider().getString(
                 R.string.create_story_from_external_media_error
             )
@@ -237,11 +236,11 @@ class StartCreationMediaManagerImp {
     private fun routeMediaByDuration(activity: Activity, mediaPath: String?, i: Int, duration: Long) {
         // Media longer than the limit goes through the trim screen first. The callback keeps the
         // full duration as the media length and uses the trimmed window as the preview.
-        if (duration > StoryObject.MAX_STORY_DURATION) {// show trim fragment
+        if (duration > StoryObject.MAX_DURATION) {// show trim fragment
             Analytics.logEvent("app_transition", "GalleryToTrim", "ABA", null, -1)
             val callback: TrimFragment.TrimCallback = object : TrimFragment.TrimCallback {
-                override fun onTrimmed(
-                    trimmedPath: String,
+                override fun onTrimComplete(
+                    trimmedPath: String?,
                     startTime: Int,
                     trimmedDuration: Int
                 ) {
@@ -255,7 +254,7 @@ class StartCreationMediaManagerImp {
             }
 
             val fragment = TrimFragment.newInstance(
-                mediaPath, StoryObject.MAX_STORY_DURATION, false,
+                mediaPath, StoryObject.MAX_DURATION.toLong(), false,
                 callback, 0, duration.toInt(), duration, -1, -1
             )
             // Without a FragmentActivity the trim screen cannot be added, so the media is dropped
@@ -263,7 +262,7 @@ class StartCreationMediaManagerImp {
             if(activity !is FragmentActivity)
                 return
 
-                CreationLiveSession.addFragment(activity, fragment, true, 0);
+                AppContextHolder.addFragment(activity, fragment, true, 0)
         } else {
             // Uses the whole clip: the preview starts at 0 and lasts the full duration.
             startGalleryCreation(activity, mediaPath, i, duration, 0, duration.toInt())
@@ -271,17 +270,17 @@ class StartCreationMediaManagerImp {
     }
 
     private fun logError(exception: Exception) {
-        Logger.error(
-            Logger.getTag(CreationAdapter::class.java),
-            exception.toString()
+        AppLogger.logError(
+            AppLogger.tagFor(StartCreationMediaManagerImp::class.java),
+            exception.toString(), exception
         )
     }
 
     private fun isWithinMaxDuration(totalDuration: Long): Boolean {
         Log.d(
             "AppBase",
-            "totalDuration: " + totalDuration + " maxAllowedStoryDuration: " + StoryObject.MAX_STORY_DURATION
+            "totalDuration: " + totalDuration + " maxAllowedStoryDuration: " + StoryObject.MAX_DURATION
         )
-        return totalDuration <= StoryObject.MAX_STORY_DURATION
+        return totalDuration <= StoryObject.MAX_DURATION
     }
 }
