@@ -7,6 +7,10 @@ import ui.theme.soraFontFamily
 
 class AiCreationTextStyles(
     val title: TextStyle,
+    val titleSmall: TextStyle,
+    val body: TextStyle,
+    val label: TextStyle,
+    val labelSmall: TextStyle,
 )
 
 /**
@@ -16,5 +20,9 @@ object AiCreationTheme {
     val typography: AiCreationTextStyles
         @Composable get() = AiCreationTextStyles(
             title = TextStyle(fontFamily = soraFontFamily(), fontSize = 16.sp),
+            titleSmall = TextStyle(fontFamily = soraFontFamily(), fontSize = 14.sp),
+            body = TextStyle(fontFamily = soraFontFamily(), fontSize = 14.sp),
+            label = TextStyle(fontFamily = soraFontFamily(), fontSize = 12.sp),
+            labelSmall = TextStyle(fontFamily = soraFontFamily(), fontSize = 10.sp),
         )
 }

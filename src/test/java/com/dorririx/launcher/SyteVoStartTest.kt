@@ -1,5 +1,9 @@
 package com.dorririx.launcher
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
 import app.quabetec.QuabetecRepository
 import app.quabetec.QuabetecState
@@ -76,10 +80,33 @@ class SyteVoStartTest {
                 assertTrue(texts.toString(), texts.containsAll(listOf("Enhance video", "Craft story")))
                 idleUntil { server.requests.isNotEmpty() }
                 assertEquals(listOf("/creation/ai/v1/asset-customisation "), server.requests)
+
+                // The header's edit icon opens the sheet: the first of the image's alternatives
+                // takes the image's place, and a line typed in the text tab reaches the view model.
+                val quabetec = (activity.supportFragmentManager.fragments.single() as SyteVoFragment).scope.get<QuabetecRepository>()
+                click(activity) { n -> n.texts().isEmpty() && n.boundsInRoot.top < 200f }
+                click(activity) { n -> n.texts().isEmpty() && n.size.height > 130 }
+                idleUntil { quabetec.elements.value.first().asset == "https://cdn.test/b.jpg" }
+                assertEquals("https://cdn.test/b.jpg", quabetec.elements.value.first().asset)
+                click(activity) { n -> n.texts() == listOf("TEXT") }
+                nodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Hi"))
+                idleUntil { quabetec.imageMap["txt1"] != null }
+                assertEquals(mapOf("img1" to (0 to "https://cdn.test/b.jpg"), "txt1" to (0 to "Hi")), quabetec.imageMap)
             } finally {
                 closeScreen(controller)
             }
         }
+    }
+
+    private fun nodes(activity: FragmentActivity): List<SemanticsNode> =
+        composeRoot(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+
+    /** Draws frames until a clickable node matches, then clicks it. */
+    private fun click(activity: FragmentActivity, match: (SemanticsNode) -> Boolean) {
+        var node: SemanticsNode? = null
+        idleUntil { frame(activity); node = nodes(activity).firstOrNull { SemanticsActions.OnClick in it.config && match(it) }; node != null }
+        checkNotNull(node) { nodes(activity).filter { SemanticsActions.OnClick in it.config }.map { it.texts() to it.boundsInRoot }.toString() }.config[SemanticsActions.OnClick].action!!.invoke()
+        frame(activity)
     }
 
     private companion object {

@@ -15,9 +15,9 @@ import androidx.compose.ui.unit.dp
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.Res
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.button_icon
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toContinue
-import com.dorririx.composable_respository.LocalImage
+import com.dorririx.composable_respository.LocalImageKMP as LocalImage
 import org.jetbrains.compose.resources.stringResource
-import theme.AppTheme
+import theme.AiCreationTheme as AppTheme
 
 internal object ComposableSingletonsQuabetecKt {
     val lambda1: @Composable ColumnScope.() -> Unit = {

@@ -38,11 +38,11 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawableRes
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toIcAiTickDrawable
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icAiTick
 import com.dorririx.ai_creation_api.data.ElementType
-import com.dorririx.composable_respository.LocalImage
-import com.dorririx.composable_respository.NetworkImage
-import app.content.Element2
+import com.dorririx.composable_respository.LocalImageKMP as LocalImage
+import com.dorririx.composable_respository.NetworkImageKMP as NetworkImage
+import app.content.Element
 import app.quabetec.QuabetecRepository
 import focus.LoadState
 import kotlinx.coroutines.flow.collectLatest
@@ -56,7 +56,7 @@ fun ImageEditSelectionScreen() {
     // rememberSaveable keeps the hero index across configuration changes, while the lists below
     // are refilled from the flows.
     val selectedHeroImageIndex = rememberSaveable { mutableStateOf(0) }
-    val heroImageList = remember { mutableStateListOf<Element2>() }
+    val heroImageList = remember { mutableStateListOf<Element>() }
     val alternateImageList = remember { mutableStateListOf<String>() }
 
     // getOrNull because the list is empty until the first elements arrive, which gives a null id.
@@ -174,13 +174,11 @@ fun ImageEditSelectionScreen() {
                 // Nine placeholders stand in for the grid while loading, and scrolling is turned
                 // off meanwhile.
                 if (isAlternateImagesLoading.value) {
-                    items(9) {
-                        ImageEditSelectionPlaceHolderItem()
-                    }
+                    items(9, itemContent = ComposableSingletonsImageEditSelectionScreenKt.lambda1)
                 } else {
                     itemsIndexed(alternateImageList) { index, item ->
                         HeroImageView(
-                            heroImage = Element2(asset = item),
+                            heroImage = Element(asset = item),
                             isSelected = selectedAlternateImageIndex.value == index,
                             showSelectedIcon = true,
                             modifier = Modifier
@@ -202,7 +200,7 @@ fun ImageEditSelectionScreen() {
 fun HeroImageView(
     modifier: Modifier,
     borderWidth: Dp,
-    heroImage: Element2,
+    heroImage: Element,
     isSelected: Boolean,
     onSelected: () -> Unit,
     showSelectedIcon: Boolean = false
@@ -230,7 +228,7 @@ fun HeroImageView(
         ) {
             NetworkImage(
                 modifier = Modifier.fillMaxSize(),
-                url = heroImage.asset
+                imageUrl = heroImage.asset
             )
 
             // The tick shows only when the caller asks for it and the item is selected; the hero
@@ -245,7 +243,7 @@ fun HeroImageView(
                         .align(Alignment.TopEnd)
                         .size(32.dp)
                         .padding(2.dp),
-                    drawableRes = SyteVoDrawableRes.toIcAiTickDrawable()
+                    resource = SyteVoDrawableRes.icAiTick
                 )
             }
         }

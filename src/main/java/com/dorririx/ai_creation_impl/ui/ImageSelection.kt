@@ -19,13 +19,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawables
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawableRes
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icAiTick
 import com.dorririx.ai_creation_api.models.ImageType
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.ImageCMP
-import com.dorririx.composable_respository.ResourceImageCMP
-import content.LayoutScaleInfo
+import com.dorririx.composable_respository.NetworkImageKMP
+import com.dorririx.composable_respository.LocalImageKMP
+import com.dorririx.core.util.LayoutScaleInfo
 import androidx.compose.ui.unit.dp
 
 /**
@@ -51,9 +51,9 @@ fun SelectableImage(
         with(Extension) {
             // A null imageType falls back to SMALL_IMAGE's size.
             Modifier.size((imageType ?: ImageType.SMALL_IMAGE).size.dp).rippleFreeMultiClickable(
-                onTap = onSelected,
-                // the second tap handler does nothing
-                onSingleTap = { }
+                onClick = onSelected,
+                // the long press does nothing
+                onLongClick = { }
             )
         }.then(
             (if (isSelected) Modifier.border(
@@ -78,15 +78,15 @@ fun SelectableImage(
     Box(
         modifier = modifyImage
     ) {
-        ImageCMP(
-            url = imageUrl,
+        NetworkImageKMP(
+            imageUrl = imageUrl,
             modifier = Modifier.fillMaxSize()
         )
 
         // The tick sits in the top end corner and fades in and out with the selection.
         AnimatedVisibility(isSelected, enter = fadeIn(), exit = fadeOut()) {
-            ResourceImageCMP(
-                painter = SyteVoDrawables.icAiTick,
+            LocalImageKMP(
+                resource = SyteVoDrawableRes.icAiTick,
                 modifier = Modifier.padding(4.dp)
                     .align(Alignment.TopEnd)
                     .size(24.dp)

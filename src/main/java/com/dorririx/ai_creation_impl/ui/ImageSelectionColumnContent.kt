@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.content.EditImageElements
-import theme.AppTheme
+import theme.AiCreationTheme as AppTheme
 import com.dorririx.ai_creation_api.models.ImageType
 
 /**

@@ -77,7 +77,7 @@ fun Quabetec() {
         bottomSheetState = rememberStandardBottomSheetState(skipHiddenState = false)
     )
     BottomSheetScaffold(
-        sheetContent = {},
+        sheetContent = ComposableSingletonsQuabetecKt.lambda1,
         modifier = Modifier.fillMaxSize(),
         scaffoldState = scaffoldState,
         sheetPeekHeight = 0.dp,

@@ -31,7 +31,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dorririx.ai_creation_impl.pagerScrollingHandler
+import com.dorririx.ai_creation_impl.createPlatform
 import ui.theme.SyteVoColors
 import theme.AiCreationTheme
 
@@ -83,7 +83,7 @@ fun QuabetecBottomSheet(){
         // This is called from composition, so it runs on each recomposition while the pager is
         // scrolling.
         if (isPagerScrolling) {
-            pagerScrollingHandler.OnScrolling()
+            createPlatform().hideKeyboardForcefully()
         }
 
         // Keep the selected tab and the visible pager page in sync

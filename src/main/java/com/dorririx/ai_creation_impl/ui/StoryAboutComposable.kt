@@ -52,7 +52,7 @@ import org.jetbrains.compose.resources.painterResource
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.Res
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.proceed
 import ui.theme.SyteVoColors
-import model.ActionButtonInfo
+import com.dorririx.core.util.ActionButtonInfo
 
 // Strips everything that is not a letter, digit, punctuation or separator.
 private val nonTextPattern = Regex("[^\\p{L}\\p{N}\\p{P}\\p{Z}]+")

@@ -26,13 +26,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
-import app.content.Element2
+import app.content.Element
 import app.quabetec.QuabetecRepository
 import com.dorririx.ai_creation_api.data.ElementType
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
-import theme.AppTheme
+import theme.AiCreationTheme as AppTheme
 
 @Composable
 fun EditText(item: String, updatedText: (String) -> Unit) {
@@ -62,7 +62,7 @@ fun EditText(item: String, updatedText: (String) -> Unit) {
 @Composable
 fun TextInputScreen(modifier: Modifier = Modifier) {
     val viewModel = koinInject<QuabetecRepository>()
-    val textList = remember { mutableStateListOf<Element2>() }
+    val textList = remember { mutableStateListOf<Element>() }
     val coroutineScope = rememberCoroutineScope()
     LaunchedEffect(Unit) {
         viewModel.elements.collectLatest { result ->
@@ -81,7 +81,7 @@ fun TextInputScreen(modifier: Modifier = Modifier) {
         // The saved text is keyed by list position and seeded from item.asset only on first
         // composition, so later asset changes from the repository don't overwrite what the user is
         // typing.
-        itemsIndexed(textList) { index: Int, item: Element2 ->
+        itemsIndexed(textList) { index: Int, item: Element ->
             var text by rememberSaveable { mutableStateOf(item.asset) }
             EditText(item = text) {
                 // Every keystroke launches its own update in a scope tied to this screen, so
@@ -89,9 +89,9 @@ fun TextInputScreen(modifier: Modifier = Modifier) {
                 coroutineScope.launch {
                     viewModel.updateElementAsset(
                         elementId = item.id,
-                        type = ElementType.TEXT,
-                        order = index,
-                        asset = it
+                        elementType = ElementType.TEXT,
+                        elementIndex = index,
+                        updatedAssetUrl = it
                     )
                 }
                 // The local text changes right away rather than waiting for the repository to

@@ -12,6 +12,9 @@ internal object CommonMainDrawable0 {
   val ai_star: DrawableResource by 
       lazy { init_ai_star() }
 
+  val button_icon: DrawableResource by 
+      lazy { init_button_icon() }
+
   val ic_ai_tick: DrawableResource by 
       lazy { init_ic_ai_tick() }
 

@@ -13,4 +13,7 @@ internal object CommonMainString0 {
 
   val ENHANCE_QUABETEC: StringResource by 
       lazy { init_ENHANCE_QUABETEC() }
+
+  val TO_CONTINUE: StringResource by 
+      lazy { init_TO_CONTINUE() }
 }

@@ -12,6 +12,9 @@ import org.jetbrains.compose.resources.InternalResourceApi
 internal val SyteVoDrawableRes.icAiStar: DrawableResource
   get() = CommonMainDrawable0.ai_star
 
+internal val SyteVoDrawableRes.button_icon: DrawableResource
+  get() = CommonMainDrawable0.button_icon
+
 internal val SyteVoDrawableRes.icAiTick: DrawableResource
   get() = CommonMainDrawable0.ic_ai_tick
 
@@ -47,6 +50,15 @@ internal fun init_ai_star(): DrawableResource = org.jetbrains.compose.resources.
  * An empty qualifier set makes this the single variant for every locale, theme and density. Offset
  * and size of -1 mean the whole XML file is read, not a slice.
  */
+@OptIn(InternalResourceApi::class)
+internal fun init_button_icon(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:button_icon",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/button_icon.xml", -1, -1),
+  )
+)
+
 @OptIn(InternalResourceApi::class)
 internal fun init_ic_ai_tick(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_ai_tick",

@@ -12,6 +12,9 @@ internal val SyteVoStringRes.craftStory: StringResource
 internal val SyteVoStringRes.enhanceQuabetec: StringResource
   get() = CommonMainString0.ENHANCE_QUABETEC
 
+internal val SyteVoStringRes.toContinue: StringResource
+  get() = CommonMainString0.TO_CONTINUE
+
 /**
  * Offset 10 and size 35 select bytes 10 through 44 of this module's strings file, which also holds
  * ENHANCE_QUABETEC.
@@ -34,5 +37,14 @@ internal fun init_ENHANCE_QUABETEC(): StringResource = StringResource(
   key = "ENHANCE_QUABETEC", 
   items = setOf(
       ResourceItem(setOf(), "composeResources/com.selrofen.dorririx.surface.ai_creation_impl.generated.resources/values/strings.commonMain.cvr", 46, 49),
+    ), 
+)
+
+@OptIn(InternalResourceApi::class)
+internal fun init_TO_CONTINUE(): StringResource = StringResource(
+  id = "string:TO_CONTINUE", 
+  key = "TO_CONTINUE", 
+  items = setOf(
+      ResourceItem(setOf(), "composeResources/com.selrofen.dorririx.surface.ai_creation_impl.generated.resources/values/strings.commonMain.cvr", 96, 31),
     ), 
 )
