@@ -150,7 +150,7 @@ class GoLiveStartTest {
         val ask = RtmMessageComposer.createAmaRequest("Favourite song?", viewer, false, "tx-1", "ac").channelMessageRequest
         FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(ask.messageId!!, ask.text!!) {}
 
-        stream.requireView().findViewById<View>(R.id.ama_button)!!.performClick()
+        stream.requireView().findViewById<View>(R.id.ama_btn)!!.performClick()
         lateinit var rows: List<View>
         frames {
             val sheet = findScreen<AskMeAnythingBottomFragment>(stream.childFragmentManager)?.apply { view?.laidOut() }

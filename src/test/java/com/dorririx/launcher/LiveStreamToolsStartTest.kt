@@ -32,12 +32,9 @@ import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.injector.live.StorageConfigImpl
 import com.google.firebase.FirebaseApp
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.qna.LivePollBottomFragment
 import com.dorririx.creation.fragments.AVMediaListBottomSheetFragment
 import com.dorririx.creation.multicastrequest.JoinMulticastReqBottomFragment
-import com.dorririx.lib_gating_api.booleanFlavor
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import org.junit.After
@@ -58,9 +55,8 @@ import org.robolectric.shadows.ShadowCamera
  * Issue 11, job 2, the rest of it, from the program's start: going live as GoLiveStartTest does
  * (the story link, the camera's live mode, "Go Live" on the scheduled stream), then the host's
  * tools during the stream open through StreamCameraNavigator as the program opens them: a
- * commenter's name blocks the viewer, the polls button opens the poll sheet, the AMA button the
- * Ask-Me-Anything sheet (where the live config allows it), the media button the host's AV media,
- * the invite button the co-host requests.
+ * commenter's name blocks the viewer, the polls button opens the poll sheet, the media button the
+ * host's AV media, the invite button the co-host requests (the AMA sheet is GoLiveStartTest's).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
@@ -122,14 +118,6 @@ class LiveStreamToolsStartTest {
         stream.requireView().findViewById<View>(R.id.polls)!!.performClick()
         frames { findScreen<LivePollBottomFragment>(stream.childFragmentManager)?.view != null }
         assertTrue(findScreen<LivePollBottomFragment>(stream.childFragmentManager)!!.requireView().findViewById<View>(R.id.poll_container) != null)
-    }
-
-    @Test
-    fun theAmaButtonOpensTheAskMeAnythingSheetWhereTheLiveConfigAllowsIt() {
-        FeatureRegistriesComponentHolder.instance.getComponent().featureRegistry.updateRemoteFeature("ama", true.booleanFlavor())
-        val stream = goLive()
-        stream.requireView().findViewById<View>(R.id.ama_btn)!!.performClick()
-        frames { findScreen<AskMeAnythingBottomFragment>(stream.childFragmentManager)?.view != null }
     }
 
     @Test

@@ -2242,7 +2242,7 @@ class StreamCameraFragment :
                 setCameraScaled(true)
                 navigator.showLivePollDialog(getStreamListener().pollListener)
             }
-            R.id.ama_button -> {
+            R.id.ama_btn -> {
                 onGoLive()
             }
             R.id.invite -> {
@@ -2330,7 +2330,7 @@ class StreamCameraFragment :
                 view,
                 arrayListOf(
                     R.id.edit_title_layout, R.id.go_live_btn, R.id.chat, R.id.quiz, R.id.effects,
-                    R.id.polls, R.id.ama_button, R.id.invite, R.id.dummy_back_icon
+                    R.id.polls, R.id.ama_btn, R.id.invite, R.id.dummy_back_icon
                 ),
                 this@StreamCameraFragment
             )
