@@ -69,16 +69,18 @@ class GoLiveStartTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val ama get() = FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry().getAmaFeature() as MutableFeature
 
+    // This class's own stream (s3): the Firestore stand-in's database outlives a test in the shared
+    // JVM, and LiveStreamToolsStartTest's stream s1 keeps its comments there.
     private val server: ProfileServer = ProfileServer { path ->
         when {
             path.startsWith("/v1/creation/getCreation") ->
                 """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true,"allowSchedule":true,"defaultAMA":true}}}}"""
             path == "/live/creation/v3/schedule" ->
-                """{"gsc":"700","data":{"streamData":[{"type":"UPCOMING","tag":"UPCOMING","title":"Morning show","time":${System.currentTimeMillis() + 600_000},"streamId":"s1","channelId":"c-s1","goLiveEnabled":true,"status":"UPCOMING"}]}}"""
+                """{"gsc":"700","data":{"streamData":[{"type":"UPCOMING","tag":"UPCOMING","title":"Morning show","time":${System.currentTimeMillis() + 600_000},"streamId":"s3","channelId":"c-s3","goLiveEnabled":true,"status":"UPCOMING"}]}}"""
             path.startsWith("/live/consumption/v1/shapes") ->
                 """{"data":{"list":[{"id":"sh2","title":"Heart","thumb":"https://img.example/2.png","url":"M168,60 L336,200 L168,336 L0,200 Z"}]}}"""
             path.endsWith("/live/creation/v3/start") ->
-                """{"gsc":"700","data":{"channelId":"c-s1","streamId":"s1","shapeId":"sh2","rtc":{"token":"rtc-t","userCommId":42},"rtm":{"token":"rtm-t","userHashId":"h42"}}}"""
+                """{"gsc":"700","data":{"channelId":"c-s3","streamId":"s3","shapeId":"sh2","rtc":{"token":"rtc-t","userCommId":42},"rtm":{"token":"rtm-t","userHashId":"h42"}}}"""
             path.startsWith("/live/attendees/v1/get") ->
                 """{"gsc":700,"data":{"title":"1 watching","items":[{"id":"u9","name":"Asha","ff":false,"showCrown":false}],"next":""}}"""
             path == "/live/ama/v1/answer/tx-1" -> """{"gsc":"700"}"""
@@ -105,8 +107,8 @@ class GoLiveStartTest {
     fun goingLiveFromTheCameraStartsTheServersStreamAndClosingEndsIt() {
         val stream = goLive()
         val start = JSONObject(server.requests.first { it.path!!.endsWith("/live/creation/v3/start") }.body.readUtf8())
-        assertEquals(listOf("s1", "c-s1", "sh2", true), listOf(start["streamId"], start["channelId"], start["shapeId"], start["isScheduled"]))
-        assertEquals(listOf("c-s1", "rtc-t", 42), stream.creationStreamVM.getLiveRepository()?.liveSpec?.run { listOf(channelId, rtcToken, rtcUuid) })
+        assertEquals(listOf("s3", "c-s3", "sh2", true), listOf(start["streamId"], start["channelId"], start["shapeId"], start["isScheduled"]))
+        assertEquals(listOf("c-s3", "rtc-t", 42), stream.creationStreamVM.getLiveRepository()?.liveSpec?.run { listOf(channelId, rtcToken, rtcUuid) })
 
         stream.preLiveController.closeBtn.performClick()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -116,7 +118,7 @@ class GoLiveStartTest {
             stats?.view?.findViewById<TextView>(R.id.card_title)?.text?.isNotEmpty() == true
         }
         val end = JSONObject(server.requests.first { it.path == "/live/creation/v1/end" }.body.readUtf8())
-        assertEquals(listOf("s1", "c-s1"), listOf(end["streamId"], end["channelId"]))
+        assertEquals(listOf("s3", "c-s3"), listOf(end["streamId"], end["channelId"]))
         assertEquals("Morning show was live", stats!!.requireView().findViewById<TextView>(R.id.card_title)!!.text.toString())
     }
 
@@ -126,7 +128,7 @@ class GoLiveStartTest {
         // A viewer of the stream writes a comment to the stream's messaging session.
         val viewer = (stream.creationStreamVM.getLiveRepository()!!.liveSpec as CreatorLiveSpec).copy(userId = "u9", clientRole = ClientRole.AUDIENCE)
         val comment = RtmMessageComposer.createNewMessage("hello host", viewer, false, "ac").channelMessageRequest
-        FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(comment.messageId!!, comment.text!!) {}
+        FireStoreWriteHelper("c-s3", "s3", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(comment.messageId!!, comment.text!!) {}
         frames { "hello host" in comments(stream) }
         assertEquals(listOf("hello host"), comments(stream))
 
@@ -138,7 +140,7 @@ class GoLiveStartTest {
             names.isNotEmpty()
         }
         assertEquals(listOf("Asha"), names)
-        assertTrue(server.paths.any { it.startsWith("/live/attendees/v1/get?channelId=c-s1&streamId=s1") })
+        assertTrue(server.paths.any { it.startsWith("/live/attendees/v1/get?channelId=c-s3&streamId=s3") })
     }
 
     @Test
@@ -148,7 +150,7 @@ class GoLiveStartTest {
         val stream = goLive()
         val viewer = (stream.creationStreamVM.getLiveRepository()!!.liveSpec as CreatorLiveSpec).copy(userId = "u9", clientRole = ClientRole.AUDIENCE)
         val ask = RtmMessageComposer.createAmaRequest("Favourite song?", viewer, false, "tx-1", "ac").channelMessageRequest
-        FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(ask.messageId!!, ask.text!!) {}
+        FireStoreWriteHelper("c-s3", "s3", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(ask.messageId!!, ask.text!!) {}
 
         stream.requireView().findViewById<View>(R.id.ama_btn)!!.performClick()
         lateinit var rows: List<View>
