@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.hardware.Camera
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -24,7 +26,9 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.creationactions.LiveCreationActionsBottomFragment
 import com.dorririx.creation.features.liveStream.PreLiveFragment
+import com.dorririx.creation.features.liveStream.view.AvTextureView
 import com.dorririx.creation.features.liveStream.StreamCameraFragment
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
@@ -56,7 +60,8 @@ import org.robolectric.shadows.ShadowCamera
  * (the story link, the camera's live mode, "Go Live" on the scheduled stream), then the host's
  * tools during the stream open through StreamCameraNavigator as the program opens them: a
  * commenter's name blocks the viewer, the polls button opens the poll sheet, the media button the
- * host's AV media, the invite button the co-host requests (the AMA sheet is GoLiveStartTest's).
+ * host's AV media, the invite button the co-host requests, the host's own tiles the host's settings
+ * (the AMA sheet is GoLiveStartTest's).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
@@ -134,6 +139,25 @@ class LiveStreamToolsStartTest {
         val stream = goLive()
         stream.requireView().findViewById<View>(R.id.invite)!!.performClick()
         frames { findScreen<JoinMulticastReqBottomFragment>(stream.childFragmentManager)?.view != null }
+    }
+
+    @Test
+    fun theHostsOwnTilesOpenTheHostsSettingsNotTheCoHostSheet() {
+        val stream = goLive()
+        val ownTiles = stream.requireView().allViews.filterIsInstance<AvTextureView>().toList()
+        assertTrue(ownTiles.isNotEmpty())
+        for (tile in ownTiles) {
+            tile.performClick()
+            var sheet: LiveCreationActionsBottomFragment? = null
+            frames {
+                sheet = findScreen(stream.childFragmentManager)
+                sheet?.view?.allViews?.any { it is TextView && it.text.isNotEmpty() } == true
+            }
+            // The host's rows (noise cancellation, ...), not a co-host's mute and remove.
+            val rows = sheet!!.requireView().allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+            assertTrue(rows.toString(), rows.any { it.startsWith(app.getString(R.string.noise_cancel), true) } && app.getString(R.string.kick) !in rows)
+            sheet!!.dismissNow()
+        }
     }
 
     private fun comment(stream: StreamCameraFragment, text: String) {

@@ -1887,8 +1887,9 @@ class StreamCameraFragment :
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
-        // or the host itself falls through to the local settings sheet.
-        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.userId) {
+        // or the host's own tile (its RTC id, or the placeholder -1, as the grid tells it) falls
+        // through to the local settings sheet.
+        if (entry != null && entry.uid != -1 && entry.uid != streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.uid) {
             // This one shared list is cleared and refilled on every selection and then handed to
             // the action sheet.
             creationActions.clear()
