@@ -35,6 +35,9 @@ import com.google.firebase.FirebaseApp
 import com.dorririx.creation.features.liveStream.qna.LivePollBottomFragment
 import com.dorririx.creation.fragments.AVMediaListBottomSheetFragment
 import com.dorririx.creation.multicastrequest.JoinMulticastReqBottomFragment
+import com.dorririx.creation.fragments.RequestBoardBottomSheetFragment
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.lib_gating_api.booleanFlavor
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
 import org.junit.After
@@ -56,7 +59,8 @@ import org.robolectric.shadows.ShadowCamera
  * (the story link, the camera's live mode, "Go Live" on the scheduled stream), then the host's
  * tools during the stream open through StreamCameraNavigator as the program opens them: a
  * commenter's name blocks the viewer, the polls button opens the poll sheet, the media button the
- * host's AV media, the invite button the co-host requests (the AMA sheet is GoLiveStartTest's).
+ * host's AV media, the invite button the co-host requests (the AMA sheet is GoLiveStartTest's), a
+ * request board launched on the stream's channel opens the board.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
@@ -93,6 +97,7 @@ class LiveStreamToolsStartTest {
     fun tearDown() {
         closeScreen(creation)
         closeScreen(home)
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry.updateRemoteFeature("requestBoardEnabled", false.booleanFlavor())
         server.close()
         UserSession.getInstance().logout(app, false, false)
     }
@@ -134,6 +139,26 @@ class LiveStreamToolsStartTest {
         val stream = goLive()
         stream.requireView().findViewById<View>(R.id.invite)!!.performClick()
         frames { findScreen<JoinMulticastReqBottomFragment>(stream.childFragmentManager)?.view != null }
+    }
+
+    @Test
+    fun aRequestBoardLaunchedOnTheChannelOpensTheBoard() {
+        val stream = goLive()
+        // The live config's switch for the board (the value LiveConfigGatingMapper writes).
+        FeatureRegistriesComponentHolder.getComponent().also { it.liveFeatureGates }.featureRegistry
+            .updateRemoteFeature("requestBoardEnabled", true.booleanFlavor())
+        val launch = """{"ty":"rb_trigger","cb_uid":"mod","cb_role":1,"id":"rb-m1","ts":${System.currentTimeMillis()},
+            "data":{"lch":true,"rbd":{"id":"rb-1","tl":"Next song?","du":60,"rbi":[{"nm":"Slow","vc":2},{"nm":"Fast","vc":5}]}}}"""
+        FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments("rb-m1", launch) {}
+        var texts = emptyList<String>()
+        frames {
+            val root = findScreen<RequestBoardBottomSheetFragment>(stream.childFragmentManager)?.view?.rootView
+            root?.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            root?.layout(0, 0, 1080, root.measuredHeight)
+            texts = root?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+            "Next song?" in texts
+        }
+        assertTrue(texts.containsAll(listOf("Slow", "Fast")))
     }
 
     private fun comment(stream: StreamCameraFragment, text: String) {

@@ -215,7 +215,7 @@ class CreationStreamVM : ViewModel() {
 
     fun getRtmMessageFlowSecond() = liveSession?.getLiveRepository()?.getRtmFlow()
 
-    fun getRtmMessageFlowThird() = liveSession?.getLiveRepository()?.getModerationFlow()
+    fun getRtmMessageFlowThird() = liveSession?.getLiveRepository()?.getRtmDelayedFlow()
 
     fun getRtmMessageFlowFourth() = liveSession?.getLiveRepository()?.getRtmDelayedFlow()
 
