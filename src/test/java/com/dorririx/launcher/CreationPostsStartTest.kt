@@ -22,12 +22,14 @@ import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.AVUploadPreviewFragment
+import com.dorririx.creation.fragments.BillBoardFragment
 import com.dorririx.creation.fragments.BillboardTextFragment
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.DraftPanelFragment
 import com.dorririx.creation.fragments.FileUploadFragment
 import com.dorririx.creation.fragments.StoryInfoFragment
+import com.dorririx.creation.fragments.PostPreviewScreenShot.BillboardAssetPostPreview
 import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPreview
 import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPreviewFragment
 import com.dorririx.creation.storyuploader.StoryUploadManager
@@ -162,6 +164,31 @@ class CreationPostsStartTest {
 
     @Test
     fun aBillboardWrittenForALiveStreamIsPreviewedAndSavedAsTheStreamsEntry() {
+        val creation = openBillboard(com.dorririx.R.id.publish_text) { it.supportFragmentManager.fragments.any { f -> f is BillboardTextFragment && f.view != null } }
+        frames(creation) { nodes(creation.get().window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Happy birthday"))
+        repeat(5) { frame(creation.get()) }
+        topRight(findScreen<BillboardTextFragment>(creation.get().supportFragmentManager)!!.requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+        previewAndSave(creation)
+    }
+
+    // The picture option: the camera opens in its billboard mode, and its photo is previewed and saved.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun aBillboardPhotoTakenInTheCamerasBillboardModeIsSavedAsTheStreamsEntry() {
+        val creation = openBillboard(com.dorririx.R.id.publish_post) {
+            findScreen<BillBoardFragment>(it.supportFragmentManager)?.view != null && findScreen<CameraFragment>(it.supportFragmentManager)?.getRenderFragment()?.isCameraOpen() == true
+        }
+        findScreen<CameraFragment>(creation.get().supportFragmentManager)!!.takePhoto()
+        val asset = frames(creation) { findScreen<BillboardAssetPostPreview>(creation.get().supportFragmentManager)?.view }
+        repeat(5) { frame(creation.get()) }
+        topRight(asset).config[SemanticsActions.OnClick].action!!.invoke()
+        previewAndSave(creation)
+    }
+
+    /** A stream's billboard sheet, opened from the stream link, and its [option] up to the creation screen [shown]. */
+    private fun openBillboard(option: Int, shown: (CreationActivity) -> Boolean): ActivityController<CreationActivity> {
+        allowCamera()
         server.start().withBaseRemoteDataSource()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         val home = startOnFeedTab().first.also { screens += it }
@@ -173,13 +200,12 @@ class CreationPostsStartTest {
         (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).billboardClick()
             .invoke(BillboardOpenModeArgs("c1", "s1", "Asha"))
         idleUntil { findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)?.dialog?.isShowing == true }
-        findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!.requireView().findViewById<View>(com.dorririx.R.id.publish_text)!!.performClick()
-        val creation = openCreation { it.supportFragmentManager.fragments.any { f -> f is BillboardTextFragment && f.view != null } }.first
+        findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!.requireView().findViewById<View>(option)!!.performClick()
+        return openCreation(shown).first
+    }
 
-        frames(creation) { nodes(creation.get().window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Happy birthday"))
-        repeat(5) { frame(creation.get()) }
-        topRight(findScreen<BillboardTextFragment>(creation.get().supportFragmentManager)!!.requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+    /** The billboard's preview page's Next: the billboard is stored and saved as the stream's entry, and creation ends OK. */
+    private fun previewAndSave(creation: ActivityController<CreationActivity>) {
         val preview = frames(creation) { findScreen<BillboardPreviewFragment>(creation.get().supportFragmentManager)?.view }
         repeat(5) { frame(creation.get()) }
         topRight(preview).config[SemanticsActions.OnClick].action!!.invoke()
@@ -193,15 +219,19 @@ class CreationPostsStartTest {
 
     /** The story link from the home (once [ready]), up to the camera it opens. */
     private fun openCamera(ready: () -> Boolean = { true }): Pair<ActivityController<CreationActivity>, CameraFragment> {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        allowCamera()
         if (screens.isEmpty()) screens += startOnFeedTab().first
         idleUntil(ready)
         while (shadowOf(app).nextStartedActivity != null) Unit
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
         return openCreation().let { (controller, camera) -> controller to camera!! }
+    }
+
+    private fun allowCamera() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
     }
 
     /** The creation screen the app started, up to its camera with the camera open (or until [shown]). */

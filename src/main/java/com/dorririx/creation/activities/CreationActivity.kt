@@ -365,6 +365,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 if (args != null && isTextBillboardMode(args)) {
                     showBillboardText(args)
                 } else {
+                    // A picture billboard is taken in the camera's billboard mode (story type 5).
+                    if (args != null) storyObject.storyType = 5
                     if (!storyObject.isEditing) {
                         if (!storyObject.isDirectShare) {
                             if (storyObject.isFromGallery) {
