@@ -53,7 +53,8 @@ class SectionListStartTest {
         idleUntil { shown(root.supportFragmentManager).any { it is CustomRecycleViewFragment } }
         val list = shown(root.supportFragmentManager).first { it is CustomRecycleViewFragment }
         val rows = list.requireView().findViewById<UniversalRecyclerViewNew>(R.id.recycle_view)!!
-        idleUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+        // The page's rows: a refresh may clear the list and fill it again
+        idleUntil { (rows.adapter as UniversalRecyclerView.UniversalAdapter).itemsList.any { it.optString("id") == "u-9" } }
 
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/section/picks") })
         assertEquals("Top picks", list.requireView().findViewById<TextView>(com.dorririx.core.R.id.abTitle)!!.text.toString())
