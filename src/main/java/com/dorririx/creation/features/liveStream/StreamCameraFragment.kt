@@ -1033,10 +1033,7 @@ class StreamCameraFragment :
         showProgress(80, R.string.starting_streaming)
         // The status moves one step, as delayInit's did: the second of the two steps reaches 3 and
         // streaming begins.
-        when (streamStatus) {
-            1 -> applyLiveState(2)
-            2 -> applyLiveState(3)
-        }
+        StreamStatusAdvancer(this).invokeSuspend()
     }
 
     internal fun handleRtmAction(actionParam: RtmPayload) {
