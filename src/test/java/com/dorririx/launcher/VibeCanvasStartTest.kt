@@ -38,6 +38,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -137,9 +138,14 @@ class VibeCanvasStartTest {
         val count = async(start = CoroutineStart.UNDISPATCHED) {
             withTimeout(20_000) { screen.headerState!!.countFlow!!.filterNotNull().first() }
         }
-        RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
-            """{"id":"lc-7","ts":11,"ty":"lc","cb_uid":"viewer1","data":{"count":42}}""", "lc", "viewer1", "lc-7"
-        ))
+        // The host's reading starts on another thread: a message sent before it listens is not
+        // heard, so the count goes out again until it is.
+        while (!count.isCompleted) {
+            RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+                """{"id":"lc-7","ts":11,"ty":"lc","cb_uid":"viewer1","data":{"count":42}}""", "lc", "viewer1", "lc-7"
+            ))
+            delay(500)
+        }
         assertEquals(42L, count.await())
 
         // A viewer's sticky note on the channel reaches the board as a card.
