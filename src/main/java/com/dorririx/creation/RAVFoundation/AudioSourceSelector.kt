@@ -4,7 +4,7 @@ import com.dorririx.creation.models.MediaItem
 
 object AudioSourceSelector : (MediaItem) -> MediaItem.AudioSource? {
     /**
-     * The item's state if it is an AudioSource, otherwise null.
+     * The item's source if it is an AudioSource, otherwise null.
      */
-    override fun invoke(it: MediaItem) = it.state as? MediaItem.AudioSource
+    override fun invoke(it: MediaItem) = it.source as? MediaItem.AudioSource
 }
