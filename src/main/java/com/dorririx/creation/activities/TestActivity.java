@@ -10,13 +10,13 @@ import com.dorririx.creation.fragments.CompositionFragment;
 public class TestActivity extends BaseActivity {
 
     @Override
-    public void setScreenName() {
-        screenName = "TestActivity";
+    public void onSetup() {
+        activityName = "TestActivity";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        onPreCreate();
         super.onCreate(savedInstanceState);
         // Hosts CompositionFragment directly.
         AppContextHolder.addFragment(this, new CompositionFragment(), true, -1);
