@@ -1,8 +1,11 @@
 package generation
 
 /**
- * The generation screen's view model; the screen clears it when it leaves composition.
+ * The generation screen's view model; the screen clears it when it leaves composition, which hands
+ * on to onCleared.
  */
 interface GenerationViewModel {
-    fun clear()
+    fun onCleared()
+
+    fun clear() = onCleared()
 }

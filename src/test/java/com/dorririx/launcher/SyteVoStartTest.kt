@@ -5,10 +5,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
+import app.quabetec.CtaModel
 import app.quabetec.QuabetecRepository
 import app.quabetec.QuabetecState
+import com.dorririx.ai_creation_api.di.GenerationScope
 import com.dorririx.ai_creation_api.di.SyteVoScope
 import com.dorririx.ai_creation_impl.SyteVoFragment
+import com.dorririx.ai_creation_impl.viewModel.GenerationViewModelImp
+import com.selrofen.dorririx.bff_models.ai_creation.PostCraftData
+import generation.GenerationViewModel
 import focus.LoadState
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -57,6 +62,28 @@ class SyteVoStartTest {
 
             assertEquals(QuabetecState.ErrorState("Video url is wrong."), quabetec.state.value)
             assertEquals(emptyList<Any>(), quabetec.elements.value)
+        }
+    }
+
+    @Test
+    fun theGenerationViewModelIsReadyOnTheCraftPostsAnswer() {
+        LoginServer { path, body ->
+            when {
+                path != "/creation/ai/v1/context-customisation" -> MockResponse().setResponseCode(404)
+                body.isEmpty() -> loginAnswer(PRE_CRAFT)
+                else -> loginAnswer("""{"data":{"creationId":"c1","message":"Crafting"},"gsc":null}""")
+            }
+        }.use { server ->
+            // As the Generation route resolves it: in the Generation section's scope, linked to the screen's.
+            val scope = GlobalContext.get().get<SyteVoScope>().scope.get<GenerationScope>().scope
+            val generation = scope.get<GenerationViewModel>() as GenerationViewModelImp
+            try {
+                idleUntil { generation.state.value is CtaModel.Ready }
+                assertEquals(CtaModel.Ready(PostCraftData("c1", "Crafting")), generation.state.value)
+                assertEquals(listOf("/creation/ai/v1/context-customisation ", "/creation/ai/v1/context-customisation $CRAFT"), server.requests)
+            } finally {
+                generation.clear()
+            }
         }
     }
 
@@ -113,5 +140,7 @@ class SyteVoStartTest {
         const val PRE_EDIT = """{"data":{"templateId":"t1","editables":[
             {"type":"images","title":"Photos","entries":[{"id":"img1","url":"https://cdn.test/a.jpg","repo":["https://cdn.test/b.jpg","https://cdn.test/c.jpg"]}]},
             {"type":"text","title":"Lines","entries":[{"id":"txt1","value":"Hello"}]}]},"gsc":null}"""
+        const val CRAFT = """{"templateId":"t2","edits":[{"type":"theme","title":"Mood","entries":[{"id":"th1","value":"Calm"}]}]}"""
+        const val PRE_CRAFT = """{"data":{"templateId":"t2","editables":[{"type":"theme","title":"Mood","entries":[{"id":"th1","value":"Calm"}]}]},"gsc":null}"""
     }
 }

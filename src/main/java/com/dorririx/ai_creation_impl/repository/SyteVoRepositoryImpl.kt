@@ -23,7 +23,6 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
-import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.http.URLProtocol
 import io.ktor.util.toMap
@@ -93,12 +92,8 @@ internal class SyteVoRepositoryImpl(
                 val result = try {
                     val response: HttpResponse? = commonClient.httpClient.request {
                         this.method = method
-                        url {
-                            // A null host or port leaves the client's own default in place.
-                            requestHost?.let { host = it }
-                            requestPort?.let { port = it }
-                            appendPathSegments(pathSegments)
-                        }
+                        // Over HTTPS, as the GETs go; a null host throws and ends as Resource.Error.
+                        url { postCraftUrl(requestHost, requestPort, pathSegments) }
                         // When serialization yields null, no body is sent, but the Content-Type is
                         // still set to JSON below.
                         json?.let { setBody<Any>(it) }
@@ -217,11 +212,7 @@ internal class SyteVoRepositoryImpl(
                 val result = try {
                     val response: HttpResponse? = commonClient.httpClient.request {
                         this.method = method
-                        url {
-                            requestHost?.let { host = it }
-                            requestPort?.let { port = it }
-                            appendPathSegments(pathSegments)
-                        }
+                        url { PostEditScreenRequestUrl(requestHost, requestPort, pathSegments)(this, this) }
                         json?.let { setBody<Any>(it) }
                         headers {
                             requestHeaders?.forEach { (key, value) -> append(key, value) }

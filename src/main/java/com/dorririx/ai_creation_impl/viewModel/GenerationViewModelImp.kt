@@ -1,9 +1,9 @@
 package com.dorririx.ai_creation_impl.viewModel
 
-import app.quabetec.ActionButtonInfo
-import app.quabetec.AnalyticsScope
+import aicreationrepository.SyteVoRepository
 import app.quabetec.CtaModel
 import app.state2.Result2
+import com.selrofen.dorririx.bff_models.ai_creation.PostCraftScreenRequest
 import com.dorririx.ai_creation_impl.utils.poller.Poller
 import com.dorririx.ai_creation_impl.utils.poller.createPoller
 import com.dorririx.ai_creation_impl.utils.poller.stopIfRunning
@@ -18,16 +18,17 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
+import generation.GenerationViewModel
 import polling.AlwaysPollStrategy
 
-class GenerationViewModelImp : ActionButtonInfo {
+class GenerationViewModelImp(private val repository: SyteVoRepository) : GenerationViewModel {
     /**
      * Not tied to any lifecycle; only onCleared cancels it, which also ends polling.
      */
     private val scope = CoroutineScope(Dispatchers.IO)
 
     private val mutableState = MutableStateFlow<CtaModel>(CtaModel.Idle)
-    private val state: StateFlow<CtaModel> = mutableState.asStateFlow()
+    val state: StateFlow<CtaModel> = mutableState.asStateFlow()
 
     private val poller = Poller.createPoller<Unit>(
         coroutineScope = scope,
@@ -84,11 +85,7 @@ class GenerationViewModelImp : ActionButtonInfo {
                             }
 
                             is CtaModel.Ready -> {
-                                // Publishes a fixed Ready value, not the received model.
-                                mutableState.update {
-                                    println("Alex polling success")
-                                    CtaModel.Ready(AnalyticsScope("imgUrl"))
-                                }
+                                mutableState.update { state }
                             }
 
                             is CtaModel.Retrying -> {
@@ -103,7 +100,7 @@ class GenerationViewModelImp : ActionButtonInfo {
                         }
                     }
 
-                    is Result2.Empty -> {
+                    is Result2.SuccessAndLoading -> {
 
                     }
                 }
@@ -111,11 +108,22 @@ class GenerationViewModelImp : ActionButtonInfo {
     }
 
     /**
-     * Function to fetch the generation state data.
+     * Function to fetch the generation state data: the craft post's answer. The craft posts the
+     * pre-craft answer's template and editables; an answer naming its creation is Ready. The
+     * server names no status call, so once Ready nothing is asked again.
      */
     private suspend fun fetchStateData(): Flow<Result2<CtaModel>> {
         return flow {
-
+            if (mutableState.value is CtaModel.Ready) return@flow
+            val preCraft = repository.getPreCraftResponse(null)
+            val choices = (preCraft as? Result2.Success)?.data?.data
+            if (choices == null) {
+                emit(Result2.Error((preCraft as? Result2.Error)?.exception))
+                return@flow
+            }
+            val answer = repository.callPostCraftScreenRequest(null, PostCraftScreenRequest(choices.templateId, choices.editables))
+            val creation = (answer as? Result2.Success)?.data?.data
+            emit(if (creation?.creationId != null) Result2.Success(CtaModel.Ready(creation)) else Result2.Error((answer as? Result2.Error)?.exception))
         }
     }
 

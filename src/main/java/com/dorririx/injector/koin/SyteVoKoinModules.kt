@@ -18,8 +18,10 @@ import com.dorririx.ai_creation_impl.MPVideoPlayerImpl
 import com.dorririx.ai_creation_impl.VideoShareViewModelImpl
 import com.dorririx.ai_creation_impl.repository.SyteVoRepositoryImpl
 import com.dorririx.ai_creation_impl.viewModel.GenerationStateHolder
+import com.dorririx.ai_creation_impl.viewModel.GenerationViewModelImp
 import com.dorririx.ai_creation_impl.viewModel.QuabetecViewModelImpl
 import com.selrofen.dorririx.bff_models.ai_creation.SyteVoSerializer
+import generation.GenerationViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import org.koin.core.module.Module
@@ -56,6 +58,10 @@ fun getSyteVoModules(): List<Module> {
             factory<PlayerController>(definition = PlayerControllerDefinition)
             factory<MutableSharedFlow<PlayerCommand>>(definition = PlayerCommandFlowDefinition)
             scoped<VideoPlayer> { MPVideoPlayerImpl(get()) }
+        }
+        // The Generation screen's view model, in its section's scope (the repository through its link).
+        scope<GenerationScope> {
+            scoped<GenerationViewModel> { GenerationViewModelImp(get()) }
         }
     }
     return listOf(syteVoModule)
