@@ -88,6 +88,21 @@ class SyteVoStartTest {
     }
 
     @Test
+    fun withoutAPreCraftAnswerNoCraftIsPostedAndTheNextPollAsksAgain() {
+        LoginServer { _, _ -> loginAnswer("""{"data":null,"gsc":"E1"}""") }.use { server ->
+            val scope = GlobalContext.get().get<SyteVoScope>().scope.get<GenerationScope>().scope
+            val generation = scope.get<GenerationViewModel>() as GenerationViewModelImp
+            try {
+                idleUntil { server.requests.size >= 2 }
+                assertEquals(listOf("/creation/ai/v1/context-customisation ", "/creation/ai/v1/context-customisation "), server.requests.take(2))
+                assertEquals(CtaModel.Idle, generation.state.value)
+            } finally {
+                generation.clear()
+            }
+        }
+    }
+
+    @Test
     fun theFragmentShowsTheQuabetecScreen() {
         LoginServer { path, _ ->
             if (path == "/creation/ai/v1/asset-customisation") loginAnswer(PRE_EDIT) else MockResponse().setResponseCode(404)
