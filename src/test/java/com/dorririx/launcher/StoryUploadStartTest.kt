@@ -3,6 +3,9 @@ package com.dorririx.launcher
 import android.os.Looper
 import java.time.Duration
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.arthenica.mobileffmpeg.FFmpeg
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
@@ -11,6 +14,7 @@ import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.creation_imp.CreationUploadManagerImp
+import com.dorririx.creation.fragments.StoryStatusFragment
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.storyuploader.StoryUploadManager
 import com.dorririx.homeImpl.util.CreationBridgeImpl
@@ -35,7 +39,9 @@ import org.robolectric.util.ReflectionHelpers
  * module's receiver (com.dorririx.creationReceiver, STORY_UPLOAD), which starts the upload service;
  * the service reads the signed-in user's stories back and sends each through the pipeline: its
  * clip is rendered (ffmpeg's transcode and concat), the file stored under "story" and the story
- * published on the app's server, whose answer gives it its eid.
+ * published on the app's server, whose answer gives it its eid. The home's story indicator shows
+ * the upload from the creation module's probes, and a tap on it opens the story status screen,
+ * which lists the posted story.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class StoryUploadStartTest {
@@ -61,6 +67,8 @@ class StoryUploadStartTest {
         ActivityLifecycleTracker.getInstance(app)
 
         val (home, _) = startOnFeedTab()
+        // The home's indicator lets go of the posted stories 3 s after it starts (none yet)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         server.start()
         goOnline()
         val started: Intent? = generateSequence { shadowOf(app).nextStartedService }
@@ -75,6 +83,10 @@ class StoryUploadStartTest {
         assertEquals(2, manager.getStory("s-41")?.status)
         assertTrue(UiUtils.isUploadInProgress)
         assertEquals(true, CreationBridgeImpl().isAutoplayEnabled())
+        val indicator = home.get().findViewById<View>(com.dorririx.homeImpl.R.id.ahStoryIndicator)!!
+        val indicatorText = indicator.findViewById<TextView>(com.dorririx.homeImpl.R.id.status_text)!!
+        idleUntil { indicator.visibility == View.VISIBLE }
+        assertEquals(listOf(View.VISIBLE, "Uploading…"), listOf(indicator.visibility, indicatorText.text.toString()))
         val end = System.currentTimeMillis() + 60000
         while (manager.getStory("s-41")?.status.let { it != 11 && it != 10 } && System.currentTimeMillis() < end) {
             Thread.sleep(20)
@@ -87,6 +99,17 @@ class StoryUploadStartTest {
         assertEquals("s-41", publish.getString("sid"))
         assertTrue(publish.getString("url"), publish.getString("url").endsWith("story/" + File(posted.path).name))
         assertEquals(listOf("s-41"), CreationUploadManagerImp().getStoryIds())
+
+        idleUntil { indicatorText.text.toString() == "Uploaded" }
+        assertEquals("Uploaded", indicatorText.text.toString())
+        indicator.performClick()
+        var row: RecyclerView.ViewHolder? = null
+        idleUntil {
+            row = findScreen<StoryStatusFragment>(home.get().supportFragmentManager)?.view
+                ?.findViewById<RecyclerView>(com.dorririx.creation.R.id.recycle_view)?.findViewHolderForAdapterPosition(0)
+            row != null
+        }
+        assertEquals("Posted successfully", row!!.itemView.findViewById<TextView>(com.dorririx.R.id.status_text)!!.text.toString())
         closeScreen(home)
     }
 

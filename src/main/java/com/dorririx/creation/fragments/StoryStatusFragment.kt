@@ -24,7 +24,7 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
      * handling.
      */
     val creationUploadManager: CreationUploadManager by lazy {
-        CreationComponentHolder.instance.getComponent().creationUploadManager()
+        CreationComponentHolder.getComponent().creationUploadManager()
     }
 
     private lateinit var adapter: StoryStatusAdapter<CategoryItem>
@@ -49,9 +49,9 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
 
     override fun onResume() {
         super.onResume()
-        // The fragment's own back path calls hide(true) instead; on resume the indicator is hidden
-        // with false.
-        storyStatusIndicator?.hide(false)
+        // The fragment's own back path calls setVisible(true) instead; on resume the indicator is
+        // hidden with false.
+        storyStatusIndicator?.setVisible(false)
         fragmentName = TAG
         val eventCenter = EventCenter.getInstance()
         // Observers are added on every resume and removed in onStop, so upload events are only
@@ -79,11 +79,11 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
     }
 
     private fun initViews(view: View) {
-        view.findViewById<View>(R.id.btn_back).run {
+        view.findViewById<View>(R.id.btn_back)!!.run {
             setOnClickListener(::onBackClicked)
         }
 
-        recyclerView = view.findViewById(R.id.recycle_view)
+        recyclerView = view.findViewById(R.id.recycle_view)!!
         recyclerView.run {
             layoutManager = LinearLayoutManager(context)
             adapter = StoryStatusAdapter<CategoryItem>()
@@ -100,7 +100,7 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
 
     private fun addStoryStatus(storyId: String) {
         // A story already shown in the list gets no second row
-        if (adapter.getItems()?.any { it.getStoryId() == storyId } == true) {
+        if (adapter.getItems()?.any { it.key == storyId } == true) {
             return
         }
         val jsonObject = JSONObject()
@@ -109,14 +109,14 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
         recyclerView.run {
             // Rows go in at index 0, so the newest upload comes first.
             this@StoryStatusFragment.adapter.addItem(0, CategoryItem(102, jsonObject, storyId))
-            v1(0)
+            scrollToPosition(0)
         }
     }
 
     private fun removeStoryStatus(storyId: String) {
         // -1 covers both a null item list and no match; either way nothing is removed.
         val index = adapter.getItems()?.indexOfFirst {
-            it.getStoryId() == storyId
+            it.key == storyId
         } ?: -1
         if (index != -1) {
             adapter.removeItem(index)

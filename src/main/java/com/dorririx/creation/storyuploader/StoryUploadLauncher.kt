@@ -1,6 +1,8 @@
 package com.dorririx.creation.storyuploader
 
 import android.content.Intent
+import app.events2.AnalyticsEvent
+import app.events2.EventManager
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.UiUtils
 import com.dorririx.services.StoryService
@@ -45,6 +47,7 @@ object StoryUploadLauncher {
             return
         }
         EventCenter.getInstance().postEvent(EventIds.storyUploadCompleted, storyId)
+        EventManager.getInstance().postEvent(if (error) AnalyticsEvent.storyUploadFailed else AnalyticsEvent.storyUploadCompleted, storyId)
         val service = StoryService.getInstance() ?: return
         service.onCreationFinished(storyId, error, !error)
         if (manager.isIdle()) {

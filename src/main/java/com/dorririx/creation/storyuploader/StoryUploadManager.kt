@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.events2.AnalyticsEvent
+import app.events2.EventManager
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.UiUtils
@@ -30,7 +32,8 @@ import upload.SimpleUploadMedia
  * The story upload pipeline: each story sent is rendered (StoryPreparationManager, one at a
  * time), its file stored through core's uploader under "story", then published on the app's
  * server, whose answer StoryPublishResponseHandler reads. Progress runs 0-50 for the render and
- * 50-100 for the file upload, as the upload service's notification shows it.
+ * 50-100 for the file upload, as the upload service's notification shows it. Its events go to the
+ * creation screens (EventCenter) and to the home's story indicator (the app's EventManager).
  */
 class StoryUploadManager private constructor() {
 
@@ -132,6 +135,7 @@ class StoryUploadManager private constructor() {
 
     private fun progress(story: StoryObject, progress: Int) {
         EventCenter.getInstance().postEvent(EventIds.storyUploadProgress, story.id, progress)
+        EventManager.getInstance().postEvent(AnalyticsEvent.storyUploadProgress, story.id, progress)
         StoryService.getInstance()?.updateProgress(story.id, progress)
     }
 
@@ -201,6 +205,7 @@ class StoryUploadManager private constructor() {
             storyObject.status = StoryStatusUtils.STATUS_UPLOADING
             StoryService.getInstance()?.startForegroundIfNeeded(storyObject.id)
             EventCenter.getInstance().postEvent(EventIds.storyUploadStarted, storyObject.id)
+            EventManager.getInstance().postEvent(AnalyticsEvent.storyUploadStarted, storyObject.id)
         }
 
         override fun onRestarted(storyObject: StoryObject) {

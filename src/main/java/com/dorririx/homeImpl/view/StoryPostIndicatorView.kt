@@ -29,7 +29,7 @@ import com.dorririx.homeImpl.util.HomeMediaBridge
 import com.dorririx.homeImpl.util.StoryStatusIndicator
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import activity.ActivityResolver
-import fragments.getTopFragmentFromContext
+import app.fragment.FragmentUtils.getTopFragmentFromContext
 import resource.ResourceProvider
 
 /**
@@ -62,8 +62,8 @@ class StoryPostIndicatorView @JvmOverloads constructor(
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(com.dorririx.homeImpl.R.layout.story_post_indicator_view, this, true)
-        statusImage = findViewById(com.dorririx.homeImpl.R.id.status_image)
-        statusText = findViewById(com.dorririx.homeImpl.R.id.status_text)
+        statusImage = findViewById(com.dorririx.homeImpl.R.id.status_image)!!
+        statusText = findViewById(com.dorririx.homeImpl.R.id.status_text)!!
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
         DisplayUtils.dpToPxCeil(14F).let { setPadding(it, it, it, it) }
