@@ -5,7 +5,6 @@ public final class EventIds {
     private EventIds() {
     }
 
-    public static final int ADD_FX = 1;
     public static final int APPLY_FX = 2;
     public static final int APP_CONFIG_LOADED = 3;
     public static final int AUDIO_ENTRY_SELECTED = 4;
@@ -33,13 +32,15 @@ public final class EventIds {
     public static final int OPEN_DEEPLINK = 26;
     public static final int PLAYER_DISCONTINUITY = 27;
     public static final int RECORDING_STATE = 28;
-    public static final int REMOVE_FX = 29;
     public static final int SAVE_DRAFT = 30;
     public static final int SCENE_LOADED = 31;
     public static final int SELFIE_MODE_SELECTED = 32;
     public static final int STICKERS_CHANGED = 33;
     public static final int STICKER_ADDED = 34;
-    // The fx rows' hold (HoldFxItemVH) is the sticker tool's long press: one event, two names.
+    // The fx rows' hold (HoldFxItemVH) is the sticker tool's long press and the fx pages' add and
+    // remove (SubCatTabFragment): one event, several names.
+    public static final int ADD_FX = FX_HOLD_START;
+    public static final int REMOVE_FX = FX_HOLD_END;
     public static final int STICKER_LONG_PRESS_END = FX_HOLD_END;
     public static final int STICKER_LONG_PRESS_START = FX_HOLD_START;
     public static final int STICKER_TRANSFORM = 37;

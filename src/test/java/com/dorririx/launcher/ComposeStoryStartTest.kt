@@ -12,12 +12,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.creation.R
+import com.dorririx.creation.RAVFoundation.TimeRange
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
@@ -25,9 +27,17 @@ import com.dorririx.creation.fragments.CompositionToolsFragment
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.fragments.StickerCompositionFragment
 import com.dorririx.creation.fragments.StoryInfoFragment
+import com.dorririx.creation.fragments.TrimFragment
+import com.dorririx.creation.fx.FxAdapter
+import com.dorririx.creation.features.shortTunes.ShortTuneModel
 import com.dorririx.homeImpl.model.StickerMedia
 import java.io.File
 import java.time.Duration
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,7 +56,9 @@ import pj.TextOverlayItem
  * Issue 10 job 3, from the program's start: the story link opens the camera, which takes a photo
  * and goes on to the editor (CompositionFragment). There a text and a sticker (one used before)
  * are added, each held on the tool's list while the story plays, so it is kept over that span;
- * next opens the story's info, and posting it leaves the story marked for upload.
+ * the story is exported; the clip editor trims the photo, and a short tune from the app's server
+ * (a local one) is held likewise; next opens the story's info, and posting it leaves the story
+ * marked for upload.
  * The activity's package is instrumented so its System.loadLibrary("graphicNative") is a no-op.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -91,14 +103,14 @@ class ComposeStoryStartTest {
         val input = find<EditText>(tool(editor)!!.requireView()) { true }!!
         input.setText("Hello")
         input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        holdLastOnList(tool(editor)!!, 1500)
+        holdLastOnList(ReflectionHelpers.getField(tool(editor)!!, "recyclerView"), 1500)
         tool(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
         idleUntil { tools(activity) != null }
 
         editor.requireView().findViewById<View>(R.id.add_sticker)!!.performClick()
         idleUntil { tool(editor)?.view?.let { find<TextView>(it) { v -> v.text == "star" } } != null }
         (find<TextView>(tool(editor)!!.requireView()) { it.text == "star" }!!.parent as View).performClick()
-        holdLastOnList(tool(editor)!!, 1000)
+        holdLastOnList(ReflectionHelpers.getField(tool(editor)!!, "recyclerView"), 1000)
         tool(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
         idleUntil { tools(activity) != null }
 
@@ -117,6 +129,63 @@ class ComposeStoryStartTest {
         }
         assertTrue(File(ShadowToast.getTextOfLatestToast().substringAfter("Downloaded : ")).length() > 0)
         idleUntil { tools(activity) != null }
+
+        // the clip editor's trim keeps the photo's first two seconds: the story plays that window
+        editor.requireView().findViewById<View>(R.id.edit_done)!!.performClick()
+        idleUntil { top(editor)?.view?.let { find<TextView>(it) { v -> v.text == "Trim" } } != null }
+        find<TextView>(top(editor)!!.requireView()) { it.text == "Trim" }!!.performClick()
+        idleUntil { (top(editor) as? TrimFragment)?.view != null }
+        val trim = top(editor)!!.requireView() as ViewGroup
+        (trim.getChildAt(3) as SeekBar).progress = 2000
+        (trim.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        idleUntil { top(editor) !is TrimFragment && top(editor)?.view != null }
+        top(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
+        idleUntil { tools(activity) != null }
+        val photo = editor.timeline.getMediaItems().single()
+        assertEquals(TimeRange(0L, 2000L), photo.timeMapping.source)
+        assertEquals(2000L, editor.timeline.composition.duration)
+
+        // a short tune: a tap previews it (its track downloads), a hold lays it over the span played
+        MockWebServer().use { cdn ->
+            cdn.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(512)))
+            }
+            val categories = """{"gsc":200,"data":{"next":null,"categories":[{"name":"Tunes","identifier":"TUNES3",
+                "featType":"shortTunes","lb":null,"custom":null,"childCat":{"next":null,"subCategories":[
+                {"name":"New","identifier":"tunes3","lb":null,"custom":null,"parentId":null}]}}]}}"""
+            val tunes = """{"gsc":200,"data":{"next":null,"features":[{"type":"shortTunes","identifier":"drum","name":"Drum",
+                "meta":{"resources":{"tuneUrl":"${cdn.url("/tunes/drum.m4a")}"}}}]}}"""
+            LoginServer { path, _ ->
+                when {
+                    path.startsWith("/v1/short-sound/categories") -> loginAnswer(categories)
+                    path.startsWith("/v1/short-sound?catId=tunes3") -> loginAnswer(tunes)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }.use {
+                editor.requireView().findViewById<View>(R.id.effects)!!.performClick()
+                var list: RecyclerView? = null
+                idleUntil {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                    list = top(editor)?.view?.findViewById(R.id.fx_recycler_view)
+                    (list?.childCount ?: 0) > 0
+                }
+                val time = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                    list!!.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(time, time, it, 5f, 5f, 0))
+                }
+                idleUntil {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                    ((list!!.adapter as FxAdapter).items[0].data as ShortTuneModel).meta.getTuneUrl() != null
+                }
+                holdLastOnList(list!!, 1000)
+                top(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
+                idleUntil { tools(activity) != null }
+            }
+        }
+        val tune = editor.timeline.shortTunes.single()
+        assertEquals("drum", tune.tuneId)
+        // from where the hold began (the story's start) to where the story was when it ended
+        assertTrue(tune.timeRange.start == 0L && tune.timeRange.end in 0L..2000L)
 
         editor.requireView().findViewById<View>(R.id.next_btn)!!.performClick()
         idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<StoryInfoFragment>().firstOrNull()?.view != null }
@@ -138,7 +207,9 @@ class ComposeStoryStartTest {
     private fun tools(activity: CreationActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CompositionFragment>()
         .firstOrNull()?.let { it.childFragmentManager.findFragmentById(R.id.container) as? CompositionToolsFragment }?.view
 
-    private fun tool(editor: CompositionFragment) = editor.childFragmentManager.findFragmentById(R.id.container) as? StickerCompositionFragment
+    private fun top(editor: CompositionFragment) = editor.childFragmentManager.findFragmentById(R.id.container)
+
+    private fun tool(editor: CompositionFragment) = top(editor) as? StickerCompositionFragment
 
     private inline fun <reified T : View> find(view: View, crossinline test: (T) -> Boolean): T? =
         views(view).firstOrNull { it is T && test(it) } as T?
@@ -146,9 +217,8 @@ class ComposeStoryStartTest {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** A finger held on the tool's list's last item for [ms] while the clock (and the story) moves. */
-    private fun holdLastOnList(tool: StickerCompositionFragment, ms: Long) {
-        val list = ReflectionHelpers.getField<RecyclerView>(tool, "recyclerView")
+    /** A finger held on a tool's list's last item for [ms] while the clock (and the story) moves. */
+    private fun holdLastOnList(list: RecyclerView, ms: Long) {
         idleUntil { list.childCount > 0 }
         val row = list.getChildAt(list.childCount - 1)
         val down = SystemClock.uptimeMillis()

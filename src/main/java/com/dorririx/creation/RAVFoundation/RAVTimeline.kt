@@ -1573,21 +1573,21 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
     /**
      * The target starts where the previous item's target ends, or at 0 for the first item or one
-     * not in the track. If the previous item ends at 4000 and this entry has startTime 500 and
-     * duration 3000, the source is 500..3500 and the target is 4000..7000.
+     * not in the track. If the previous item ends at 4000 and this entry's preview starts at 500
+     * and lasts 3000, the source is 500..3500 and the target is 4000..7000.
      */
     fun updateTimeMapping(item: MediaItem) {
         val entry = item.mediaEntry?.let { MediaEntry.copy(it) }
         if (entry != null) {
             val list = composition.tracks.getOrNull(0)?.items
             val start = list?.getOrNull(list.indexOf(item) - 1)?.timeMapping?.target?.end ?: 0L
-            val end = entry.duration + start
+            val end = entry.previewDuration + start
             val path = item.path
             if (path != null) {
                 item.mediaType = MediaItem.detectMediaType(path)
             }
             item.timeMapping = ClipRange(
-                TimeRange(entry.previewStart.toLong(), entry.previewStart + entry.duration),
+                TimeRange(entry.previewStart.toLong(), entry.previewStart.toLong() + entry.previewDuration),
                 TimeRange(start, end)
             )
         }

@@ -8,12 +8,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.ScenePlayableObject
+import com.dorririx.creation.models.MediaItem
+import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.util.CompositionHost
 import com.dorririx.libBaseUi.BaseFragment
 
 /**
- * The composition's clip editor: it lists the story's clips; tapping one previews it alone, add
- * opens the media picker, done goes back to the whole story.
+ * The composition's clip editor: it lists the story's clips; tapping one previews it alone, its
+ * trim opens the trim screen on the part of it the story plays, add opens the media picker, done
+ * goes back to the whole story.
  */
 class CompositionEditFragment : BaseFragment() {
 
@@ -36,6 +39,7 @@ class CompositionEditFragment : BaseFragment() {
             item("${index + 1}. ${mediaItem.path?.substringAfterLast('/')}") {
                 host.getActions().playScene(ScenePlayableObject(mediaItem.source.mPlayable, null))
             }
+            item(getString(R.string.trim)) { trim(mediaItem) }
         }
         item(getString(R.string.media), R.id.add_media) { host.getActions().addMedia(host.timeline.getMediaItemCount()) }
         item(getString(com.dorririx.common.R.string.done), R.id.done) {
@@ -43,5 +47,20 @@ class CompositionEditFragment : BaseFragment() {
             host.getActions().requestRestart()
         }
         return root
+    }
+
+    /** The window picked on the trim screen becomes the part of the clip the story plays; the clips after it move up. */
+    private fun trim(mediaItem: MediaItem) {
+        val entry = mediaItem.mediaEntry ?: return
+        val callback = object : TrimFragment.TrimCallback {
+            override fun onTrimComplete(trimmedPath: String?, startTime: Int, newDuration: Int) {
+                entry.previewStart = startTime
+                entry.previewDuration = newDuration
+                host.timeline.prepareTimeline()
+                host.timeline.setDirty(true)
+            }
+        }
+        host.getActions().addFragment(TrimFragment.newInstance(entry.path, StoryObject.MAX_DURATION.toLong(), false, callback,
+            entry.previewStart, entry.previewStart + entry.previewDuration, entry.getDuration(), -1, -1))
     }
 }

@@ -361,9 +361,9 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         // LUT paths are copied before the listener sees the model.
         applyLutUrls(resourceModel)
 
-        // After ADD_FX the resource is reported as added, otherwise as selected.
+        // After ADD_FX (a row held) the resource is handed on as the held data, otherwise as selected.
         if (pendingAdd) {
-            listener?.onFxAdded(resourceModel)
+            listener?.onFxDataChanged(resourceModel)
         } else {
             listener?.onFxSelected(resourceModel)
         }
@@ -422,7 +422,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
                 pendingAdd = false
                 setScrollEnabled(true)
                 val r = args[0] as BaseFxDescription
-                listener?.onFxRemoved(r)
+                listener?.onFxAction(r)
             }
         }
         else if(id == EventIds.APPLY_FX) {

@@ -64,7 +64,7 @@ public class MediaItem {
 
     /** Points the item at another file of its media (a saved copy, a new recording). */
     public void setPath(String path) {
-        mediaEntry.path = path;
+        mediaEntry.setPath(path);
     }
 
     /** The thumbnail made for the item's media (its entry's). */
