@@ -15,4 +15,7 @@ interface BaseComponent : CacheOwner {
 
     /** The signed-in session the module works under (the app's logout ends it). */
     fun sessionManager(): com.dorririx.creation.di.CreationSessionManager
+
+    /** The creation screens other parts open (a music row's preview sheet). */
+    fun creationNavigationManager(): navigation.CreationNavigationManager
 }

@@ -1,6 +1,6 @@
 package com.dorririx.appComponent.views
 
-import adapters.RecyclerAdapter
+import app.adapter.BaseListAdapter
 import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Spannable
@@ -11,41 +11,42 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import cache.ContactCache
-import com.dorririx.appComponent.R
-import com.dorririx.appComponent.activities.di.AppComponentHolder
-import com.dorririx.appComponent.util.GradientDrawableProvider
+import eventlog.EventCache
+import androidx.lifecycle.Observer
+import com.dorririx.creation.R
+import com.dorririx.creation.di.CreationComponentHolder
+import com.dorririx.creation.util.PlayerUtils
 import com.dorririx.common.creation.AVPlayModel
 import com.dorririx.common.creation.FavConfigModel
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.ui.RecyclerVH
-import com.dorririx.core.util.AnalyticsLogger
-import com.dorririx.core.util.DeviceUtils
+import com.dorririx.core.util.Analytics
+import com.dorririx.core.util.AvUtils
+import com.dorririx.core.util.FavoriteState
 import com.dorririx.core.views.FavoriteUnitView
-import contexts.ActivityResolver
+import activity.ActivityResolver
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import reporting.CrashReportingManager
-import events.EventManager
-import events.EventType
 import kotlin.jvm.internal.Ref
 import navigation.CreationNavigationManager
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Shows a music entry whose details come from ContactCache under the model's "id". It listens for
- * favorite changes only while attached.
+ * Shows a music entry whose details come from EventCache (the eid details) under the model's "id".
+ * It listens for favorite changes only while attached.
  */
-class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), EventManager.EventListener {
+class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Observer<String> {
 
-    private val titleView = rootView.findViewById<TextView>(R.id.text)
-    private val subTitleView = rootView.findViewById<TextView>(R.id.sub_text)
-    private val infoView = rootView.findViewById<TextView>(R.id.bottom_text)
-    private val thumbnailView = rootView.findViewById<ImageView>(R.id.thumbnail)
+    private val titleView = rootView.findViewById<TextView>(R.id.text)!!
+    private val subTitleView = rootView.findViewById<TextView>(R.id.sub_text)!!
+    private val infoView = rootView.findViewById<TextView>(R.id.bottom_text)!!
+    private val thumbnailView = rootView.findViewById<ImageView>(R.id.thumbnail)!!
 
-    private val favoriteView = rootView.findViewById<FavoriteUnitView>(com.dorririx.core.R.id.favorite_icon)
+    private val favoriteView = rootView.findViewById<FavoriteUnitView>(com.dorririx.core.R.id.favorite_icon)!!
     private var favoriteSelected = false
     private var itemId: String? = null
     private var itemType: String? =null
@@ -54,11 +55,11 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
     private var folderId: String? = null
 
     private val creationNavigationManager: CreationNavigationManager by lazy {
-        (AppComponentHolder.getDependencies!!.invoke().creationNavigationManager())
+        CreationComponentHolder.getComponent().creationNavigationManager()
     }
 
     private val crashReportingManager: CrashReportingManager by lazy {
-        (AppComponentHolder.getDependencies!!.invoke().crashReportingManager())
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     init {
@@ -66,14 +67,13 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
         favoriteView.setOnClickListener {
             onFavoriteClicked(this, it)
         }
-        // Registration follows window attachment, so detached holders get no FAVORITE_CHANGED
-        // events.
+        // Registration follows window attachment, so detached holders get no favourite changes.
         rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                EventManager.getInstance().addObserver(this@MusicItemViewHolder, EventType.FAVORITE_CHANGED)
+                FavoriteState.favoriteChanges().observeForever(this@MusicItemViewHolder)
             }
             override fun onViewDetachedFromWindow(v: View) {
-                EventManager.getInstance().removeObserver(this@MusicItemViewHolder, EventType.FAVORITE_CHANGED)
+                FavoriteState.favoriteChanges().removeObserver(this@MusicItemViewHolder)
             }
         })
     }
@@ -107,16 +107,16 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
         // Acts only when the event names this holder's current item and the favorite view is
         // shown. It re-applies the locally bound favoriteSelected.
         if (contactId.isNotEmpty() && contactId == itemId && favoriteView.visibility == View.VISIBLE) {
-            favoriteView.setFavoriteState(itemId, favoriteSelected)
+            favoriteView.refreshState(itemId, favoriteSelected)
         }
     }
 
-    override fun fill(model: JSONObject?, adapter: RecyclerAdapter<*>) {
+    override fun fill(model: JSONObject?, adapter: BaseListAdapter<*>) {
         model ?: return
 
         // Ids missing from the cache bind nothing, so the views keep whatever the previous bind
         // set.
-        val contact = ContactCache.getItemMap().get(model.getString("id")) ?: return
+        val contact = EventCache.getInstance().getJson(model.getString("id")) ?: return
 
         val title = contact.optString("title")
         var subTitle = contact.optString("subTitle")
@@ -142,13 +142,13 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
             // Entries without an index take the next value of the shared counter. The value is
             // written back to the cached contact so later binds reuse the same gradient. For
             // example, the first three unindexed items get 0, 1 and 2.
-            GradientDrawableProvider.getGradientDrawable(nextGradientIndex).also {
+            PlayerUtils.createBackgroundDrawable(nextGradientIndex).also {
                 contact.put("gradIndex", nextGradientIndex)
                 gradIndex.element = nextGradientIndex
                 nextGradientIndex++
             }
         } else {
-            GradientDrawableProvider.getGradientDrawable(gradIndex.element)
+            PlayerUtils.createBackgroundDrawable(gradIndex.element)
         }
         thumbnailBG.cornerRadius = DimensionUtils.convertDpToPx(2f)
         thumbnailView.background = thumbnailBG
@@ -168,7 +168,7 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
         // With no subtitle, a positive duration is formatted in its place. The click listener
         // passes on that same value.
         if(subTitle.isEmpty() && duration > 0) {
-            subTitle = DeviceUtils.formatMediaDuration(duration.toLong()).trim()
+            subTitle = AvUtils.formatDuration(duration.toLong()).trim()
         }
         if(subTitle.isNotEmpty()) {
             val subTitleJSONArray = richTextObject?.optJSONArray("subTitle")
@@ -204,12 +204,12 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
             favConfig = FavConfigModel.fromJson(fc)
             favConfig?.let { cf ->
                 if (cf.isEnabled) {
-                    val fv = cf.isFavorite
+                    val fv = cf.isFilled
                     favoriteSelected = fv
-                    favoriteView.setFavoriteState(itemId, favoriteSelected)
-                    if (cf.favText != null) {
-                        favoriteView.setFavText(cf.favText)
-                        favoriteView.setTextTypeface(Typeface.DEFAULT, Typeface.BOLD)
+                    favoriteView.refreshState(itemId, favoriteSelected)
+                    if (cf.text != null) {
+                        favoriteView.favText = cf.text
+                        favoriteView.setTextStyle(Typeface.DEFAULT, Typeface.BOLD)
                     }
                     favoriteView.show()
                 }
@@ -220,12 +220,12 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
 
 
         //Load Image
-        loadImage(thumbnailView, imgUrl)
-        (adapter.getSourceTag() as? String)?.let {
+        thumbnailView.loadImage(imgUrl)
+        (adapter.getTag() as? String)?.let {
             // A non-String tag leaves source as the previous bind set it.
             source = it
         }
-        folderId = adapter.getExtra("folder_id") as? String
+        folderId = adapter.getData2("folder_id") as? String
 
         itemView.setOnClickListener {
             //open fragment
@@ -234,7 +234,7 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
                     itemView.context?.let {
                         // The preview opens only from an AppCompatActivity. An empty localPath is
                         // passed as null.
-                        ActivityResolver.getActivity(it)?.let { activity ->
+                        ActivityResolver.findActivity(it)?.let { activity ->
                             if (activity is AppCompatActivity) {
                                 activity.supportFragmentManager?.let { fm ->
                                     creationNavigationManager.openAudioPreview(fm, playModel, id, favConfig, if (localPath.isNotEmpty()) localPath else null, isLocal, src, source, folderId)
@@ -245,23 +245,15 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
                 }
                 // Logged only when some bind has set a String source tag.
                 source?.let {
-                    AnalyticsLogger.logEvent(it, "msc_item_click", id, mapOf("folder_id" to folderId))
+                    Analytics.logEvent(it, "msc_item_click", id, mapOf("folder_id" to folderId), -1)
                 }
             }
         }
     }
 
-    override fun onEvent(id: Int, vararg data: Any?): Boolean {
-        when(id) {
-            EventType.FAVORITE_CHANGED -> {
-                // The first argument is taken as the changed item's id. The handler always returns
-                // false.
-                if(data.isNotEmpty()) {
-                    refreshFavorite(data[0] as? String)
-                }
-            }
-        }
-        return false
+    /** The id of an item whose favorite state changed (FavoriteState). */
+    override fun onChanged(value: String) {
+        refreshFavorite(value)
     }
 
     companion object {
@@ -273,7 +265,7 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
 
         private fun onFavoriteClicked(viewHolder: MusicItemViewHolder, view: View) {
             viewHolder.favConfig?.let { cf ->
-                viewHolder.favoriteView.toggleFavorite(viewHolder.itemId, viewHolder.favoriteSelected, cf.favType, viewHolder.source, true)
+                viewHolder.favoriteView.setFavorite(viewHolder.itemId, viewHolder.favoriteSelected, cf.favType, viewHolder.source, true)
             }
         }
     }

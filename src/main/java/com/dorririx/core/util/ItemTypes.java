@@ -43,6 +43,11 @@ public final class ItemTypes {
         // (profile_custom_image_block): ProfileViewHolderFactory's types 86 and 85
         TYPES.put("pci", 86);
         TYPES.put("pcib", 85);
+        // a track of the music library (MusicItemViewHolder, CreationViewHolderProvider): a server
+        // tab's rows and the device's, which LocalMusicFragment builds in the server's shape
+        TYPES.put("mdcb", 215);
+        // a track of AudioSelectorFragment's list (AudioEntryVH)
+        TYPES.put("ad_ent", 216);
     }
 
     private ItemTypes() {

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import callbacks.Callback
+import callback.Callback
 import com.dorririx.common.creation.AVPlayModel
 import com.dorririx.common.creation.FavConfigModel
 import com.dorririx.common.utils.AppContextHolder
@@ -14,7 +14,7 @@ import com.dorririx.creation.fragments.AddMusicFragment
 import com.dorririx.creation.fragments.CreationSheetFragment
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.homeImpl.handler.DeepLinkRouter
-import fragmentutils.FragmentUtils
+import com.dorririx.common.utils.FragmentUtils
 import navigation.CreationNavigationManager
 
 class CreationNavigationManagerImp : CreationNavigationManager {
@@ -38,7 +38,7 @@ class CreationNavigationManagerImp : CreationNavigationManager {
     override fun getEntryId(data: Any?): String? {
         // Null or anything other than a MediaEntry gives no id.
         val entry = (data as? MediaEntry) ?: return null
-        return entry.entryId
+        return entry.itemId.toString()
     }
 
     override fun playMusic(
@@ -64,15 +64,37 @@ class CreationNavigationManagerImp : CreationNavigationManager {
         ).show(fragmentManager, "PLAY_MUSIC")
     }
 
+    override fun openAudioPreview(
+        fragmentManager: FragmentManager,
+        avPlayModel: AVPlayModel,
+        id: String,
+        favConfig: FavConfigModel?,
+        localPath: String?,
+        isLocal: Boolean,
+        src: String?,
+        source: String?,
+        folderId: String?
+    ) {
+        // The sheet reads where the track came from ("source") and the screen it was picked on
+        // ("event_name", the music_used event's src).
+        PlayMusicBottomSheet.newInstance(avPlayModel, id, favConfig, null, false, null, null, null).apply {
+            requireArguments().putString("local_path", localPath)
+            requireArguments().putBoolean("is_local", isLocal)
+            requireArguments().putString("source", src)
+            requireArguments().putString("event_name", source)
+            requireArguments().putString("folder_id", folderId)
+        }.show(fragmentManager, "PLAY_MUSIC")
+    }
+
     override fun openAddMusicFragment(context: Context) {
         val whichFragment: AddMusicFragment = AddMusicFragment.newInstance()
         // The tag removed here must match the one the fragment is added with below.
         whichFragment.setOnAudioSelectedListener { (id) ->
-            FragmentUtils.removeFragment("MusicFragment", ActivityResolver.resolveActivity(context) as FragmentActivity)
-            DeepLinkRouter.openDeepLink(context, "/createpost?audio=$id")
+            FragmentUtils.removeFragment("MusicFragment", ActivityResolver.findActivity(context) as FragmentActivity)
+            DeepLinkRouter.route(context, "/createpost?audio=$id", null)
         }
         // The context must resolve to a FragmentActivity, or this cast throws.
-        val activity = ActivityResolver.resolveActivity(context) as FragmentActivity
-        AppContextHolder.addFragment(activity, android.R.id.content, whichFragment, true, 0, "MusicFragment", true)
+        val activity = ActivityResolver.findActivity(context) as FragmentActivity
+        AppContextHolder.addFragment(activity, whichFragment, true, 0, "MusicFragment")
     }
 }

@@ -1,7 +1,9 @@
 package com.dorririx.creation.di
 
 import component.BaseComponent
+import com.dorririx.creation.creation_imp.CreationNavigationManagerImp
 import com.dorririx.creation.creation_imp.CreationUploadManagerImp
+import navigation.CreationNavigationManager
 import upload.CreationUploadManager
 import java.util.function.Supplier
 
@@ -11,18 +13,20 @@ import java.util.function.Supplier
  */
 class StickerView private constructor(private val dependencies: CreationDependencies) : BaseComponent {
 
-    /**
-     * No view holder provider of the creation screens stands in this version, so the supplier
-     * gives none and CreationActivity registers nothing with ViewHolderFactory.
-     */
-    override fun getViewHolderProviderSupplier(): Supplier<Any?> = Supplier { null }
+    private val viewHolderProvider by lazy { CreationViewHolderProvider() }
+
+    /** The creation screens' rows (the music library's tracks), registered by CreationActivity. */
+    override fun getViewHolderProviderSupplier(): Supplier<Any?> = Supplier { viewHolderProvider }
 
     private val uploadManager by lazy { CreationUploadManagerImp() }
     private val session by lazy { CreationSessionManager() }
+    private val navigationManager by lazy { CreationNavigationManagerImp() }
 
     override fun creationUploadManager(): CreationUploadManager = uploadManager
 
     override fun sessionManager(): CreationSessionManager = session
+
+    override fun creationNavigationManager(): CreationNavigationManager = navigationManager
 
     companion object {
         fun create(dependencies: CreationDependencies) = StickerView(dependencies)

@@ -21,6 +21,7 @@ import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.views.UniversalRecyclerView
 import com.dorririx.creation.R
 import com.dorririx.creation.audio.AudioPlayer
+import com.dorririx.creation.audio.LocalAudioLoader
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kotlinx.coroutines.Dispatchers
@@ -315,6 +316,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
         super.onResume()
         // Pairs with the unregister in onPause, so local audio lists arrive while the screen shows.
         EventCenter.instance().register(this, EventIds.LOCAL_AUDIO_LOADED)
+        if (isLocal) LocalAudioLoader.load(requireContext())
         if (shouldResumeAudio) run {
             AudioPlayer.instance.resume()
         }

@@ -11,6 +11,7 @@ import com.dorririx.common.utils.FileUtils3
 import com.dorririx.core.R
 import com.dorririx.core.views.UniversalRecyclerView
 import com.dorririx.core.views.UniversalRecyclerViewNew
+import com.dorririx.creation.audio.LocalAudioLoader
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.libBaseUi.BaseFragment
 import events.EventCenter
@@ -72,6 +73,7 @@ class LocalMusicFragment : BaseFragment(), EventCenter.EventListener {
             closeFragment()
         }
         EventCenter.getInstance().addObserver(this, EventIds.localAudioLoaded)
+        LocalAudioLoader.load(view.context)
     }
 
     private fun bindAudio(localEntries: ArrayList<AudioEntry>) {
