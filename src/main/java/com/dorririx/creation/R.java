@@ -825,7 +825,6 @@ public final class R {
         public static int camera_tool_timer = 2131954615;
         public static int camera_tool_beauty = 2131954616;
         public static int camera_tool_brightness = 2131954617;
-        public static int trim = 2131956333;
     }
 
     public static final class style {

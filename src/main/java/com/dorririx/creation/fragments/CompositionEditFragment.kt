@@ -39,7 +39,7 @@ class CompositionEditFragment : BaseFragment() {
             item("${index + 1}. ${mediaItem.path?.substringAfterLast('/')}") {
                 host.getActions().playScene(ScenePlayableObject(mediaItem.source.mPlayable, null))
             }
-            item(getString(R.string.trim)) { trim(mediaItem) }
+            item(getString(com.dorririx.common.R.string.trim)) { trim(mediaItem) }
         }
         item(getString(R.string.media), R.id.add_media) { host.getActions().addMedia(host.timeline.getMediaItemCount()) }
         item(getString(com.dorririx.common.R.string.done), R.id.done) {
