@@ -14,7 +14,6 @@ import com.shop.pdp.impl.ui.review.CustomerPhotoContentPage
 import com.shop.pdp.impl.ui.review.CustomerReviewDetailContentPage
 import com.shop.pdp.impl.ui.review.RatingReviewContentPage
 import com.shop.pdp.impl.ui.review.WriteReviewContentPage
-import st.appendNFeedParam
 import st.parseDeeplink
 import moe.tlaster.precompose.navigation.NavHost
 import moe.tlaster.precompose.navigation.RouteBuilder
@@ -158,9 +157,9 @@ fun SetNavigationGraph(
     val configViewModel: ConfigViewModel = koinInject()
 
     if (deeplinkUrl != null) {
-        // The extra param is appended before parsing, so the parser sees the amended URL.
-        val appendedDeeplinkUrl = appendNFeedParam(deeplinkUrl)
-        val deeplinkRouteData = parseDeeplink(appendedDeeplinkUrl, sharedViewModel.getRecommendationSources())
+        // The web view scenes append the nFeed param to the url they load, so the link is parsed
+        // as given.
+        val deeplinkRouteData = parseDeeplink(deeplinkUrl, sharedViewModel.getRecommendationSources())
         val traceRoute = deeplinkRouteData["route"]
         sharedViewModel.isInitialized = true
         // A deeplink without a "route" entry starts on the empty route "".

@@ -124,7 +124,7 @@ class ShopTabStartTest {
                         path.startsWith("/shop/products/42/similar") -> MockResponse().setResponseCode(404)
                         path.startsWith("/shop/products/42") -> json.setBody(product)
                         // A product added from its page (the bag itself stays as it is)
-                        path.startsWith("/shop/carts/cartItems?") && request.method == "POST" -> json.setBody(cartJson())
+                        path.startsWith("/shop/carts/cartItems") && request.method == "POST" -> json.setBody(cartJson())
                         path.startsWith("/shop/carts/cartItems/") -> {
                             val id = path.substringAfterLast('/').substringBefore('?').toLong()
                             when (request.method) {
@@ -193,7 +193,7 @@ class ShopTabStartTest {
      * Job 1: a shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
      * (the hosts it opens natively) from the shop server; job 2: a product link then shows the
      * product page with the product from the server; job 4: its cart icon opens the bag, with the
-     * server's items and total.
+     * server's items and total. Issue 48, job 1: a size picked there is added to the cart.
      */
     @Test
     fun shopLinksOpenTheNativeShopItsProductPageAndTheCart() {
@@ -210,6 +210,14 @@ class ShopTabStartTest {
         stepUntil { descriptions(root).contains("cartIcon") }
         assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shop/products/42") })
         assertTrue(descriptions(root).toString(), descriptions(root).containsAll(listOf("back", "cartIcon")))
+
+        // Job 1: a size with stock that is not in the cart is added from the page, which then
+        // offers the cart instead.
+        clickText({ shopRoot(root) }, "M")
+        clickText({ shopRoot(root) }, "Add To Cart")
+        waitForTexts(root) { "Go To Cart" in it }
+        val add = requests.toList().single { it.startsWith("POST /shop/carts/cartItems") }
+        assertTrue(add, !add.contains("buynow") && "\"cartVariantId\":\"501\"" in add)
 
         click(root, "cartIcon")
         val texts = waitForTexts(root) { "Checkout" in it }
@@ -318,7 +326,7 @@ class ShopTabStartTest {
         openLink(root, UrlConfig.baseUrl + "shop/s-5")
         stepUntil { shopHosts().contains("www.shortvideo.example") }
 
-        openLink(root, UrlConfig.baseUrl + "shop/s-6")
+        openLink(root, UrlConfig.baseUrl + "shop/s-6?utm=feed")
         var page: WebView? = null
         stepUntil {
             page = shopScreen(root)?.view?.let { webView(it) }
@@ -326,7 +334,8 @@ class ShopTabStartTest {
         }
         val web = shadowOf(page!!)
         val loaded = web.lastLoadedUrl
-        assertTrue(loaded, loaded.startsWith(UrlConfig.baseUrl + "shop/s-6"))
+        // Issue 48, job 6: the page's nFeed param is added once
+        assertTrue(loaded, loaded.startsWith(UrlConfig.baseUrl + "shop/s-6?utm=feed") && loaded.split("nFeed=1").size == 2)
 
         // The page's blob download: the page is handed the script that reads the blob, and its
         // answer through the BlobDownload bridge is saved in Downloads under the video's name.

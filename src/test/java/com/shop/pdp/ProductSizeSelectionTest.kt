@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = Application::class)
 class ProductSizeSelectionTest {
 
-    private fun size(label: String, variantId: Long, quantity: Int) =
-        SizeDetail(label, variantId, null, null, null, false, null, 0, quantity)
+    private fun size(label: String, variantId: Long, quantity: Int, inCart: Int) =
+        SizeDetail(label, variantId, null, null, null, false, null, inCart, quantity)
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -44,7 +44,7 @@ class ProductSizeSelectionTest {
             config.getOrNull(SemanticsActions.OnClick) != null
         ) this else children.firstNotNullOfOrNull { it.find(text) }
 
-    /** Tapping a size chip selects it and reports its size, variant and stock; tapping the selected chip again reports nothing. */
+    /** Tapping a size chip selects it and reports its size, variant and count in the cart; tapping the selected chip again reports nothing. */
     @Test
     fun tappingASizeSelectsItOnce() {
         // The shop texts draw in the host's font; the product page reads nothing else from it here.
@@ -56,8 +56,8 @@ class ProductSizeSelectionTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             ProductSizeItemsView(
-                productSize = ProductSize("Size", listOf(size("S", 11, 3), size("M", 12, 5))),
-                onSizeClick = { label, variantId, stock -> clicks += Triple(label, variantId, stock) },
+                productSize = ProductSize("Size", listOf(size("S", 11, 3, 0), size("M", 12, 5, 1))),
+                onSizeClick = { label, variantId, cartCount -> clicks += Triple(label, variantId, cartCount) },
                 isFromBottomSheet = false,
                 selectedVariantId = null,
                 selectedItem = selected,
@@ -71,7 +71,7 @@ class ProductSizeSelectionTest {
             ShadowLooper.idleMainLooper()
         }
 
-        assertEquals(listOf(Triple("M", 12L, 5)), clicks)
+        assertEquals(listOf(Triple("M", 12L, 1)), clicks)
         assertEquals(12L, selected.value)
     }
 }

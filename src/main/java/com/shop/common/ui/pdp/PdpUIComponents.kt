@@ -1562,10 +1562,11 @@ internal fun sizeItem(
                     if (sizeCount > 0 && selectedItem.value != sizeDetail.variantId) {
                         // A null variantId is stored and reported as 0.
                         selectedItem.value  = sizeDetail.variantId ?: 0
+                        // The third value is how many of this size the cart holds.
                         onSizeClick(
                             sizeDetail.size?:"",
                             sizeDetail.variantId ?: 0,
-                            sizeDetail.quantity?:0
+                            sizeDetail.quantityInCart?:0
                         )
                     }
                 }

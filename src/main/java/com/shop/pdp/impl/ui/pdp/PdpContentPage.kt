@@ -503,7 +503,7 @@ fun ProductSizeItems(
         isVariantIdPresentInCart.value =
             sharedViewModel.internalCartVariantIds.contains(
                 productSize.size?.get(0)?.variantId ?: 0
-            ) || (productSize.size?.get(0)?.quantity ?: 0) > 0
+            ) || (productSize.size?.get(0)?.quantityInCart ?: 0) > 0
     }
 
     ProductSizeItemsView(
@@ -573,12 +573,12 @@ fun SizeBottomSheet(
                     isVariantIdPresentInCart = isVariantIdPresentInCart,
                     isFromBottomSheet = true,
                     outOfStock = false,
-                    onSizeClick = { size, variantId, quantity ->
+                    onSizeClick = { size, variantId, cartCount ->
                         selectedSize.value = size
                         viewModel.variantId = variantId
                         viewModel.selectedSku = size
                         isVariantIdPresentInCart.value =
-                            sharedViewModel.internalCartVariantIds.contains(variantId) || quantity > 0
+                            sharedViewModel.internalCartVariantIds.contains(variantId) || cartCount > 0
                     }
                 )
                 SpacerVerticalAtom(AppDimens.dp16)

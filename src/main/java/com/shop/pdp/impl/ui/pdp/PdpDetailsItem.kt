@@ -50,10 +50,10 @@ class PdpDetailsItem(
                 // params are added per click inside the listener, just before
                 // triggerEngagementLog.
                 addSharedParams(sharedViewModel)
-                // On each size pick, isVariantIdPresentInCart becomes true if that size has stock
-                // or its variant is already in the cart. For example, stock 0 but in the cart
-                // gives true, and stock 0 and not in the cart gives false. The variant id and SKU
-                // are then stored on the view model.
+                // On each size pick, isVariantIdPresentInCart becomes true if that size is already
+                // in the cart: a count of it in the cart, or its variant among the cart's. For
+                // example, a size with stock that is not in the cart gives false. The variant id
+                // and SKU are then stored on the view model.
                 ProductSizeItems(
                     viewModel = viewModel,
                     sharedViewModel,
@@ -62,11 +62,11 @@ class PdpDetailsItem(
                     outOfStock = pdpModel.outOfStock,
                     selectedVariantId = selectedVariantId,
                     isVariantIdPresentInCart = isVariantIdPresentInCart,
-                    onSizeClick = { size, variantId, stock ->
+                    onSizeClick = { size, variantId, cartCount ->
                         isVariantIdPresentInCart.value =
-                            stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
+                            cartCount > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
                         isVariantIdPresentInCart.value =
-                            stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
+                            cartCount > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
                         viewModel.variantId = variantId
                         viewModel.selectedSku = size
                         addParam("product_id", productId)
