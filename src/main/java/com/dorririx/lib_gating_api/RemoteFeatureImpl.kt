@@ -55,8 +55,12 @@ data class RemoteFeatureImpl(
     override val key: String
         get() = delegate.key
 
+    /**
+     * Only a delegate that was toggled (a ToggleableFeature) holds a value to drop; a compile time
+     * delegate keeps its value, as the registry's reset expects of features that are not toggled.
+     */
     override fun resetValue() {
-        mutate { it.resetValue() }
+        (delegate as? ToggleableFeature)?.resetValue()
     }
 
     override fun saveState() {

@@ -79,6 +79,11 @@ class FeatureControlStartTest {
         row!!.findViewById<CompoundButton>(R.id.featureSwitch)!!.performClick()
 
         assertEquals(!flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
+
+        // Issue 48, job 3: Reset puts the changed flag back; the remote flags left on their
+        // built-in values keep them.
+        screen.findViewById<View>(R.id.reset_values)!!.performClick()
+        assertEquals(flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
     }
 
     @Test
