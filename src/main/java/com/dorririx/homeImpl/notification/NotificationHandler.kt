@@ -142,7 +142,7 @@ class NotificationHandler : MessageHandler {
                     applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Posting with an id already shown replaces that notification.
                 notificationManager.notify(localNotificationModel.localNotificationId, notification)
-                BadgeUtils.clearBadges(applicationContext)
+                BadgeUtils.resetBadge(applicationContext)
             } else if (DeeplinkNavigator.customRnType == localNotificationModel.type) {
                 AppNotificationUtils.showNotification(
                     applicationContext,
@@ -186,7 +186,7 @@ class NotificationHandler : MessageHandler {
             val blieps = messageObject.getString("blip")
             val blip = java.lang.Boolean.valueOf(blieps)
             if (blip) {
-                BadgeUtils.clearBadges(applicationContext)
+                BadgeUtils.resetBadge(applicationContext)
                 ++UserSession.getInstance().counter
             }
 
