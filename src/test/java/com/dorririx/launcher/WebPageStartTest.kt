@@ -4,8 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.jsbridge2.ProductStockJsBridge
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.network.ApiHeaders
+import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.utils.WebUtil
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -57,6 +60,22 @@ class WebPageStartTest {
         }
         assertEquals(webView.context.packageName, jsCall(webView, "utilityInterface", "getApplicationPackageName"))
         assertEquals(WebUtil.acceptsCookies(), jsCall(webView, "cookiesInterface", "isFirstPartyCookiesEnabled"))
+
+        // Issue 48, job 2: in a session that holds the shop's token (as a server's answer sets
+        // it), a partner page reports a product out of stock and the bridge sends it to the server
+        // on the page's own scope.
+        val server = ProfileServer { "{}" }.start().withBaseRemoteDataSource()
+        NetworkUtils.saveCookies(null, null, null, "jwe-7")
+        try {
+            (shadowOf(webView).getJavascriptInterface("externalPartnersBridge") as ProductStockJsBridge).markProductStatus("p-7", false)
+            idleUntil { server.requests.isNotEmpty() }
+            val sent = server.requests.single()
+            assertEquals("PUT /buzz/consumption/inventory/v1/p-7/revise jwe-7", "${sent.method} ${sent.path} ${sent.getHeader("auth")}")
+            assertEquals("{\"isCardinal\":false}", sent.body.readUtf8())
+        } finally {
+            ApiHeaders.clearSession()
+            server.close()
+        }
     }
 
     // The flags and the tab list outlive a test in the shared sandbox.

@@ -1,6 +1,8 @@
 package com.dorririx.libWebImp.bridge
 
 import android.webkit.WebView
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import app.jsbridge.JsBridgeFactory
 import app.jsbridge2.JsBridgeType
 import app.jsbridge3.WebViewBridgeRegistrar
@@ -12,7 +14,8 @@ class JsBridgeRegistrar(private val jsBridgeFactory: JsBridgeFactory) : WebViewB
 
     override fun registerJsBridges(webView: WebView?, jsBridgeList: List<JsBridgeType>) {
         jsBridgeList.forEach { jsBridgeType ->
-            val jsBridge = jsBridgeFactory.createJsBridge(jsBridgeType)
+            // A bridge that calls the server runs its calls for as long as the page's screen lives.
+            val jsBridge = jsBridgeFactory.createJsBridge(jsBridgeType, webView?.findViewTreeLifecycleOwner()?.lifecycleScope)
             webView?.addJavascriptInterface(jsBridge, jsBridge.getName())
         }
     }
