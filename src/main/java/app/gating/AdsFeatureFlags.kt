@@ -1,6 +1,7 @@
 package app.gating
 
 import android.content.SharedPreferences
+import app.ads.AdConfigData
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
@@ -72,6 +73,14 @@ class AdsFeatureFlags(
 
     /** Banner ads on the explore tab ("showAdsExploreTab"). */
     fun exploreBannerAd(): RemoteFeature = showAdsExploreTab
+
+    /** The banner's ad page ("adUrl") and its timings, as delivered remotely. */
+    fun bannerAdConfig(): AdConfigData = AdConfigData(
+        bannerStayTime = bannerStayTime.getLong(0L),
+        gapBtwBannerAds = gapBtwBannerAds.getLong(0L),
+        userWarmUpTime = userWarmUpTime.getLong(0L),
+        adUrl = bannerAdUrl.stringValue
+    )
 
     companion object
 }

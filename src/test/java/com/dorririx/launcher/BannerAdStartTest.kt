@@ -4,22 +4,35 @@ import adsapi.MidRollAdsListener
 import android.net.Uri
 import android.util.ArrayMap
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
+import app.story2.UserSession
 import banner.ads.BannerAdBottomSheet
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.bannerads_api.BannerAdsView
 import com.dorririx.bannerads_api.MidRollAdsView
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.inmobi.koral.IKoralSDK
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import velmetro.BannerBridge
 
@@ -35,6 +48,47 @@ import velmetro.BannerBridge
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class BannerAdStartTest {
+
+    private val liveServer = ProfileServer { path ->
+        if (path == "/live/consumption/v2/stream/s1") {
+            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
+            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
+            "livePlayUrl":"https://play/s1.m3u8","isBannerAdsEnabled":true},
+            "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+        } else null
+    }
+
+    @After
+    fun tearDown() {
+        applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":false}]}}""")
+        liveServer.close()
+        IKoralSDK.destroy()
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+    }
+
+    /**
+     * Issue 48, job 5, from the program's start: with banner ads on in the app-init answer, a
+     * stream marked for them opens on the live page, whose banner loads the ad page the answer
+     * names (on the local server).
+     */
+    @Test
+    fun aStreamMarkedForBannerAdsLoadsTheAppInitAnswersAdPage() {
+        liveServer.start().withBaseRemoteDataSource()
+        val adUrl = liveServer.url("/ads/banner?slot=live")
+        applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":true,"data":{"adUrl":"$adUrl","userWarmUpTime":0}}]}}""")
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (screen, _) = startOnFeedTab()
+        val root: RootActivity = screen.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        var banner: WebView? = null
+        idleUntil {
+            banner = shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()?.view
+                ?.let { views(it) }?.filterIsInstance<BannerAdsView>()?.firstOrNull()?.getBannerAdContainer()
+            banner?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        assertEquals(adUrl, shadowOf(banner!!).lastLoadedUrl)
+        closeScreen(screen)
+    }
 
     @Test
     fun aLoadedBannerShowsAndItsLinkOpensInTheAdSheet() = runBlocking {
@@ -110,6 +164,9 @@ class BannerAdStartTest {
         assertTrue(started.toString(), started.isNotEmpty())
         closeScreen(screen)
     }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun link(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)

@@ -95,6 +95,9 @@ internal class ProfileServer(private val answer: (String) -> String?) {
 
     val paths: List<String> get() = requests.map { it.path.orEmpty() }
 
+    /** The server's url for [path]. */
+    fun url(path: String): String = server.url(path).toString()
+
     fun close() {
         restore?.invoke()
         server.shutdown()
