@@ -28,7 +28,7 @@ public fun parseDeeplink(deeplink: String, validHost: List<String>?): HashMap<St
 fun appendNFeedParam(deeplinkUrl: String): String {
     val builder = StringBuilder()
     builder.append(deeplinkUrl)
-    builder.append("?")
+    builder.append(if ('?' in deeplinkUrl) "&" else "?")
     builder.append("nFeed")
     builder.append("=")
     builder.append("1")

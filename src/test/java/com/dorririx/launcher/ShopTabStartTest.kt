@@ -47,6 +47,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -334,8 +335,8 @@ class ShopTabStartTest {
         }
         val web = shadowOf(page!!)
         val loaded = web.lastLoadedUrl
-        // Issue 48, job 6: the page's nFeed param is added once
-        assertTrue(loaded, loaded.startsWith(UrlConfig.baseUrl + "shop/s-6?utm=feed") && loaded.split("nFeed=1").size == 2)
+        // the page's nFeed param is added once, to the link's own query
+        assertEquals(UrlConfig.baseUrl + "shop/s-6?utm=feed&nFeed=1", loaded)
 
         // The page's blob download: the page is handed the script that reads the blob, and its
         // answer through the BlobDownload bridge is saved in Downloads under the video's name.
