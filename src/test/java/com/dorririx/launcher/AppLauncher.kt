@@ -17,7 +17,9 @@ import java.io.File
 
 /**
  * The host's part of starting the app (README): Robolectric creates the Application named in the
- * manifest, this launches the launcher activity and saves what it shows to target/launcher.png.
+ * manifest, this launches the launcher activity and saves what it shows to target/launcher.png,
+ * then opens the screen the launcher routes to, as Android would, and saves it to
+ * target/launcher-next.png.
  * Not a test: run it with `mvn test -Dtest=AppLauncher`. It runs under AppLauncherStartTest's
  * runner, which installs the manifest's content providers, so androidx.startup's initializers run
  * before the Application's onCreate, as on a device.
@@ -42,11 +44,32 @@ class AppLauncher {
         ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        println("Started ${context.javaClass.name}; showing ${activity.javaClass.name}")
+        // On API 31+ the splash draws only its window's background and routes at once
+        // (LaunchIntentFactory): the screen it hands a new user on to is the first one drawn.
+        val route = shadowOf(activity).nextStartedActivity
+        val next = route?.let {
+            Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get()
+        }
+        println("Started ${context.javaClass.name}; showing ${activity.javaClass.name}" + (next?.let { ", then ${it.javaClass.name}" } ?: ""))
+        save(activity, "target/launcher.png")
+        next?.let { save(it, "target/launcher-next.png") }
+        println("Saved target/launcher.png" + (next?.let { " and target/launcher-next.png" } ?: ""))
+    }
+
+    /** Saves what [activity] shows once it stays the same for ten frames (a screen's first answers come from other threads). */
+    private fun save(activity: Activity, path: String) {
         val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/launcher.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Saved target/launcher.png")
+        var shown: Bitmap? = null
+        var same = 0
+        val end = System.currentTimeMillis() + 10000
+        while (same < 10 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            same = if (shown?.sameAs(bitmap) == true) same + 1 else 0
+            shown = bitmap
+        }
+        File(path).outputStream().use { shown!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
