@@ -25,18 +25,26 @@ import java.time.Duration
 /**
  * Issue 9, job 1, from the program's start: a stream's live link reaching home opens the live page
  * (DeeplinkHandler's live-link branch through LiveFragmentLauncher), which fetches the stream's
- * page from the live server and lists its stream.
+ * page from the live server and lists its stream; the next pages come by the links' queries.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class LivePageStartTest {
 
+    // Each page links the next by its query (issue 47 job 5), as the live server pages its feed.
     private val liveServer = ProfileServer { path ->
-        if (path == "/live/consumption/v2/stream/s1") {
-            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
-        } else null
+        when (path) {
+            "/live/consumption/v2/stream/s1" -> page("s1", "Evening show", "p2")
+            "/live/consumption/v1/feed?after=p2" -> page("s2", "Late show", "p3")
+            "/live/consumption/v1/feed?after=p3" -> page("s3", "Night show", null)
+            else -> null
+        }
     }
+
+    private fun page(stream: String, title: String, after: String?) =
+        """{"gsc":"700","data":{${after?.let { "\"next\":\"/live/consumption/v1/feed?after=$it\"," }.orEmpty()}
+        "blocks":[{"id":"b-$stream","ty":"lst","time":5}],
+        "det":{"b-$stream":{"ty":"lst","id":"$stream","streamId":"$stream","channelId":"c-$stream","cb_user":"u9","title":"$title",
+        "livePlayUrl":"https://play/$stream.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
 
     @After
     fun tearDown() {
@@ -53,13 +61,21 @@ class LivePageStartTest {
         val root: RootActivity = controller.get()
 
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
+        idleUntil { streams(root).size >= 2 }
 
-        assertEquals(listOf("/live/consumption/v2/stream/s1"), liveServer.paths.filter { it.startsWith("/live/") })
-        val stream = page(root)!!.navigationAdapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
+        val stream = streams(root).first()
         assertEquals(listOf("s1", "Evening show", "Asha"), listOf(stream.liveStoryDet?.streamId, stream.liveStoryDet?.title, stream.cbUserDet?.userName))
+        // Swiping on to the second stream pages in the third, each by the link's query.
+        page(root)!!.recycleView.scrollToPosition(1)
+        idleUntil { streams(root).size == 3 }
+        assertEquals(listOf("s1", "s2", "s3"), streams(root).map { it.liveStoryDet?.streamId })
+        assertEquals(listOf("/live/consumption/v2/stream/s1", "/live/consumption/v1/feed?after=p2", "/live/consumption/v1/feed?after=p3"),
+            liveServer.paths.filter { it.startsWith("/live/") })
         closeScreen(controller)
     }
+
+    private fun streams(root: RootActivity) =
+        page(root)?.navigationAdapter?.snapshot()?.filterIsInstance<LiveWidgetViewConfig>().orEmpty()
 
     /** Issue 9 job 3: a stream's link tapped outside the app, as DeepLinkActivity hands it home. */
     @Test
@@ -76,8 +92,7 @@ class LivePageStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
 
-        val stream = page(root)!!.navigationAdapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
-        assertEquals("s1", stream.liveStoryDet?.streamId)
+        assertEquals("s1", streams(root).first().liveStoryDet?.streamId)
         closeScreen(controller)
     }
 

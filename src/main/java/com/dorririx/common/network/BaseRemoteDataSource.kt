@@ -6,6 +6,7 @@ import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.PlatformCommonClient
 import com.dorririx.core_networking.Resource
+import com.dorririx.core_networking.parseQueryParams
 import com.dorririx.core_networking.pathMatches
 import com.dorririx.core_networking.resolveUrl
 import com.dorririx.core_networking.splitPathSegments
@@ -71,7 +72,8 @@ object BaseRemoteDataSource {
                 host,
                 port,
                 pathSegments,
-                queryParams,
+                // The url's own query (a next page's link) goes out with the caller's parameters.
+                url?.parseQueryParams().orEmpty() + queryParams.orEmpty(),
                 headers
             )
         ) {
