@@ -6,7 +6,7 @@ import com.dorririx.homeImpl.model.DorririxDeepLinkData
 /**
  * Reads a live link (".../watchlive/stream/<streamId>" or ".../watchlive/<profileId>", the forms
  * LiveDeeplinkUtil builds) into the data a live screen is opened with; an internal user's link
- * carries internalUser=true.
+ * carries internalUser=true, a vibe's vibe=true (as the stream tiles append it).
  */
 object DorririxDeepLinkParser {
 
@@ -19,6 +19,7 @@ object DorririxDeepLinkParser {
             profileId = profileId,
             streamId = streamId?.takeIf { it.isNotEmpty() },
             internalUser = Uri.parse(link).getQueryParameter("internalUser"),
+            isVibe = Uri.parse(link).getQueryParameter("vibe").toBoolean(),
             isFromDeepLink = true
         )
     }

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.common.utils.WebUtil
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -14,6 +15,10 @@ import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.lib_vibe_ui.presentation.VibeFragment
+import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import androidx.fragment.app.findFragment
+import app.jsbridge2.LinkAndShareJsBridge
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,9 +64,30 @@ class WebPageStartTest {
         assertEquals(WebUtil.acceptsCookies(), jsCall(webView, "cookiesInterface", "isFirstPartyCookiesEnabled"))
     }
 
+    /**
+     * Issue 47 job 7: with vibes on, a stream's link the page's script hands the live bridge opens
+     * the stream's vibe when the link says it is one (vibe=true, as the stream tiles append it),
+     * and its live page when it says it is not.
+     */
+    @Test
+    fun aVibeLinkFromThePageOpensTheVibeAndALiveOneTheLivePage() {
+        vibesFlag().booleanValue = true
+        val webView = startWebPage()
+        val screens = webView.findFragment<LiveWebFragment>().requireActivity().supportFragmentManager
+        val bridge = shadowOf(webView).getJavascriptInterface("liveInterface") as LinkAndShareJsBridge
+        bridge.onLinkClick(LiveDeeplinkUtil.buildStreamDeeplink("v7") + "?vibe=true", null)
+        idleUntil { shown(screens).any { it is VibeFragment } }
+        assertTrue(shown(screens).any { it is VibeFragment })
+
+        bridge.onLinkClick(LiveDeeplinkUtil.buildStreamDeeplink("s7") + "?vibe=false", null)
+        idleUntil { shown(screens).any { it is LivePageFragment } }
+        assertTrue(shown(screens).any { it is LivePageFragment })
+    }
+
     // The flags and the tab list outlive a test in the shared sandbox.
     @After
     fun resetTabs() {
+        vibesFlag().booleanValue = false
         buzzFeedFlag().booleanValue = false
         webPageFlag().booleanValue = false
         partnerScript().updateFlavor(Flavor.StringFlavor.apply { value = null })
@@ -70,6 +96,8 @@ class WebPageStartTest {
 
     private fun partnerScript() =
         FeatureRegistriesComponentHolder.component.webAnalyticsFeatures.injectJsUrl as MutableFeature
+
+    private fun vibesFlag() = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
 
     private fun webPageFlag() =
         FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webPageConfig as MutableFeature
