@@ -22,6 +22,7 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.features.liveStream.AttendeesBottomFragment
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowCamera
 class GoLiveStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val vibes get() = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
     private val ama get() = FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry().getAmaFeature() as MutableFeature
 
     // This class's own stream (s3): the Firestore stand-in's database outlives a test in the shared
@@ -97,6 +99,7 @@ class GoLiveStartTest {
     fun tearDown() {
         // The flags outlive a test in the shared sandbox
         ama.booleanValue = false
+        vibes.booleanValue = false
         closeScreen(creation)
         closeScreen(home)
         server.close()
@@ -141,6 +144,33 @@ class GoLiveStartTest {
         }
         assertEquals(listOf("Asha"), names)
         assertTrue(server.paths.any { it.startsWith("/live/attendees/v1/get?channelId=c-s3&streamId=s3") })
+    }
+
+    /**
+     * Issue 47 job 4: with vibes on, the live stream shows the vibe screen (VibeFragment) under
+     * the stream camera; its canvas draws the stream's title, and a viewer's comment written to
+     * the channel still reaches the host's comment list.
+     */
+    @Test
+    fun withVibesOnTheVibeScreenShowsTheTitleAndAViewersCommentShows() {
+        vibes.booleanValue = true
+        val stream = goLive()
+        var vibe: VibeFragment? = null
+        frames {
+            vibe = findScreen(stream.childFragmentManager)
+            vibe?.view != null
+        }
+        val viewer = (stream.creationStreamVM.getLiveRepository()!!.liveSpec as CreatorLiveSpec).copy(userId = "u9", clientRole = ClientRole.AUDIENCE)
+        val comment = RtmMessageComposer.createNewMessage("hello vibe", viewer, false, "ac").channelMessageRequest
+        FireStoreWriteHelper("c-s3", "s3", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(comment.messageId!!, comment.text!!) {}
+        var texts: List<String> = emptyList()
+        frames {
+            texts = composeRoot(vibe!!.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+            "Morning show" in texts && "hello vibe" in comments(stream)
+        }
+        assertTrue(texts.toString(), "Morning show" in texts)
+        // The Firestore stand-in keeps the stream's earlier comments (this class's other tests).
+        assertTrue(comments(stream).toString(), "hello vibe" in comments(stream))
     }
 
     @Test

@@ -37,17 +37,14 @@ class CreatorVibeRtmDataSourceImpl(
     private fun observeCommentRtm() {
 
         scope?.launch {
-            // Only an explicit false hands the message back to the repository, so with no handler
-            // set the message is dropped.
+            // The canvas takes what it handles (a viewer's comment becomes a sticky note), and every
+            // message still goes on to the repository, whose comment list shows the viewers'
+            // comments as it does without a vibe.
             repository?.getVibeRtmEntityFlow()?.collect { rtm ->
-
-                if (listener?.canHandleMessage(rtm?.text) == false) {
-                    // not handled by the listener, hand it back to the repository
-                    rtm?.let {
-                        repository?.dispatchRtmMessage(rtm)
-                    }
+                listener?.canHandleMessage(rtm?.text)
+                rtm?.let {
+                    repository?.dispatchRtmMessage(rtm)
                 }
-
             }
 
         }

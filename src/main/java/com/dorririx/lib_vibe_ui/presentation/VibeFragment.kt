@@ -104,7 +104,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
     override val scope: Scope
         by closestScope()
 
-    private val viewModel: CanvasScreen by inject()
+    internal val viewModel: CanvasScreen by inject()
 
     internal val shapeProvider by lazy {
         VibeCanvasShapeProvider()
@@ -120,7 +120,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         VibeTapGestureUtil()
     }
     private val viewSize = mutableStateOf(IntSize.Zero)
-    private val vibeAnalyticsLogger by lazy {
+    internal val vibeAnalyticsLogger by lazy {
         VibeAnalytics(vibeFragmentViewModel = viewModel)
     }
     private val lottieExt by lazy {
@@ -406,6 +406,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 if (!isStickyCreationVisible) {
                     LoadingZone()
                 }
+                VibeViewingZoneContent(isStickyCreationVisible, this@VibeFragment)()
             },
             {
                 val hostMetaList = remember { mutableStateListOf<NameInfo>() }

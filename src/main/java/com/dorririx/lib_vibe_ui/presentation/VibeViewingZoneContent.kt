@@ -5,15 +5,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.dorririx.lib_vibe_ui.composables.headerBackIcon
-import com.dorririx.lib_vibe_ui.composables.liveCountAndTextLayout
-import com.dorririx.lib_vibe_ui.composables.titleAndSubTitle
-import com.dorririx.lib_vibe_ui.composables.vibeHeader
+import com.dorririx.lib_vibe_ui.composables.HeaderBackIcon
+import com.dorririx.lib_vibe_ui.composables.LiveCountAndTextLayout
+import com.dorririx.lib_vibe_ui.composables.TitleAndSubTitle
+import com.dorririx.lib_vibe_ui.composables.VibeHeader
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
+import com.dorririx.lib_vibe_ui.kmp.analytics.addParam
 
 /**
  * Header for viewing mode. The title appears after the title flow emits, the count after the count
- * flow emits, and join state is refreshed while not joined.
+ * flow emits, and the live label once the channel's interactions are loaded.
  */
 class VibeViewingZoneContent(
     private val isStickyCreationVisible: Boolean,
@@ -22,55 +23,35 @@ class VibeViewingZoneContent(
 
     @Composable
     operator fun invoke() {
-        vibeHeader(
-            isViewingMode = isStickyCreationVisible,
-            leftSection = { headerBackIcon(backClickHandler = fragment.backClickHandler) },
-            centerSection = {
-                val headerData = fragment.viewModel.titleViewModel
+        VibeHeader(
+            isStickyCreationVisible = isStickyCreationVisible,
+            backButtonIcon = { HeaderBackIcon(backButtonClick = { fragment.closeFragment() }) },
+            titleAndSubTitle = {
+                val headerData = fragment.viewModel.headerState
                     ?.titleFlow
                     ?.collectAsState(initial = null)?.value
                 if (headerData != null) {
-                    // Nothing renders here while the title view model or its flow is null, or
-                    // before the first emission.
-                    titleAndSubTitle(title = headerData.title, subTitle = headerData.subtitle)
+                    // Nothing renders here while the header state is null, or before the first
+                    // emission.
+                    TitleAndSubTitle(title = headerData.title, subtitle = headerData.subtitle)
                 }
             }) {
-            val liveCount: Long? = fragment.viewModel.titleViewModel?.countFlow?.collectAsState(initial = null)?.value
-            // Stays null until the result flow emits. The impression handler treats that null as a
-            // failed load.
-            val isInteractionLoaded: Result<Any?>? =
-                fragment.viewModel.titleViewModel?.resultFlow?.collectAsState(initial = null)?.value
-            // Join state is refreshed before logging, and each impression is logged once, as
-            // success or failure.
+            val liveCount: Long? = fragment.viewModel.headerState?.countFlow?.collectAsState(initial = null)?.value
+            // Stays null until the result flow emits. The impression treats that null as a failed
+            // load.
+            val isInteractionLoaded: Result<Any>? =
+                fragment.viewModel.headerState?.resultFlow?.collectAsState(initial = null)?.value
+            // Each impression is logged once, as success or failure.
             TrackImpressionEvent(
-                id = "activity_board",
-                source = fragment.vibeAnalyticsLogger.impressionSource(),
-                impressionType = "activity_board",
-                onImpression = {
-                    fragment.viewModel.refreshJoinState()
-                    if (isInteractionLoaded?.isSuccess == true) {
-                        // The session id is the activity zone count converted to Int, then to
-                        // text.
-                        fragment.vibeAnalyticsLogger.logActivityBoardImpression(
-                            fields = this,
-                            success = true,
-                            sessionId = (fragment.activityZone.countState().value).toInt().toString()
-                        )
-                    } else {
-                        fragment.vibeAnalyticsLogger.logActivityBoardImpression(
-                            fields = this,
-                            success = false,
-                            sessionId = (fragment.activityZone.countState().value).toInt().toString()
-                        )
-                    }
-                }
-            )
-            liveCountAndTextLayout(
+                context = "activity_board",
+                sessionId = fragment.vibeAnalyticsLogger.sessionId(),
+                source = "Vibes",
+            ) {
+                addParam("success", (isInteractionLoaded?.isSuccess == true).toString())
+            }
+            LiveCountAndTextLayout(
                 modifier = Modifier.padding(end = 12.dp),
-                isLiveJoined = if (fragment.viewModel.joinState().isJoined()) true else {
-                    fragment.viewModel.refreshJoinState()
-                    null
-                },
+                isLive = isInteractionLoaded?.isSuccess,
                 liveCount = liveCount
             )
         }
