@@ -1,16 +1,20 @@
 package com.dorririx.launcher
 
+import app.story2.UserSession
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
@@ -21,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
  * which fetches the user's first page from the local profile server, shows the user card, and
  * pages on to the page the server names as next. Issue 7, job 5: that page's wishlist card is drawn
  * by the feed's BuzzViewProvider (ProfileViewRenderer -> BuzzViewProviderImpl's wishlist item view).
+ * A signed-in user's own profile (a link with no user name) draws its create button.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +58,7 @@ class ComposeProfileStartTest {
         server.close()
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
     }
 
     @Test
@@ -80,5 +86,31 @@ class ComposeProfileStartTest {
         assertTrue(server.paths.toString(), "/account/v1/profile?page=2&uid=meera" in server.paths)
         assertTrue(texts.toString(), "Her videos" in texts)
         assertTrue(texts.toString(), "Silk Scarf" in texts && "Buy" in texts)
+    }
+
+    @Test
+    fun theSignedInUsersOwnProfileDrawsItsCreateButton() {
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-77","username":"meera"}"""), LoginUtils.LoginMode.phonelogin)
+        server.start()
+        buzzFeedFlag().booleanValue = true
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
+        idle()
+
+        // A profile link with no user name is the user's own profile, with the create button (its
+        // icon drawn in the icons font)
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile"))
+        idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.view != null }
+        val profile = findScreen<ProfileFragmentV3>(root.supportFragmentManager)!!.requireView()
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 20_000
+        while ("Create" !in texts && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            frame(root)
+            texts = composeRoot(profile)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+
+        assertTrue(texts.toString(), "meera" in texts && "Create" in texts)
     }
 }

@@ -1,8 +1,10 @@
 package com.dorririx.launcher
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.homeImpl.tab.HomeTabs
@@ -13,10 +15,12 @@ import com.dorririx.lib_gating_impl.di.GatingComponentHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 import com.dorririx.lib_gating_api.ContextInitializer
 
@@ -26,7 +30,7 @@ import com.dorririx.lib_gating_api.ContextInitializer
  * FeatureControlActivity, which lists the registry's flags (a MutableFeaturesRegistry while the
  * registry runs as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY); turning a local
  * flag's switch changes that flag. Home's own opener, a long press on its first tab (gated on the
- * same debug registry), opens the screen too.
+ * same debug registry), opens the screen too. A remote value's edit opens its value dialog.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeatureControlStartTest {
@@ -79,6 +83,34 @@ class FeatureControlStartTest {
         row!!.findViewById<CompoundButton>(R.id.featureSwitch)!!.performClick()
 
         assertEquals(!flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
+    }
+
+    @Test
+    fun aRemoteValuesEditOpensItsDialog() {
+        val (home, _) = startOnFeedTab()
+        controllers = listOf(home)
+        val root = home.get()
+        root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(0)!!.view.performLongClick()
+        val panel = Robolectric.buildActivity(FeatureControlActivity::class.java, shadowOf(root).nextStartedActivity).setup()
+        controllers = listOf(panel, home)
+        val list = panel.get().findViewById<RecyclerView>(R.id.features_list)!!
+        var edit: View? = null
+        idleUntil {
+            // The first remote value's row, scrolled into view
+            val adapter = list.adapter!!
+            (0 until adapter.itemCount).firstOrNull { adapter.getItemViewType(it) == 2 }?.let { list.scrollToPosition(it) }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            edit = (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<View>(R.id.feature_edit) }
+            edit != null
+        }
+        edit!!.performClick()
+        idle()
+
+        // The dialog shows, its change button in the screen's red (lib_gating_impl's red_brick)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(panel.get().getColor(R.color.red_brick), dialog.getButton(DialogInterface.BUTTON_POSITIVE).currentTextColor)
     }
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
  * Issue 4, job 9 and issue 5, job 3, from the program's start (as AppLauncherStartTest): the
  * follow-creators list that NavigationHelper opens pages its creators in from the server, and a
  * signed-in user's tap on a creator's button follows (FollowActionManagerImp) and a second tap
- * unfollows, each kept as the server confirms it.
+ * unfollows, each kept as the server confirms it; the followed button reads "✓ Following".
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FollowCreatorsStartTest {
@@ -68,6 +68,9 @@ class FollowCreatorsStartTest {
         idleUntil { FollowDataSource.isFollowing("u-5") }
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/activity/follow/u-5?_t=") })
         assertTrue(FollowDataSource.isFollowing("u-5"))
+        // The followed button reads the app's own tick and word (common's icon_tick)
+        idleUntil { followButton(rows)!!.text.toString() == "✓ Following" }
+        assertEquals("✓ Following", followButton(rows)!!.text.toString())
 
         followButton(rows)!!.performClick()
         idleUntil { !FollowDataSource.isFollowing("u-5") }
