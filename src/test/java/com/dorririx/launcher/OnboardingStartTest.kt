@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, job 1, from the program's start: a new user (no session) is sent by LaunchIntentFactory
- * to OnBoardingActivity; it asks the age range, then registers the guest with the login server
- * (v3/auth/onboard, the chosen range in the body) and, the answer making an active user, moves
- * on to RootActivity.
+ * Issues 6 (job 1) and 45 (job 2), from the program's start: a new user (no session) is sent by
+ * LaunchIntentFactory to OnBoardingActivity; it asks the age range, then registers the guest with
+ * the login server (v3/auth/onboard, the chosen range in the body); a refused range (626) has the
+ * age asked again, and the answer making an active user moves on to RootActivity.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class OnboardingStartTest {
@@ -35,10 +35,16 @@ class OnboardingStartTest {
         applyInitConfig(
             """{"data":{"features":[{"ty":"ageGating","enable":true,"data":{"ageRanges":["13-16","17-25","26-35"]}}]}}"""
         )
+        var onboards = 0
         LoginServer { path, _ ->
-            if (path.startsWith("/v3/auth/onboard")) {
-                loginAnswer("""{"gsc":"700","data":{"id":"g-41","username":"guest41","anonymous":true}}""", session = true)
-            } else MockResponse().setResponseCode(404)
+            when {
+                // The first range is refused (626): the age is asked again
+                path.startsWith("/v3/auth/onboard") && onboards++ == 0 ->
+                    loginAnswer("""{"gsc":"626","message":"Please check your age","data":{}}""")
+                path.startsWith("/v3/auth/onboard") ->
+                    loginAnswer("""{"gsc":"700","data":{"id":"g-41","username":"guest41","anonymous":true}}""", session = true)
+                else -> MockResponse().setResponseCode(404)
+            }
         }.use { server ->
             val app = RuntimeEnvironment.getApplication()
             val intent = LaunchIntentFactory.createLaunchIntent(app, null, null)
@@ -46,17 +52,22 @@ class OnboardingStartTest {
 
             val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
             idle()
-            val gate = onboarding.supportFragmentManager.fragments.filterIsInstance<AgeGatingFragment>().single()
-            val view = gate.requireView()
-            view.findViewById<ToggleButton>(R.id.toggleBtnTwo)!!.performClick()
-            view.findViewById<CheckBox>(R.id.cbTerms)!!.performClick()
-            view.findViewById<TextView>(R.id.tvConfirm)!!.performClick()
+            val gates = { onboarding.supportFragmentManager.fragments.filterIsInstance<AgeGatingFragment>().filter { it.isAdded } }
+            val gate = gates().single()
+            fun confirm(view: android.view.View) {
+                view.findViewById<ToggleButton>(R.id.toggleBtnTwo)!!.performClick()
+                view.findViewById<CheckBox>(R.id.cbTerms)!!.performClick()
+                view.findViewById<TextView>(R.id.tvConfirm)!!.performClick()
+            }
+            confirm(gate.requireView())
+            idleUntil { gates().any { it !== gate && it.view != null } }
+            confirm(gates().single { it !== gate }.requireView())
 
             val started = shadowOf(onboarding)
             var next: android.content.Intent? = null
             idleUntil { started.nextStartedActivity?.also { next = it } != null }
             assertEquals(RootActivity::class.java.name, next?.component?.className)
-            val onboard = server.requests.single { it.startsWith("/v3/auth/onboard") }
+            val onboard = server.requests.filter { it.startsWith("/v3/auth/onboard") }.also { assertEquals(2, it.size) }.last()
             assertTrue(onboard, onboard.contains("\"consentAgeRange\":\"17-25\""))
             assertEquals("g-41", UserSession.getInstance().currentUserId)
             assertEquals("17-25", PermanentPrefs.consentAgeRange)

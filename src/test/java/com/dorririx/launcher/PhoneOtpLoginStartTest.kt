@@ -3,6 +3,7 @@ package com.dorririx.launcher
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import app.story2.UserSession
 import com.dorririx.core.ui.DorririxDialog
 import com.dorririx.homeImpl.activity.LoginActivity
@@ -27,11 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 6, job 2, from the program's start: with the auth screens switched off by the app-init
- * config, LaunchIntentFactory opens LoginActivity, which shows LoginWithVerificationFragment. A
- * short number is refused; a full one is checked with the login server, which sends the OTP; a
- * wrong typed OTP is refused by the server; the right one, read from the SMS by the fragment's
- * SmsRetrieverReceiver, logs the user in and lands in RootActivity.
+ * Issues 6 (job 2) and 45 (job 2), from the program's start: with the auth screens switched off
+ * by the app-init config, LaunchIntentFactory opens LoginActivity, which shows
+ * LoginWithVerificationFragment. A short number is refused; a full one is checked with the login
+ * server, which sends the OTP; a wrong typed OTP is refused by the server, whose message the
+ * screen shows once; the right one, read from the SMS by the fragment's SmsRetrieverReceiver, logs
+ * the user in and lands in RootActivity.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class PhoneOtpLoginStartTest {
@@ -70,13 +72,13 @@ class PhoneOtpLoginStartTest {
             idleUntil { server.requests.isNotEmpty() && view.findViewById<android.view.View>(R.id.verify_layout)!!.isShown }
             assertTrue(server.requests.single().contains("\"phonenumber\":\"+919876543210\""))
 
-            // A wrong OTP typed in: the server refuses it and the screen says so
+            // A wrong OTP typed in: the server refuses it and the screen says so, in its words, once
             listOf(R.id.otp_digit_1, R.id.otp_digit_2, R.id.otp_digit_3, R.id.otp_digit_4)
                 .forEach { view.findViewById<EditText>(it)!!.setText("1") }
             val decor = login.window.decorView as ViewGroup
-            val refused = { (0 until decor.childCount).any { decor.getChildAt(it) is DorririxDialog } }
-            idleUntil(refused)
-            assertTrue(refused())
+            val dialogs = { (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<DorririxDialog>() }
+            idleUntil { dialogs().isNotEmpty() }
+            assertEquals(listOf("Wrong OTP"), dialogs().map { it.findViewById<TextView>(com.dorririx.core.R.id.tvMessage)!!.text.toString() })
             assertEquals(null, UserSession.getInstance().currentUser)
 
             // The OTP SMS, as Play services' SMS retriever hands it over

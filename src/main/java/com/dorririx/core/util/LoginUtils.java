@@ -157,8 +157,8 @@ public class LoginUtils {
 	}
 
 	/**
-	 * On failure the text shown comes from getSubtitle, which parseLoginResponse fills with the
-	 * gsc code.
+	 * On failure the text shown is the server's message (getTitle); the failure's reason is its gsc
+	 * code (getSubtitle).
 	 */
 	public static void handleLoginResult(final Context context, BaseUser result, final GuestLoginCallback view, final BasicCallBack loginRequestCallback) {
 		if (view != null) {
@@ -193,13 +193,13 @@ public class LoginUtils {
 		} else {
 			String errorMessage = null;
 			if (result != null) {
-				errorMessage = result.getSubtitle();
+				errorMessage = result.getTitle();
 				if (view != null) {
 					view.showMessage(errorMessage);
 				}
 			}
 			if (view != null) {
-				view.showVerificationFailed(null, errorMessage);
+				view.showVerificationFailed(null, result != null ? result.getSubtitle() : null);
 			}
 		}
 	}

@@ -54,7 +54,7 @@ class OnBoardingActivity : BaseActivity() {
             if (isSuccessful.not()) {
                 // This failure sends the user back to the onboarding fragment instead of showing
                 // the error state.
-                if (response?.title == "626") {
+                if (response?.subtitle == "626") {
                     startLoginActivity()
                     return@launch
                 }

@@ -1083,7 +1083,9 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
 
     @Override
     public void showVerificationFailed(String phoneNumber, String reason) {
-        showLoginError(reason);
+        // The reason is a failure code (a gsc, "server_auth_fail"), not text for the user: the
+        // message, where there is one, comes through showMessage or showError
+        hideProgress();
     }
 
     @Override
