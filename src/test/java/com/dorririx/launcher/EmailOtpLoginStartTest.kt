@@ -18,10 +18,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, job 3, from the program's start: the onboarding navigator bound in the home graph
- * (LoginNavigatorImpl) makes the e-mail login intent; EmailLoginActivity's LoginFragment and
- * EmailLoginFragment, with lib_login_imp's LoginCommonViewImp behind them, ask the login server
- * for an OTP for the typed address, send the typed OTP, and the known user comes back signed in.
+ * Issues 6 (job 3) and 45 (job 1), from the program's start: the onboarding navigator bound in
+ * the home graph (LoginNavigatorImpl) makes the e-mail login intent, which the manifest's
+ * EmailLoginActivity takes; its LoginFragment and EmailLoginFragment, with lib_login_imp's
+ * LoginCommonViewImp behind them, ask the login server for an OTP for the typed address, send the
+ * typed OTP, and the known user comes back signed in.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class EmailOtpLoginStartTest {
@@ -40,6 +41,8 @@ class EmailOtpLoginStartTest {
         }.use { server ->
             val app = RuntimeEnvironment.getApplication()
             val intent = HomeComponentHolder.componentFactory!!.invoke().onboardingNavigator.createLoginIntent(app)
+            // The system starts it only where the manifest declares it
+            assertEquals(EmailLoginActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
             val controller = Robolectric.buildActivity(EmailLoginActivity::class.java, intent).setup()
             idle()
             val view = controller.get().window.decorView
