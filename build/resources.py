@@ -5,8 +5,8 @@
 2. Pins the first commit's resource ids: every name that the R.java files under src/main/java give
    an id to, and that the resources define, goes into target/aapt2/stable-ids.txt.
 3. Runs Debian's aapt2 on src/main/AndroidManifest.xml and src/main/res with the AARs' res: the
-   compiled resources for Robolectric (target/resources.ap_) and R classes for the manifest's
-   package and each AAR's package (target/generated-sources/r).
+   compiled resources for Robolectric (target/resources.ap_) and R classes for the app (in
+   R_PACKAGE) and each AAR's package (target/generated-sources/r).
 4. Writes the admitted source lists for kotlinc and javac (build/admitted.txt, target/admitted/).
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -49,6 +49,7 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FRAMEWORK_API = 29
 TARGET = os.path.join(ROOT, "target")
 RES = os.path.join(ROOT, "src/main/res")
+R_PACKAGE = "com.dorririx"
 # android attributes newer than the framework that aapt2 compiles against (API 29), with their ids
 # (android.R.attr of the SDK that Robolectric runs): left out of the res for aapt2, put back into
 # the generated styleables, where the libraries' code reads them
@@ -221,12 +222,12 @@ def pinned_ids():
                 ids[(kind, m.group(1))] = int(m.group(2))
     return ids
 
-def write_stable_ids(res_dirs, path):
+def write_stable_ids(res_dirs, path, package):
     names = {(t, n.replace(".", "_")): (t, n) for t, n in defined(res_dirs)}
     with open(path, "w") as f:
         for key, value in sorted(pinned_ids().items(), key=lambda kv: kv[1]):
             if key in names:
-                f.write("com.dorririx:%s/%s = 0x%08x\n" % (names[key] + (value,)))
+                f.write("%s:%s/%s = 0x%08x\n" % ((package,) + names[key] + (value,)))
 
 def aapt2(*args):
     r = subprocess.run(("aapt2",) + args, capture_output=True, text=True)
@@ -238,12 +239,15 @@ def run_aapt(libs):
     work = os.path.join(TARGET, "aapt2")
     shutil.rmtree(work, ignore_errors=True)
     os.makedirs(work)
-    write_stable_ids(res_dirs, os.path.join(work, "stable-ids.txt"))
+    # the manifest's package is the app's id and names the resource table; the app's R class stays
+    # in R_PACKAGE, where the code imports it from
+    manifest = os.path.join(ROOT, "src/main/AndroidManifest.xml")
+    write_stable_ids(res_dirs, os.path.join(work, "stable-ids.txt"), ET.parse(manifest).getroot().get("package"))
     gen = os.path.join(TARGET, "generated-sources/r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ["link", "--auto-add-overlay", "--no-version-vectors",
-           "--manifest", os.path.join(ROOT, "src/main/AndroidManifest.xml"), "-I", FRAMEWORK,
+           "--manifest", manifest, "-I", FRAMEWORK, "--custom-package", R_PACKAGE,
            "-o", os.path.join(TARGET, "resources.ap_"), "--java", gen,
            "--stable-ids", os.path.join(work, "stable-ids.txt")]
     # later overlays win: the libraries first, the app's own res last
@@ -277,7 +281,7 @@ def write_test_config():
         assets = os.path.join(ROOT, "src/main/assets")
         if os.path.isdir(assets):
             f.write("android_merged_assets=%s\n" % assets)
-        f.write("android_custom_package=com.dorririx\n")
+        f.write("android_custom_package=%s\n" % R_PACKAGE)
 
 def main():
     libs = unpack_aars()

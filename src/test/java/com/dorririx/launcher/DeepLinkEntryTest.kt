@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -10,13 +11,13 @@ import android.os.Looper
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.activities.DeepLinkActivity
 import com.dorririx.core.activities.WeblinkRedirectionActivity
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.SplashActivity
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.lib_gating_api.MutableFeature
@@ -38,9 +39,10 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issues 4 and 5, from the program's start (as AppLauncherStartTest): links that reach the app from
- * outside (DeepLinkActivity, the weblink scheme) and while it is open (the deep-link broadcast),
- * each opening what it names through DeeplinkRouter and the shell's handlers.
+ * Issues 4, 5 and 45 (jobs 3 and 4), from the program's start (as AppLauncherStartTest): links that
+ * reach the app from outside (DeepLinkActivity, where the manifest's filters send the app's links;
+ * the weblink scheme) and while it is open (the deep-link broadcast), each opening what it names
+ * through DeeplinkRouter and the shell's handlers.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class DeepLinkEntryTest {
@@ -76,21 +78,34 @@ class DeepLinkEntryTest {
     }
 
     @Test
-    fun aDeepLinkIsHandedToTheHomeScreen() {
-        // A signed-in user taps a shop link outside the app (the manifest's deep-link filter)
-        // while the app is not in front (earlier tests leave the process-wide tracker "in front")
+    fun aStoryPostingLinkFromOutsideIsHandedToTheHomeScreen() {
+        // A signed-in user taps the app's story posting link outside the app while the app is not
+        // in front (earlier tests leave the process-wide tracker "in front")
         signIn()
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
-        val link = UrlConfig.baseUrl + "shop-profile/s-5"
+        val link = UrlConfig.baseUrl + "storyPosting/new"
         drainStartedActivities()
-        Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
-        idle()
+        deliver(link)
 
         val forwarded = shadowOf(app).nextStartedActivity
         assertEquals("com.dorririx.android.HANDLE_DEEPLINK", forwarded.action)
         assertEquals(link, forwarded.getStringExtra("deep_link"))
         val home = app.packageManager.resolveActivity(forwarded, 0)!!.activityInfo
         assertEquals(RootActivity::class.java.name, home.name)
+        // A link home hands on as another site's (a VIEW intent) never comes back to the app
+        val elsewhere = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.dorririx.com/storyPosting/new")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertTrue(app.packageManager.queryIntentActivities(elsewhere, 0).none { it.activityInfo.packageName == app.packageName })
+    }
+
+    @Test
+    fun aGuestsLinkOpensTheApp() {
+        // No session: the link opens the app's launcher screen, under the app's own id
+        assertEquals("com.dorririx.android", app.packageName)
+        drainStartedActivities()
+        deliver(UrlConfig.baseUrl + "shop-profile/s-5")
+
+        val launch = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, launch?.component?.className)
     }
 
     @Test
@@ -134,6 +149,16 @@ class DeepLinkEntryTest {
         val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
         idle()
         return controller
+    }
+
+    /** A link tapped outside the app, as the system delivers it: to the activity the manifest's filters resolve it to. */
+    private fun deliver(link: String) {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo
+        assertEquals(app.packageName, target.packageName)
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, view.setClassName(target.packageName, target.name)).setup()
+        idle()
     }
 
     private fun drainStartedActivities() {

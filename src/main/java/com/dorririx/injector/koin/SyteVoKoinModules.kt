@@ -41,7 +41,7 @@ fun getSyteVoModules(): List<Module> {
         // The played video's share (the feed's share icon asks for a MediaEventSource): its cached
         // parts joined into one file under the cache dir, shared through the app's FileProvider.
         single<StreamMerger> { ConcatInputStreamOpener() }
-        single<MediaEventSource> { VideoShareViewModelImpl("com.dorririx.provider", get<Context>()) }
+        single<MediaEventSource> { VideoShareViewModelImpl("com.dorririx.android.provider", get<Context>()) }
         // Built on first get inside a SyteVoScope's scope and shared until that scope closes.
         scope<SyteVoScope> {
             // Each section's scope is linked to the screen's, so its composables reach what is bound here.
