@@ -41,7 +41,10 @@ abstract class BaseWebFragment : BaseFragment2() {
     open val onFragmentFocusChange: (Boolean) -> Unit = {}
 
     /** True when the page may be closed after handling the back press. */
-    open fun handleBackPress(): Boolean = onBackPressed()
+    open fun handleBackPress(): Boolean = super.onBackPressed()
+
+    /** A back press reaching the page (its host's or a screen's closeFragment) is the page's to handle. */
+    override fun onBackPressed(): Boolean = handleBackPress()
 
     /** Told when the page's sheet is to open or close. */
     open fun onOpenStateChanged(shouldOpen: Boolean) {}

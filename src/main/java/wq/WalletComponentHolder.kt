@@ -1,6 +1,7 @@
 package wq
 
 import android.content.Context
+import com.dorririx.platform.gifting.LiveGiftCoinManager
 import reminderdao.PrefsRemindMeDao
 import reminderdao.RemindMeDao
 
@@ -12,12 +13,13 @@ object WalletComponentHolder {
     val walletStore: WalletStore = WalletStore()
 }
 
+/** The balance is LiveGiftCoinManager's, the one the gift server's answers update. */
 class WalletStore {
-    var balance: Long? = null
-        private set
+    val balance: Long?
+        get() = LiveGiftCoinManager.coinBalance.takeIf { LiveGiftCoinManager.isBalanceLoaded }
 
     fun updateBalance(balance: Long) {
-        this.balance = balance
+        LiveGiftCoinManager.setCoinBalance(balance)
     }
 
     /** The upcoming streams the viewer is reminded of (the trailer preview's remind button). */

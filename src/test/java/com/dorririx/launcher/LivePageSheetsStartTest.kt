@@ -42,6 +42,13 @@ import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFrag
 import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import wq.WalletComponentHolder
+import com.dorririx.platform.gifting.LiveGiftCoinManager
+import com.dorririx.platform.gifting.LiveGiftConfigModel
+import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowAlertDialog
 import com.dorririx.common.utils.AppContextHolder
 import com.inmobi.koral.IKoralSDK
 import org.json.JSONObject
@@ -65,7 +72,9 @@ import java.time.Duration
  * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
  * the guest limit too), and a coin pitara's card (it counts down, then opens
  * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon), and
- * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile, its close).
+ * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile, its close),
+ * and the gift sheet (issue 47 job 3: a sent gift closes the sheet alone; reopened, it checks gifts against
+ * the balance the server left).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +88,10 @@ class LivePageSheetsStartTest {
                 "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
             "/live/pitara" -> """{"data":{"gtfy":$pitaraWon,"history":"h1"}}"""
+            "/live/gratification/v1/balance" -> """{"balance":{"amount":12}}"""
+            "/live/gratification/v1/gift/active" ->
+                """{"gsc":"700","data":{"det":{"g1":{"name":"Rose","coins":5},"g2":{"name":"Lily","coins":10}},"blocks":[{"id":"g1"},{"id":"g2"}]}}"""
+            "/live/gratification/v1/gift/send" -> """{"gsc":"700","data":{"tc":7,"eid":"e1"}}"""
             else -> null
         }
     }
@@ -305,6 +318,48 @@ class LivePageSheetsStartTest {
         preview.requireViewById<View>(R.id.iv_close).performClick()
         idleUntil { findScreen<TrailerPreviewFragment>(page.childFragmentManager) == null }
         assertTrue(page.isAdded)
+        closeScreen(controller)
+    }
+
+    @Test
+    fun aSentGiftClosesOnlyItsSheetAndTheReopenedSheetChecksGiftsAgainstTheServersBalance() {
+        // The app starts with no known balance (the coin manager outlives a test in this process).
+        LiveGiftCoinManager.invalidateBalance()
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        val giftsClick = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).giftsClick()
+        fun openSheet(coins: String): View {
+            giftsClick.invoke(LiveGiftConfigModel("s1", "c1", "u9"))
+            idleUntil {
+                val shown = findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view
+                shown?.requireViewById<TextView>(R.id.coin_text)?.text?.toString() == coins &&
+                    shown.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(1) != null
+            }
+            return findScreen<LiveGiftsFragment>(page.childFragmentManager)!!.requireView()
+        }
+        fun tap(sheet: View, position: Int) =
+            sheet.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        // The 5-coin rose, sent from the server's 12 (after the one-time tip): the sheet closes and the page stays.
+        val sheet = openSheet("12")
+        tap(sheet, 0)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
+        assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
+        assertTrue(page.isAdded && !page.isRemoving)
+        assertEquals(page, findScreen<LivePageFragment>(root.supportFragmentManager))
+
+        // Reopened, it shows the 7 the server left, and the 10-coin lily is more than that.
+        val reopened = openSheet("7")
+        tap(reopened, 1)
+        idle()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
         closeScreen(controller)
     }
 
