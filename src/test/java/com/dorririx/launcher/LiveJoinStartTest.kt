@@ -1,6 +1,8 @@
 package com.dorririx.launcher
 
 import android.view.View
+import android.widget.EditText
+import com.dorririx.R
 import android.view.ViewGroup
 import app.story2.UserSession
 import com.dorririx.common.live.domain.RtmMessageComposer
@@ -41,7 +43,8 @@ import java.util.Collections
  * (OBSStreamWidgetView, as NavigationAdapter makes it and the page resumes it) joins the stream's
  * messaging channel (the Firestore session) and its RTC channel (AMS, CreationConfig's default
  * mode); a comment and the view count another client writes to the stand-in arrive, and the
- * viewer's own comment goes out to the channel.
+ * viewer's own comment, written in the stream's comment box and sent (issue 47 job 1), goes out
+ * to the channel.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class LiveJoinStartTest {
@@ -90,7 +93,9 @@ class LiveJoinStartTest {
         assertEquals(listOf("welcome all"), comments.toList())
         assertEquals(42L, counts.last())
 
-        scope.launch { story.sendComment("hello host", "ac") }
+        // The viewer writes in the stream's comment box and sends it (issue 47 job 1).
+        widget.requireViewById<EditText>(R.id.comment_edit_text).setText("hello host")
+        widget.requireViewById<View>(R.id.send_button).performClick()
         idleUntil { sentTexts().any { "hello host" in it } }
         assertTrue(sentTexts().any { "hello host" in it })
 

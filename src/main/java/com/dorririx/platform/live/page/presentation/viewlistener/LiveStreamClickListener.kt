@@ -6,9 +6,10 @@ import navigationdata.LiveNavigationDataListener
 
 /**
  * Opens a tapped stream, then logs a
- * share event for the current config's stream.
+ * share event for the current config's stream. The comment box's other calls (the login gate of
+ * a sent comment among them) are the page's comment listener's.
  */
-internal class LiveStreamClickListener(private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener) : LiveCommentListener {
+internal class LiveStreamClickListener(private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener, commentListener: LiveCommentListener) : LiveCommentListener by commentListener {
     override fun onStreamItemClick(id: String?, namespaceId: String?, name: String?, groupId: String?, src: String, logId: String?){
         livePageNavigator.openLiveStream(id)
         val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet

@@ -48,7 +48,7 @@ class LiveStreamViewListener(
         navigationView
     )
     private val commentActionListener: CommentActionListener = CommentSuggestionListener(navigationDataListener)
-    private val liveCommentListener = LiveStreamClickListener(navigator, navigationDataListener)
+    private val liveCommentListener = LiveStreamClickListener(navigator, navigationDataListener, commentListener)
     private val billboardClickAction = BillboardClickAction(navigator)
     /**
      * The selfie screen opens only through requireLogin, with a SelfieLoginRequest carrying the
