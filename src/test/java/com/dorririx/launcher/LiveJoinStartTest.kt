@@ -1,6 +1,14 @@
 package com.dorririx.launcher
 
 import android.view.View
+import android.os.Looper
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
+import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
+import org.robolectric.Shadows.shadowOf
+import rtc.events.flow.AmsRtcEventFlow
+import java.time.Duration
 import android.widget.EditText
 import com.dorririx.R
 import android.view.ViewGroup
@@ -58,8 +66,12 @@ class LiveJoinStartTest {
     }
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
+    private val liveGates get() = FeatureRegistriesComponentHolder.component.liveFeatureGates
+
     @After
     fun tearDown() {
+        (liveGates.comments() as MutableFeature).booleanValue = false
+        (liveGates.gifts() as MutableFeature).booleanValue = false
         scope.cancel()
         liveServer.close()
         IKoralSDK.destroy()
@@ -102,6 +114,46 @@ class LiveJoinStartTest {
         var closed = false
         scope.launch { story.stopViewerSession(); closed = true }
         idleUntil { closed }
+        closeScreen(controller)
+    }
+
+    /**
+     * Issue 47 job 2: the viewer's page hides its comment list and gift button while no host is
+     * on the stream, and shows them once the RTC channel (the media server the host publishes
+     * into) reports the host on it.
+     */
+    @Test
+    fun theHostComingOnTheStreamShowsTheViewersCommentListAndGiftButton() {
+        liveServer.start().withBaseRemoteDataSource()
+        // The live config turns the stream's comments and gifts on.
+        (liveGates.comments() as MutableFeature).booleanValue = true
+        (liveGates.gifts() as MutableFeature).booleanValue = true
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
+        val widget = widget(root)!!
+        fun shown(id: Int) = widget.requireViewById<View>(id).visibility == View.VISIBLE
+        // No host comes on within the page's wait: its controls hide.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(!shown(R.id.comment_view) && !shown(R.id.gift_button))
+
+        // The host goes live: it publishes its stream (its RTC uid) into the stream's room.
+        val host = AmsRtcClientDataSource(AmsRtcEventFlow()).apply { initialize(root, root, "") }
+        var live = false
+        scope.launch {
+            host.open()
+            host.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
+            live = true
+        }
+        idleUntil { live && shown(R.id.comment_view) && shown(R.id.gift_button) }
+        assertTrue(shown(R.id.comment_view) && shown(R.id.gift_button))
+        assertEquals(listOf(7), widget.liveWidgetViewConfig!!.hostConfig.hosts.map { it.uuid })
+
+        var left = false
+        scope.launch { host.close(); widget.liveStoryController!!.stopViewerSession(); left = true }
+        idleUntil { left }
         closeScreen(controller)
     }
 

@@ -17,10 +17,12 @@ class AmsRtcChannelDataSource(private val amsClient: AmsRtcClientDataSource) : I
     override suspend fun close(): Boolean {
         var success = true;
         try {
-            // Specs that are not CreatorLiveSpec skip the call and still report success.
+            // A creator stops its stream; a viewer leaves the room it watches.
             val spec = liveSpec as? CreatorLiveSpec
             if (spec != null)
                 amsClient.stopLive(spec)
+            else
+                amsClient.stopWatching(liveSpec)
         } catch (e: Exception) {
             success = false
         }
@@ -33,6 +35,8 @@ class AmsRtcChannelDataSource(private val amsClient: AmsRtcClientDataSource) : I
             val spec = liveSpec as? CreatorLiveSpec
             if (spec != null)
                 amsClient.goLive(spec)
+            else
+                amsClient.watch(liveSpec)
         } catch (e: Exception) {
             Log.d("AmsRtcChannelDataSource", "go live failed "+ e)
             success = false;

@@ -98,6 +98,24 @@ class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : Rtc
         )
     }
 
+    /**
+     * A viewer publishes nothing: it plays the stream's room (its channel, the room its host
+     * publishes into), so the room's publishers are reported as they come and go.
+     */
+    fun watch(liveSpec: LiveSpec) {
+        val room = liveSpec.channelId ?: throw Exception("room id can not be null for AMS")
+        amsRtcEventFlow.bindRoom(liveSpec.rtcUuid, room)
+        webRTCClient.play(room)
+    }
+
+    /** The viewer leaves the room; the room's events are not replayed to the next stream's reader. */
+    suspend fun stopWatching(liveSpec: LiveSpec) {
+        withContext(Dispatchers.Main) {
+            liveSpec.channelId?.let { webRTCClient.stop(it, true) }
+        }
+        amsRtcEventFlow.eventFlow.isReady()
+    }
+
     suspend fun stopLive(liveSpec: LiveSpec) {
         Log.d(TAG, "stopLive" )
         withContext(Dispatchers.Main) {

@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import paywall.PaywallState
@@ -239,8 +240,9 @@ class LiveStoryController(
         return viewerRepository.channelMessageFlow
     }
 
+    /** The channels' events: the messaging channel's, and the RTC channel's (its hosts coming and going). */
     suspend fun getEventFlow(): Flow<AgoraEvent> {
-        return viewerRepository.fetchEvents()
+        return merge(viewerRepository.fetchEvents(), viewerRepository.iRtcDataSource.read())
     }
 
     fun getPeerFlow(): MutableSharedFlow<RtmMessage> {

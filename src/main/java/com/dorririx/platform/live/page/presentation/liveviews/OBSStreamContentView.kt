@@ -689,9 +689,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun setControlsVisibility(visibility: Int) {
-        // A VISIBLE request is dropped while pitaraPending is set, which is from onCoHostsChanged
-        // until onStreamReset. Hiding always applies. controlsVisible is true only for VISIBLE.
-        if (visibility == View.VISIBLE && pitaraPending.orFalse()) return
+        // A VISIBLE request is dropped until the session has started (pitaraPending, set by
+        // onCoHostsChanged until onStreamReset). Hiding always applies. controlsVisible is true
+        // only for VISIBLE.
+        if (visibility == View.VISIBLE && !pitaraPending.orFalse()) return
         controlsVisible = visibility == View.VISIBLE
         setCommentTrayVisibility(visibility)
         setShareVisibility(visibility)

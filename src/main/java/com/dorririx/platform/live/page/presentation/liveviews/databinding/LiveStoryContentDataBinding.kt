@@ -406,6 +406,13 @@ class LiveStoryContentDataBinding(
                 handleCommerceTiles(event.data, event.isSynced)
             }
         }
+
+        widgetCoroutineScope?.launch {
+            // A host the RTC channel reports joined is a host online on the stream.
+            liveStoryController?.getEventFlow()?.filterIsInstance<UserJoinedEvent>()?.collect { event ->
+                hlsListener.onHostJoined(event.rtcHost.uid, null)
+            }
+        }
     }
 
     private fun observeTrailerState() {
