@@ -21,8 +21,7 @@ import org.junit.runner.RunWith
  * through the highest built caller, the host's stream hub CreationStreamVM): on the started app,
  * "go live" asks a local stream server for a stream (its channel and RTC/RTM tokens), the hub
  * sets up the host's live session on it (the repository's spec: channel, stream, tokens, RTC id),
- * and closing the stream ends it there. Joining the channels stops at the RTC open: the AMS
- * WebRTC client needs its native engine, which has no stand-in.
+ * and closing the stream ends it there.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class GoLiveRulesTest {
