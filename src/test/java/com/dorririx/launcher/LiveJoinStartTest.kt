@@ -10,14 +10,18 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.rtmmodel.LiveCountRtm
 import com.dorririx.core.rtmmodel.LiveCountRtmData
 import com.dorririx.core.rtmmodel.NewMessageRtmData
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
+import com.dorririx.lib_gating_api.booleanFlavor
 import com.dorririx.platform.live.page.domain.LiveStoryController
 import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
+import com.dorririx.platform.live.paywall.views.LivePaywallView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.inmobi.koral.IKoralSDK
@@ -51,12 +55,22 @@ class LiveJoinStartTest {
             """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
             "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
             "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+        } else if (path == "/live/consumption/v2/stream/s2") {
+            """{"gsc":"700","data":{"blocks":[{"id":"b2","ty":"lst","time":5}],
+            "det":{"b2":{"ty":"lst","id":"s2","streamId":"s2","channelId":"c2","cb_user":"u9","title":"Paid show",
+            "livePlayUrl":"https://play/s2.m3u8","paywall":{"coinsRequired":50,"freeWatchTime":0}},
+            "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+        } else if (path == "/live/gratification/v1/balance") {
+            """{"balance":{"amount":10}}"""
         } else null
     }
+    private val features get() = FeatureRegistriesComponentHolder.getComponent().featureRegistry
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     @After
     fun tearDown() {
+        features.updateRemoteFeature("livePaywallEnabled", false.booleanFlavor())
+        features.updateRemoteFeature("appLevelCreateTabEnabled", false.booleanFlavor())
         scope.cancel()
         liveServer.close()
         IKoralSDK.destroy()
@@ -99,6 +113,34 @@ class LiveJoinStartTest {
         idleUntil { closed }
         closeScreen(controller)
     }
+
+    /**
+     * Issue 47, job 6: with the paywall flag on, a paid stream (paywall {coinsRequired 50,
+     * freeWatchTime 0}) opened from a live link shows its paywall over the stream; the viewer holds
+     * 10 coins, so its join button opens the paywall sheet and the paywall stays.
+     */
+    @Test
+    fun aPaidStreamShowsItsPaywallWhoseJoinButtonOpensThePaywallSheet() {
+        liveServer.start().withBaseRemoteDataSource()
+        features.updateRemoteFeature("livePaywallEnabled", true.booleanFlavor())
+        features.updateRemoteFeature("appLevelCreateTabEnabled", true.booleanFlavor())
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s2")))
+        idleUntil { paywall(root)?.visibility == View.VISIBLE }
+        val paywall = paywall(root)!!
+        paywall.findViewById<View>(com.dorririx.R.id.layout_join_now)!!.performClick()
+        idleUntil { sheets(root).isNotEmpty() }
+        assertEquals(1, sheets(root).size)
+        assertEquals(View.VISIBLE, paywall.visibility)
+        closeScreen(controller)
+    }
+
+    private fun paywall(root: RootActivity): LivePaywallView? =
+        widget(root)?.let { views(it) }?.filterIsInstance<LivePaywallView>()?.firstOrNull()
+
+    private fun sheets(root: RootActivity) = shown(root.supportFragmentManager).filterIsInstance<PaywallBottomSheetFragment>()
 
     private fun LiveStoryController.getChatLoaded() = viewerRepository.getInteractionLoadedFlow().value != null
 

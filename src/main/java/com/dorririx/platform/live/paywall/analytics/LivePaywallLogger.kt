@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.paywall.analytics
 
-import analytics.AnalyticsManager
+import analytics.core.EventDao as AnalyticsManager
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -17,7 +17,7 @@ class LivePaywallLogger {
      * throws there if getComponentFlow() returns null at that point.
      */
     private val analyticsManager: AnalyticsManager by lazy {
-        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager
+        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
     }
     private var channelId: String? = null
     private var streamId: String? = null
@@ -65,14 +65,14 @@ class LivePaywallLogger {
             "livecard_id" to liveCardId,
         )
         val impressionEvent = ImpressionEvent(
-            name = "impression",
-            context = "live",
-            data = analyticsData,
-            elementName = null,
-            itemName = "premium_coins_sheet",
-            sessionId = this.sessionId
+            "impression",
+            "live",
+            analyticsData,
+            null,
+            "premium_coins_sheet",
+            this.sessionId
         )
-        analyticsManager.trackEvent(impressionEvent)
+        analyticsManager.insertEvent(impressionEvent)
     }
 
 
@@ -100,16 +100,16 @@ class LivePaywallLogger {
         // Unlike the impression events, this click also passes stid and chid as event fields as
         // well as inside the data map.
         val clickEvent = AnalyticsEvent(
-            name = "click",
-            context = "live",
-            data = analyticsData,
-            elementName = "Join_now",
-            itemName = "premium_free_show",
-            stid = streamId,
-            chid = channelId,
-            sessionId = sessionId
+            "click",
+            "live",
+            analyticsData,
+            "Join_now",
+            "premium_free_show",
+            streamId,
+            channelId,
+            sessionId
         )
-        analyticsManager.trackEvent(clickEvent)
+        analyticsManager.insertEvent(clickEvent)
     }
 
 
@@ -133,14 +133,14 @@ class LivePaywallLogger {
             "livecard_id" to liveCardId,
         )
         val impressionEvent = ImpressionEvent(
-            name = "impression",
-            context = "live",
-            data = analyticsData,
-            elementName = null,
-            itemName = "premium_free_show_ended",
-            sessionId = sessionId
+            "impression",
+            "live",
+            analyticsData,
+            null,
+            "premium_free_show_ended",
+            sessionId
         )
-        analyticsManager.trackEvent(impressionEvent)
+        analyticsManager.insertEvent(impressionEvent)
     }
 
 
@@ -157,14 +157,14 @@ class LivePaywallLogger {
             "livecard_id" to liveCardId,
         )
         val impressionEvent = ImpressionEvent(
-            name = "impression",
-            context = "live",
-            data = analyticsData,
-            elementName = null,
-            itemName = "premium_show",
-            sessionId = sessionId
+            "impression",
+            "live",
+            analyticsData,
+            null,
+            "premium_show",
+            sessionId
         )
-        analyticsManager.trackEvent(impressionEvent)
+        analyticsManager.insertEvent(impressionEvent)
     }
 
     fun logFreeShowWatchTime(
@@ -191,13 +191,28 @@ class LivePaywallLogger {
             "livecard_id" to liveCardId,
         )
         val impressionEvent = ImpressionEvent(
-            name = "impression",
-            context = "live",
-            data = analyticsData,
-            elementName = null,
-            itemName = "premium_free_show",
-            sessionId = sessionId
+            "impression",
+            "live",
+            analyticsData,
+            null,
+            "premium_free_show",
+            sessionId
         )
-        analyticsManager.trackEvent(impressionEvent)
+        analyticsManager.insertEvent(impressionEvent)
+    }
+
+    /** The paywall left the stream, [duration] ms after its coin balance was fetched. */
+    fun logPaywallDismissed(duration: Long) {
+        val analyticsData = mapOf(
+            "duration" to duration.toString(),
+            "timestamp" to System.currentTimeMillis().toString(),
+            "chid" to channelId,
+            "stid" to streamId,
+            "userid" to userId,
+            "livecard_id" to liveCardId,
+        )
+        analyticsManager.insertEvent(
+            AnalyticsEvent("click", "live", analyticsData, "dismiss", "premium_free_show", streamId, channelId, sessionId)
+        )
     }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.paywall.views
 
 import com.dorririx.platform.di.PlatformComponentHolder
-import creationconfig.CreationConfigManager
+import creation.CreationConfigManager
 
 internal object CreationConfigManagerProvider : () -> CreationConfigManager? {
     override fun invoke(): CreationConfigManager? {

@@ -1,23 +1,25 @@
 package com.dorririx.platform.live.paywall.views
 
-import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession as UserConfig
 import com.dorririx.platform.domain.usecases.FetchCoinUseCase
 import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.paywall.analytics.LivePaywallLogger
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
-import cs.LiveStoryView
+import com.dorririx.platform.live.page.data.dataclass.StreamHost
+import storyview.LiveStoryView
 import paywall.PaywallState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import wq.WalletComponentHolder
 
 /**
- * Members not declared here, such as widgetCoroutineScope, liveStoryController and the show/update
- * calls, are forwarded to liveStoryView.
+ * Members not declared here, such as widgetCoroutineScope and liveStoryController, are forwarded to
+ * liveStoryView; the balance, purchase and paywall-state results are handed to its callbacks.
  */
 class LivePaywallDataBinding(
-    private val liveStoryView: LiveStoryView,
+    private val liveStoryView: LivePaywallView,
     private val paywallUseCase: PaywallUseCase,
     private val useCaseFactory: PaywallUseCaseFactory
 ) : LiveStoryView by liveStoryView {
@@ -48,11 +50,11 @@ class LivePaywallDataBinding(
         // even when null.
         if (coins.isSuccess) {
             coins.getOrNull()?.let {
-                WalletComponentHolder.instance().setCoinBalance(it)
+                WalletComponentHolder.walletStore.updateBalance(it)
             }
-            updateCoinBalance(coins.getOrNull())
+            liveStoryView.onFetchCoinBalanceSuccess(coins.getOrNull())
         } else {
-            showLoadError(coins.exceptionOrNull())
+            liveStoryView.onFetchCoinBalanceFailure(coins.exceptionOrNull())
         }
 
     }
@@ -60,14 +62,14 @@ class LivePaywallDataBinding(
     suspend fun doPaywallTransaction(streamId:String?,channelId:String ?) {
         // If either id is missing this does nothing: no purchase is made and no error is shown.
         if (channelId != null && streamId != null) {
-            val purchaseResponse = useCaseFactory.create(streamId,channelId).invoke()
+            val purchaseResponse = useCaseFactory.getPaywallData(streamId,channelId).execute()
             if (purchaseResponse.isSuccess)   {
                 // A success with null data shows nothing.
                 purchaseResponse.getOrNull()?.data?.let {
-                    showTransaction(it)
+                    liveStoryView.onCoinTransactionSuccess(it)
                 }
             } else {
-               showPurchaseError(purchaseResponse.exceptionOrNull())
+               liveStoryView.onCoinTransactionFailure(purchaseResponse.exceptionOrNull())
             }
         }
     }
@@ -92,15 +94,15 @@ class LivePaywallDataBinding(
     }
 
      fun emitLoadingState() {
-        liveStoryController?.inviteFlow?.value = PaywallState.Loading
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Loading)
     }
 
      fun emitErrorState() {
-        liveStoryController?.inviteFlow?.value = PaywallState.Error
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Error)
     }
 
      fun emitIdleState() {
-        liveStoryController?.inviteFlow?.value = PaywallState.Idle
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Idle)
     }
 
 
@@ -108,12 +110,12 @@ class LivePaywallDataBinding(
             widgetCoroutineScope?.launch {
                 // collect suspends until the scope is cancelled, and each call adds another
                 // collector.
-                liveStoryController?.inviteFlow?.collect(PaywallStateCollector(this@LivePaywallDataBinding))
+                liveStoryController?.getInviteFlow()?.collect(PaywallStateCollector(this@LivePaywallDataBinding))
             }
     }
     fun observeTrailerState() {
         widgetCoroutineScope?.launch {
-            liveStoryController?.chatFlow?.collect(TrailerStateCollector(this@LivePaywallDataBinding))
+            liveStoryController?.getChatFlow()?.collect(TrailerStateCollector(this@LivePaywallDataBinding))
         }
     }
 
@@ -122,12 +124,55 @@ class LivePaywallDataBinding(
       // is kept.
       if ( stid != null && creatorId!=null && deviceId!=null) {
           logger = LivePaywallLogger()
-          // Throws if CommonComponentHolder.component() returns null; the lazy value is read at
+          // Throws if the common dependencies provider is unset; the lazy value is read at
           // once below.
-          val component : () -> UserConfig = { CommonComponentHolder.component()!!.invoke().userConfig() }
+          val component : () -> UserConfig = { UserConfigProvider() }
           val userConfig = lazy(component)
-          logger?.setIds(creatorId,stid,userConfig.value.userId,deviceId)
+          logger?.setIds(creatorId,stid,userConfig.value.id,deviceId)
       }
   }
+
+    private var watchTimeJob: Job? = null
+
+    /** Counts the time watched while the free show runs, a second at a time. */
+    fun startWatchTimeTracking() {
+        if (watchTimeJob?.isActive == true) return
+        watchTimeJob = widgetCoroutineScope?.launch {
+            while (true) {
+                delay(1000L)
+                watchTime += 1000L
+            }
+        }
+    }
+
+    fun stopWatchTimeTracking() {
+        watchTimeJob?.cancel()
+    }
+
+    fun saveRemainingTime(stid: String?, timeLeft: Long?) = updateFreeWatchTimeLeft(stid, timeLeft)
+
+    /** The stream is resumed: the paywall follows the story's paywall states again. */
+    fun onViewResumed() = observePaywallState()
+
+    /** Shows the paywall again unless the stream is bought. */
+    fun refreshPaywallState() = liveStoryView.showPaywall()
+
+    /** The purchase went through: it is kept for the stream and the paywall leaves it. */
+    fun triggerFreeUi() {
+        updatePurchase(liveWidgetViewConfig?.liveStoryDet?.streamId)
+        liveStoryView.onPaywallClosed()
+    }
+
+    fun updateLiveCount(liveCount: Long?) {
+        liveCount?.let { liveStoryView.liveCountView?.setLiveCount(it) }
+    }
+
+    fun updateHosts(hosts: List<StreamHost>?, diffMode: Int?) = liveStoryView.notifyHostListUpdated(hosts, diffMode)
+
+    fun showPaywallDismissed() = liveStoryView.onPaywallClosed()
+
+    fun hidePaywall() = liveStoryView.onPaywallClosed()
+
+    fun hideLoader() = liveStoryView.setJoinProgress(false)
 
 }

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.paywall.views
 
-import aj.AppGatingFeatureRegistry
-import aj.FeatureRegistry4
+import app.gating.AppLevelFeatures as AppGatingFeatureRegistry
+import app.gating.LiveFeatureGates as FeatureRegistry4
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
@@ -13,16 +13,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
-import com.dorririx.common.baseui.LiveCountBaseView
-import com.dorririx.common.baseui.ProfileWidget
+import com.dorririx.common.baseui.LiveStatsLayout as LiveCountBaseView
+import com.dorririx.core.live.ui.LiveUserInfoView as ProfileWidget
 import com.dorririx.common.extentions.gone
 import app.creation.isNotNullOrEmpty
-import com.dorririx.common.extentions.loadLottieAsset
+import com.dorririx.common.extentions.setLottieAnimation
 import com.dorririx.common.extentions.visible
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.live.request_board.RequestBoardMinimizedView
-import com.dorririx.common.user.UserConfig
-import com.dorririx.common.utils.TimeUtils
+import com.dorririx.common.user.UserSession as UserConfig
+import com.dorririx.core.util.AvUtils as TimeUtils
 import com.dorririx.platform.R
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.extentions.orZero
@@ -39,21 +39,20 @@ import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallTransactionData
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import com.dorririx.platform.live.pitara.presentation.views.PitaraView
-import cs.LiveStoryView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lm.CreationConfigManager
+import creation.CreationConfigManager
 import common.util.dpToPx
 import resource.ResourceProvider
 import liveheader.BaseLiveHeaderView
 import wq.WalletComponentHolder
 import zq.PaywallLayoutBinding
 
-class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs), LiveStoryView,
+class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs),
     LiveHeaderView {
 
     override var attendees: CollapsedAttendeesView? = null
@@ -75,7 +74,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
     private var lastFetchTime : Long? = null
     private var transactionInProgress : Boolean = false
     val loginUserConfig: UserConfig by lazy {
-        createLoginUserConfig()
+        UserConfigProvider()
     }
     private val paywallDataBinding: LivePaywallDataBinding by lazy {
         LivePaywallDataBinding(
@@ -85,38 +84,38 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
         )
     }
     val useCaseFactory: PaywallUseCaseFactory by lazy {
-        createUseCaseFactory()
+        PaywallUseCaseFactoryProvider()
     }
     val liveFeatReg: FeatureRegistry4 by lazy {
-        createLiveFeatureRegistry()
+        LiveFeatureRegistryProvider()
     }
     /**
      * Returns a new lambda on each read, and it always writes to the current binding. Null or
      * empty host lists are ignored.
      */
-    override val onHostListUpdated: (List<StreamHost>?, Int?) -> Unit
-        get() = { hosts, diffMode ->
+    override fun getOnHostListUpdated(): (List<StreamHost>?, Int?) -> Unit =
+        { hosts, diffMode ->
             // diff mode 2 leaves the nudge's host list untouched
             if (hosts?.isNotNullOrEmpty().orFalse() && diffMode != 2) {
                 binding.profileFollowNudgePaywall.setHosts(hosts)
             }
         }
     val resourceProvider: ResourceProvider by lazy {
-        createResourceProvider()
+        ResourceProviderProvider()
     }
     /**
      * Inflating with this view as parent puts the paywall layout directly inside it.
      */
     private val binding: PaywallLayoutBinding = PaywallLayoutBinding.inflate(LayoutInflater.from(context), this)
     val paywallUseCase: PaywallUseCase by lazy {
-        createPaywallUseCase()
+        PaywallUseCaseProvider()
     }
 
     private val creationConfigManager: CreationConfigManager? by lazy {
-        createCreationConfigManager()
+        CreationConfigManagerProvider()
     }
     val appGatingFeatReg: AppGatingFeatureRegistry by lazy {
-        createAppGatingFeatureRegistry()
+        AppGatingFeatureRegistryProvider()
     }
 
     /**
@@ -137,11 +136,11 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
         if (!canShowPaywall()) return
         transactionInProgress = false
         firstShow = true
-        paywallDataBinding.setUpLivePaywallLogger(liveWidgetViewConfig?.liveStoryDet?.streamId,liveWidgetViewConfig?.liveStoryDet?.channelId,liveWidgetViewConfig?.source)
+        paywallDataBinding.setUpLivePaywallLogger(liveWidgetViewConfig?.liveStoryDet?.streamId,liveWidgetViewConfig?.liveStoryDet?.channelId,liveWidgetViewConfig?.widgetId)
         binding.premiumTagLock.background = getPremiumTagBackground()
         binding.layoutJoinNow.visible()
         binding.showEnds.background = createGradientDrawable(
-            cornerRadius = dpToPx(30,context).toFloat(),
+            cornerRadius = 30.dpToPx(context).toFloat(),
             colors = intArrayOf(
                 resourceProvider.getColor(com.dorririx.common.R.color.black_40),
                 resourceProvider.getColor(com.dorririx.common.R.color.black_40)
@@ -212,23 +211,23 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * Rounded rectangle with 8dp corners, used for the join button in both its normal and joined
      * looks.
      */
-    private fun createRoundedGradient(colors : IntArray?,color : Int? , orientation : GradientDrawable.Orientation) = createGradientDrawable(cornerRadius = dpToPx(8,context).toFloat(),colors = colors,color = color,orientation = orientation)
+    private fun createRoundedGradient(colors : IntArray?,color : Int? , orientation : GradientDrawable.Orientation) = createGradientDrawable(cornerRadius = 8.dpToPx(context).toFloat(),colors = colors,color = color,orientation = orientation)
 
     private fun logPaywallShown(){
-            paywallDataBinding?.logger?.logFreeWatchEnded(
+            paywallDataBinding?.logger?.logFreeShowEndedImpression(
                 paywallDataBinding.watchTime.orZero(),
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired.toLongOrZero(),
-                WalletComponentHolder.get().walletBalance.orZero(),
-                loginUserConfig.loggedInUser != null
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toLong().toLongOrZero(),
+                WalletComponentHolder.walletStore.balance.orZero(),
+                !loginUserConfig.isGuest
             )
     }
 
     /**
      * A null host list is dropped here and never reaches onHostListUpdated.
      */
-    override fun notifyHostListUpdated(hosts: List<StreamHost>?, diffMode: Int?) {
+    fun notifyHostListUpdated(hosts: List<StreamHost>?, diffMode: Int?) {
         hosts?.let {
-            onHostListUpdated.invoke(it,diffMode)
+            getOnHostListUpdated().invoke(it,diffMode)
         }
     }
 
@@ -239,25 +238,25 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
     private fun launchPaywallConfig(){
         if(liveWidgetViewConfig?.liveStoryDet?.streamId == null || liveWidgetViewConfig?.liveStoryDet?.channelId == null) return
         setJoinProgress(false)
-        liveStoryViewListener?.hostSelectionListener?.onPaywallConfigRequested?.invoke(
+        liveStoryViewListener?.getLiveStreamViewListener()?.paywallJoinNowClick()?.invoke(
             PaywallConfigModel(
                 liveWidgetViewConfig?.liveStoryDet?.streamId,
                 liveWidgetViewConfig?.liveStoryDet?.channelId,
-                liveWidgetViewConfig?.source,
+                liveWidgetViewConfig?.widgetId,
                 LiveTimeParser.formatTime(liveWidgetViewConfig?.liveStoryDet?.endsAt.orZero()),
                 paywallDataBinding?.watchTime.orZero(),
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired.toLongOrZero(),
-                WalletComponentHolder.get().walletBalance.orZero(),
-                loginUserConfig.loggedInUser != null,
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toLong().toLongOrZero(),
+                WalletComponentHolder.walletStore.balance.orZero(),
+                !loginUserConfig.isGuest,
                 remainingTimeMillis > 0
             )
         )
-        paywallDataBinding?.logger?.logPaywallConfigShown(
+        paywallDataBinding?.logger?.logPremiumCoinsSheetImpression(
             LiveTimeParser.formatTime(liveWidgetViewConfig?.liveStoryDet?.endsAt.orZero()),
             paywallDataBinding.watchTime.orZero(),
-            liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired.toLongOrZero(),
-            WalletComponentHolder.get().walletBalance.orZero(),
-            loginUserConfig.loggedInUser != null,
+            liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toLong().toLongOrZero(),
+            WalletComponentHolder.walletStore.balance.orZero(),
+            !loginUserConfig.isGuest,
             remainingTimeMillis > 0
         )
     }
@@ -273,12 +272,12 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
         binding.layoutJoinNow.isEnabled = false
         setJoinProgress(true)
         fetchCoinBalance()
-            paywallDataBinding?.logger?.logJoinClicked(
+            paywallDataBinding?.logger?.logJoinNowClick(
                 LiveTimeParser.formatTime(liveWidgetViewConfig?.liveStoryDet?.endsAt.orZero()),
                 paywallDataBinding.watchTime.orZero(),
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired.toLongOrZero(),
-                WalletComponentHolder.get().walletBalance.orZero(),
-                loginUserConfig.loggedInUser != null,
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toLong().toLongOrZero(),
+                WalletComponentHolder.walletStore.balance.orZero(),
+                !loginUserConfig.isGuest,
                 remainingTimeMillis > 0
             )
     }
@@ -317,7 +316,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * allowed.
      */
     private fun canShowPaywall() =
-        liveFeatReg.paywallFeature.isEnabled() && liveWidgetViewConfig?.liveStoryDet?.paywall != null && liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired!= null && liveWidgetViewConfig?.liveStoryDet?.paywall?.freeWatchTime != null && creationConfigManager?.isPaywallAllowed.orFalse() && appGatingFeatReg.paywallGate.isEnabled()
+        liveFeatReg.paywallFeature.isEnabled && liveWidgetViewConfig?.liveStoryDet?.paywall != null && liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired!= null && liveWidgetViewConfig?.liveStoryDet?.paywall?.freeWatchTime != null && creationConfigManager?.isCreationEnabled().orFalse() && appGatingFeatReg.isCreateTabEnabled.isEnabled
 
     private fun showFreeUi(){
         paywallDataBinding?.startWatchTimeTracking()
@@ -330,12 +329,12 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
         // Logs the free-show view once per setup. Later ticks also call showFreeUi and must not
         // log again.
         if(firstShow){
-            paywallDataBinding?.logger?.logFreeShowViewed(
+            paywallDataBinding?.logger?.logFreeShowWatchTime(
                 LiveTimeParser.formatTime(liveWidgetViewConfig?.liveStoryDet?.endsAt.orZero()),
                 paywallDataBinding.watchTime.orZero(),
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired.toLongOrZero(),
-                WalletComponentHolder.get().walletBalance.orZero(),
-                loginUserConfig.loggedInUser != null,
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toLong().toLongOrZero(),
+                WalletComponentHolder.walletStore.balance.orZero(),
+                !loginUserConfig.isGuest,
                 remainingTimeMillis
             )
             firstShow = false
@@ -394,7 +393,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
         binding.liveViewCount.visibleIf(visible)
         binding.liveViewCount.setLiveText(true)
         if (visible) {
-            binding.imagePaywallBackground.loadImage(liveWidgetViewConfig?.creatorDetails?.bigSqImgUrl)
+            binding.imagePaywallBackground.loadImage(liveWidgetViewConfig?.cbUserDet?.bigSqImgUrl)
             liveWidgetViewConfig?.liveStoryDet?.title?.let {
                 binding.titlePaywallLock.text = it
             }
@@ -413,7 +412,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
     /**
      * The spinner and the button text are never visible together.
      */
-    private fun setJoinProgress(inProgress: Boolean) {
+    internal fun setJoinProgress(inProgress: Boolean) {
         binding.progressJoinNow.visibleIf(inProgress)
         binding.buttonText.visibleIf(!inProgress)
     }
@@ -468,7 +467,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
 
     private fun getPremiumTagBackground() =
         createGradientDrawable(
-            cornerRadius = dpToPx(30,context).toFloat(),
+            cornerRadius = 30.dpToPx(context).toFloat(),
             colors = intArrayOf(
                 resourceProvider.getColor(com.dorririx.common.R.color.premium_start_color),
                 resourceProvider.getColor(com.dorririx.common.R.color.premium_end_color)
@@ -482,15 +481,15 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * The log runs on IO before the joined state is drawn on Main. The free UI returns only after
      * the sparkling animation ends.
      */
-    override fun onCoinTransactionSuccess(paywallTransactionData: PaywallTransactionData) {
+    fun onCoinTransactionSuccess(paywallTransactionData: PaywallTransactionData) {
         widgetCoroutineScope?.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO){
                 logPaywallShown()
             }
             showJoinedState()
-            binding.sparklingAnim.loadLottieAsset("paywall_sparkling_anim")
-            binding.sparklingAnim.w()
-            binding.sparklingAnim.i(object : AnimatorListenerAdapter() {
+            binding.sparklingAnim.setLottieAnimation("paywall_sparkling_anim")
+            binding.sparklingAnim.playAnimation()
+            binding.sparklingAnim.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     triggerPaywallFreeUi()
                 }
@@ -523,7 +522,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * A balance of at least coinsRequired goes straight to the transaction. Otherwise the flag is
      * cleared and the config sheet opens. A null coinsRequired returns before any of this runs.
      */
-    override fun onFetchCoinBalanceSuccess(coinBalance: Long?) {
+    fun onFetchCoinBalanceSuccess(coinBalance: Long?) {
         val coinsRequired = liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired?.toInt() ?: return
         widgetCoroutineScope?.launch(Dispatchers.Main) {
             lastFetchTime = System.currentTimeMillis()
@@ -548,13 +547,13 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * Re-enables the join button so the user can retry. The spinner and the timer are left as they
      * are.
      */
-    override fun onFetchCoinBalanceFailure(e: Throwable) {
+    fun onFetchCoinBalanceFailure(e: Throwable?) {
         widgetCoroutineScope?.launch(Dispatchers.Main) {
             binding.layoutJoinNow.isEnabled = true
         }
     }
 
-    override fun onCoinTransactionFailure(e: Throwable) {
+    fun onCoinTransactionFailure(e: Throwable?) {
         widgetCoroutineScope?.launch(Dispatchers.Main) {
             binding.layoutJoinNow.isEnabled = true
         }
@@ -579,7 +578,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * Does nothing while a join is in progress. A null isPurchased result counts as purchased, so
      * nothing is shown. Storage is read on IO, and the free UI is drawn back on Main.
      */
-    override fun checkPaywall() {
+    fun checkPaywall() {
         if(!canShowPaywall() || transactionInProgress) return
         widgetCoroutineScope?.launch (Dispatchers.IO) {
             val isEligible = paywallDataBinding?.isPurchased(liveWidgetViewConfig?.liveStoryDet?.streamId) == false
@@ -594,7 +593,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
     /**
      * A null count leaves both the data binding and the displayed count unchanged.
      */
-    override fun onLiveCountChanged(liveCount: Long?) {
+    fun onLiveCountChanged(liveCount: Long?) {
         liveCount?.let {
             paywallDataBinding?.updateLiveCount(it)
             binding.liveViewCount.setLiveCount(it)
@@ -605,7 +604,7 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
      * A dismissal is logged only after a balance fetch has succeeded. The duration is measured
      * from that fetch, not from when the paywall was shown.
      */
-    override fun onPaywallClosed() {
+    fun onPaywallClosed() {
         gone()
         lastFetchTime?.let {
             if (liveWidgetViewConfig?.liveStoryDet?.paywall != null) {
@@ -644,15 +643,15 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
     /**
      * The live count label switches to paywall mode only when the story carries a paywall.
      */
-    override fun updateView() {
-        super.updateView()
+    override fun onConfigUpdated() {
+        super.onConfigUpdated()
         children.filter { it is BaseLiveHeaderView }.forEach { child ->
-            (child as? BaseLiveHeaderView)?.updateView()
+            (child as? BaseLiveHeaderView)?.updateWidget()
         }
-        profileWidget?.bindProfile(
-            liveWidgetViewConfig?.creatorDetails?.userName,
-            liveWidgetViewConfig?.creatorDetails?.imageURLni?.getImageUrl("200x200"),
-            liveWidgetViewConfig?.creatorDetails?.storyUserBadge
+        profileWidget?.fill(
+            liveWidgetViewConfig?.cbUserDet?.userName,
+            liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
+            liveWidgetViewConfig?.cbUserDet?.storyUserBadge
         )
         liveCountView?.setLiveText(liveWidgetViewConfig?.liveStoryDet?.paywall!= null)
     }

@@ -23,7 +23,7 @@ internal class PaywallStateCollector(private val binding: LivePaywallDataBinding
                         binding.hideLoader()
                         // Resets the flow to Loading after hiding, a state this collector ignores.
                         // Throws if the controller or its flow is null.
-                        binding.liveStoryController!!.inviteFlow!!.value = PaywallState.Loading
+                        binding.liveStoryController!!.getInviteFlow().tryEmit(PaywallState.Loading)
                     }
                     else -> {}
                 }

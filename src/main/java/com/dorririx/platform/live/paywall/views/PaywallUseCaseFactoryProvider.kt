@@ -6,6 +6,6 @@ import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 internal object PaywallUseCaseFactoryProvider : () -> PaywallUseCaseFactory {
     override fun invoke(): PaywallUseCaseFactory {
         // Fetched from the platform holder on each call, never stored here.
-        return PlatformComponentHolder.getPlatform().paywallUseCaseFactory
+        return PlatformComponentHolder.getPlatform().getPaywallUseCaseFactory()
     }
 }

@@ -1,22 +1,22 @@
 package com.dorririx.platform.live.paywall.views
 
 import kotlinx.coroutines.flow.FlowCollector
-import ls.TrailerState
+import trailer.TrailerState
 
 internal class TrailerStateCollector (private val binding: LivePaywallDataBinding): FlowCollector<TrailerState> {
     override suspend fun emit(value: TrailerState) {
-        // Ended and Closed both dismiss the paywall; Playing only hides the loader.
+        // Dismissed and Closed both dismiss the paywall; Started only hides the loader.
         when(value) {
-            is TrailerState.Playing -> {
+            is TrailerState.Started -> {
                 binding.hideLoader()
             }
-            is TrailerState.Ended -> {
+            is TrailerState.Dismissed -> {
                 binding.showPaywallDismissed()
             }
             is TrailerState.Closed-> {
                 binding.showPaywallDismissed()
             }
-
+            else -> {}
         }
     }
 }
