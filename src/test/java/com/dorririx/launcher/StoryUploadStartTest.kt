@@ -1,25 +1,29 @@
 package com.dorririx.launcher
 
+import android.Manifest
+import android.hardware.Camera
 import android.os.Looper
 import java.time.Duration
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.arthenica.mobileffmpeg.FFmpeg
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.UiUtils
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.ActivityLifecycleTracker
-import com.dorririx.creation.models.MediaEntry
-import com.dorririx.creation.models.MediaItem
+import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.CompositionFragment
+import com.dorririx.creation.fragments.StoryInfoFragment
 import com.dorririx.creation.creation_imp.CreationUploadManagerImp
 import com.dorririx.creation.fragments.StoryStatusFragment
-import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.storyuploader.StoryUploadManager
 import com.dorririx.homeImpl.util.CreationBridgeImpl
 import com.dorririx.services.StoryService
-import drafts.DraftRepository
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -31,19 +35,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 10, job 7, from the program's start: a story the creation screen sent for upload (its
- * row marked 1) is taken up when the app comes to the foreground: StartupHandler asks the creation
- * module's receiver (com.dorririx.creationReceiver, STORY_UPLOAD), which starts the upload service;
- * the service reads the signed-in user's stories back and sends each through the pipeline: its
- * clip is rendered (ffmpeg's transcode and concat), the file stored under "story" and the story
- * published on the app's server, whose answer gives it its eid. The home's story indicator shows
- * the upload from the creation module's probes, and a tap on it opens the story status screen,
- * which lists the posted story.
+ * Issue 10, job 7 and issue 46, job 4, from the program's start: the story link opens the camera,
+ * a photo is taken, the editor and the story's info page follow and the story is posted (its row
+ * marked 1, made by the signed-in user). The user leaves the app and comes back: StartupHandler
+ * asks the creation module's receiver (com.dorririx.creationReceiver, STORY_UPLOAD), which starts
+ * the upload service; the service reads the signed-in user's stories back and sends each through
+ * the pipeline: its clip is rendered, the file stored under "story" and the story published on
+ * the app's server, whose answer gives it its eid. The home's story indicator shows the upload
+ * from the creation module's probes, and a tap on it opens the story status screen, which lists
+ * the posted story.
+ * The creation activity's package is instrumented so its System.loadLibrary("graphicNative") is a no-op.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@Config(instrumentedPackages = ["com.dorririx.creation.activities"])
 class StoryUploadStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -51,18 +60,12 @@ class StoryUploadStartTest {
     private val server = ProfileServer { path -> if (path == "/story/publish") """{"data":{"id":"e-41"}}""" else null }
 
     @Test
-    fun comingToTheForegroundSendsTheStoriesWaitingForUpload() {
+    fun aStoryPostedFromTheCameraIsUploadedWhenTheAppComesBack() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         UserManager.getInstance().setProfile(UserProfile("u-41"))
-        // What the creation screen's publish leaves: the story marked 1 and its row saved
-        val clip = File(app.filesDir, "take.mp4")
-        FFmpeg.execute(arrayOf("-y", "-f", "lavfi", "-i", "testsrc=duration=3:size=360x640:rate=30", "-pix_fmt", "yuv420p", clip.path))
-        val story = StoryObject("s-41").apply {
-            authorId = "u-41"
-            status = 1
-            mediaItems.add(MediaItem(MediaEntry(clip.path, 0L, 3, 3000L)).apply { mediaType = 3 })
-        }
-        DraftRepository.saveStory(story, null)
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
         ActivityLifecycleTracker.getInstance(app)
 
@@ -71,16 +74,48 @@ class StoryUploadStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         server.start()
         goOnline()
+        while (shadowOf(app).nextStartedService != null) Unit
+        while (shadowOf(app).nextStartedActivity != null) Unit
+
+        // The story link, the camera's photo, the editor, the info page's post
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+        var opened: Intent? = null
+        idleUntil {
+            opened = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+            opened != null
+        }
+        val creation = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        idleUntil { findScreen<CameraFragment>(creation.get().supportFragmentManager)?.getRenderFragment()?.isCameraOpen() == true }
+        val camera = findScreen<CameraFragment>(creation.get().supportFragmentManager)!!
+        camera.onModeSelected(0)
+        idle()
+        camera.takePhoto()
+        idleUntil { creation.get().getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+        camera.onIconClick("next", true)
+        idleUntil { findScreen<CompositionFragment>(creation.get().supportFragmentManager)?.view?.findViewById<View>(com.dorririx.creation.R.id.next_btn) != null }
+        findScreen<CompositionFragment>(creation.get().supportFragmentManager)!!.requireView().findViewById<View>(com.dorririx.creation.R.id.next_btn)!!.performClick()
+        idleUntil { findScreen<StoryInfoFragment>(creation.get().supportFragmentManager)?.view != null }
+        findScreen<StoryInfoFragment>(creation.get().supportFragmentManager)!!.requireView().findViewById<View>(com.dorririx.R.id.story_info_post)!!.performClick()
+        idleUntil { creation.get().isFinishing }
+        val id = creation.get().getStoryObject().id
+        closeScreen(creation)
+
+        // The user leaves the app and comes back to it
+        home.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        home.restart().resume()
+        idle()
         val started: Intent? = generateSequence { shadowOf(app).nextStartedService }
             .firstOrNull { it.component?.className == StoryService::class.java.name }
         service = Robolectric.buildService(StoryService::class.java, started).create().startCommand(0, 1)
         val manager = StoryUploadManager.getInstance()
-        idleUntil { manager.getStory("s-41")?.status == 2 }
+        idleUntil { manager.getStory(id)?.status == 2 }
 
         // The service read the user's story back from its row and the pipeline took it up: its
         // render runs, the upload state is up for the creation screen and the home's probe (by
         // class name) reports an upload in progress
-        assertEquals(2, manager.getStory("s-41")?.status)
+        assertEquals(2, manager.getStory(id)?.status)
         assertTrue(UiUtils.isUploadInProgress)
         assertEquals(true, CreationBridgeImpl().isAutoplayEnabled())
         val indicator = home.get().findViewById<View>(com.dorririx.homeImpl.R.id.ahStoryIndicator)!!
@@ -88,17 +123,17 @@ class StoryUploadStartTest {
         idleUntil { indicator.visibility == View.VISIBLE }
         assertEquals(listOf(View.VISIBLE, "Uploading…"), listOf(indicator.visibility, indicatorText.text.toString()))
         val end = System.currentTimeMillis() + 60000
-        while (manager.getStory("s-41")?.status.let { it != 11 && it != 10 } && System.currentTimeMillis() < end) {
+        while (manager.getStory(id)?.status.let { it != 11 && it != 10 } && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
 
-        val posted = manager.getStory("s-41")!!
+        val posted = manager.getStory(id)!!
         assertEquals(listOf(11, "e-41"), listOf(posted.status, posted.eid))
         val publish = JSONObject(server.requests.single { it.path == "/story/publish" }.body.readUtf8())
-        assertEquals("s-41", publish.getString("sid"))
+        assertEquals(listOf(id, "u-41"), listOf(publish.getString("sid"), publish.getString("cid")))
         assertTrue(publish.getString("url"), publish.getString("url").endsWith("story/" + File(posted.path).name))
-        assertEquals(listOf("s-41"), CreationUploadManagerImp().getStoryIds())
+        assertEquals(listOf(id), CreationUploadManagerImp().getStoryIds())
 
         idleUntil { indicatorText.text.toString() == "Uploaded" }
         assertEquals("Uploaded", indicatorText.text.toString())

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
+import com.dorririx.common.user.UserSessionManager;
 import com.dorririx.core.models.CheckedInLocation;
 import com.dorririx.core.models.ProductInfo;
 import com.dorririx.creation.RAVFoundation.RAVTimeline;
@@ -34,7 +35,7 @@ public class StoryObject {
     public final String id;
     /** The row's _id once the story is saved, 0 before. */
     public int localId;
-    /** Who makes the story (column cid). */
+    /** Who makes the story (column cid): the signed-in user who starts it. */
     public String authorId;
     /** -1 while the camera step is pending (the column's default), 0 started from the gallery, 1 published. */
     public int status = -1;
@@ -96,6 +97,7 @@ public class StoryObject {
 
     public StoryObject(@NonNull String id) {
         this.id = id;
+        this.authorId = UserSessionManager.getInstance().getUserId();
         this.createdAt = System.currentTimeMillis();
         mTimeLine.setStoryId(id);
     }
