@@ -105,8 +105,9 @@ fun FeedHeader(
 
     val context = LocalContext.current
 
-    // PrimaryCta stores the event its icon stands for here, and the tracking wrapper's onClick
-    // forwards it; while it is null no event is sent.
+    // PrimaryCta's click (TrackedPrimaryClick) marks the engagement and stores the event its icon
+    // stands for here; the tracking wrapper's clickEventScope forwards it; while it is null no
+    // event is sent.
     val primaryClickEvent = remember {
         mutableStateOf<ViewEvent?>(null)
     }
@@ -172,17 +173,17 @@ fun FeedHeader(
                     }
                 ) {
 
-                    PrimaryCta(
+                    FeedHeaderTrackedContent(
                         isDeeperExperience,
                         isTrendPage,
                         buzzToolbarTheme,
                         percentageScrolled,
                         headerScrollPercentage,
-                        buzzUIParams = buzzUIParams,
-                        onPrimaryCtaLongClick
-                    ) { event ->
-                        primaryClickEvent.value = event
-                    }
+                        buzzUIParams,
+                        onPrimaryCtaLongClick ?: FeedHeaderNoOpAction,
+                        buzzAnalyticsLogger,
+                        primaryClickEvent
+                    ).invoke(this)
                 }
 
                 // The title needs both the flag set to true and a non-null title; either missing
