@@ -10,9 +10,11 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 10 job 2, from the program's start: the story link opens CreationActivity through the
- * creation bridge; it opens CameraFragment on the device camera (Robolectric's), which switches to
- * photo mode, turns the flash on, opens the speeds and the timer, and adds a photo to the story.
+ * Issue 10 job 2 and issue 46 jobs 1-2, from the program's start: the story link opens
+ * CreationActivity through the creation bridge; it opens CameraFragment on the device camera
+ * (Robolectric's), which switches to photo mode, turns the flash on, opens the speeds and the
+ * timer, and adds a photo to the story within the story's time (no "longer than a story"
+ * message); the toolbar's Next then leaves the camera for the editor.
  * The activity's package is instrumented so its System.loadLibrary("graphicNative") is a no-op.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -72,6 +77,12 @@ class CreationCameraStartTest {
         fragment.takePhoto()
         idleUntil { activity.getStoryObject().mTimeLine.getMediaItemCount() == 1 }
         assertEquals(1, activity.getStoryObject().mTimeLine.getMediaItemCount())
+        assertFalse(ShadowToast.showedToast(app.getString(com.dorririx.common.R.string.story_time_exceed_error_message)))
+
+        val next = fragment.requireView().findViewById<View>(R.id.preview_btn)!!
+        assertTrue(next.isShown)
+        next.performClick()
+        idleUntil { findScreen<CompositionFragment>(activity.supportFragmentManager)?.view != null }
 
         closeScreen(controller)
         closeScreen(feed)

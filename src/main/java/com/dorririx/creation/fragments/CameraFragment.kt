@@ -647,7 +647,9 @@ class CameraFragment :
 
     private var previewCallback: CameraPreview.PhotoCaptureListener? = null
 
-    private var remainingDuration = 0
+    // The story time left, in ms: frameCount, which the arguments' remaining story duration sets
+    // and updateProgressBar counts down by the timeline's items.
+    private var remainingDuration by this::frameCount
 
     private var durationController: RecordingDurationController? = null
 
@@ -915,8 +917,7 @@ class CameraFragment :
         // Recording is allowed only when both limits pass: the duration controller, if there is
         // one, must still have time, and remainingDuration must be at least minDuration. For
         // example, 2000 remaining against a minDuration of 500 passes, but 400 remaining is
-        // refused. remainingDuration starts at 0, so any positive minDuration is refused until it
-        // is set.
+        // refused.
         if (!(controller != null && !controller.hasRemainingTime()) && remainingDuration >= minDuration) {
             return false
         }
