@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowCamera
 /**
  * Issue 10 job 6, from the program's start: the story link (or, for a billboard, a live stream's
  * billboard sheet) opens CreationActivity, and each kind of post ends ready to upload: a photo
- * left as a draft reopens from the camera's drafts panel in the editor; a selfie's preview moves
- * the story on to its info page; two clips picked in the camera's gallery go out through the AV
+ * left as a draft reopens from the camera's drafts panel in the editor; a selfie, taken with the
+ * shutter the camera's selfie mode shows, has its preview move the story on to its info page; two clips picked in the camera's gallery go out through the AV
  * upload preview as a story each; a billboard written for a stream is previewed and saved as the
  * stream's entry.
  */
@@ -121,12 +121,14 @@ class CreationPostsStartTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    fun aSelfiesPreviewMovesTheStoryOnToItsInfoPage() {
+    fun aSelfieTakenWithTheShutterMovesTheStoryOnThroughItsPreviewToItsInfoPage() {
         server.start().withBaseRemoteDataSource()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         val (creation, camera) = openCamera { CreationConfig.featureConfig.liveStreamConfig.selfieModeEn }
         touch(camera.requireView().findViewById(R.id.mode_selfie)!!)
-        camera.takePhoto()
+        val shutter = camera.requireView().findViewById<View>(R.id.record_button)!!
+        assertTrue(shutter.isShown)
+        touch(shutter)
         idleUntil { creation.get().getStoryObject().mTimeLine.getMediaItemCount() == 1 }
         val preview = frames(creation) { findScreen<CreatorSelfiePostPreview>(creation.get().supportFragmentManager)?.view }
         repeat(5) { frame(creation.get()) }

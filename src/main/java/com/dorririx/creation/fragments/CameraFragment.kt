@@ -1687,15 +1687,15 @@ class CameraFragment :
 
     private fun applyCameraMode(modeItem: CameraModeItem) {
         if (modeItem.mode == CameraMode.MODE_SELFIE) {
-            // Entering selfie mode drops any recording. It hides the progress, effects and
-            // recording controls, and removes the selected audio entry.
+            // Entering selfie mode drops any recording. It hides the progress and effects, keeps
+            // the shutter for the selfie's one photo, and removes the selected audio entry.
             resetRecording()
             discardEmptyTimeline()
             layoutMode = 1
             setVisibleOrInvisible(progressView, false)
             progressView.clearItems()
             setVisibleOrInvisible(effectsImageTextLayout, false)
-            setVisibleOrInvisible(recordingControls, false)
+            setVisibleOrInvisible(recordingControls, true)
             hideCameraModes()
             actionsLayout.hideRecordOptions()
             resetRenderScene()
@@ -2114,11 +2114,9 @@ class CameraFragment :
         if (mStoryObject.storyType == 3) {
             setVisibleOrInvisible(progressView, false)
         }
-        // Selfie mode hides effects and recording controls for every story type, after the
-        // per-type settings.
+        // Selfie mode hides effects for every story type, after the per-type settings.
         if (cameraMode == CameraMode.MODE_SELFIE) {
             setVisibleOrInvisible(effectsImageTextLayout, false)
-            setVisibleOrInvisible(recordingControls, false)
             setControlsEnabled(false)
         }
         // A child fragment shown earlier keeps its container visible, whatever the mode just hid.
