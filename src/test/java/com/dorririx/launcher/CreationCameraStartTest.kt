@@ -82,7 +82,9 @@ class CreationCameraStartTest {
         val next = fragment.requireView().findViewById<View>(R.id.preview_btn)!!
         assertTrue(next.isShown)
         next.performClick()
-        idleUntil { findScreen<CompositionFragment>(activity.supportFragmentManager)?.view != null }
+        val editorShown = { findScreen<CompositionFragment>(activity.supportFragmentManager)?.view != null }
+        idleUntil(editorShown)
+        assertTrue(editorShown())
 
         closeScreen(controller)
         closeScreen(feed)
