@@ -647,7 +647,9 @@ class CameraFragment :
 
     private var previewCallback: CameraPreview.PhotoCaptureListener? = null
 
-    private var remainingDuration = 0
+    // The story time left, in ms: frameCount, which the arguments' remaining story duration sets
+    // and updateProgressBar counts down by the timeline's items.
+    private var remainingDuration by this::frameCount
 
     private var durationController: RecordingDurationController? = null
 
@@ -915,8 +917,7 @@ class CameraFragment :
         // Recording is allowed only when both limits pass: the duration controller, if there is
         // one, must still have time, and remainingDuration must be at least minDuration. For
         // example, 2000 remaining against a minDuration of 500 passes, but 400 remaining is
-        // refused. remainingDuration starts at 0, so any positive minDuration is refused until it
-        // is set.
+        // refused.
         if (!(controller != null && !controller.hasRemainingTime()) && remainingDuration >= minDuration) {
             return false
         }
@@ -1686,15 +1687,15 @@ class CameraFragment :
 
     private fun applyCameraMode(modeItem: CameraModeItem) {
         if (modeItem.mode == CameraMode.MODE_SELFIE) {
-            // Entering selfie mode drops any recording. It hides the progress, effects and
-            // recording controls, and removes the selected audio entry.
+            // Entering selfie mode drops any recording. It hides the progress and effects, keeps
+            // the shutter for the selfie's one photo, and removes the selected audio entry.
             resetRecording()
             discardEmptyTimeline()
             layoutMode = 1
             setVisibleOrInvisible(progressView, false)
             progressView.clearItems()
             setVisibleOrInvisible(effectsImageTextLayout, false)
-            setVisibleOrInvisible(recordingControls, false)
+            setVisibleOrInvisible(recordingControls, true)
             hideCameraModes()
             actionsLayout.hideRecordOptions()
             resetRenderScene()
@@ -2113,11 +2114,9 @@ class CameraFragment :
         if (mStoryObject.storyType == 3) {
             setVisibleOrInvisible(progressView, false)
         }
-        // Selfie mode hides effects and recording controls for every story type, after the
-        // per-type settings.
+        // Selfie mode hides effects for every story type, after the per-type settings.
         if (cameraMode == CameraMode.MODE_SELFIE) {
             setVisibleOrInvisible(effectsImageTextLayout, false)
-            setVisibleOrInvisible(recordingControls, false)
             setControlsEnabled(false)
         }
         // A child fragment shown earlier keeps its container visible, whatever the mode just hid.
