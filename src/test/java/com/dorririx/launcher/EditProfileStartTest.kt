@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.story2.UserSession
 import com.dorririx.common.user.UrlConfig
+import com.dorririx.common.user.UserManager
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
@@ -67,7 +68,7 @@ import org.robolectric.shadows.ShadowToast
 class EditProfileStartTest {
 
     private val server = ProfileServer { path ->
-        if (path.contains("auth/updateprofile")) """{"gsc":"700","data":{"id":"u-1","username":"Asha Rao","sex":"female"}}""" else null
+        if (path.contains("auth/updateprofile")) """{"gsc":"700","data":{"id":"u-1","username":"Asha Rao","about":"Street food fan","sex":"female"}}""" else null
     }
 
     // The server's client, the tab list and the session outlive a test in the shared sandbox.
@@ -106,10 +107,15 @@ class EditProfileStartTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(com.dorririx.common.R.string.username_cannot_be_empty), ShadowToast.getTextOfLatestToast())
 
         name.setText("Asha Rao")
+        screen.findViewById<EditText>(R.id.about_edit_profile)!!.setText("Street food fan")
         screen.findViewById<View>(R.id.save_changes)!!.performClick()
         idleUntil { server.paths.any { it.contains("auth/updateprofile") } }
         val save = server.requests.single { it.path.orEmpty().contains("auth/updateprofile") }
         assertTrue(JSONObject(save.body.readUtf8()).optString("name") == "Asha Rao")
+        // the server's answer is taken: the signed-in user's profile holds the new name and bio, and the screen closes
+        framesUntil { find(root.supportFragmentManager) == null }
+        val profile = UserManager.getInstance().profile!!
+        assertEquals(ShadowToast.getTextOfLatestToast(), listOf("Asha Rao", "Street food fan", null), listOf(profile.name, profile.about, find(root.supportFragmentManager)))
     }
 
     @Test
