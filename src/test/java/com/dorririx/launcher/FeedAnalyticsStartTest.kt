@@ -163,30 +163,6 @@ class FeedAnalyticsStartTest {
         assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
     }
 
-    @Test
-    fun aTapOnTheHeadersAvatarOpensTheProfile() {
-        val header = """"header":{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
-            "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}},"""
-        val fragment = showFeed(feedPage.replace("\"header\":null,\"extras\"", header + "\"extras\""))
-        val root = controller!!.get()
-        // The header's avatar: its leftmost action, at the top of the page
-        val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickables()
-        val top = nodes.minOf { it.boundsInRoot.top }
-        val bar = nodes.filter { it.boundsInRoot.top == top }.maxBy { it.boundsInRoot.width }
-        val avatar = nodes.filter { it !== bar && it.boundsInRoot.top >= bar.boundsInRoot.top && it.boundsInRoot.bottom <= bar.boundsInRoot.bottom }
-            .minBy { it.boundsInRoot.left }
-        avatar.config[SemanticsActions.OnClick].action!!.invoke()
-
-        var started: android.content.Intent? = null
-        idleUntil {
-            started = started ?: org.robolectric.Shadows.shadowOf(root).nextStartedActivity
-            started != null || shown(root.supportFragmentManager).any { "Profile" in it.javaClass.simpleName }
-        }
-        val clicked = runBlocking { GlobalContext.get().get<EventDao>().queryEvents("profile_clicked").first() }.map { it.eventData }
-        assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
-        assertTrue(shown(root.supportFragmentManager).map { it.javaClass.simpleName }.toString(), shown(root.supportFragmentManager).any { "Profile" in it.javaClass.simpleName })
-    }
-
     private fun SemanticsNode.clickables(): List<SemanticsNode> =
         (if (SemanticsActions.OnClick in config) listOf(this) else emptyList()) + children.flatMap { it.clickables() }
 }

@@ -20,7 +20,6 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.rtmmodel.LiveCountRtm
 import com.dorririx.core.rtmmodel.LiveCountRtmData
 import com.dorririx.core.rtmmodel.NewMessageRtmData
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
