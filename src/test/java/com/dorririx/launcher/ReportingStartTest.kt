@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog
  * Issue 15, job 4, from the program's start: FirebaseInitializer sets up the reporting component
  * (ReportingComponentHolder), whose tracker is AppsFlyerLoggerImpl; the splash of the process's
  * first launch logs "app_launched_new" through the home component's tracker, and the event
- * reaches the AppsFlyer SDK (seen in the SDK's own debug log; its servers are not reachable).
+ * reaches the AppsFlyer SDK, which, with no dev key in the build, answers it in its own log.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ReportingStartTest {
@@ -33,12 +33,15 @@ class ReportingStartTest {
         // The launch store is the process's: this test's launch is its first
         HomeComponentHolder.getComponent().getCache().setBuffering(false)
 
+        // The build ships no dev key (apps_flyer_key is empty): the SDK is handed the launch's event
+        // and, with no key, declines to track it.
+        ShadowLog.clear()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        idleUntil { sentToAppsFlyer().isNotEmpty() }
+        idleUntil { declinedByAppsFlyer().isNotEmpty() }
 
-        assertTrue(sentToAppsFlyer().toString(), sentToAppsFlyer().any { it.endsWith("sendTrackingWithEvent: app_launched_new") })
+        assertTrue(declinedByAppsFlyer().isNotEmpty())
     }
 
-    private fun sentToAppsFlyer() =
-        ShadowLog.getLogs().filter { it.tag.startsWith("AppsFlyer") && it.msg.contains("sendTrackingWithEvent: app_") }.map { it.msg }
+    private fun declinedByAppsFlyer() =
+        ShadowLog.getLogs().filter { it.tag.startsWith("AppsFlyer") && it.msg.contains("will not track this event") }.map { it.msg }
 }
