@@ -16,6 +16,7 @@ import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.SplashActivity
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -24,6 +25,7 @@ import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.shop.CommerceWebFragment
 import app.story2.UserSession
+import okhttp3.mockwebserver.MockResponse
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +111,27 @@ class DeepLinkEntryTest {
     }
 
     @Test
+    fun aLinkTappedBeforeSignInWaitsThroughOnboardingAndOpensAtHome() {
+        // A new user taps the app's story posting link: the launcher hands it to onboarding, which
+        // keeps it; once the guest is registered, home opens it (creation, a module installed here)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        val link = UrlConfig.baseUrl + "storyPosting/new"
+        drainStartedActivities()
+        deliver(link)
+        val home = LoginServer { path, _ ->
+            if (path.startsWith("/v3/auth/onboard")) loginAnswer("""{"gsc":"700","data":{"id":"g-45","username":"guest45","anonymous":true}}""", session = true)
+            else MockResponse().setResponseCode(404)
+        }.use { startNext(startNext(shadowOf(app).nextStartedActivity)) }
+        assertEquals(RootActivity::class.java.name, home.component?.className)
+        drainStartedActivities()
+        Robolectric.buildActivity(RootActivity::class.java, home).setup()
+
+        var opened: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { opened = it } != null }
+        assertEquals(CreationActivity::class.java.name, opened?.component?.className)
+    }
+
+    @Test
     fun theHomeScreenOpensAHandedLinkInFullMode() {
         // As DeepLinkActivity hands a signed-in user's link home
         signIn()
@@ -159,6 +182,15 @@ class DeepLinkEntryTest {
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, view.setClassName(target.packageName, target.name)).setup()
         idle()
+    }
+
+    /** Starts the screen [intent] names and returns the one it goes on to. */
+    private fun startNext(intent: Intent): Intent {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        return next!!
     }
 
     private fun drainStartedActivities() {

@@ -278,6 +278,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     override fun onStart() {
         super.onStart()
+        // A link kept while another screen was in front (onboarding, login, creation) opens on
+        // coming home.
+        openPendingDeepLink()
         navigatorBackStack.registerBackStackListener()
         // Registered in onStart and removed in onStop, so the "downloaded" snackbar appears only
         // while the activity is visible.
