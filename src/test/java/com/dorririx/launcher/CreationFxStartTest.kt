@@ -1,25 +1,15 @@
 package com.dorririx.launcher
 
 import android.Manifest
-import android.content.Intent
 import android.media.MediaMetadataRetriever
-import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import app.story2.UserSession
 import com.dorririx.creation.R
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.util.AudioPathResolver
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.creation.activities.CreationActivity
-import com.dorririx.creation.fragments.CameraFragment
-import com.dorririx.homeImpl.activity.base.RootActivity
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -28,40 +18,12 @@ import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.json.JSONObject
 import java.io.File
 import java.time.Duration
-
-/** The story link from home opens CreationActivity and its CameraFragment (as CreationCameraStartTest does). */
-internal fun cameraFromStoryLink(atHome: () -> Unit = {}): Triple<ActivityController<RootActivity>, ActivityController<CreationActivity>, CameraFragment> {
-    val app = RuntimeEnvironment.getApplication()
-    ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-    val (feed, _) = startOnFeedTab()
-    atHome()
-    while (shadowOf(app).nextStartedActivity != null) Unit
-    DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-    var opened: Intent? = null
-    idleUntil {
-        opened = generateSequence { shadowOf(app).nextStartedActivity }
-            .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-        opened != null
-    }
-    val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
-    var camera: CameraFragment? = null
-    idleUntil {
-        camera = controller.get().supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()
-        camera?.view != null
-    }
-    return Triple(feed, controller, camera!!)
-}
 
 /**
  * Issue 10 job 5, from the program's start: the camera's fx button opens its effects panel, which
@@ -127,7 +89,7 @@ class CreationFxStartTest {
     fun aTrendPickedOnTheCameraBringsItsMusic() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         MockWebServer().use { cdn ->
             cdn.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(1024)))

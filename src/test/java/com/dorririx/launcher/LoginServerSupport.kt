@@ -5,12 +5,7 @@ import app.config.SyncAppInitConfig
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.user.UrlConfig
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.PlatformCommonClient
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -51,21 +46,8 @@ internal class LoginServer(private val answer: (path: String, body: String) -> M
             }
         }
         server.start()
-        val trusting = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-                return HttpClient(OkHttp) {
-                    config(this)
-                    engine {
-                        preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                    }
-                }
-            }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
         // The same plugins as the app's client (PlatformCommonClient builds them), with the trust
-        clientField.set(common, lazyOf(PlatformCommonClient(trusting, null as NetworkClientProvider?, null, false).httpClient))
+        clientField.set(common, lazyOf(PlatformCommonClient(trusting(certificate), null as NetworkClientProvider?, null, false).httpClient))
         UrlConfig.baseUrl = "https://localhost:${server.port}/"
         UrlConfig.bffUrl = "https://localhost:${server.port}/"
     }

@@ -19,18 +19,42 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 
+/** Ktor over OkHttp, as the app's clients are made, trusting [certificate] as a device trusts the real servers'. */
+internal fun trusting(certificate: HeldCertificate): HttpClientProvider = object : HttpClientProvider {
+    override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+        return HttpClient(OkHttp) {
+            config(this)
+            engine {
+                preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+            }
+        }
+    }
+    override val isCompressionEnabled = false
+    override val isLoggingEnabled = false
+}
+
+/** The app's network client, made as the program makes it, for the local server at [port] with [certificate]. */
+internal fun localClient(certificate: HeldCertificate, port: Int): NetworkClientNew =
+    createNetworkClient(trusting(certificate), object : NetworkClientProvider {
+        override val networkClient = NetworkConfig("localhost", "localhost", port, emptyMap())
+    }, null, false)
+
 /**
- * A local HTTPS profile server answering with [answer], and the app's shared API client
- * (NetworkApiCallImpl, which the profile pages and the account calls go through) and its Koin
- * client (the Compose profile's) pointed at it, trusting its certificate, until [close].
+ * A local HTTPS server (the profile, live, feed, shop... servers) answering with [answer], and the
+ * app's shared API client (NetworkApiCallImpl, which the profile pages and the account calls go
+ * through) and its Koin client (the Compose screens' and the feed's) pointed at it, trusting its
+ * certificate, until [close]. A request [answer] leaves unanswered gets a 404, or, where [dropped]
+ * holds for its path, its connection dropped.
  */
-internal class ProfileServer(private val answer: (String) -> String?) {
+internal class ProfileServer(private val dropped: (String) -> Boolean = { false }, private val answer: (String) -> String?) {
 
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val server = MockWebServer()
@@ -44,28 +68,14 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request
-                val body = answer(request.path.orEmpty()) ?: return MockResponse().setResponseCode(404)
+                val path = request.path.orEmpty()
+                val body = answer(path) ?: return if (dropped(path)) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                    else MockResponse().setResponseCode(404)
                 return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
             }
         }
         server.start()
-        val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-                return HttpClient(OkHttp) {
-                    config(this)
-                    engine {
-                        preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                    }
-                }
-            }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
-        client = createNetworkClient(clientProvider, config, null, false)
+        client = localClient(certificate, server.port)
         val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
         val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
         val appClient = field.get(api)
