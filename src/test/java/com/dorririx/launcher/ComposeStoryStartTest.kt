@@ -1,10 +1,7 @@
 package com.dorririx.launcher
 
-import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
-import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,13 +12,9 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.TimeRange
 import com.dorririx.creation.activities.CreationActivity
-import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.CompositionToolsFragment
 import com.dorririx.creation.fragments.RenderFragment
@@ -42,11 +35,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import pj.ImageStickerConfig
@@ -69,27 +60,13 @@ class ComposeStoryStartTest {
 
     @Test
     fun aPhotoGetsATextAndAStickerIsExportedAndPosted() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        grantCameraPermissions()
         val art = File(app.cacheDir, "star.png").apply {
             outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         StickerMedia.saveRecent(StickerMedia("s1", 2, art.path, "star", null, false, false, null))
-        val (feed, _) = startOnFeedTab()
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
-        }
-        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        val (feed, controller, camera) = cameraFromStoryLink()
         val activity = controller.get()
-        idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()?.view != null }
-        val camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().first()
         camera.onModeSelected(0)
         idleUntil { ReflectionHelpers.getField<RenderFragment>(camera, "mRenderFragment").isCameraOpen() }
         camera.takePhoto()

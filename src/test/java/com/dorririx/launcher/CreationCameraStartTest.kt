@@ -1,15 +1,7 @@
 package com.dorririx.launcher
 
-import android.Manifest
-import android.content.Intent
-import android.hardware.Camera
 import android.view.View
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.creation.R
-import com.dorririx.creation.activities.CreationActivity
-import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.homeImpl.creationConfig.CreationConfig
@@ -18,11 +10,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -41,27 +30,9 @@ class CreationCameraStartTest {
 
     @Test
     fun theCameraTakesAPhotoWithItsTools() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        val (feed, _) = startOnFeedTab()
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
-        }
-        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        grantCameraPermissions()
+        val (feed, controller, fragment) = cameraFromStoryLink()
         val activity = controller.get()
-        var camera: CameraFragment? = null
-        idleUntil {
-            camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()
-            camera?.view != null
-        }
-        val fragment = camera!!
 
         fragment.onModeSelected(0)
         idle()

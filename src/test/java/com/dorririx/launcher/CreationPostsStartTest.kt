@@ -1,8 +1,5 @@
 package com.dorririx.launcher
 
-import android.Manifest
-import android.content.Intent
-import android.hardware.Camera
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -13,12 +10,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
 import com.arthenica.mobileffmpeg.FFmpeg
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.source.FollowDataSource
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.AVUploadPreviewFragment
@@ -54,7 +46,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowCamera
 
 /**
  * Issue 10 job 6, from the program's start: the story link (or, for a billboard, a live stream's
@@ -74,10 +65,7 @@ class CreationPostsStartTest {
     private val server = ProfileServer { path ->
         when (path) {
             "/v1/creation/getCreation" -> """{"data":{"features":{"liveStream":{"selfieModeEn":true}}}}"""
-            "/live/consumption/v2/stream/s1" ->
-                """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-                "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show"},
-                "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            "/live/consumption/v2/stream/s1" -> streamPage()
             "/live/billboard/upload" -> """{"gsc":"700"}"""
             else -> null
         }
@@ -123,7 +111,7 @@ class CreationPostsStartTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun aSelfieTakenWithTheShutterMovesTheStoryOnThroughItsPreviewToItsInfoPage() {
         server.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         val (creation, camera) = openCamera { CreationConfig.featureConfig.liveStreamConfig.selfieModeEn }
         touch(camera.requireView().findViewById(R.id.mode_selfie)!!)
         val shutter = camera.requireView().findViewById<View>(R.id.record_button)!!
@@ -191,11 +179,10 @@ class CreationPostsStartTest {
     /** A stream's billboard sheet, opened from the stream link, and its [option] up to the creation screen [shown]. */
     private fun openBillboard(option: Int, shown: (CreationActivity) -> Boolean): ActivityController<CreationActivity> {
         allowCamera()
+        grantCameraPermissions()
         server.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val home = startOnFeedTab().first.also { screens += it }
-        val root: RootActivity = home.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        signIn()
+        val root: RootActivity = openLiveLink().also { screens += it }.get()
         idleUntil { FollowDataSource.getFollowData("u9") != null }
         val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -222,29 +209,16 @@ class CreationPostsStartTest {
     /** The story link from the home (once [ready]), up to the camera it opens. */
     private fun openCamera(ready: () -> Boolean = { true }): Pair<ActivityController<CreationActivity>, CameraFragment> {
         allowCamera()
+        grantCameraPermissions()
         if (screens.isEmpty()) screens += startOnFeedTab().first
         idleUntil(ready)
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+        receiveStoryLink()
         return openCreation().let { (controller, camera) -> controller to camera!! }
-    }
-
-    private fun allowCamera() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
     }
 
     /** The creation screen the app started, up to its camera with the camera open (or until [shown]). */
     private fun openCreation(shown: ((CreationActivity) -> Boolean)? = null): Pair<ActivityController<CreationActivity>, CameraFragment?> {
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
-        }
-        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        val controller = setUpStartedCreation()
         screens += controller
         var camera: CameraFragment? = null
         idleUntil {

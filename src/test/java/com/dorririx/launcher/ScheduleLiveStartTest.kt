@@ -3,30 +3,19 @@ package com.dorririx.launcher
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.hardware.Camera
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
-import app.story2.UserSession
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.R
-import com.dorririx.creation.activities.CreationActivity
-import com.dorririx.creation.features.liveStream.PreLiveFragment
-import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.ProfileStoriesThumbListFragment
 import com.dorririx.creation.presentation.compose.pages.TrailerGridItem
 import com.dorririx.creation.util.dialogs.HashTagSelectionFragment
 import com.dorririx.creation.util.dialogs.ScheduleLiveDialog
 import com.dorririx.creation.util.dialogs.TrendsSelectionBottomSheetDialog
-import com.dorririx.homeImpl.creationConfig.CreationConfig
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -35,14 +24,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -58,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScheduleLiveStartTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val streams = mutableListOf(stream("s1", "Morning show", System.currentTimeMillis() + 600_000))
 
     private fun stream(id: String, title: String, time: Long) =
@@ -79,21 +63,17 @@ class ScheduleLiveStartTest {
             else -> null
         }
     }
-    private var home: ActivityController<*>? = null
-    private var creation: ActivityController<CreationActivity>? = null
+    private val screens = HostScreens(server)
 
     @After
     fun tearDown() {
-        closeScreen(creation)
-        closeScreen(home)
-        server.close()
-        UserSession.getInstance().logout(app, false, false)
+        screens.close()
     }
 
     @Test
     fun thePreLiveScreenListsTheHostsSchedulesCancelsOneAndSchedulesANewLive() {
-        val preLive = openPreLive()
-        frames { "Morning show" in texts(preLive) }
+        val preLive = screens.openPreLive()
+        screens.frames { "Morning show" in texts(preLive) }
         assertEquals(true, "Morning show" in texts(preLive))
 
         // The row's menu (the second button after the back arrow and the add tile): cancel, confirmed.
@@ -101,14 +81,14 @@ class ScheduleLiveStartTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        frames { "Morning show" !in texts(preLive) }
+        screens.frames { "Morning show" !in texts(preLive) }
         val cancel = server.requests.first { it.path == "/live/creation/v1/schedule/cancel" }
         assertEquals("PUT s1", "${cancel.method} ${JSONObject(cancel.body.clone().readUtf8()).getString("streamId")}")
 
         // The add tile opens the schedule dialog on the stream camera.
         click(preLive, 1)
         var dialog: ScheduleLiveDialog? = null
-        frames { dialog = findScreen(creation!!.get().supportFragmentManager); dialog?.view != null }
+        screens.frames { dialog = findScreen(screens.creation!!.get().supportFragmentManager); dialog?.view != null }
         val form = dialog!!.requireView()
         form.findViewById<EditText>(R.id.schedule_enter_title)!!.setText("Evening talk")
         val at = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 18); set(Calendar.MINUTE, 30); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
@@ -120,28 +100,28 @@ class ScheduleLiveStartTest {
         // The poster from the host's own stories, a trend, and three tags.
         form.findViewById<View>(R.id.addPosterImageItemView)!!.findViewById<View>(R.id.initialAction)!!.performClick()
         var poster: ProfileStoriesThumbListFragment? = null
-        frames { poster = findScreen(creation!!.get().supportFragmentManager); poster?.view != null }
+        screens.frames { poster = findScreen(screens.creation!!.get().supportFragmentManager); poster?.view != null }
         poster!!.onGridItemClicked(TrailerGridItem("v1", "https://img.example/v1.jpg"))
         poster!!.onHeaderAddClicked()
         form.findViewById<View>(R.id.trends)!!.performClick()
         var trends: TrendsSelectionBottomSheetDialog? = null
-        frames { trends = findScreen(creation!!.get().supportFragmentManager); trends?.view != null }
+        screens.frames { trends = findScreen(screens.creation!!.get().supportFragmentManager); trends?.view != null }
         click(trends!!) { "Music" in it.texts() }
         click(trends!!) { "Done" in it.texts() }
         click(dialog!!) { true } // the tags field (the form's one Compose view)
         var tags: HashTagSelectionFragment? = null
-        frames { tags = findScreen(creation!!.get().supportFragmentManager); tags?.view != null }
+        screens.frames { tags = findScreen(screens.creation!!.get().supportFragmentManager); tags?.view != null }
         for (tag in listOf("music", "talk", "evening")) {
             val field = node(tags!!) { SemanticsActions.SetText in it.config }!!
             field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(tag))
-            frame(creation!!.get())
+            frame(screens.creation!!.get())
             node(tags!!) { SemanticsActions.OnImeAction in it.config }!!.config[SemanticsActions.OnImeAction].action!!.invoke()
-            frame(creation!!.get())
+            frame(screens.creation!!.get())
         }
         click(tags!!) { "Done" in it.texts() }
         form.findViewById<View>(R.id.schedule)!!.performClick()
 
-        frames { "Evening talk" in texts(preLive) }
+        screens.frames { "Evening talk" in texts(preLive) }
         val sent = JSONObject(server.requests.first { it.path == "/live/creation/v2/schedule" }.body.clone().readUtf8())
         assertEquals(listOf("Evening talk", at.timeInMillis), listOf(sent.getString("title"), sent.getLong("time")))
         assertEquals(true, "Evening talk" in texts(preLive))
@@ -151,40 +131,13 @@ class ScheduleLiveStartTest {
         assertEquals(listOf(true, true, true), listOf("Cancel", "delete", "schedule").map(logged))
     }
 
-    /** From the start to the stream camera's pre-live screen (live picked from the camera's mode bar). */
-    private fun openPreLive(): PreLiveFragment {
-        server.start().withBaseRemoteDataSource()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        home = startOnFeedTab().first
-        idleUntil { CreationConfig.featureConfig.liveStreamConfig.scheduleAllowed }
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
-        }
-        creation = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
-        var camera: CameraFragment? = null
-        frames { camera = findScreen(creation!!.get().supportFragmentManager); camera?.view != null }
-        camera!!.onModeSelected(2)
-        var preLive: PreLiveFragment? = null
-        frames { preLive = findScreen(creation!!.get().supportFragmentManager); preLive?.view != null }
-        return preLive!!
-    }
-
     private fun texts(screen: Fragment) = composeRoot(screen.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
-
-    private fun frames(done: () -> Boolean) = idleUntil { frame(creation!!.get()); done() }
 
     private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
 
     private fun node(screen: Fragment, match: (SemanticsNode) -> Boolean): SemanticsNode? {
         var found: SemanticsNode? = null
-        frames {
+        screens.frames {
             found = composeRoot(screen.requireView())?.semanticsOwner?.rootSemanticsNode?.let { root -> nodes(root).firstOrNull(match) }
             found != null
         }
@@ -196,13 +149,13 @@ class ScheduleLiveStartTest {
         val root = node(screen) { true }
         val node = nodes(root!!).reversed().firstOrNull { SemanticsActions.OnClick in it.config && match(it) }
         checkNotNull(node) { "nothing to click; the server was asked ${server.paths}" }.config[SemanticsActions.OnClick].action!!.invoke()
-        frame(creation!!.get())
+        frame(screens.creation!!.get())
     }
 
     /** Clicks the screen's clickable node at [index], in the order they are laid out. */
     private fun click(screen: Fragment, index: Int) {
         val node = node(screen) { nodes(it).count { n -> SemanticsActions.OnClick in n.config } > index }
         nodes(node!!).filter { SemanticsActions.OnClick in it.config }[index].config[SemanticsActions.OnClick].action!!.invoke()
-        frame(creation!!.get())
+        frame(screens.creation!!.get())
     }
 }

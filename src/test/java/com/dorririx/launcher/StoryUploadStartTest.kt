@@ -1,22 +1,15 @@
 package com.dorririx.launcher
 
-import android.Manifest
-import android.hardware.Camera
 import android.os.Looper
 import java.time.Duration
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.user.UrlConfig
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.UiUtils
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.ActivityLifecycleTracker
-import com.dorririx.creation.activities.CreationActivity
-import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.StoryInfoFragment
 import com.dorririx.creation.creation_imp.CreationUploadManagerImp
@@ -36,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -61,33 +53,20 @@ class StoryUploadStartTest {
 
     @Test
     fun aStoryPostedFromTheCameraIsUploadedWhenTheAppComesBack() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
-            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        grantCameraPermissions()
         UserManager.getInstance().setProfile(UserProfile("u-41"))
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
         ActivityLifecycleTracker.getInstance(app)
 
-        val (home, _) = startOnFeedTab()
-        // The home's indicator lets go of the posted stories 3 s after it starts (none yet)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        server.start()
-        goOnline()
-        while (shadowOf(app).nextStartedService != null) Unit
-        while (shadowOf(app).nextStartedActivity != null) Unit
-
         // The story link, the camera's photo, the editor, the info page's post
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
+        val (home, creation, camera) = cameraFromStoryLink {
+            // The home's indicator lets go of the posted stories 3 s after it starts (none yet)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            server.start()
+            goOnline()
+            while (shadowOf(app).nextStartedService != null) Unit
         }
-        val creation = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
-        idleUntil { findScreen<CameraFragment>(creation.get().supportFragmentManager)?.getRenderFragment()?.isCameraOpen() == true }
-        val camera = findScreen<CameraFragment>(creation.get().supportFragmentManager)!!
+        idleUntil { camera.getRenderFragment().isCameraOpen() }
         camera.onModeSelected(0)
         idle()
         camera.takePhoto()

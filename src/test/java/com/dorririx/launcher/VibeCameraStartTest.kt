@@ -1,18 +1,9 @@
 package com.dorririx.launcher
 
-import android.Manifest
-import android.content.Intent
-import android.hardware.Camera
 import android.os.Looper
 import android.view.View
-import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.creation.R
-import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.features.liveStream.VibeCameraFragment
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.homeImpl.creationConfig.CreationConfig
@@ -21,19 +12,14 @@ import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import java.time.Duration
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowCamera
 import vibe.canvas.CanvasScreen
 
 /**
@@ -47,7 +33,6 @@ import vibe.canvas.CanvasScreen
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
 class VibeCameraStartTest {
 
-    private val app get() = RuntimeEnvironment.getApplication()
     private val vibeFlag get() =
         FeatureRegistriesComponentHolder.component.featureRegistry.getFeatureHolder().features["vibeCamera"] as MutableFeature
 
@@ -56,41 +41,21 @@ class VibeCameraStartTest {
             """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true}}}}"""
         } else null
     }
-    private var home: ActivityController<*>? = null
-    private var creation: ActivityController<CreationActivity>? = null
+    private val screens = HostScreens(server)
 
     @After
     fun tearDown() {
         vibeFlag.booleanValue = false
-        closeScreen(creation)
-        closeScreen(home)
-        server.close()
-        UserSession.getInstance().logout(app, false, false)
+        screens.close()
     }
 
     @Test
     fun theCamerasLiveModeShowsTheVibeCameraDrawingTheCameraSurface() {
-        server.start().withBaseRemoteDataSource()
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         vibeFlag.booleanValue = true
-        home = startOnFeedTab().first
-        idleUntil { CreationConfig.featureConfig.liveStreamConfig.enabled }
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
-        var opened: Intent? = null
-        idleUntil {
-            opened = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
-            opened != null
-        }
-        creation = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        val creation = screens.openCreation { CreationConfig.featureConfig.liveStreamConfig.enabled }
         var camera: CameraFragment? = null
         idleUntil {
-            camera = findScreen(creation!!.get().supportFragmentManager)
+            camera = findScreen(creation.supportFragmentManager)
             camera?.view != null && camera!!.getRenderFragment().view != null
         }
         // The mode bar's third item, after photo and video, is live.
