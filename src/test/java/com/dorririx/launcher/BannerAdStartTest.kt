@@ -9,30 +9,22 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
-import app.story2.UserSession
 import banner.ads.BannerAdBottomSheet
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.bannerads_api.BannerAdsView
 import com.dorririx.bannerads_api.MidRollAdsView
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
-import com.inmobi.koral.IKoralSDK
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import velmetro.BannerBridge
 
@@ -51,19 +43,14 @@ class BannerAdStartTest {
 
     private val liveServer = ProfileServer { path ->
         if (path == "/live/consumption/v2/stream/s1") {
-            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8","isBannerAdsEnabled":true},
-            "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            streamPage(""","livePlayUrl":"https://play/s1.m3u8","isBannerAdsEnabled":true""")
         } else null
     }
 
     @After
     fun tearDown() {
         applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":false}]}}""")
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     /**
@@ -76,10 +63,9 @@ class BannerAdStartTest {
         liveServer.start().withBaseRemoteDataSource()
         val adUrl = liveServer.url("/ads/banner?slot=live")
         applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":true,"data":{"adUrl":"$adUrl","userWarmUpTime":0}}]}}""")
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (screen, _) = startOnFeedTab()
+        signIn()
+        val screen = openLiveLink()
         val root: RootActivity = screen.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         var banner: WebView? = null
         idleUntil {
             banner = shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()?.view

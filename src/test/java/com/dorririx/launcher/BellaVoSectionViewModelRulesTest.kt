@@ -2,23 +2,11 @@ package com.dorririx.launcher
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.paging.PagingData
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
-import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.lib_gating_api.booleanFlavor
 import com.dorririx.platform.explore.BellaVoSectionViewModel
 import com.inmobi.koral.IKoralSDK
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,22 +48,8 @@ class BellaVoSectionViewModelRulesTest {
         FragmentUtils.appContext = RuntimeEnvironment.getApplication()
         liveServer.start()
         goOnline()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         return ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[BellaVoSectionViewModel::class.java]
-    }
-
-    private fun <T : Any> shown(viewModel: BellaVoSectionViewModel, data: Flow<PagingData<T>>): AsyncPagingDataDiffer<T> {
-        val differ = AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<T>() {
-            override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem === newItem
-            override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
-        }, object : ListUpdateCallback {
-            override fun onInserted(position: Int, count: Int) {}
-            override fun onRemoved(position: Int, count: Int) {}
-            override fun onMoved(fromPosition: Int, toPosition: Int) {}
-            override fun onChanged(position: Int, count: Int, payload: Any?) {}
-        }, Dispatchers.Main, Dispatchers.Main)
-        viewModel.viewModelScope.launch { data.collectLatest(differ::submitData) }
-        return differ
     }
 
     @After
@@ -83,9 +57,7 @@ class BellaVoSectionViewModelRulesTest {
         viewModels.clear()
         registry().updateRemoteFeature("vibesConfig", false.booleanFlavor())
         registry().updateRemoteFeature("liveTab", false.booleanFlavor())
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
@@ -99,7 +71,7 @@ class BellaVoSectionViewModelRulesTest {
     fun withVibesOnTheFeedComesFromTheVibesFeedThroughTheRemoteSource() {
         registry().updateRemoteFeature("vibesConfig", true.booleanFlavor())
         val viewModel = startedViewModel()
-        val sections = shown(viewModel, viewModel.getSectionsData())
+        val sections = viewModel.shown(viewModel.getSectionsData())
         idleUntil { sections.snapshot().items.isNotEmpty() }
 
         assertEquals(listOf("vib1"), sections.snapshot().items.map { it?.id })

@@ -3,11 +3,6 @@ package com.dorririx.launcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.story2.UserSession
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
@@ -15,15 +10,12 @@ import com.dorririx.platform.live.commerceTiles.presentation.views.TileWidgetVie
 import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import com.google.firebase.FirebaseApp
-import com.inmobi.koral.IKoralSDK
 import okhttp3.mockwebserver.MockResponse
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Issue 13, job 6, from the program's start: a stream's link opens the live page; when the host
@@ -36,18 +28,13 @@ class CommerceTilesStartTest {
 
     private val liveServer = ProfileServer { path ->
         if (path == "/live/consumption/v2/stream/s1") {
-            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8","isCommerceTileEnabled":true},
-            "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            streamPage(""","livePlayUrl":"https://play/s1.m3u8","isCommerceTileEnabled":true""")
         } else null
     }
 
     @After
     fun tearDown() {
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
@@ -55,10 +42,9 @@ class CommerceTilesStartTest {
         // The app-init answer turns the live page's commerce tiles on.
         applyInitConfig("""{"data":{"features":[{"ty":"bffService","enable":true,"data":{"commerceTileV1":true}}]}}""")
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { widget(root)?.liveStoryController?.viewerRepository?.getInteractionLoadedFlow()?.value != null }
         val tiles = views(widget(root)!!).filterIsInstance<TileWidgetView>().single()
 

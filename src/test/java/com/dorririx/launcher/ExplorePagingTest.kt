@@ -1,9 +1,7 @@
 package com.dorririx.launcher
 
 import androidx.paging.PagingSource
-import app.story2.UserSession
 import bellavo.db.BellaVoDBPage
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_explore_live_imp.ExploreRepositoryImplV1
 import com.dorririx.lib_explore_live_imp.di.BellaVoComponent
@@ -13,7 +11,6 @@ import com.dorririx.platform.explore.ExploreSectionHorizontalPagingSource
 import com.dorririx.platform.explore.ExploreVerticalPagingSource
 import com.inmobi.koral.IKoralSDK
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -53,7 +50,7 @@ class ExplorePagingTest {
     private fun repository(): ExploreRepositoryImplV1 {
         liveServer.start()
         goOnline()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         component = BellaVoComponent.instance.create(object : BellaVoFeatureDependencies {
             override val context = RuntimeEnvironment.getApplication()
             override val appSerializer = SerializerComponentHolder.getSerializerProvider().appSerializer
@@ -64,9 +61,7 @@ class ExplorePagingTest {
 
     @After
     fun tearDown() {
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test

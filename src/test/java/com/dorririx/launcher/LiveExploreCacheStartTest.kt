@@ -9,9 +9,7 @@ import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryDet
 import com.dorririx.platform.live.page.data.datasource.LiveLocalDataStore
 import androidx.media3.ui.PlayerView
-import app.story2.UserSession
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.shop.HlsPlayer
 import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.live.page.data.dataclass.LivePageResponse
@@ -30,7 +28,6 @@ import com.selrofen.dorririx.bff_models.consumption.vibes.VibeConsumptionStreamD
 import dynamiclive.DynamicLiveDataSource
 import kotlinx.coroutines.runBlocking
 import liveconfig.LiveWidgetViewConfig
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -62,9 +59,7 @@ class LiveExploreCacheStartTest {
 
     @After
     fun tearDown() {
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
@@ -84,7 +79,7 @@ class LiveExploreCacheStartTest {
             { responses += it }
         )
 
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         val page = source.getWidgetResponse(Request(uri = LiveDeeplinkUtil.buildStreamDeeplink("s1")))
 
         // The onboarding step the page runs first started the poll SDK for the signed-in viewer.

@@ -12,15 +12,10 @@ import java.time.Duration
 import android.widget.EditText
 import com.dorririx.R
 import android.view.ViewGroup
-import app.story2.UserSession
 import com.dorririx.common.live.domain.RtmMessageComposer
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.rtmmodel.LiveCountRtm
 import com.dorririx.core.rtmmodel.LiveCountRtmData
 import com.dorririx.core.rtmmodel.NewMessageRtmData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -33,20 +28,17 @@ import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.views.LivePaywallView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.inmobi.koral.IKoralSDK
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
 /**
@@ -62,9 +54,7 @@ class LiveJoinStartTest {
 
     private val liveServer = ProfileServer { path ->
         if (path == "/live/consumption/v2/stream/s1") {
-            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            streamPage(""","livePlayUrl":"https://play/s1.m3u8"""")
         } else if (path == "/live/consumption/v2/stream/s2") {
             """{"gsc":"700","data":{"blocks":[{"id":"b2","ty":"lst","time":5}],
             "det":{"b2":{"ty":"lst","id":"s2","streamId":"s2","channelId":"c2","cb_user":"u9","title":"Paid show",
@@ -86,18 +76,15 @@ class LiveJoinStartTest {
         features.updateRemoteFeature("livePaywallEnabled", false.booleanFlavor())
         features.updateRemoteFeature("appLevelCreateTabEnabled", false.booleanFlavor())
         scope.cancel()
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
     fun joiningAStreamReceivesTheChannelsCommentsAndCountAndSendsOwnComment() {
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
         val widget = widget(root)!!
         val stream = widget.liveWidgetViewConfig!!
@@ -141,10 +128,9 @@ class LiveJoinStartTest {
         // The live config turns the stream's comments and gifts on.
         (liveGates.comments() as MutableFeature).booleanValue = true
         (liveGates.gifts() as MutableFeature).booleanValue = true
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
         val widget = widget(root)!!
         fun shown(id: Int) = widget.requireViewById<View>(id).visibility == View.VISIBLE
@@ -180,10 +166,9 @@ class LiveJoinStartTest {
         liveServer.start().withBaseRemoteDataSource()
         features.updateRemoteFeature("livePaywallEnabled", true.booleanFlavor())
         features.updateRemoteFeature("appLevelCreateTabEnabled", true.booleanFlavor())
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink("s2")
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s2")))
         idleUntil { paywall(root)?.visibility == View.VISIBLE }
         val paywall = paywall(root)!!
         paywall.findViewById<View>(com.dorririx.R.id.layout_join_now)!!.performClick()

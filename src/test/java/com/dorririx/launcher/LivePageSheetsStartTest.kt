@@ -6,16 +6,11 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.DialogFragment
-import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.lib_gating_api.stringFlavor
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.source.FollowDataSource
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
@@ -50,14 +45,12 @@ import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowAlertDialog
 import com.dorririx.common.utils.AppContextHolder
-import com.inmobi.koral.IKoralSDK
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -82,10 +75,7 @@ class LivePageSheetsStartTest {
 
     private val liveServer = ProfileServer { path ->
         when (path) {
-            "/live/consumption/v2/stream/s1" ->
-                """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-                "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show"},
-                "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            "/live/consumption/v2/stream/s1" -> streamPage()
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
             "/live/pitara" -> """{"data":{"gtfy":$pitaraWon,"history":"h1"}}"""
             "/live/gratification/v1/balance" -> """{"balance":{"amount":12}}"""
@@ -109,9 +99,7 @@ class LivePageSheetsStartTest {
         (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
         FollowDataSource.reset()
         (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(null.intFlavor())
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
@@ -121,10 +109,9 @@ class LivePageSheetsStartTest {
         (languages.languageListConfig() as MutableFeature).updateFlavor(
             """[{"id":"hi","dispName":"Hindi","locDispName":"Hindi (hi)"},{"id":"en","dispName":"English","locDispName":"English (en)"}]""".stringFlavor()
         )
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { findScreen<LivePageFragment>(root.supportFragmentManager)?.let { findScreen<LanguageSelectionFragment>(it.childFragmentManager) }?.dialog?.isShowing == true }
         val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
         val picker = findScreen<LanguageSelectionFragment>(page.childFragmentManager)!!
@@ -141,14 +128,8 @@ class LivePageSheetsStartTest {
     fun theHostDetailsSheetListsTheHostsWithTheServersFollowStateAndOpensATappedProfile() {
         // The follow states the app keeps outlive a test: the page's own come from its stream.
         FollowDataSource.reset()
-        liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        val (controller, page) = openPage()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        // The page lists its stream and keeps its creator's follow state.
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
 
         LivePageNavigator(page).openHostDetails("u9", listOf(StreamHost(1, "Asha", 1500, null, "u9"), StreamHost(2, "Mira", 12, null, "u5")))
         idleUntil { findScreen<HostDetailsBottomSheetFragment>(page.childFragmentManager)?.dialog?.isShowing == true }
@@ -176,8 +157,7 @@ class LivePageSheetsStartTest {
 
     @Test
     fun theBillboardSheetOpensTheCreationScreenForTheStreamInTheModePicked() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, root, billboardClick) = openStreamsBillboardButton()
+        val (controller, root, billboardClick) = openStreamsBillboardButton(signedIn = true)
 
         // A signed-in viewer writes a message: the sheet closes and the creation screen opens
         // on the stream's billboard in text mode.
@@ -191,7 +171,7 @@ class LivePageSheetsStartTest {
 
     @Test
     fun aGuestUnderTheBillboardGuestLimitGoesStraightToCreation() {
-        val (controller, root, billboardClick) = openStreamsBillboardButton()
+        val (controller, root, billboardClick) = openStreamsBillboardButton(signedIn = false)
 
         (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor((DorririxPrefs.nonLoginBillboardPublishCount + 1).intFlavor())
         val sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
@@ -203,26 +183,27 @@ class LivePageSheetsStartTest {
     }
 
     /** The live page opened from a stream's link, and its stream's billboard button as the page's view listener hands it out. */
-    private fun openStreamsBillboardButton(): Triple<ActivityController<RootActivity>, RootActivity, ActionOneArgCallback<BillboardOpenModeArgs, Unit>> {
-        liveServer.start().withBaseRemoteDataSource()
-        val (controller, _) = startOnFeedTab()
-        val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
-        return Triple(controller, root, (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).billboardClick())
+    private fun openStreamsBillboardButton(signedIn: Boolean): Triple<ActivityController<RootActivity>, RootActivity, ActionOneArgCallback<BillboardOpenModeArgs, Unit>> {
+        val (controller, page) = openPage(signedIn)
+        return Triple(controller, controller.get(), listener(page).billboardClick())
     }
+
+    /** From the start, a signed-in viewer's (or a guest's) live page that a stream's link opens, once it lists its stream and keeps its creator's follow state. */
+    private fun openPage(signedIn: Boolean = true): Pair<ActivityController<RootActivity>, LivePageFragment> {
+        liveServer.start().withBaseRemoteDataSource()
+        if (signedIn) signIn()
+        val controller = openLiveLink()
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        return controller to findScreen<LivePageFragment>(controller.get().supportFragmentManager)!!
+    }
+
+    private fun listener(page: LivePageFragment) =
+        page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener
 
     @Test
     fun aCoinPitaraCountsDownOverThePageThenOpensForTheCoinsTheServerGives() {
-        liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
-        val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
-        val pitaraListener = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).pitaraListener()
+        val (controller, page) = openPage()
+        val pitaraListener = listener(page).pitaraListener()
 
         pitaraListener.onPitaraRequest(PitaraRequestModel("s1", "c1", 30_000L, "p1", 60_000L, 2_000L, null, "u9", CoinPitara("coin", "p1", 30_000L, 60_000L, 50L)))
         idleUntil { findScreen<CoinPitaraFragment>(page.childFragmentManager)?.view != null }
@@ -249,14 +230,9 @@ class LivePageSheetsStartTest {
     @Test
     fun aCouponPitaraOpensForTheServersCouponWithItsTermsAndCopiesItsCode() {
         pitaraWon = """{"ty":"coupon","value":"20% off","code":"LIVE20"}"""
-        liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        val (controller, page) = openPage()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
-        val pitaraListener = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).pitaraListener()
+        val pitaraListener = listener(page).pitaraListener()
 
         pitaraListener.onPitaraRequest(PitaraRequestModel("s1", "c1", 30_000L, "p2", 60_000L, 2_000L, null, "u9",
             CouponPitara("coupon", "p2", 30_000L, 60_000L, "Up to 20% off", listOf("One use a viewer", "Ends tonight"), "A coupon")))
@@ -284,13 +260,8 @@ class LivePageSheetsStartTest {
 
     @Test
     fun anUpcomingStreamsTrailerPreviewCountsDownStoresTheReminderAndOpensItsCreator() {
-        liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        val (controller, page) = openPage()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
         // The stream starts in 30 minutes (and a few seconds' slack).
         val startsAt = System.currentTimeMillis() + 30 * 60_000L + 5_000L
 
@@ -325,14 +296,9 @@ class LivePageSheetsStartTest {
     fun aSentGiftClosesOnlyItsSheetAndTheReopenedSheetChecksGiftsAgainstTheServersBalance() {
         // The app starts with no known balance (the coin manager outlives a test in this process).
         LiveGiftCoinManager.invalidateBalance()
-        liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        val (controller, page) = openPage()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
-        val giftsClick = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).giftsClick()
+        val giftsClick = listener(page).giftsClick()
         fun openSheet(coins: String): View {
             giftsClick.invoke(LiveGiftConfigModel("s1", "c1", "u9"))
             idleUntil {

@@ -2,30 +2,28 @@ package com.dorririx.launcher
 
 import android.content.Intent
 import android.os.Looper
-import app.story2.UserSession
+import android.widget.TextView
+import androidx.core.view.allViews
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.inmobi.koral.IKoralSDK
+import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import liveconfig.LiveWidgetViewConfig
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
  * Issue 9, job 1, from the program's start: a stream's live link reaching home opens the live page
  * (DeeplinkHandler's live-link branch through LiveFragmentLauncher), which fetches the stream's
- * page from the live server and lists its stream; the next pages come by the links' queries.
+ * page from the live server and lists its stream, shown in its stream widget; the next pages come
+ * by the links' queries.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class LivePageStartTest {
@@ -48,23 +46,24 @@ class LivePageStartTest {
 
     @After
     fun tearDown() {
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
     fun aLiveLinkOpensTheLivePageWithTheServersStream() {
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { streams(root).size >= 2 }
 
         val stream = streams(root).first()
         assertEquals(listOf("s1", "Evening show", "Asha"), listOf(stream.liveStoryDet?.streamId, stream.liveStoryDet?.title, stream.cbUserDet?.userName))
+        // The page's stream widget (NavigationAdapter's OBSStreamWidgetView) shows the stream, its header naming its creator.
+        idleUntil { widget(root)?.liveWidgetViewConfig != null }
+        val widget = widget(root)!!
+        assertEquals("s1", widget.liveWidgetViewConfig?.liveStoryDet?.streamId)
+        assertTrue(widget.allViews.filterIsInstance<TextView>().map { it.text.toString() }.contains("Asha"))
         // Swiping on to the second stream pages in the third, each by the link's query.
         page(root)!!.recycleView.scrollToPosition(1)
         idleUntil { streams(root).size == 3 }
@@ -81,7 +80,7 @@ class LivePageStartTest {
     @Test
     fun aLiveLinkHandedHomeOpensThatStreamsPage() {
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         goOnline()
         buzzFeedFlag().booleanValue = true
         HomeTabs.clearTabNames()
@@ -97,4 +96,6 @@ class LivePageStartTest {
     }
 
     private fun page(root: RootActivity) = shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()
+
+    private fun widget(root: RootActivity) = page(root)?.view?.allViews?.filterIsInstance<OBSStreamWidgetView>()?.firstOrNull()
 }

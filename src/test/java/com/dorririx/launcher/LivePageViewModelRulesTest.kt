@@ -2,15 +2,9 @@ package com.dorririx.launcher
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
 import androidx.media3.ui.PlayerView
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
-import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.shop.HlsPlayer
 import com.dorririx.lib_gating_api.booleanFlavor
 import com.dorririx.platform.base.data.models.Request
@@ -18,17 +12,12 @@ import com.dorririx.platform.live.page.data.dataclass.DynamicRefreshMeta
 import com.dorririx.platform.live.page.presentation.viewmodel.LivePageViewModel
 import com.dorririx.platform.rsdk.data.LivePageArgument
 import com.inmobi.koral.IKoralSDK
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.launch
 import liveconfig.LiveWidgetViewConfig
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import stream.StreamConfig
 
 /**
  * Issue 9, job 1 (the live page's view model, on the started app; the page's own start test waits
@@ -61,9 +50,7 @@ class LivePageViewModelRulesTest {
         viewModels.clear()
         FeatureRegistriesComponentHolder.getComponent().featureRegistry
             .updateRemoteFeature("dynamicLiveRefresh", false.booleanFlavor())
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
@@ -71,24 +58,15 @@ class LivePageViewModelRulesTest {
         IKoralSDK.destroy()
         liveServer.start().withBaseRemoteDataSource()
         goOnline()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         val viewModel = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[LivePageViewModel::class.java].apply {
             hlsPlayerController = HlsPlayer(null, null, null, null, null, null, PlayerView(RuntimeEnvironment.getApplication()), true)
             livePageArgument = LivePageArgument(Request(uri = LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         }
         val metas = mutableListOf<DynamicRefreshMeta>()
         viewModel.refreshMetaLiveData.observeForever { metas += it }
-        val shown = AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<StreamConfig>() {
-            override fun areItemsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem === newItem
-            override fun areContentsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem == newItem
-        }, object : ListUpdateCallback {
-            override fun onInserted(position: Int, count: Int) {}
-            override fun onRemoved(position: Int, count: Int) {}
-            override fun onMoved(fromPosition: Int, toPosition: Int) {}
-            override fun onChanged(position: Int, count: Int, payload: Any?) {}
-        }, Dispatchers.Main, Dispatchers.Main)
+        val shown = viewModel.shown(viewModel.navigationUseCase.pagingData(false))
         fun streamShown() = (shown.snapshot().items.singleOrNull() as? LiveWidgetViewConfig)?.liveStoryDet?.streamId
-        viewModel.viewModelScope.launch { viewModel.navigationUseCase.pagingData(false).collectLatest(shown::submitData) }
         idleUntil { streamShown() != null }
 
         assertEquals("s1", streamShown())

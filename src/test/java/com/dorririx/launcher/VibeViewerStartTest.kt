@@ -20,7 +20,6 @@ import app.story2.UserSession
 import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
@@ -34,7 +33,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
@@ -79,7 +77,7 @@ class VibeViewerStartTest {
      */
     @Test
     fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
         vibes.booleanValue = true
         try {

@@ -1,12 +1,7 @@
 package com.dorririx.launcher
 
 import androidx.lifecycle.ViewModelProvider
-import app.story2.UserSession
 import com.dorririx.common.live.invite.InviteType
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponentHolder
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteState
@@ -16,7 +11,6 @@ import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.invites.CurrentInvitationMeta
 import com.dorririx.platform.live.invites.ViewerInviteHandler
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
-import com.inmobi.koral.IKoralSDK
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
 import io.agora.rtm.RtmCallEventListener
@@ -45,9 +39,7 @@ class ViewerInviteStartTest {
 
     private val liveServer = ProfileServer { path ->
         if (path == "/live/consumption/v2/stream/s1") {
-            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            streamPage(""","livePlayUrl":"https://play/s1.m3u8"""")
         } else null
     }
 
@@ -59,18 +51,15 @@ class ViewerInviteStartTest {
         ViewerInviteHandler.release()
         streamer.logout(null)
         viewer?.logoutSync()
-        liveServer.close()
-        IKoralSDK.destroy()
-        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        closeLive(liveServer)
     }
 
     @Test
     fun aRequestToJoinIsStoredBookedByTheStreamerAndCancelledOnThePage() {
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val (controller, _) = startOnFeedTab()
+        signIn()
+        val controller = openLiveLink()
         val root: RootActivity = controller.get()
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
         val shared = ViewModelProvider(page(root)!!).get(LiveSharedViewModel::class.java)
         val invites = shared.inviteStateMachine
