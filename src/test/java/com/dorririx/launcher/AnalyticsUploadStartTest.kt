@@ -11,26 +11,18 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.dorririx.analytics_imp.worker.AnalyticsWorker
-import app.network.NetworkClientProvider
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.analytics_imp.di.AnalyticsComponent
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.analytics_imp.di.AnalyticsComponentImpl
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core_networking.HttpClientProvider
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.injector.analytics.AnalyticsFeatureConfigImpl
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.lib_gating_api.stringFlavor
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
@@ -58,21 +50,6 @@ class AnalyticsUploadStartTest {
 
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val server = MockWebServer()
-
-    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
-    private val clientProvider = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-            return HttpClient(OkHttp) {
-                config(this)
-                engine {
-                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                }
-            }
-        }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
 
     private val programDependencies = AnalyticsComponentHolder.dependenciesProvider
     private val programComponent = AnalyticsComponentHolder.analyticsComponent
@@ -105,9 +82,7 @@ class AnalyticsUploadStartTest {
         val injected = programDependencies!!()
         val local = object : AnalyticsComponent by injected {
             override val analyticsFeatureConfig = AnalyticsFeatureConfigImpl(RuntimeEnvironment.getApplication())
-            override val networkClientNew = createNetworkClient(clientProvider, object : NetworkClientProvider {
-                override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-            }, null, false)
+            override val networkClientNew = localClient(certificate, server.port)
             // What the pipeline reports, kept for the failure message
             override val analyticsExceptionReporting = object : UploadErrorCallback {
                 override fun onError(e: Exception) {

@@ -1,10 +1,5 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.lifecycle.lifecycleScope
@@ -18,45 +13,19 @@ import event.ClickPayload
 import event.EventData
 import event.EventHandler
 import kotlinx.coroutines.launch
-import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.activity.base.RootActivity
-import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.lib_gating_api.MutableFeature
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.mockwebserver.SocketPolicy
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
-import java.util.Collections
 
 /**
  * Issue 7, job 1, from the program's start (the manifest's application and initializers): the
@@ -67,61 +36,19 @@ import java.util.Collections
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class BuzzFeedTabTest {
 
-    private val feedPage = """
-        {"data":{"entries":[
-          {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
-            "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":{"text":"Street food tour","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
-            "commerce":null,"aspRatio":1.0,"commWorthy":false}},
-          {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
-            "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":{"text":"Sneaker drop","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
-            "commerce":null,"aspRatio":1.0,"commWorthy":false}}],
-         "header":null,"extras":null,"next":null},
-         "gsc":"ok"}
-    """.trimIndent()
+    private val feedPage = feedPage(null, feedPost("w1", "Street food tour"), feedPost("w2", "Sneaker drop"))
 
-    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-    private val server = MockWebServer()
-    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private val bodies: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
-    private var appClient: NetworkClientNew? = null
+    private var server: ProfileServer? = null
     private var controller: ActivityController<RootActivity>? = null
-
-    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
-    private val clientProvider = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-            return HttpClient(OkHttp) {
-                config(this)
-                engine {
-                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                }
-            }
-        }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
+    private val paths get() = server!!.paths
 
     // Koin, the flags and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
-        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        server?.close()
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
-        server.shutdown()
     }
-
-    /** A media post whose footer shows its title. */
-    private fun post(id: String, title: String) = """
-        {"id":"$id","iid":"i-$id","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
-          "title":"$title","suggLabel":null,"vc":"1K","profile":null,"share":null,"rxn":null,
-          "cta":null,"labelCta":{"text":"$title","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
-          "commerce":null,"aspRatio":1.0,"commWorthy":false}}
-    """.trimIndent()
-
-    private fun page(next: String?, vararg posts: String) =
-        """{"data":{"entries":[${posts.joinToString(",")}],"header":null,"extras":null,"next":${next?.let { "\"$it\"" }}},"gsc":"ok"}"""
 
     @Test
     fun feedTabShowsThePostsOfTheFirstPage() {
@@ -151,8 +78,8 @@ class BuzzFeedTabTest {
 
     @Test
     fun scrollingTheFeedLoadsTheNextPage() {
-        val first = page("/buzz/consumption/v1/feed?page=2", *(1..6).map { post("a$it", "Post $it") }.toTypedArray())
-        val second = page(null, post("b1", "Second page post"))
+        val first = feedPage("/buzz/consumption/v1/feed?page=2", *(1..6).map { feedPost("a$it", "Post $it") }.toTypedArray())
+        val second = feedPage(null, feedPost("b1", "Second page post"))
         val fragment = openFeed { path -> if ("page=2" in path) second else first }
         awaitTexts(fragment) { "Post 1" in it }
         assertTrue(paths.toString(), paths.none { "page=2" in it })
@@ -172,8 +99,8 @@ class BuzzFeedTabTest {
         val product = """{"type":"product","id":"c-p9","parentProductId":"p9","name":"Canvas tote bag","productDescriptionPath":null,
             "originalPrice":"Rs 999","discountedPrice":"Rs 499","discount":"50% off","displayMedia":null,"avgRating":null,
             "totalRating":null,"descUrl":null,"cta":null,"logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}"""
-        val withProducts = post("w9", "Tote haul").replace("\"commerce\":null", "\"commerce\":{\"entries\":[$product],\"next\":null}")
-        val fragment = openFeed { page(null, withProducts) }
+        val withProducts = feedPost("w9", "Tote haul").replace("\"commerce\":null", "\"commerce\":{\"entries\":[$product],\"next\":null}")
+        val fragment = openFeed { feedPage(null, withProducts) }
 
         // The post's product row draws each product's tile with its prices (a row places its
         // items when the window is drawn: StartTestSupport's frame)
@@ -195,14 +122,14 @@ class BuzzFeedTabTest {
         idleUntil { ("w2" to 13L) in counts.selectAll { id, count, _ -> id to count }.executeAsList() }
 
         assertTrue(paths.toString(), "/live/interactions/POST/w2/reaction" in paths)
-        assertTrue(bodies["/live/interactions/POST/w2/reaction"], bodies["/live/interactions/POST/w2/reaction"]!!.contains("creator-7"))
+        assertTrue(body("/live/interactions/POST/w2/reaction"), body("/live/interactions/POST/w2/reaction")!!.contains("creator-7"))
         assertEquals(listOf(13L), counts.selectAll { id, count, _ -> id to count }.executeAsList().filter { it.first == "w2" }.map { it.second })
     }
 
     @Test
     fun viewsAreKeptUntilABatchIsFullThenSent() {
         // A feed without posts, so no view but the test's own is recorded
-        val fragment = openFeed(mapOf("/buzz/interactions/v1/views" to """{"gsc":"ok"}""")) { page(null) }
+        val fragment = openFeed(mapOf("/buzz/interactions/v1/views" to """{"gsc":"ok"}""")) { feedPage(null) }
         idleUntil { paths.isNotEmpty() }
         val views = fragment.scope.get<BuzzDatabase>().userQueries
         // the views the earlier tests' posts left in the shared database
@@ -217,7 +144,7 @@ class BuzzFeedTabTest {
         // The fifth view fills the batch (five, the platform's default): all go out and leave the database
         send(fragment, EntityEvent.EntityViewEvent(EntityViewModel("v5", "POST", "media")))
         idleUntil { "/buzz/interactions/v1/views" in paths && viewed().none { it.startsWith("v") } }
-        val sent = bodies["/buzz/interactions/v1/views"].orEmpty()
+        val sent = body("/buzz/interactions/v1/views").orEmpty()
         assertTrue(sent, (1..5).all { "\"v$it\"" in sent })
         assertEquals(emptyList<String>(), viewed().filter { it.startsWith("v") })
     }
@@ -248,45 +175,13 @@ class BuzzFeedTabTest {
      * (dropping the connection where it gives null).
      */
     private fun openFeed(others: Map<String, String> = emptyMap(), answer: (String) -> String?): BuzzFragment {
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path.orEmpty()
-                paths += path
-                bodies[path] = request.body.readUtf8()
-                val body = if (path.startsWith("/buzz/consumption/v1/feed"))
-                    answer(path) ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-                    else others.entries.firstOrNull { path.startsWith(it.key) }?.value
-                return body?.let { MockResponse().setHeader("Content-Type", "application/json").setBody(it) }
-                    ?: MockResponse().setResponseCode(404)
-            }
-        }
-        server.start()
-        // The program's Koin network client, pointed at the local feed server.
-        appClient = GlobalContext.get().get<NetworkClientNew>()
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
-        val client = createNetworkClient(clientProvider, config, null, false)
-        loadKoinModules(module { single<NetworkClientNew> { client } })
-
-        val (home, feed) = startOnFeedTab()
-        controller = home
-        return screenOf(home.get(), feed) as BuzzFragment
+        val feed = { path: String -> path.startsWith("/buzz/consumption/v1/feed") }
+        server = ProfileServer(feed) { path -> if (feed(path)) answer(path) else others.entries.firstOrNull { path.startsWith(it.key) }?.value }
+        return openFeedTab(server!!).also { controller = it.first }.second
     }
 
-    /** The screen's texts once [done] holds (or after 20 s), doing [step] on each turn. */
-    private fun awaitTexts(fragment: BuzzFragment, step: (SemanticsNode) -> Unit = {}, done: (List<String>) -> Boolean): List<String> {
-        var texts = emptyList<String>()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && !done(texts)) {
-            composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.let(step)
-            Thread.sleep(50)
-            idle()
-            texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
-        }
-        return texts
-    }
+    /** The body of the last request to [path]. */
+    private fun body(path: String) = server!!.requests.lastOrNull { it.path == path }?.body?.clone()?.readUtf8()
 
     private fun SemanticsNode.scrollable(): SemanticsNode? =
         if (SemanticsActions.ScrollBy in config) this else children.firstNotNullOfOrNull { it.scrollable() }

@@ -22,12 +22,8 @@ import com.google.android.material.tabs.TabLayout
 import event.EventData
 import event.EventHandler
 import kotlinx.coroutines.launch
-import app.network.NetworkClientProvider
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
@@ -35,10 +31,6 @@ import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.util.DeeplinkRouter
 import com.shop.sdk.koin.IsolatedKoinContext
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -153,26 +145,8 @@ class ShopTabStartTest {
             server.start()
         }
 
-        /** Ktor over OkHttp, trusting the local server's certificate. */
-        private val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-                return HttpClient(OkHttp) {
-                    config(this)
-                    engine {
-                        preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                    }
-                }
-            }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
-
         private val localShopClient: NetworkClientNew by lazy {
-            val config = object : NetworkClientProvider {
-                override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-            }
-            createNetworkClient(clientProvider, config, null, false)
+            localClient(certificate, server.port)
         }
     }
 

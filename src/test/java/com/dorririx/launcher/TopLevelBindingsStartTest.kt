@@ -4,19 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.network.NetworkClientProvider
 import app.story2.UserSession
 import com.dorririx.core.util.LoginUtils
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.view.StoryUserImageView
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -93,21 +85,7 @@ class TopLevelBindingsStartTest {
         server.start()
         // The program's Koin network client, pointed at the local feed server and trusting it.
         appClient = GlobalContext.get().get<NetworkClientNew>()
-        val trusting = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-                return HttpClient(OkHttp) {
-                    config(this)
-                    engine { preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build() }
-                }
-            }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
-        val local = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
-        val client = createNetworkClient(trusting, local, null, false)
+        val client = localClient(certificate, server.port)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
         val (home, feed) = startOnFeedTab()

@@ -1,11 +1,7 @@
 package com.dorririx.launcher
 
 import android.os.Looper
-import app.network.NetworkClientProvider
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.lib_vibe_common_api.data.ReactionsRequest
 import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
@@ -18,14 +14,10 @@ import interaction.messages.CommentData
 import interaction.messages.ReactionInteractionMessage
 import interaction.messages.StickyInteractionMessage
 import interaction.messages.StickyInteractionsData
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
 import iq.VibeInteractionBackendDS
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
@@ -61,27 +53,13 @@ class VibeBackendInteractionsStartTest {
         server.enqueue(MockResponse().setBody("""{"status":"ok"}"""))
         server.start()
         val appClient = GlobalContext.get().get<NetworkClientNew>()
-        val trusting = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-                return HttpClient(OkHttp) {
-                    config(this)
-                    engine { preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build() }
-                }
-            }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
         try {
             val (controller, _) = startOnFeedTab()
             val fragment = LiveFragmentProviderImpl().createFragment(VibeDeeplinkMode("v8", "https://www.dorririx.com/live/vibes/stream/v8.m3u8", null), null) as VibeFragment
             controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
             // The app's network client, pointed at the interactions server once the feed has its own.
-            loadKoinModules(module { single<NetworkClientNew> { createNetworkClient(trusting, config, null, false) } })
+            loadKoinModules(module { single<NetworkClientNew> { localClient(certificate, server.port) } })
 
             // The backend's feed of the stream's interactions is the opener's to hand in; none reads here.
             val feed = object : VibeRtmBackendDataSource {

@@ -4,42 +4,24 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.FragmentManager
 import app.buzz.db.BuzzDatabase
 import org.robolectric.shadows.ShadowDialog
-import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.WishlistFragment
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core_networking.HttpClientProvider
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import java.util.Collections
 
 /**
  * Issue 7, job 2, from the program's start: a link naming the wishlist, received while the app is
@@ -66,62 +48,27 @@ class WishlistTest {
          "next":null,"extras":{"rowSize":2}},"gsc":"ok"}
     """.trimIndent()
 
-    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-    private val server = MockWebServer()
-    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private var appClient: NetworkClientNew? = null
-    private var controller: ActivityController<RootActivity>? = null
-
-    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
-    private val clientProvider = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-            return HttpClient(OkHttp) {
-                config(this)
-                engine {
-                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                }
-            }
+    private val server = ProfileServer { path ->
+        when {
+            path.startsWith("/commerce/consumption/v1/wishlist") -> wishlistPage
+            path.startsWith("/live/interactions/PRODUCT/c-p2/reaction") -> """{"data":{"id":"r2","message":null,"wishlistProducts":[]},"gsc":"ok"}"""
+            else -> null
         }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
     }
+    private val paths get() = server.paths
+    private var controller: ActivityController<RootActivity>? = null
 
     // Koin and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
         closeScreen(controller)
-        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        server.close()
         HomeTabs.clearTabNames()
-        server.shutdown()
     }
 
     @Test
     fun aWishlistLinkOpensTheWishlistWithItsProductsAndOneIsRemoved() {
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path.orEmpty()
-                paths += path
-                return if (path.startsWith("/commerce/consumption/v1/wishlist")) {
-                    MockResponse().setHeader("Content-Type", "application/json").setBody(wishlistPage)
-                } else if (path.startsWith("/live/interactions/PRODUCT/c-p2/reaction")) {
-                    MockResponse().setHeader("Content-Type", "application/json")
-                        .setBody("""{"data":{"id":"r2","message":null,"wishlistProducts":[]},"gsc":"ok"}""")
-                } else {
-                    MockResponse().setResponseCode(404)
-                }
-            }
-        }
         server.start()
-        // The program's Koin network client, pointed at the local server.
-        appClient = GlobalContext.get().get<NetworkClientNew>()
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
-        val client = createNetworkClient(clientProvider, config, null, false)
-        loadKoinModules(module { single<NetworkClientNew> { client } })
-
         goOnline()
         // Linen shirt was added from the feed, which keeps its child product (as BuzzFeedTabTest's add)
         GlobalContext.get().get<BuzzDatabase>().commentQueries.insert("p2", "c-p2", 0, 0)
@@ -138,7 +85,7 @@ class WishlistTest {
             Thread.sleep(20)
             // frames come, so the screen's results are shown
             frame(root)
-            wishlist = find(root.supportFragmentManager)
+            wishlist = findScreen(root.supportFragmentManager)
             texts = wishlist?.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
 
@@ -172,7 +119,4 @@ class WishlistTest {
 
     private fun SemanticsNode.clickables(): List<SemanticsNode> =
         children.flatMap { (if (SemanticsActions.OnClick in it.config) listOf(it) else emptyList()) + it.clickables() }
-
-    private fun find(manager: FragmentManager): WishlistFragment? =
-        manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }
 }
