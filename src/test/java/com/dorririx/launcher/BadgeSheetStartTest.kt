@@ -3,16 +3,12 @@ package com.dorririx.launcher
 import android.view.View
 import android.widget.TextView
 import badge.BadgeDetailsFragment
-import com.google.android.material.tabs.TabLayout
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.profileImpl.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * Issue 18, badge/BadgeDetailsFragment from the program's start: a profile opened from home shows
@@ -39,14 +35,7 @@ class BadgeSheetStartTest {
     @Test
     fun tappingTheProfilesBadgeOpensItsSheet() {
         server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-77", "", "")
-        idle()
-        val profile = screenOf(root, position)!!
+        val (root, _, profile) = openProfileFromHome("u-77")
         val badge = { profile.requireView().findViewById<View>(R.id.badge_layout) }
         idleUntil { badge()?.visibility == View.VISIBLE }
 

@@ -63,23 +63,7 @@ class ComposeProfileStartTest {
 
     @Test
     fun aProfileLinkShowsTheUserAndPagesTheirFeed() {
-        server.start()
-        buzzFeedFlag().booleanValue = true
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
-        idle()
-
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile/meera"))
-        idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.view != null }
-        val profile = findScreen<ProfileFragmentV3>(root.supportFragmentManager)!!.requireView()
-        var texts = emptyList<String>()
-        val end = System.currentTimeMillis() + 20_000
-        while ("Silk Scarf" !in texts && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            frame(root)
-            texts = composeRoot(profile)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
-        }
+        val texts = openProfileLink("profile/meera") { "Silk Scarf" in it }
 
         assertTrue(server.paths.toString(), "/account/v1/profile?uid=meera" in server.paths)
         assertTrue(texts.toString(), "meera" in texts)
@@ -91,6 +75,15 @@ class ComposeProfileStartTest {
     @Test
     fun theSignedInUsersOwnProfileDrawsItsCreateButton() {
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-77","username":"meera"}"""), LoginUtils.LoginMode.phonelogin)
+        // A profile link with no user name is the user's own profile, with the create button (its
+        // icon drawn in the icons font)
+        val texts = openProfileLink("profile") { "Create" in it }
+
+        assertTrue(texts.toString(), "meera" in texts && "Create" in texts)
+    }
+
+    /** Home from the start (the native feed on), then [link] received while it is open: the profile's texts, drawn until [done] (or 20 s). */
+    private fun openProfileLink(link: String, done: (List<String>) -> Boolean): List<String> {
         server.start()
         buzzFeedFlag().booleanValue = true
         goOnline()
@@ -98,19 +91,16 @@ class ComposeProfileStartTest {
         val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
         idle()
 
-        // A profile link with no user name is the user's own profile, with the create button (its
-        // icon drawn in the icons font)
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile"))
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + link))
         idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.view != null }
         val profile = findScreen<ProfileFragmentV3>(root.supportFragmentManager)!!.requireView()
         var texts = emptyList<String>()
         val end = System.currentTimeMillis() + 20_000
-        while ("Create" !in texts && System.currentTimeMillis() < end) {
+        while (!done(texts) && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             frame(root)
             texts = composeRoot(profile)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
-
-        assertTrue(texts.toString(), "meera" in texts && "Create" in texts)
+        return texts
     }
 }

@@ -3,11 +3,8 @@ package com.dorririx.launcher
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import com.google.android.material.tabs.TabLayout
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.MultiImageFragment
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.fragment.ProfileFragment
 import java.util.Base64
@@ -21,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * From the program's start (as ProfileStartTest), a profile's pictures, named by their URLs in the
@@ -86,13 +82,6 @@ class ImageLoadingStartTest {
         }
         images.start()
         server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-77", "", "")
-        idle()
-        return screenOf(root, position) as ProfileFragment
+        return openProfileFromHome("u-77").third
     }
 }

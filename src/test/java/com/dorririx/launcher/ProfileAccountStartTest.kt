@@ -5,25 +5,20 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.story2.UserSession
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.util.LoginUtils
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.dialog.DeleteAccountDialog
 import com.dorririx.profileImpl.fragment.DeleteAccountSuccessFragment
 import com.dorririx.profileImpl.fragment.DrawerOptionsFragment
-import com.dorririx.profileImpl.fragment.ProfileFragment
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -63,18 +58,10 @@ class ProfileAccountStartTest {
     fun aSignedInUserReachesAccountDeletionFromTheSettingsDrawer() {
         server.start()
         deleteUserFlag().booleanValue = true
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        UserSession.getInstance().loginWithJson(
-            JSONObject("""{"id":"u-77","username":"meera"}"""),
-            LoginUtils.LoginMode.phonelogin
-        )
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-77", "", "")
-        idle()
-        val profile = (screenOf(root, position) as ProfileFragment).requireView()
+        val (root, position, screen) = openProfileFromHome("u-77") {
+            UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-77","username":"meera"}"""), LoginUtils.LoginMode.phonelogin)
+        }
+        val profile = screen.requireView()
         // Their own profile offers the settings drawer.
         val settings = profile.findViewById<View>(R.id.setting)!!
         idleUntil { settings.visibility == View.VISIBLE }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
@@ -82,17 +81,9 @@ class ProfileStartTest {
     @Test
     fun openingAUsersProfileShowsTheirHeaderFromTheProfileServer() {
         server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","following":3}"""), LoginUtils.LoginMode.phonelogin)
-
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-77", "", "")
-        idle()
-        // The profile opens over the current tab's screen.
-        val profile = screenOf(root, position) as ProfileFragment
+        val (_, _, profile) = openProfileFromHome("u-77") {
+            UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","following":3}"""), LoginUtils.LoginMode.phonelogin)
+        }
         val title = profile.requireView().findViewById<TextView>(R.id.toolbar_title)!!
         idleUntil { title.text.toString() == "Meera Rao" }
 
@@ -119,15 +110,8 @@ class ProfileStartTest {
     @Test
     fun aProfilesActionsCallAndItsPostsGridOpensAPost() {
         server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-78", "", "")
-        idle()
-        val view = (screenOf(root, position) as ProfileFragment).requireView()
+        val (root, position, profile) = openProfileFromHome("u-78")
+        val view = profile.requireView()
 
         // The page's rows: header, actions card, posts grid, carousel
         val list = view.findViewById<RecyclerView>(R.id.scroll)!!

@@ -3,21 +3,15 @@ package com.dorririx.launcher
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import app.story2.UserSession
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.constants.ShareOptions
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.homeImpl.view.ShareIconView
 import com.dorririx.profileImpl.R
-import com.dorririx.profileImpl.fragment.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -53,14 +47,7 @@ class ShareSheetStartTest {
     @Test
     fun aProfileSharedThroughTheShareSheetReachesTheChooserAndIsReported() {
         server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openProfile(root, "u-77", "", "")
-        idle()
-        val profile = screenOf(root, position) as ProfileFragment
+        val (root, _, profile) = openProfileFromHome("u-77")
         val share = { profile.requireView().findViewById<View>(R.id.share_user_profile) }
         idleUntil { share()?.visibility == View.VISIBLE }
         share()!!.performClick()
