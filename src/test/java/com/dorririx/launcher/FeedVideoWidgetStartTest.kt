@@ -15,11 +15,7 @@ import com.dorririx.lib_gating_api.MutableFeature
 import com.melravo.playercore.adaptive.PlayerManagerImpl
 import java.time.Duration
 import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,20 +61,9 @@ class FeedVideoWidgetStartTest {
             "header":null,"extras":null,"next":null},"gsc":"ok"}"""
     }
 
-    /** Two seconds of silence, 16-bit mono PCM WAV. */
-    private fun clip(): ByteArray {
-        val data = ByteArray(32000)
-        fun le(v: Int, n: Int) = ByteArray(n) { (v shr (8 * it)).toByte() }
-        return "RIFF".toByteArray() + le(36 + data.size, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) +
-            le(1, 2) + le(8000, 4) + le(16000, 4) + le(2, 2) + le(16, 2) + "data".toByteArray() + le(data.size, 4) + data
-    }
-
     @Test
     fun theFeedsVideoPostPlaysMutesAndPausesWithTheScreen() {
-        videoServer.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(clip()))
-        }
-        videoServer.start()
+        videoServer.serveSilence(2000)
         // The player module's shared player (a Koin single) outlives a test in the shared sandbox
         GlobalContext.get().get<PlayerManager>().destroy()
         feed.start()

@@ -9,11 +9,7 @@ import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.libVideoPlayerApi.VideoPlayerView
 import java.time.Duration
 import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,20 +37,9 @@ class PostVideoPlaybackStartTest {
         } else null
     }
 
-    /** Half a second of silence, 16-bit mono PCM WAV. */
-    private fun clip(): ByteArray {
-        val data = ByteArray(8000)
-        fun le(v: Int, n: Int) = ByteArray(n) { (v shr (8 * it)).toByte() }
-        return "RIFF".toByteArray() + le(36 + data.size, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) +
-            le(1, 2) + le(8000, 4) + le(16000, 4) + le(2, 2) + le(16, 2) + "data".toByteArray() + le(data.size, 4) + data
-    }
-
     @Test
     fun aVideoPostPlaysAndPausesWithItsScreen() {
-        videoServer.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(clip()))
-        }
-        videoServer.start()
+        videoServer.serveSilence(500)
         server.start()
         goOnline()
         HomeTabs.clearTabNames()

@@ -1,10 +1,5 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -20,7 +15,6 @@ import org.json.JSONObject
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.lib_gating_api.MutableFeature
 import fullscreen.FullScreenRedirectFragment
 import org.junit.After
@@ -32,10 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Issue 5, from the program's start (the manifest's application and initializers, as in
@@ -100,15 +90,6 @@ class RootActivityTabsTest {
     }
 
     @Test
-    fun withTheWebPageFlagTheFeedTabShowsTheWebPage() {
-        val root = startRoot(buzzFeed = false, webPage = true)
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
-        assertEquals(LiveWebFragment::class.java, screenOf(root, feed)!!.javaClass)
-    }
-
-    @Test
     fun homeStartedAgainOpensOnASignedInUsersLastTab() {
         // A tab switch broadcast by an earlier test replays to a new home in this process
         DataBroadcastSource.flowFor("SWITCH_ROOT_TAB")?.resetReplayCache()
@@ -141,10 +122,10 @@ class RootActivityTabsTest {
     private fun webPageFlag() =
         FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webPageConfig as MutableFeature
 
-    private fun startRoot(buzzFeed: Boolean = true, webPage: Boolean = false): RootActivity {
+    private fun startRoot(): RootActivity {
         goOnline()
-        buzzFeedFlag().booleanValue = buzzFeed
-        webPageFlag().booleanValue = webPage
+        buzzFeedFlag().booleanValue = true
+        webPageFlag().booleanValue = false
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()

@@ -1,5 +1,7 @@
 package com.dorririx.launcher
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.JavascriptInterface
@@ -20,11 +22,13 @@ import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.dorririx.platform.share.GenericShareFragment
 import androidx.fragment.app.findFragment
 import app.jsbridge2.LinkAndShareJsBridge
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, jobs 1 and 2, from the program's start: with the web-page flag on and the native feed
+ * Issue 14, jobs 1 and 2 (and issue 9 job 1's share), from the program's start: with the web-page flag on and the native feed
  * off, the feed tab shows LiveWebFragment, whose LiveWebView loads the feed page with the live
  * page's settings and carries the bridges that JsBridgeFactoryImpl builds and JsBridgeRegistrar
  * adds (Robolectric's WebView runs no script and fetches no page: the test calls a bridge the way
@@ -103,6 +107,30 @@ class WebPageStartTest {
         assertTrue(shown(screens).any { it is LivePageFragment })
     }
 
+    /**
+     * Issue 14 job 1 / issue 9 job 1: the page's share call opens the share sheet over home (through
+     * the page's WebFragmentNavigator, bound in its WebPageScope), and its copy-link button puts the
+     * stream's link, in the live stream text, on the clipboard and closes the sheet.
+     */
+    @Test
+    fun aScriptsShareOpensTheShareSheetAndItsCopyLinkCopiesTheStreamLink() {
+        val webView = startWebPage()
+        val root = webView.findFragment<LiveWebFragment>().requireActivity()
+        val sheets = { shown(root.supportFragmentManager).filterIsInstance<GenericShareFragment>() }
+        jsCall(webView, "liveInterface", "onShareClick", null, "stream-42", 102, null)
+        idleUntil { sheets().isNotEmpty() }
+        val sheet = sheets().single()
+
+        sheet.requireView().requireViewById<View>(R.id.copy_layout).performClick()
+        val clipboard = root.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        idleUntil { clipboard.primaryClip != null }
+        val link = LiveDeeplinkUtil.buildStreamDeeplink("stream-42")
+        assertEquals(root.getString(com.dorririx.common.R.string.live_stream_text_new, link),
+            clipboard.primaryClip!!.getItemAt(0).text.toString())
+        idle()
+        assertFalse(sheet.isAdded)
+    }
+
     // The flags and the tab list outlive a test in the shared sandbox.
     @After
     fun resetTabs() {
@@ -143,12 +171,12 @@ class WebPageStartTest {
         else -> null
     }
 
-    /** What a page's `window.<bridge>.<method>()` reaches: only @JavascriptInterface methods. */
-    private fun jsCall(webView: WebView, bridge: String, method: String): Any? {
+    /** What a page's `window.<bridge>.<method>(...)` reaches: only @JavascriptInterface methods. */
+    private fun jsCall(webView: WebView, bridge: String, method: String, vararg args: Any?): Any? {
         val target = shadowOf(webView).getJavascriptInterface(bridge)
         val function = target.javaClass.methods.single {
-            it.name == method && it.parameterCount == 0 && it.isAnnotationPresent(JavascriptInterface::class.java)
+            it.name == method && it.parameterCount == args.size && it.isAnnotationPresent(JavascriptInterface::class.java)
         }
-        return function.invoke(target)
+        return function.invoke(target, *args)
     }
 }
