@@ -1,13 +1,10 @@
 package analytics2
 
-import analytics.core.EventDao
+import analytics.core.RecordingEventDao
 import android.app.Application
 import android.util.ArrayMap
-import com.dorririx.analytics_api.data.events.AnalyticsEntity
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,21 +15,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AdAnalyticsTrackerTest {
 
-    private class RecordingDao : EventDao {
-        val events = mutableListOf<BaseEvent>()
-        override suspend fun getStoreSize(): Flow<Double> = emptyFlow()
-        override fun queryEvents(query: String): Flow<List<AnalyticsEntity>> = emptyFlow()
-        override suspend fun trimEvents(eventLimit: Long) {}
-        override fun removeByName(name: String?) {}
-        override fun removeByQuery(query: String?) {}
-        override fun insertEvent(baseEvent: BaseEvent) {
-            events.add(baseEvent)
-        }
-    }
-
     @Test
     fun adPageEventIsLoggedAsImpressionWithTheActionFoundInItsExtras() {
-        val dao = RecordingDao()
+        val dao = RecordingEventDao()
         val tracker = AdAnalyticsTracker(dao, "midroll_ad", "s-1")
         val extras = """{"act":"ad_click","id":"7"}"""
         val params = ArrayMap<String, String>().apply { put("stream_id", "st") }

@@ -1,6 +1,9 @@
 package com.shop
 
+import app.network.NetworkClientProvider
 import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -19,3 +22,8 @@ val localHttpClients = object : HttpClientProvider {
     override val isCompressionEnabled = false
     override val isLoggingEnabled = false
 }
+
+/** The shop's network client, made as the shop makes it, for the local server on [port]. */
+fun localShopClient(port: Int) = NetworkClientNew(localHttpClients, object : NetworkClientProvider {
+    override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", port, emptyMap())
+}, null, false)

@@ -1,15 +1,11 @@
 package com.dorririx.lib_analytics
 
-import analytics.core.EventDao
+import analytics.core.RecordingEventDao
 import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
-import com.dorririx.analytics_api.data.events.AnalyticsEntity
-import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,21 +18,9 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = Application::class)
 class TrackImpressionEventTest {
 
-    private class RecordingDao : EventDao {
-        val events = mutableListOf<BaseEvent>()
-        override suspend fun getStoreSize(): Flow<Double> = emptyFlow()
-        override fun queryEvents(query: String): Flow<List<AnalyticsEntity>> = emptyFlow()
-        override suspend fun trimEvents(eventLimit: Long) {}
-        override fun removeByName(name: String?) {}
-        override fun removeByQuery(query: String?) {}
-        override fun insertEvent(baseEvent: BaseEvent) {
-            events.add(baseEvent)
-        }
-    }
-
     @Test
     fun trackedImpressionIsLoggedOnceWithExternalParamsWinning() {
-        val dao = RecordingDao()
+        val dao = RecordingEventDao()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CompositionLocalProvider(

@@ -3,10 +3,7 @@ package com.shop.cart
 import android.app.Application
 import android.os.Looper
 import app.json.JsonKeyReader
-import app.network.NetworkClientProvider
 import cart.impl.CartServiceImpl
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.shop.cart.dataSource.CartRemoteDataSourceImpl
 import com.shop.cart.repositiory.CartRepositoryImpl
 import com.shop.cart.viewModel.CartViewModel
@@ -16,7 +13,7 @@ import com.shop.common.api.data.ErrorModel
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.common.ui.common.Resource
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.serialization.json.Json
@@ -74,16 +71,13 @@ class CartViewModelTest {
 
     @Test
     fun changesAQuantityAndRemovesAnItem() {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val cartParser = object : SettingsParser {
             override fun parseSettings(json: String): CartShopModel? = this@CartViewModelTest.json.decodeFromString(json)
         }
         val errorParser = object : OrderParser {
             override fun parseOrder(json: String): ErrorModel? = this@CartViewModelTest.json.decodeFromString(json)
         }
-        val remote = CartRemoteDataSourceImpl(cartParser, errorParser, NetworkClientNew(localHttpClients, config, null, false))
+        val remote = CartRemoteDataSourceImpl(cartParser, errorParser, localShopClient(server.address.port))
         val repository = CartRepositoryImpl(remote, SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_test"), cartParser, JsonKeyReader())
         val viewModel = CartViewModel(CartServiceImpl(repository))
 

@@ -3,14 +3,11 @@ package com.shop.checkout
 import android.app.Application
 import app.api.parsing.ErrorResponseDeserializer
 import app.api.parsing.ResponseDeserializer
-import app.network.NetworkClientProvider
 import app.state2.Result2
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_serialization.AppSerializer
 import com.shop.checkout.dataSource.CheckOutRemoteSourceImpl
 import com.shop.common.api.data.PlaceOrderRequest
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
@@ -45,12 +42,9 @@ class CheckOutRemoteSourceImplTest {
     }
 
     private val source = run {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val serializer = AppSerializer(null)
         CheckOutRemoteSourceImpl(ResponseDeserializer(serializer), ErrorResponseDeserializer(serializer),
-            NetworkClientNew(localHttpClients, config, null, false))
+            localShopClient(server.address.port))
     }
 
     @After

@@ -3,15 +3,12 @@ package com.shop.config
 import android.app.Application
 import app.config.ConfigPreferences
 import app.json2.JsonResponseParser
-import app.network.NetworkClientProvider
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_serialization.AppSerializer
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.config.api.viewModel.ConfigViewModel
 import com.shop.config.impl.dataSource.ConfigRemoteSourceImpl
 import com.shop.config.impl.repository.ConfigRepositoryImpl
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.sun.net.httpserver.HttpServer
 import config.ConfigProvider
 import java.net.InetSocketAddress
@@ -45,11 +42,8 @@ class ConfigViewModelTest {
 
     @Test
     fun keepsTheFetchedConfig() {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val parser = JsonResponseParser(AppSerializer(null))
-        val remote = ConfigRemoteSourceImpl(parser, NetworkClientNew(localHttpClients, config, null, false))
+        val remote = ConfigRemoteSourceImpl(parser, localShopClient(server.address.port))
         val noLocalConfig = object : ConfigPreferences {
             override suspend fun readJsonField(key: String): String? = null
         }

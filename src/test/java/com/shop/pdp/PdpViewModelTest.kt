@@ -2,15 +2,12 @@ package com.shop.pdp
 
 import android.app.Application
 import app.json.JsonKeyReader
-import app.network.NetworkClientProvider
 import app.product.repository.ProductRepositoryImpl
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.shop.common.api.data.ErrorModel
 import com.shop.common.api.data.PdpShopModel
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.common.ui.common.Resource
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.shop.pdp.impl.dataSource.PdpRemoteDataSourceImpl
 import com.shop.pdp.impl.repositiory.PdpRepositoryImpl
 import com.shop.pdp.impl.viewModel.PdpViewModel
@@ -55,16 +52,13 @@ class PdpViewModelTest {
 
     @Test
     fun loadsAProductPage() {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val parser = object : CartParser {
             override fun parseCart(json: String): PdpShopModel? = this@PdpViewModelTest.json.decodeFromString(json)
         }
         val errorParser = object : OrderParser {
             override fun parseOrder(json: String): ErrorModel? = this@PdpViewModelTest.json.decodeFromString(json)
         }
-        val remote = PdpRemoteDataSourceImpl(parser, errorParser, NetworkClientNew(localHttpClients, config, null, false))
+        val remote = PdpRemoteDataSourceImpl(parser, errorParser, localShopClient(server.address.port))
         val repository = PdpRepositoryImpl(remote, SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_test"), parser, JsonKeyReader())
         val viewModel = PdpViewModel(ProductRepositoryImpl(repository))
 

@@ -1,15 +1,12 @@
 package com.shop.pdp
 
 import android.app.Application
-import app.network.NetworkClientProvider
 import app.product.repository.SimilarProductRepositoryImpl2
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.shop.common.api.data.ErrorModel
 import com.shop.common.api.data.SimilarProductModel
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.common.ui.common.Resource
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.shop.pdp.impl.dataSource.remote.SimilarProductRemoteDataSourceImpl
 import com.shop.pdp.impl.repositiory.SimilarProductRepositoryImpl
 import com.shop.pdp.impl.viewModel.SimilarProductViewModel
@@ -50,16 +47,13 @@ class SimilarProductViewModelTest {
 
     @Test
     fun loadsTheProductsSimilarToOne() {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val parser = object : ProductParser {
             override fun parseProduct(json: String): SimilarProductModel? = this@SimilarProductViewModelTest.json.decodeFromString(json)
         }
         val errorParser = object : OrderParser {
             override fun parseOrder(json: String): ErrorModel? = this@SimilarProductViewModelTest.json.decodeFromString(json)
         }
-        val remote = SimilarProductRemoteDataSourceImpl(parser, errorParser, NetworkClientNew(localHttpClients, config, null, false))
+        val remote = SimilarProductRemoteDataSourceImpl(parser, errorParser, localShopClient(server.address.port))
         val repository = SimilarProductRepositoryImpl(remote, SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_test"))
         val viewModel = SimilarProductViewModel(SimilarProductRepositoryImpl2(repository))
 

@@ -2,16 +2,13 @@ package com.shop.shared
 
 import android.app.Application
 import app.api.parsing.TestResponseDeserializer
-import app.network.NetworkClientProvider
 import app.state2.Result2
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_serialization.AppSerializer
 import com.shop.common.impl.shared.SharedRemoteDataSourceImpl
 import com.shop.common.impl.shared.SharedRepositoryDelegate
 import com.shop.common.impl.shared.SharedRepositoryImpl
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
-import com.shop.localHttpClients
+import com.shop.localShopClient
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.toList
@@ -47,12 +44,9 @@ class CartCountTest {
 
     @Test
     fun theCartCountIsFetchedWithTheSessionsToken() = runBlocking {
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, emptyMap())
-        }
         val remote = SharedRemoteDataSourceImpl(
             TestResponseDeserializer(AppSerializer(null)),
-            NetworkClientNew(localHttpClients, config, null, false)
+            localShopClient(server.address.port)
         )
         val store = SharedRepositoryImpl(SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_session_test"), remote)
         val session = SharedRepositoryDelegate(store)

@@ -1,29 +1,15 @@
 package com.dorririx.common.analytics
 
-import analytics.core.EventDao
-import com.dorririx.analytics_api.data.events.AnalyticsEntity
-import com.dorririx.analytics_api.data.events.BaseEvent
+import analytics.core.RecordingEventDao
 import com.dorririx.analytics_api.data.events.SessionEvent
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SessionEventHelperTest {
 
-    private val inserted = mutableListOf<BaseEvent>()
-
-    private val dao = object : EventDao {
-        override suspend fun getStoreSize(): Flow<Double> = emptyFlow()
-        override fun queryEvents(query: String): Flow<List<AnalyticsEntity>> = emptyFlow()
-        override suspend fun trimEvents(eventLimit: Long) {}
-        override fun removeByName(name: String?) {}
-        override fun removeByQuery(query: String?) {}
-        override fun insertEvent(baseEvent: BaseEvent) {
-            inserted += baseEvent
-        }
-    }
+    private val dao = RecordingEventDao()
+    private val inserted get() = dao.events
 
     @Test
     fun aSessionIsStoredOnceOnExitWithItsSourcesDurationAndEntryTime() {
