@@ -15,8 +15,7 @@ import cache.keys.CacheKeyProvider
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.di.CoreComponentHolder
@@ -25,7 +24,6 @@ import com.dorririx.core.util.DeeplinkRouter
 import com.dorririx.homeImpl.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -82,14 +80,7 @@ class FullScreenRedirectFragmentTest {
         HomeComponentHolder.componentFactory = { home }
         val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         val core = fake<CoreDependencies> { if (it == "getPrefs") router else null }
         CoreComponentHolder.dependenciesProvider = { core }
         startKoin {

@@ -13,13 +13,11 @@ import app.listener.StateProvider
 import app.player.state.PlaybackStatus
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.utils.BulkJsonStore
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import com.dorririx.profileImpl.di.ProfileDependencies
@@ -66,14 +64,7 @@ class ProfileScreenTest {
                 override fun getApplication(): Application = app
             }
         }
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         val logger = fake<Logger>()
         val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }

@@ -1,9 +1,7 @@
 package com.dorririx.lib_vibe_common_imp
 
 import android.app.Application
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_imp.activity.MessagingDataSourceImp
 import android.os.Looper
@@ -65,14 +63,7 @@ class MessagingDataSourceTest {
 
     private suspend fun startedSource(): MessagingDataSourceImp {
         val app = RuntimeEnvironment.getApplication()
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         val factory = object : CanvasFactory {
             override fun createDataSource(type: Int, parametersHolder: ParametersHolder?): CanvasPlayer = channel
             override fun getCurrentCanvas(): CanvasPlayer = channel

@@ -9,8 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import app.listener.StateProvider
 import cache.keys.CacheKeyProvider
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.BulkJsonStore
@@ -18,7 +17,6 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
 import com.dorririx.core.util.DeeplinkRouter
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -71,14 +69,7 @@ class LinkActivitiesTest {
                 single<RemoteConfig> { quiet() }
             })
         }
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         // The event store drops the pending events of a link's source
         val events = quiet<EventDao> { method, args ->
             if (method.name == "removeByName") clearedSources += args!![0] as String?

@@ -1,5 +1,6 @@
 package com.dorririx.core.database
 
+import com.dorririx.common.di.quiet
 import android.app.Application
 import android.content.ContentValues
 import app.player.state.PlaybackStatus
@@ -15,22 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Method
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CoreDbProviderTest {
-
-    /** An implementation of T that answers every call with nothing, unless [answer] gives a value. */
-    private inline fun <reified T : Any> quiet(noinline answer: (Method) -> Any? = { null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method) ?: when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                else -> null
-            }
-        } as T
 
     @Test
     fun aMediaRowStoredThroughTheProviderIsReturnedByItsKey() {

@@ -18,8 +18,7 @@ import callbacks.EventCallbacks
 import com.dorririx.common.baseui.FragmentManagerProvider
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.BulkJsonStore
@@ -30,7 +29,6 @@ import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -86,14 +84,7 @@ class BlockingPermissionRequestTest {
                 single<PlaybackStatus> { quiet() }
             })
         }
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
         val fragments = quiet<FragmentManagerProvider>()
         CommonComponentHolder.dependenciesProvider = {

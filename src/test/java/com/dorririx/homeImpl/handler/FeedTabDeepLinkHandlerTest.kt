@@ -1,13 +1,11 @@
 package com.dorririx.homeImpl.handler
 
-import analytics.RemoteConfig
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
+import com.dorririx.common.feature_registry.di.startKoinWithoutRemoteValues
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,9 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -31,24 +27,8 @@ class FeedTabDeepLinkHandlerTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
-        // No remote config values are fetched in a test: every flag reads its default.
-        val noRemoteValues = object : RemoteConfig {
-            override fun init() {}
-            override fun fetch() {}
-            override fun fetchAndActivate(activateFetched: () -> Unit) {}
-            override fun getBoolean(key: String) = false
-            override fun getLong(key: String) = 0L
-            override fun getString(key: String) = ""
-        }
-        startKoin { modules(module { single<RemoteConfig> { noRemoteValues } }) }
+        registriesFor(app)
+        startKoinWithoutRemoteValues()
     }
 
     @After

@@ -15,13 +15,11 @@ import cache.keys.CacheKeyProvider
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,14 +60,7 @@ class CommerceWebFragmentTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         val guest = fake<UserSession> { name, _ -> if (name == "isGuest") true else null }
         val common = fake<AppComponentDependencies> { name, _ -> if (name == "getUserSession") guest else null }
         CommonComponentHolder.dependenciesProvider = { common }

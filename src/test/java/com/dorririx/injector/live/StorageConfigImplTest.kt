@@ -1,10 +1,9 @@
 package com.dorririx.injector.live
 
 import android.app.Application
-import analytics.RemoteConfig
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.common.feature_registry.di.registriesFor
+import com.dorririx.common.feature_registry.di.startKoinWithoutRemoteValues
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -12,9 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -26,23 +23,8 @@ class StorageConfigImplTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
-        val noRemoteValues = object : RemoteConfig {
-            override fun init() {}
-            override fun fetch() {}
-            override fun fetchAndActivate(activateFetched: () -> Unit) {}
-            override fun getBoolean(key: String) = false
-            override fun getLong(key: String) = 0L
-            override fun getString(key: String) = ""
-        }
-        startKoin { modules(module { single<RemoteConfig> { noRemoteValues } }) }
+        registriesFor(app)
+        startKoinWithoutRemoteValues()
     }
 
     @After

@@ -2,9 +2,8 @@ package com.dorririx.lib_buzz_imp.analytics.performance
 
 import android.app.Application
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.booleanFlavor
 import com.dorririx.lib_serialization.AppSerializer
 import buzz.serialization.AppSerializerHolder
@@ -26,14 +25,7 @@ class VideoPerfEventHandlerImplTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
+import com.dorririx.common.di.quiet
 import android.app.Application
 import androidx.compose.ui.geometry.Offset
 import cache.keys.CacheKeyProvider
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
-import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
-import java.lang.reflect.Method
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,28 +19,10 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class ActivityBoardStateTest {
 
-    /** An implementation of T that answers every call with nothing, unless [answer] gives a value. */
-    private inline fun <reified T : Any> quiet(noinline answer: (Method) -> Any? = { null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method) ?: when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                List::class.java -> emptyList<Any>()
-                else -> null
-            }
-        } as T
-
     @Test
     fun aPinchStopsAtTheMaxZoomAndAPanAtThatZoomIsReportedAsAPan() {
         val app = RuntimeEnvironment.getApplication()
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
-            object : FeatureRegistriesDependencies {
-                override fun getApplication(): Application = app
-                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
-                    override val isDebugBuild: Boolean = false
-                }
-            }
-        }
+        registriesFor(app)
         val urls = quiet<CacheKeyProvider> { if (it.returnType == String::class.java) "https://api.example/" else null }
         CommonComponentHolder.dependenciesProvider = {
             quiet<AppComponentDependencies> { if (it.name == "getWebViewFactory") urls else null }
