@@ -23,15 +23,12 @@ import com.dorririx.analytics_imp.di.AnalyticsComponent
 import com.dorririx.analytics_imp.di.AnalyticsEventParsersProvider
 import com.dorririx.analytics_imp.di.AnalyticsModule
 import com.dorririx.analytics_imp.di.AnalyticsSerializersModule
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_serialization.SerializerModuleProvider
 import com.dorririx.login_api.LoggedInUserData
 import config.api.data.AnalyticsConfig
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.engine.mock.toByteArray
 import io.ktor.client.request.HttpRequestData
@@ -55,15 +52,7 @@ class AnalyticsPipelineTest {
 
     private val requests = mutableListOf<HttpRequestData>()
 
-    private val mockClientProvider = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
-            HttpClient(MockEngine { request ->
-                requests.add(request)
-                respond("{}")
-            }) { config(this) }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
+    private val mockClientProvider = mockServer(requests) { respond("{}") }
 
     private var collectorHost: String? = "collector.test"
     private val uploadErrors = mutableListOf<Exception>()

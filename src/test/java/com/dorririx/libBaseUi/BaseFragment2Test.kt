@@ -1,14 +1,10 @@
 package com.dorririx.libBaseUi
 
 import android.app.Application
-import app.player.state.PlaybackStatus
-import analytics.Logger
 import com.dorririx.homeImpl.util.ApplicationDataProviderImpl
 import org.junit.After
 import org.junit.Before
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -33,19 +29,7 @@ class BaseFragment2Test {
     @Before
     fun startDi() {
         // BaseFragment takes its logger and playback status from Koin when it is constructed.
-        startKoin {
-            modules(module {
-                single<Logger> {
-                    object : Logger {
-                        override fun log(msg: String) {}
-                        override fun logException(throwable: Throwable) {}
-                        override fun flush() {}
-                        override fun logPrioritized(priority: Int, tag: String, msg: String) {}
-                    }
-                }
-                single<PlaybackStatus> { ApplicationDataProviderImpl() }
-            })
-        }
+        startBaseFragmentKoin { ApplicationDataProviderImpl() }
     }
 
     @After

@@ -1,24 +1,20 @@
 package com.dorririx.libBaseUi
 
-import analytics.Logger
+import analytics.SilentLogger
 import android.app.Application
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.player.state.PlaybackStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sydanor.SydaNor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -30,29 +26,7 @@ class BaseFragmentTest {
 
     @Before
     fun startDi() {
-        startKoin {
-            modules(module {
-                single<Logger> {
-                    object : Logger {
-                        override fun log(msg: String) { logged += msg }
-                        override fun logException(throwable: Throwable) {}
-                        override fun flush() {}
-                        override fun logPrioritized(priority: Int, tag: String, msg: String) {}
-                    }
-                }
-                single<PlaybackStatus> {
-                    object : PlaybackStatus {
-                        override val state = 0
-                        override val url = ""
-                        override val title = ""
-                        override val isLive = false
-                        override val track = SydaNor(false, -1, -1)
-                        override val isReady = true
-                        override fun setBuffering(buffering: Boolean) {}
-                    }
-                }
-            })
-        }
+        startBaseFragmentKoin(SilentLogger { logged += it })
     }
 
     @After

@@ -8,7 +8,7 @@ import app.state2.Result2
 import app.vibe.db.LibVibeDatabase
 import com.dorririx.common.utils.PathParser
 import com.dorririx.core_networking.AssetJsonReader
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.injector.koin.VibeShapesRemoteDataSourceDefinition
@@ -18,9 +18,6 @@ import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_imp.di.getVibeModules
 import com.dorririx.lib_vibe_common_imp.local.VibeShapesLocalDataSourceImpl
 import com.dorririx.lib_vibe_common_imp.remote.repository.VibeShapesRepositoryImpl
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import kotlinx.coroutines.Dispatchers
@@ -53,17 +50,11 @@ class VibeCanvasShapeTest {
 
     private val requests = mutableListOf<HttpRequestData>()
 
-    private val shapesServer = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
-            HttpClient(MockEngine { request ->
-                requests.add(request)
-                respond(
-                    """{"data":{"shapes":[{"id":"star","displayName":"Star","svgPath":"M0 0 L40 0 L40 20 Z",""" +
-                        """"thumbnailUrl":null}]},"gsc":"g1"}"""
-                )
-            }) { config(this) }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
+    private val shapesServer = mockServer(requests) {
+        respond(
+            """{"data":{"shapes":[{"id":"star","displayName":"Star","svgPath":"M0 0 L40 0 L40 20 Z",""" +
+                """"thumbnailUrl":null}]},"gsc":"g1"}"""
+        )
     }
 
     @After

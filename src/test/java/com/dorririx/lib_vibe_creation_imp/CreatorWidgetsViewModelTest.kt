@@ -5,14 +5,11 @@ import app.jsonprovider.JsonFormatProvider
 import app.network.NetworkClientProvider
 import app.state2.Result2
 import app.widgets.parsing.WidgetDataParserImpl
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_vibe_creation_imp.creatorWidgets.viewModel.CreatorWidgetsViewModelImpl
 import com.selrofen.dorririx.bff_models.widgets.WidgetsPostModel
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import io.ktor.http.HttpMethod
@@ -32,15 +29,7 @@ class CreatorWidgetsViewModelTest {
 
     private val requests = mutableListOf<HttpRequestData>()
 
-    private val widgetsServer = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
-            HttpClient(MockEngine { request ->
-                requests.add(request)
-                respond("{}")
-            }) { config(this) }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
+    private val widgetsServer = mockServer(requests) { respond("{}") }
 
     private val viewModel = CreatorWidgetsViewModelImpl(
         WidgetDataParserImpl(object : JsonFormatProvider {

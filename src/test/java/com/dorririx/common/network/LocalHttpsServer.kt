@@ -1,6 +1,6 @@
 package com.dorririx.common.network
 
-import analytics.Logger
+import analytics.SilentLogger
 import app.network.NetworkClientProvider
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
@@ -71,12 +71,7 @@ object LocalHttpsServer {
                 get() = NetworkConfig("localhost", "localhost", LocalHttpsServer.port, LocalHttpsServer.headers)
         }
         val client = createNetworkClient(clientProvider, config, null, false)
-        val logger = object : Logger {
-            override fun log(msg: String) {}
-            override fun logException(throwable: Throwable) {}
-            override fun flush() {}
-            override fun logPrioritized(priority: Int, tag: String, msg: String) {}
-        }
+        val logger = SilentLogger()
         val dependencies = Proxy.newProxyInstance(
             AppComponentDependencies::class.java.classLoader,
             arrayOf(AppComponentDependencies::class.java)

@@ -1,12 +1,11 @@
 package com.dorririx.creation.fragments
 
-import analytics.Logger
+import com.dorririx.libBaseUi.startBaseFragmentKoin
 import android.app.AlertDialog
 import android.app.Application
 import android.os.Looper
 import android.widget.SeekBar
 import androidx.fragment.app.FragmentActivity
-import app.player.state.PlaybackStatus
 import com.dorririx.creation.R
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.graphics.sceneproperties.SceneTune
@@ -22,16 +21,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import sydanor.SydaNor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,29 +48,7 @@ class TuneMediaFragmentTest {
                 override fun getApplication(): Application = app
             }
         }
-        startKoin {
-            modules(module {
-                single<Logger> {
-                    object : Logger {
-                        override fun log(msg: String) {}
-                        override fun logException(throwable: Throwable) {}
-                        override fun flush() {}
-                        override fun logPrioritized(priority: Int, tag: String, msg: String) {}
-                    }
-                }
-                single<PlaybackStatus> {
-                    object : PlaybackStatus {
-                        override val state = 0
-                        override val url = ""
-                        override val title = ""
-                        override val isLive = false
-                        override val track = SydaNor(false, -1, -1)
-                        override val isReady = true
-                        override fun setBuffering(buffering: Boolean) {}
-                    }
-                }
-            })
-        }
+        startBaseFragmentKoin()
     }
 
     @After

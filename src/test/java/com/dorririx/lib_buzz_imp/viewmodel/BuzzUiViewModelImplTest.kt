@@ -1,6 +1,6 @@
 package com.dorririx.lib_buzz_imp.viewmodel
 
-import analytics.Logger
+import analytics.SilentLogger
 import android.content.Context
 import app.buzz.db.BuzzDatabase
 import app.feed.logging.FeedCacheLogger
@@ -9,7 +9,7 @@ import buzz.serialization.BuzzApiSerializerImpl
 import buzz2.BuzzFeedCacheResponse
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_buzz_api.BuzzPostRepository
@@ -28,9 +28,6 @@ import com.selrofen.dorririx.bff_models.buzz.BuzzModelSerializer
 import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
 import com.squareup.sqldelight.android.AndroidSqliteDriver
 import io.PostInitData
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import io.ktor.http.HttpHeaders
@@ -94,27 +91,16 @@ class BuzzUiViewModelImplTest {
             })
         }
         // The device id the reaction is sent with is read through the common component.
-        val deviceLogger = object : Logger {
-            override fun log(msg: String) {}
-            override fun logException(throwable: Throwable) {}
-            override fun flush() {}
-            override fun logPrioritized(priority: Int, tag: String, msg: String) {}
-        }
+        val deviceLogger = SilentLogger()
         val dependencies = Proxy.newProxyInstance(
             AppComponentDependencies::class.java.classLoader,
             arrayOf(AppComponentDependencies::class.java)
         ) { _, method, _ -> if (method.name == "getImageLoader") deviceLogger else null } as AppComponentDependencies
         CommonComponentHolder.dependenciesProvider = { dependencies }
         val requests = mutableListOf<HttpRequestData>()
-        val engine = MockEngine { request ->
-            requests += request
+        val clientProvider = mockServer(requests) {
             respond("""{"data":{"id":"r1","message":"ok","wishlistProducts":null},"gsc":"ok"}""",
                 HttpStatusCode.OK, headersOf(HttpHeaders.ContentType, "application/json"))
-        }
-        val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient = HttpClient(engine) { config(this) }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
         }
         val configProvider = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("app.example", "bff.example", null, emptyMap())

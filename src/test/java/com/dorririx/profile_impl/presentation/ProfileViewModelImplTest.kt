@@ -5,7 +5,7 @@ import app.bff.BffSerializerImpl
 import app.network.NetworkClientProvider
 import com.dorririx.analytics_imp.AndroidAnalyticsPlatform
 import com.dorririx.buzz_ui_api.provider.HeaderSource
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_buzz_api.BuzzProductRepository
@@ -13,9 +13,6 @@ import com.dorririx.login_api.LoggedInUserData
 import com.dorririx.profile_impl.remote.ProfileFeedRemoteDataSourceImpl
 import com.dorririx.profile_impl.repository.ProfileFeedRepositoryImpl
 import com.selrofen.dorririx.bff_models.profile.ProfileModelSerializer
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import io.ktor.http.content.TextContent
@@ -49,15 +46,7 @@ class ProfileViewModelImplTest {
     }
 
     private fun viewModel(body: String): ProfileViewModelImpl {
-        val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
-                HttpClient(MockEngine { request ->
-                    requests.add(request)
-                    respond(body)
-                }) { config(this) }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
+        val clientProvider = mockServer(requests) { respond(body) }
         val configProvider = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("app.test", "bff.test", null, mapOf("x-app" to "1"))
         }

@@ -5,15 +5,12 @@ import app.bff.BffSerializerImpl
 import app.network.NetworkClientProvider
 import app.profile.ProfileBaseInitData
 import app.state2.Result2
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.selrofen.dorririx.bff_models.profile.ProfileFeedApiResponse
 import com.selrofen.dorririx.bff_models.profile.ProfileHeaderWidgetModel
 import com.selrofen.dorririx.bff_models.profile.ProfileModelSerializer
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import kotlinx.coroutines.Dispatchers
@@ -32,15 +29,7 @@ class ProfileFeedRemoteDataSourceTest {
     private val requests = mutableListOf<HttpRequestData>()
 
     private fun dataSource(body: String): ProfileFeedRemoteDataSourceImpl {
-        val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
-                HttpClient(MockEngine { request ->
-                    requests.add(request)
-                    respond(body)
-                }) { config(this) }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
+        val clientProvider = mockServer(requests) { respond(body) }
         val configProvider = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("app.test", "bff.test", null, mapOf("x-app" to "1"))
         }

@@ -5,7 +5,7 @@ import app.network.NetworkClientProvider
 import app.state2.Result2
 import buzz.serialization.BuzzApiSerializerImpl
 import buzz2.BuzzFeedCacheResponse
-import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.mockServer
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_buzz_imp.local.BuzzFirstResponseLocal
@@ -15,9 +15,6 @@ import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
 import com.selrofen.dorririx.bff_models.buzz.BuzzModelSerializer
 import com.selrofen.dorririx.bff_models.buzz.MediaWidgetModel
 import io.BuzzTrendFeedInitData
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.mock.MockEngine
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import io.ktor.http.HttpHeaders
@@ -55,15 +52,7 @@ class BuzzFeedRepositoryImplTest {
     @Test
     fun nextPageIsFetchedFromTheNextUrlWithItsQuery() {
         val requests = mutableListOf<HttpRequestData>()
-        val engine = MockEngine { request ->
-            requests += request
-            respond(secondPage, HttpStatusCode.OK, headersOf(HttpHeaders.ContentType, "application/json"))
-        }
-        val clientProvider = object : HttpClientProvider {
-            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient = HttpClient(engine) { config(this) }
-            override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
-        }
+        val clientProvider = mockServer(requests) { respond(secondPage, HttpStatusCode.OK, headersOf(HttpHeaders.ContentType, "application/json")) }
         val configProvider = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("app.example", "bff.example", null, mapOf("x-app" to "buzz"))
         }
