@@ -14,6 +14,7 @@ import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebvi
 import com.dorririx.platform.navigation.data.datasource.LiveOnBoardingFailure
 import com.dorririx.platform.onboarding.OnboardingHelper
 import com.inmobi.koral.IKoralSDK
+import com.inmobi.koral.PollServiceHost
 import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.delegate.IKoralDelegate
 import com.inmobi.koral.model.UserContext
@@ -21,25 +22,12 @@ import com.inmobi.koral.model.dto.PollSummary
 import com.inmobi.koral.webview.IKoralWebViewDelegate
 import com.inmobi.koral.webview.PollCreative
 import fullscreen.FullScreenRedirectFragment
-import java.io.File
-import java.io.IOException
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
-import java.security.KeyStore
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
-import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -66,11 +54,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class KoralPollStartTest {
 
-    private val server = MockWebServer()
+    private val host = PollServiceHost()
+    private val server = host.server
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private val savedSelector = ProxySelector.getDefault()
-    private val trustProps = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
-    private val savedProps = trustProps.associateWith { System.getProperty(it) }
 
     private val summary = """{"data":{"guid":"poll-9","channel":{"id":"c1","storyId":"story-k7","storyUrl":"u",
         "timeRange":{},"widgetInfo":{"rotate":0.0,"scale":1.0,"translate":[0.0,0.0],"width":1,"stickerWidth":1}},
@@ -80,9 +66,7 @@ class KoralPollStartTest {
     fun tearDown() {
         IKoralSDK.destroy()
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
-        server.shutdown()
-        ProxySelector.setDefault(savedSelector)
-        savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        host.close()
     }
 
     @Test
@@ -158,24 +142,6 @@ class KoralPollStartTest {
     }
 
     private fun startPollServer() {
-        val root = HeldCertificate.Builder().certificateAuthority(0).build()
-        val hostCert = HeldCertificate.Builder()
-            .addSubjectAlternativeName("pollservice.example")
-            .addSubjectAlternativeName("uat.pollservice.example")
-            .signedBy(root)
-            .build()
-        val trustStore = File.createTempFile("koral-trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").run {
-            load(null, null)
-            setCertificateEntry("root", root.certificate)
-            trustStore.outputStream().use { store(it, "secret".toCharArray()) }
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(hostCert, root.certificate).build().sslSocketFactory(), true)
-        server.protocols = listOf(Protocol.HTTP_1_1)
         server.dispatcher = object : Dispatcher() {
             // Each connection first asks for the tunnel, which then turns to TLS
             override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
@@ -195,15 +161,7 @@ class KoralPollStartTest {
                 }
             }
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        val direct = savedSelector
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?): List<Proxy> =
-                if (uri?.host.orEmpty().endsWith("pollservice.example")) {
-                    listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port)))
-                } else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
+        host.start()
     }
 
     private fun webViewIn(view: View): WebView? = when (view) {

@@ -6,21 +6,8 @@ import org.robolectric.RuntimeEnvironment
 import com.inmobi.koral.delegate.IKoralDelegate
 import com.inmobi.koral.model.UserContext
 import com.inmobi.koral.model.dto.PollSummary
-import java.io.File
-import java.io.IOException
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
-import java.security.KeyStore
-import okhttp3.Protocol
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -39,44 +26,18 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class KoralSDKTest {
 
-    private val server = MockWebServer()
-    private val savedSelector = ProxySelector.getDefault()
-    private val trustProps = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
-    private val savedProps = trustProps.associateWith { System.getProperty(it) }
+    private val host = PollServiceHost()
+    private val server = host.server
 
     @Before
     fun setUp() {
-        val root = HeldCertificate.Builder().certificateAuthority(0).build()
-        val hostCert = HeldCertificate.Builder()
-            .addSubjectAlternativeName("pollservice.example")
-            .addSubjectAlternativeName("uat.pollservice.example")
-            .signedBy(root)
-            .build()
-        val trustStore = File.createTempFile("koral-trust", ".p12").apply { deleteOnExit() }
-        KeyStore.getInstance("PKCS12").run {
-            load(null, null)
-            setCertificateEntry("root", root.certificate)
-            trustStore.outputStream().use { store(it, "secret".toCharArray()) }
-        }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(hostCert, root.certificate).build().sslSocketFactory(), true)
-        server.protocols = listOf(Protocol.HTTP_1_1)
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port)))
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
+        host.start()
     }
 
     @After
     fun tearDown() {
         IKoralSDK.destroy()
-        server.shutdown()
-        ProxySelector.setDefault(savedSelector)
-        savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+        host.close()
     }
 
     @Test
