@@ -1,5 +1,6 @@
 package drafts
 
+import com.dorririx.common.di.quietByName
 import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
@@ -27,8 +28,7 @@ import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.storyuploader.StoryRetriever
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.reporting_impl.di.ReportingDependencies
 import org.json.JSONObject
@@ -50,20 +50,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DraftRepositoryTest {
-
-    private inline fun <reified T : Any> quiet(noinline answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name) ?: when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                else -> null
-            }
-        } as T
 
     private lateinit var app: Application
 
@@ -71,25 +61,21 @@ class DraftRepositoryTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        val appData = quiet<PlaybackStatus> { if (it == "getUrl") "com.dorririx.test.provider" else null }
+        val appData = quietByName<PlaybackStatus> { if (it == "getUrl") "com.dorririx.test.provider" else null }
         CommonComponentHolder.dependenciesProvider = {
-            quiet<AppComponentDependencies> { if (it == "getNetworkStatus") appData else null }
+            quietByName<AppComponentDependencies> { if (it == "getNetworkStatus") appData else null }
         }
-        CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
+        CoreComponentHolder.dependenciesProvider = { quietByName<CoreDependencies>() }
         ReportingComponentHolder.componentFactory = {
             object : ReportingDependencies {
-                override val tracker: EventDao = quiet()
+                override val tracker: EventDao = quietByName()
                 override val context: Context = app
             }
         }
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         // the creation config (image duration of MediaEntry) reads its preferences through Koin's
         // Context; the drafts panel's base fragment takes a Logger and the playback state
-        startKoin { modules(module { single<Context> { app }; single<Logger> { quiet() }; single<PlaybackStatus> { appData } }) }
+        startKoin { modules(module { single<Context> { app }; single<Logger> { quietByName() }; single<PlaybackStatus> { appData } }) }
         Robolectric.setupContentProvider(CoreDbProvider::class.java, DatabaseContract.CreateStory.CONTENT_URI.authority)
     }
 

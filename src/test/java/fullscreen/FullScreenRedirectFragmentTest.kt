@@ -1,5 +1,6 @@
 package fullscreen
 
+import com.dorririx.common.di.quietByName
 import analytics.Logger
 import analytics.RemoteConfig
 import analytics.core.DeviceIdProvider
@@ -22,9 +23,7 @@ import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
 import com.dorririx.core.util.DeeplinkRouter
 import com.dorririx.homeImpl.R
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
-import java.lang.reflect.Proxy
+import com.dorririx.lib_common.di.resourcesFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -45,31 +44,17 @@ import web.bridge.JsBridgeFactoryImpl
 @Config(application = android.app.Application::class)
 class FullScreenRedirectFragmentTest {
 
-    /** An interface whose calls answer from [answer] by method name (null, false or 0 otherwise). */
-    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name) ?: when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                else -> null
-            }
-        } as T
-
     private val router by lazy { DeeplinkRouter(null) }
 
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
-        val logger = fake<Logger>()
-        val online = fake<di.NetworkConnectionManager> { if (it == "isConnected") true else null }
-        val guest = fake<UserSession> { if (it == "isGuest") true else null }
-        val home = fake<HomeComponent> {
+        resourcesFor(app)
+        val logger = quietByName<Logger>()
+        val online = quietByName<di.NetworkConnectionManager> { if (it == "isConnected") true else null }
+        val guest = quietByName<UserSession> { if (it == "isGuest") true else null }
+        val home = quietByName<HomeComponent> {
             when (it) {
                 "getConnectionManager" -> online
                 "getLogger" -> logger
@@ -78,19 +63,19 @@ class FullScreenRedirectFragmentTest {
             }
         }
         HomeComponentHolder.componentFactory = { home }
-        val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        val common = quietByName<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
         registriesFor(app)
-        val core = fake<CoreDependencies> { if (it == "getPrefs") router else null }
+        val core = quietByName<CoreDependencies> { if (it == "getPrefs") router else null }
         CoreComponentHolder.dependenciesProvider = { core }
         startKoin {
             modules(module {
                 single<android.content.Context> { app }
                 single<Logger> { logger }
-                single<PlaybackStatus> { fake() }
-                single<RemoteConfig> { fake { if (it == "getString") "" else null } }
-                single<CacheKeyProvider> { fake { if (it == "getPrefix") "" else null } }
-                single<DeviceIdProvider> { fake() }
+                single<PlaybackStatus> { quietByName() }
+                single<RemoteConfig> { quietByName { if (it == "getString") "" else null } }
+                single<CacheKeyProvider> { quietByName { if (it == "getPrefix") "" else null } }
+                single<DeviceIdProvider> { quietByName() }
                 single<JsBridgeFactory> { JsBridgeFactoryImpl(app) }
             })
         }

@@ -1,5 +1,6 @@
 package sr
 
+import com.dorririx.common.di.quietByName
 import analytics.Logger
 import analytics.core.EventDao
 import android.app.Application
@@ -16,13 +17,11 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.registriesFor
 import com.dorririx.common.utils.BulkJsonStore
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import com.dorririx.profileImpl.di.ProfileDependencies
 import com.dorririx.profileImpl.fragment.GuestProfileFragment
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,32 +43,17 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class ProfileScreenTest {
 
-    /** An interface whose calls answer from [answer] by method name (null, false or 0 otherwise). */
-    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answer(method.name) ?: when (method.returnType) {
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L
-                else -> null
-            }
-        } as T
-
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         registriesFor(app)
-        val logger = fake<Logger>()
-        val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        val logger = quietByName<Logger>()
+        val common = quietByName<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
-        val analytics = fake<EventDao>()
-        val profile = fake<ProfileDependencies> {
+        val analytics = quietByName<EventDao>()
+        val profile = quietByName<ProfileDependencies> {
             when (it) {
                 "getAnalyticsTracker" -> analytics
                 "getMediaLoader" -> logger
@@ -81,10 +65,10 @@ class ProfileScreenTest {
             modules(module {
                 single<android.content.Context> { app }
                 single<Logger> { logger }
-                single<PlaybackStatus> { fake() }
+                single<PlaybackStatus> { quietByName() }
                 // Sign-in is on and no one is signed in, so the user is a guest.
-                single<StateProvider> { fake { if (it == "isEnabled") true else null } }
-                single<BulkJsonStore> { fake() }
+                single<StateProvider> { quietByName { if (it == "isEnabled") true else null } }
+                single<BulkJsonStore> { quietByName() }
             })
         }
     }

@@ -6,8 +6,7 @@ import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.models.StoryModerationStateModel
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,11 +26,7 @@ class StoryStatusUiModelTest {
     @Test
     fun statusBadgeTakesTheModelsTextAndColourAndFallsBackToOrange() {
         val app = RuntimeEnvironment.getApplication()
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         // the app-wide dependencies DisplayUtils reads on first use; none is called here
         CommonComponentHolder.dependenciesProvider = { none<AppComponentDependencies>() }
         FragmentUtils.appContext = app

@@ -4,8 +4,7 @@ import android.app.Application
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import com.dorririx.loginImpl.model.AgeSlab
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,11 +20,7 @@ class AgeSlabAdapterTest {
     @Test
     fun tappingASlabSelectsItAndTappingItAgainClearsWithoutReporting() {
         val app = RuntimeEnvironment.getApplication()
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         val picked = mutableListOf<Int>()
         val list = RecyclerView(app)
         list.layoutManager = LinearLayoutManager(app)

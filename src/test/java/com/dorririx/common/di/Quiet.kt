@@ -9,7 +9,11 @@ internal inline fun <reified T : Any> quiet(noinline answer: (Method) -> Any? = 
         answer(method) ?: when (method.returnType) {
             java.lang.Boolean.TYPE -> false
             Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
             List::class.java -> emptyList<Any>()
             else -> null
         }
     } as T
+
+/** As [quiet], [answer] given the called method's name. */
+internal inline fun <reified T : Any> quietByName(noinline answer: (String) -> Any? = { null }): T = quiet { answer(it.name) }

@@ -5,8 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.paging.LoadState
 import com.dorririx.core.R
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +20,7 @@ class PagingLoadStateAdapterTest {
     @Test
     fun anErrorRowOffersRetryAndALoadingRowOnlySpins() {
         val app = RuntimeEnvironment.getApplication()
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         var retries = 0
         val adapter = PagingLoadStateAdapter { retries++ }
         val error = LoadState.Error(RuntimeException("offline"))

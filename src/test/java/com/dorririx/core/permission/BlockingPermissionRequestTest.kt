@@ -27,8 +27,7 @@ import com.dorririx.core.R
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -90,11 +89,7 @@ class BlockingPermissionRequestTest {
         CommonComponentHolder.dependenciesProvider = {
             quiet<AppComponentDependencies> { if (it.name == "getBaseUiProvider") fragments else null }
         }
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         UserManager.getInstance().setProfile(UserProfile("u1"))
     }
 

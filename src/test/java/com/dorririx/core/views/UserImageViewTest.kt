@@ -12,8 +12,7 @@ import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.BulkJsonStore
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.R
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import org.json.JSONObject
 import java.lang.reflect.Proxy
 import org.junit.After
@@ -44,11 +43,7 @@ class UserImageViewTest {
     @Test
     fun aUserWithoutAPictureIsShownByTheInitialsOfTheFirstTwoNames() {
         val app = RuntimeEnvironment.getApplication()
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         // the app-wide dependencies DisplayUtils reads on first use; none is called here
         CommonComponentHolder.dependenciesProvider = { none<AppComponentDependencies>() }
         // the profile cache UserProfile holds; a user made from JSON does not touch it

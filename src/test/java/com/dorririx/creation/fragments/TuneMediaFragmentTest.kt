@@ -12,8 +12,7 @@ import com.dorririx.creation.graphics.sceneproperties.SceneTune
 import com.dorririx.creation.graphics.scenes.AudioSceneDataType
 import com.dorririx.creation.graphics.SceneDescription
 import com.dorririx.creation.graphics.scenes.ScenePropertiesInterface
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,11 +42,7 @@ class TuneMediaFragmentTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         startBaseFragmentKoin()
     }
 

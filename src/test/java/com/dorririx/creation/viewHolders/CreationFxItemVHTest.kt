@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import callbacks.EventCallbacks
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.creation.fx.model.EffectModel
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import fxadapter.FxListAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -32,11 +31,7 @@ class CreationFxItemVHTest {
     private fun picks(multipleTap: Boolean, positions: List<Int>): Pair<List<Any?>, Any?> {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         val adapter = FxListAdapter<EffectModel>(multipleTap)
         listOf("e1", "e2").forEach {
             adapter.items.add(CategoryItem(136, EffectModel(id = it, name = it, thumbnailUrl = ""), it))

@@ -6,8 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.creation.R
-import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_common.di.resourcesFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +24,7 @@ class TimerSelectorViewTest {
     fun setTimerHandsTheCountdownAndTheSecondsLeftAndClearStopsIt() {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
-        ResourceProviderComponentHolder.setDependencies {
-            object : ResourceProviderDependencies {
-                override fun getApplication(): Application = app
-            }
-        }
+        resourcesFor(app)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val timer = TimerSelectorView(activity)
         activity.setContentView(timer)
