@@ -1,18 +1,21 @@
 package com.dorririx.launcher
 
 import analytics.core.EventDao
+import app.story2.UserSession
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.core.util.LoginUtils
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.profileImpl.fragment.ProfileFragmentV3
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -23,6 +26,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.util.Collections
 
@@ -86,6 +91,7 @@ class FeedAnalyticsStartTest {
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
         server.shutdown()
+        if (UserSession.getInstance().getCurrentUser() != null) UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
     }
 
     /** The feed tab from the start, showing the local server's [page]. */
@@ -161,6 +167,30 @@ class FeedAnalyticsStartTest {
             clicked = runBlocking { manager.queryEvents("topic_bar_clicked").first() }.map { it.eventData }
         }
         assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
+    }
+
+    @Test
+    fun aTapOnTheHeadersAvatarOpensTheProfile() {
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        // The page's header: home's feed (Level 0) shows the signed-in user's avatar as its primary action
+        val header = """"header":{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
+            "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}},"""
+        val fragment = showFeed(feedPage.replace("\"header\":null,\"extras\"", header + "\"extras\""))
+        val root = controller!!.get()
+        // The avatar: the leftmost action placed in the header's bar, at the top of the page
+        val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickables().filter { it.boundsInRoot.width > 0 }
+        val bar = nodes.filter { it.boundsInRoot.top == nodes.minOf { node -> node.boundsInRoot.top } }.maxBy { it.boundsInRoot.width }
+        nodes.filter { it !== bar && it.boundsInRoot.bottom <= bar.boundsInRoot.bottom }.minBy { it.boundsInRoot.left }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+
+        val manager = GlobalContext.get().get<EventDao>()
+        var clicked = emptyList<String>()
+        idleUntil {
+            clicked = runBlocking { manager.queryEvents("profile_clicked").first() }.map { it.eventData }
+            clicked.isNotEmpty() && shown(root.supportFragmentManager).any { it is ProfileFragmentV3 }
+        }
+        assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
+        assertTrue(shown(root.supportFragmentManager).toString(), shown(root.supportFragmentManager).any { it is ProfileFragmentV3 })
     }
 
     private fun SemanticsNode.clickables(): List<SemanticsNode> =
