@@ -170,20 +170,26 @@ class FeedAnalyticsStartTest {
     }
 
     @Test
-    fun aTapOnTheHeadersAvatarOpensTheProfile() {
+    fun aTapOnTheHeadersLogoIsTrackedAndOneOnItsAvatarOpensTheProfile() {
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
         // The page's header: home's feed (Level 0) shows the signed-in user's avatar as its primary action
         val header = """"header":{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
             "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}},"""
         val fragment = showFeed(feedPage.replace("\"header\":null,\"extras\"", header + "\"extras\""))
         val root = controller!!.get()
-        // The avatar: the leftmost action placed in the header's bar, at the top of the page
+        // The header's bar, at the top of the page, and the actions placed in it
         val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickables().filter { it.boundsInRoot.width > 0 }
         val bar = nodes.filter { it.boundsInRoot.top == nodes.minOf { node -> node.boundsInRoot.top } }.maxBy { it.boundsInRoot.width }
-        nodes.filter { it !== bar && it.boundsInRoot.bottom <= bar.boundsInRoot.bottom }.minBy { it.boundsInRoot.left }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-
+        val actions = nodes.filter { it !== bar && it.boundsInRoot.bottom <= bar.boundsInRoot.bottom }
         val manager = GlobalContext.get().get<EventDao>()
+        // The logo, in the bar's centre, logs its engagement
+        actions.minBy { Math.abs(it.boundsInRoot.center.x - bar.boundsInRoot.center.x) }.config[SemanticsActions.OnClick].action!!.invoke()
+        var logo = emptyList<String>()
+        idleUntil { runBlocking { manager.queryEvents("header_clicked").first() }.also { logo = it.map { event -> event.eventData } }.isNotEmpty() }
+        assertTrue(logo.toString(), logo.any { "\"ety\":\"click\"" in it })
+        // The avatar, its leftmost action
+        actions.minBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+
         var clicked = emptyList<String>()
         idleUntil {
             clicked = runBlocking { manager.queryEvents("profile_clicked").first() }.map { it.eventData }

@@ -231,15 +231,16 @@ fun FeedHeader(
                         onLogoClick?.invoke()
                     }) {
 
-                    // No onClick is passed, so DorririxLogo runs its default no-op; onLogoClick is
+                    // The logo's tap (FeedHeaderTrackedLogo) marks the engagement; onLogoClick is
                     // reached only through the tracking wrapper above.
-                    DorririxLogo(
-                        isDeeperExperience = isDeeperExperience,
-                        buzzToolbarTheme = buzzToolbarTheme,
-                        percentageScrolled = percentageScrolled,
-                        headerScrollPercentage = headerScrollPercentage,
-                        onLogoLongClick = onLogoLongClick
-                    )
+                    FeedHeaderTrackedLogo(
+                        isDeeperExperience,
+                        buzzToolbarTheme,
+                        percentageScrolled,
+                        headerScrollPercentage,
+                        onLogoLongClick,
+                        buzzAnalyticsLogger
+                    ).invoke(this)
 
                 }
             }
