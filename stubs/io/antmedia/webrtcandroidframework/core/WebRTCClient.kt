@@ -103,6 +103,8 @@ internal object MediaServer {
             synchronized(this) { playersOf(stream.room, client) }.forEach { it.listener?.onVideoTrackEnded(stream.track) }
         } else if (synchronized(this) { players[client]?.remove(id) == true }) {
             client.listener?.onPlayFinished(id)
+            // The player's connection to the room closes: the tracks it received end.
+            synchronized(this) { streams.filter { it.room == id && it.client !== client } }.forEach { client.listener?.onVideoTrackEnded(it.track) }
         }
     }
 

@@ -70,6 +70,10 @@ class LiveJoinStartTest {
             "det":{"b2":{"ty":"lst","id":"s2","streamId":"s2","channelId":"c2","cb_user":"u9","title":"Paid show",
             "livePlayUrl":"https://play/s2.m3u8","paywall":{"coinsRequired":50,"freeWatchTime":0}},
             "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+        } else if (path == "/live/consumption/v2/stream/s3") {
+            """{"gsc":"700","data":{"blocks":[{"id":"b3","ty":"lst","time":5}],
+            "det":{"b3":{"ty":"lst","id":"s3","streamId":"s3","channelId":"c3","cb_user":"u9","title":"Late show",
+            "livePlayUrl":"https://play/s3.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
         } else if (path == "/live/gratification/v1/balance") {
             """{"balance":{"amount":10}}"""
         } else null
@@ -146,7 +150,7 @@ class LiveJoinStartTest {
         val root: RootActivity = controller.get()
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
-        val widget = widget(root)!!
+        var widget = widget(root)!!
         fun shown(id: Int) = widget.requireViewById<View>(id).visibility == View.VISIBLE
         // No host comes on within the page's wait: its controls hide.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -164,8 +168,25 @@ class LiveJoinStartTest {
         assertTrue(shown(R.id.comment_view) && shown(R.id.gift_button))
         assertEquals(listOf(7), widget.liveWidgetViewConfig!!.hostConfig.hosts.map { it.uuid })
 
+        // The viewer goes back and opens another stream, one with no host on: the first room's
+        // host is not replayed to it. Then back and the first stream again, its host still on:
+        // the reopened page hears of the host again.
+        fun reopen(stream: String): OBSStreamWidgetView {
+            root.onBackPressed()
+            idleUntil { widget(root) == null }
+            DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink(stream)))
+            idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
+            return widget(root)!!
+        }
+        widget = reopen("s3")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(!shown(R.id.comment_view) && widget.liveWidgetViewConfig!!.hostConfig.hosts.isEmpty())
+        widget = reopen("s1")
+        idleUntil { shown(R.id.comment_view) && shown(R.id.gift_button) }
+        assertEquals(listOf(7), widget.liveWidgetViewConfig!!.hostConfig.hosts.map { it.uuid })
+
         var left = false
-        scope.launch { host.close(); widget.liveStoryController!!.stopViewerSession(); left = true }
+        scope.launch { host.close(); left = true }
         idleUntil { left }
         closeScreen(controller)
     }
@@ -192,6 +213,7 @@ class LiveJoinStartTest {
         assertEquals(View.VISIBLE, paywall.visibility)
         closeScreen(controller)
     }
+
 
     private fun paywall(root: RootActivity): LivePaywallView? =
         widget(root)?.let { views(it) }?.filterIsInstance<LivePaywallView>()?.firstOrNull()

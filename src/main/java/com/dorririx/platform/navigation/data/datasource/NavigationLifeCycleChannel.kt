@@ -16,13 +16,14 @@ class NavigationLifeCycleChannel {
     val lifecycleEvents
         get() = handlerChannel
 
-    // the last step sent for a position; no position yet before the first
+    // the last step sent; one sent for no position (the page's own pause, stop or resume) stands as
+    // NO_POSITION, which the page applies to the item it has settled on
     private val pageState = MutableStateFlow(RecyclerView.NO_POSITION to WidgetViewLifecycle(0))
     val pageFlow: StateFlow<Pair<Int, WidgetViewLifecycle>>
         get() = pageState
 
     suspend fun emitLifecycle(position:Int?,widgetViewLifecycle:WidgetViewLifecycle){
-        position?.let { pageState.value = it to widgetViewLifecycle }
+        pageState.value = (position ?: RecyclerView.NO_POSITION) to widgetViewLifecycle
         handlerChannel.emit(position to widgetViewLifecycle)
     }
 }
