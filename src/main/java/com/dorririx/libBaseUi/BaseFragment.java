@@ -230,9 +230,9 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         return true;
     }
 
-    /** Whether a host may close this screen on a back press. */
+    /** Whether a host may close this screen on a back press: the screen handles the press first. */
     public boolean isBackAllowed() {
-        return true;
+        return onBackPressed();
     }
 
     @Override

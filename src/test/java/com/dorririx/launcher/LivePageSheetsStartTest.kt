@@ -43,6 +43,9 @@ import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import wq.WalletComponentHolder
 import com.dorririx.platform.gifting.LiveGiftCoinManager
+import com.dorririx.platform.live.page.presentation.fragment.LiveDestinationFragment
+import com.dorririx.platform.rsdk.abstraction.LiveFragmentProviderImpl
+import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
 import android.app.AlertDialog
@@ -360,6 +363,34 @@ class LivePageSheetsStartTest {
         idle()
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
+        closeScreen(controller)
+    }
+
+
+    /**
+     * Back with the gift sheet open over a stream that the live pager's explore tab opened
+     * (LiveDestinationFragment, in the pager a web page's live link without a stream shows) closes
+     * the sheet alone; the page and the pager stay.
+     */
+    @Test
+    fun aBackPressWithTheGiftSheetOpenInTheLivePagerClosesOnlyTheSheet() {
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        val pager = LiveFragmentProviderImpl().createFragment(DorririxFragArgsToRequest().createPagerRequest(), null)
+        AppContextHolder.addFragment(root, pager, true, -1, true)
+        idleUntil { pager.isAdded && findScreen<LiveDestinationFragment>(pager.childFragmentManager)?.isResumed == true }
+        findScreen<LiveDestinationFragment>(pager.childFragmentManager)!!.openLivePage(LiveDeeplinkUtil.buildStreamDeeplink("s1"), null, null)
+        idleUntil { FollowDataSource.getFollowData("u9") != null && findScreen<LivePageFragment>(pager.childFragmentManager) != null }
+        val page = findScreen<LivePageFragment>(pager.childFragmentManager)!!
+        (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).giftsClick()
+            .invoke(LiveGiftConfigModel("s1", "c1", "u9"))
+        idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view != null }
+
+        root.onBackPressed()
+        idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
+        assertTrue(page.isAdded && pager.isAdded)
         closeScreen(controller)
     }
 

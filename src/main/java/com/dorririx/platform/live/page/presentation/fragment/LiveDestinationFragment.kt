@@ -582,10 +582,10 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             val tag =
                 childFragmentManager.getBackStackEntryAt(childFragmentManager.backStackEntryCount - 1).name
             val topFragment = childFragmentManager.findFragmentByTag(tag)
-            // When the top fragment handles back, its entry is popped and false is returned;
-            // otherwise handling falls through to super.
-            if (topFragment is BaseFragment && topFragment.onBackPressed()) {
-                childFragmentManager.popBackStackSafely()
+            // The top fragment handles back first (a page closes its own sheet): its entry is
+            // popped only when it may close, and the press ends here either way.
+            if (topFragment is BaseFragment) {
+                if (topFragment.onBackPressed()) childFragmentManager.popBackStackSafely()
                 return false
             }
         } else {
