@@ -6,37 +6,19 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.core.util.LoginUtils
-import com.dorririx.core_networking.HttpClientProvider
-import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkConfig
-import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
-import okhttp3.OkHttpClient
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import java.util.Collections
 
 /**
  * Issue 15, job 2, from the program's start: the feed tab (BuzzFragment, its first page from a
@@ -48,90 +30,32 @@ import java.util.Collections
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeedAnalyticsStartTest {
 
-    private val feedPage = """
-        {"data":{"entries":[
-          {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
-            "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":{"text":"Street food tour","url":"https://web.test/trend/street-food","subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
-            "commerce":null,"aspRatio":1.0,"commWorthy":false}},
-          {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
-            "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":{"text":"Sneaker drop","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
-            "commerce":null,"aspRatio":1.0,"commWorthy":false}}],
-         "header":null,"extras":null,"next":null},
-         "gsc":"ok"}
-    """.trimIndent()
+    private val posts = arrayOf(
+        feedPost("w1", "Street food tour").replace("\"url\":null", "\"url\":\"https://web.test/trend/street-food\""),
+        feedPost("w2", "Sneaker drop"))
 
-    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-    private val server = MockWebServer()
-    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
-    private var appClient: NetworkClientNew? = null
+    private var server: ProfileServer? = null
     private var controller: ActivityController<RootActivity>? = null
 
-    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
-    private val clientProvider = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
-            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
-            return HttpClient(OkHttp) {
-                config(this)
-                engine {
-                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
-                }
-            }
-        }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
-
-    // Koin, the flags and the tab list outlive a test in the shared sandbox.
+    // Koin, the flags, the tab list and the session outlive a test in the shared sandbox.
     @After
     fun tearDown() {
         closeScreen(controller)
-        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        server?.close()
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
-        server.shutdown()
         if (UserSession.getInstance().getCurrentUser() != null) UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
     }
 
     /** The feed tab from the start, showing the local server's [page]. */
-    private fun showFeed(page: String = feedPage): BuzzFragment {
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.path.orEmpty()
-                paths += path
-                return if (path.startsWith("/buzz/consumption/v1/feed")) {
-                    MockResponse().setHeader("Content-Type", "application/json").setBody(page)
-                } else {
-                    MockResponse().setResponseCode(404)
-                }
-            }
-        }
-        server.start()
-        // The program's Koin network client, pointed at the local feed server.
-        appClient = GlobalContext.get().get<NetworkClientNew>()
-        val config = object : NetworkClientProvider {
-            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
-        }
-        val client = createNetworkClient(clientProvider, config, null, false)
-        loadKoinModules(module { single<NetworkClientNew> { client } })
-
+    private fun showFeed(page: String = feedPage(null, *posts)): BuzzFragment {
+        val feed = ProfileServer { path -> page.takeIf { path.startsWith("/buzz/consumption/v1/feed") } }.also { server = it }
         // The event names the network type, read from the ConnectivityManager's (process-wide)
         // active network, which startOnFeedTab's goOnline gives a type name
-        val (home, feed) = startOnFeedTab()
+        val (home, fragment) = openFeedTab(feed)
         controller = home
-        val fragment = screenOf(home.get(), feed) as BuzzFragment
-
-        var texts = emptyList<String>()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && "Sneaker drop" !in texts) {
-            Thread.sleep(50)
-            idle()
-            texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
-        }
-
-        assertTrue(paths.toString(), "Sneaker drop" in texts)
+        val texts = awaitTexts(fragment) { "Sneaker drop" in it }
+        assertTrue(feed.paths.toString(), "Sneaker drop" in texts)
         return fragment
     }
 
@@ -141,12 +65,7 @@ class FeedAnalyticsStartTest {
         // The page showed: its impression composable stored the page-load event
         val manager = GlobalContext.get().get<EventDao>()
         var pageLoad = emptyList<String>()
-        val stored = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < stored && pageLoad.isEmpty()) {
-            Thread.sleep(50)
-            idle()
-            pageLoad = runBlocking { manager.queryEvents("discover_feed_page_load").first() }.map { it.eventData }
-        }
+        idleUntil { runBlocking { manager.queryEvents("discover_feed_page_load").first() }.also { pageLoad = it.map { event -> event.eventData } }.isNotEmpty() }
         assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
     }
 
@@ -160,12 +79,7 @@ class FeedAnalyticsStartTest {
 
         val manager = GlobalContext.get().get<EventDao>()
         var clicked = emptyList<String>()
-        val stored = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < stored && clicked.isEmpty()) {
-            Thread.sleep(50)
-            idle()
-            clicked = runBlocking { manager.queryEvents("topic_bar_clicked").first() }.map { it.eventData }
-        }
+        idleUntil { runBlocking { manager.queryEvents("topic_bar_clicked").first() }.also { clicked = it.map { event -> event.eventData } }.isNotEmpty() }
         assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
     }
 
@@ -173,9 +87,9 @@ class FeedAnalyticsStartTest {
     fun aTapOnTheHeadersLogoIsTrackedAndOneOnItsAvatarOpensTheProfile() {
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
         // The page's header: home's feed (Level 0) shows the signed-in user's avatar as its primary action
-        val header = """"header":{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
-            "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}},"""
-        val fragment = showFeed(feedPage.replace("\"header\":null,\"extras\"", header + "\"extras\""))
+        val header = """{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
+            "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}}"""
+        val fragment = showFeed(feedPage(null, *posts, header = header))
         val root = controller!!.get()
         // The header's bar, at the top of the page, and the actions placed in it
         val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickables().filter { it.boundsInRoot.width > 0 }
