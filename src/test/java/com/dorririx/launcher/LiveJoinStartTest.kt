@@ -160,7 +160,7 @@ class LiveJoinStartTest {
         fun reopen(stream: String): OBSStreamWidgetView {
             root.onBackPressed()
             idleUntil { widget(root) == null }
-            DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink(stream)))
+            receiveLiveLink(stream)
             idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
             return widget(root)!!
         }

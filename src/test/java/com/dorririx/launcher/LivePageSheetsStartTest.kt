@@ -48,6 +48,7 @@ import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowAlertDialog
 import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.LiveDeeplinkUtil
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -341,7 +342,7 @@ class LivePageSheetsStartTest {
     @Test
     fun aBackPressWithTheGiftSheetOpenInTheLivePagerClosesOnlyTheSheet() {
         liveServer.start().withBaseRemoteDataSource()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn()
         val (controller, _) = startOnFeedTab()
         val root: RootActivity = controller.get()
         val pager = LiveFragmentProviderImpl().createFragment(DorririxFragArgsToRequest().createPagerRequest(), null)

@@ -142,9 +142,13 @@ internal fun closeLive(server: ProfileServer) {
 /** Home from the start on its feed tab, then the live link of [stream] received while it is open: home's controller. */
 internal fun openLiveLink(stream: String = "s1"): ActivityController<RootActivity> {
     val (controller, _) = startOnFeedTab()
-    DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink(stream)))
+    receiveLiveLink(stream)
     return controller
 }
+
+/** The live link of [stream], received while home is open. */
+internal fun receiveLiveLink(stream: String) =
+    DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink(stream)))
 
 /** A device camera (Robolectric's), and the creation module delivered: Play lists it among the package's splits. */
 internal fun allowCamera() {
