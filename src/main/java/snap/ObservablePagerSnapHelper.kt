@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /**
  * A pager snap helper that keeps the position the list last settled on and tells [onSnap] the
- * old and new positions each time the list settles on another item.
+ * old and new positions each time the list is flung or settles onto another item.
  */
 class ObservablePagerSnapHelper(private val onSnap: (Int, Int) -> Unit) : PagerSnapHelper() {
 
@@ -17,12 +17,19 @@ class ObservablePagerSnapHelper(private val onSnap: (Int, Int) -> Unit) : PagerS
             if (newState != RecyclerView.SCROLL_STATE_IDLE) return
             val layoutManager = recyclerView.layoutManager ?: return
             val snapView = findSnapView(layoutManager) ?: return
-            val position = layoutManager.getPosition(snapView)
-            if (position != RecyclerView.NO_POSITION && position != current) {
-                val old = current
-                setChange(position)
-                onSnap(old, position)
-            }
+            report(layoutManager.getPosition(snapView))
+        }
+    }
+
+    /** A fling is told at once, while the item it leaves is still laid out to be paused. */
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int =
+        super.findTargetSnapPosition(layoutManager, velocityX, velocityY).also { report(it) }
+
+    private fun report(position: Int) {
+        if (position != RecyclerView.NO_POSITION && position != current) {
+            val old = current
+            setChange(position)
+            onSnap(old, position)
         }
     }
 

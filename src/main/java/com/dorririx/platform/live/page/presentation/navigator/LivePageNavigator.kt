@@ -1,6 +1,7 @@
 package com.dorririx.platform.live.page.presentation.navigator
 
 import android.app.Activity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.dorririx.R
@@ -113,9 +114,13 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
             .commitAllowingStateLoss()
     }
 
-    /** A stream's card has ended: the page closes the way its own close control closes it. */
+    /**
+     * A stream's card has ended (its widget paused: swiped away, or the page left): the sheets
+     * opened over it close; the page stays for the next card.
+     */
     fun closeLive() {
-        fragment.activity?.onBackPressed()
+        if (!fragment.isAdded) return
+        fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
     }
 
     /**
