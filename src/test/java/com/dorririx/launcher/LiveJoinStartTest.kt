@@ -11,9 +11,6 @@ import rtc.events.flow.AmsRtcEventFlow
 import java.time.Duration
 import android.widget.EditText
 import com.dorririx.R
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import android.view.ViewGroup
 import com.dorririx.common.live.domain.RtmMessageComposer
 import com.dorririx.core.rtmmodel.LiveCountRtm

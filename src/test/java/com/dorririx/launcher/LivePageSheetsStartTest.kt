@@ -21,9 +21,6 @@ import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomS
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
 import com.dorririx.R
-import app.story2.UserSession
-import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.creation.features.liveStream.BillboardCreationArgs
 import com.dorririx.lib_gating_api.intFlavor
