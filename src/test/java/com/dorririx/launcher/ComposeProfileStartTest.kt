@@ -4,11 +4,9 @@ import app.story2.UserSession
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,7 +72,7 @@ class ComposeProfileStartTest {
 
     @Test
     fun theSignedInUsersOwnProfileDrawsItsCreateButton() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-77","username":"meera"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-77", "meera")
         // A profile link with no user name is the user's own profile, with the create button (its
         // icon drawn in the icons font)
         val texts = openProfileLink("profile") { "Create" in it }

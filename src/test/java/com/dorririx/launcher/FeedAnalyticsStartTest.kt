@@ -7,11 +7,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,7 +83,7 @@ class FeedAnalyticsStartTest {
 
     @Test
     fun aTapOnTheHeadersLogoIsTrackedAndOneOnItsAvatarOpensTheProfile() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         // The page's header: home's feed (Level 0) shows the signed-in user's avatar as its primary action
         val header = """{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader",
             "ty":"feedHeader","title":null,"hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}}"""

@@ -9,13 +9,11 @@ import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.common.network.NetworkApiCallImpl
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.source.FollowDataSource
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.FollowCreatorsListFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +46,7 @@ class FollowCreatorsStartTest {
 
     @Test
     fun aCreatorIsFollowedAndUnfollowedFromTheList() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         startServer()
         goOnline()
         HomeTabs.clearTabNames()

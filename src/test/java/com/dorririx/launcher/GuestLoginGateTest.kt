@@ -8,9 +8,7 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.homeImpl.activity.base.RootActivity
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.tab.HomeTabs
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +46,7 @@ class GuestLoginGateTest {
 
     @Test
     fun aSignedInUserPassesTheGate() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         goOnline()
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.R
@@ -59,7 +58,7 @@ class ProfileAccountStartTest {
         server.start()
         deleteUserFlag().booleanValue = true
         val (root, position, screen) = openProfileFromHome("u-77") {
-            UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-77","username":"meera"}"""), LoginUtils.LoginMode.phonelogin)
+            signIn("u-77", "meera")
         }
         val profile = screen.requireView()
         // Their own profile offers the settings drawer.

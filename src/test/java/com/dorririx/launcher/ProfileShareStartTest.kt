@@ -8,13 +8,11 @@ import app.story2.UserSession
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.fragment.GalleryFragment
 import com.dorririx.profileImpl.fragment.ProfileShareFragment
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -66,7 +64,7 @@ class ProfileShareStartTest {
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1", "asha")
 
         val link = UrlConfig.baseUrl + "shareprofile?" + """{"id":"u-1","username":"asha","h":"Asha Iyer"}"""
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(link))

@@ -175,7 +175,7 @@ class ProfileStartTest {
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1", "asha")
 
         // The profile module's DeepLinkParser hands out the container, which holds the user's page
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile/asha"))

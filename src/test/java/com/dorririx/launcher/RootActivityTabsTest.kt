@@ -8,10 +8,8 @@ import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import app.story2.UserSession
-import org.json.JSONObject
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
@@ -93,7 +91,7 @@ class RootActivityTabsTest {
     fun homeStartedAgainOpensOnASignedInUsersLastTab() {
         // A tab switch broadcast by an earlier test replays to a new home in this process
         DataBroadcastSource.flowFor("SWITCH_ROOT_TAB")?.resetReplayCache()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         val first = startRoot()
         val tabs = first.findViewById<TabLayout>(R.id.tab_layout)!!
         val other = if (tabs.selectedTabPosition == 0) 1 else 0

@@ -5,7 +5,6 @@ import app.story2.UserSession
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.shop.CommerceWebFragment
@@ -15,7 +14,6 @@ import com.dorririx.lib_buzz_api.data.view.CtaViewData
 import event.EventData
 import event.EventHandler
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +52,7 @@ class ShellApisStartTest {
             else """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true}}}}"""
         }.start().withBaseRemoteDataSource()
         goOnline()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         Robolectric.buildActivity(RootActivity::class.java).setup()
         // CreationConfig is process-wide: an earlier start test may have left the stream switch on
         idleUntil { CreationConfig.featureConfig.liveStreamConfig.enabled && CreationConfig.size.outputWidth == 720 }

@@ -124,8 +124,8 @@ internal fun startOnFeedTab(): Pair<ActivityController<RootActivity>, Int> {
 }
 
 /** The signed-in user the live and creation tests act as, as a phone login leaves it. */
-internal fun signIn() =
-    UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+internal fun signIn(id: String = "u-7", username: String = "ravi") =
+    UserSession.getInstance().loginWithJson(JSONObject("""{"id":"$id","username":"$username"}"""), LoginUtils.LoginMode.phonelogin)
 
 /** The live server's page of stream s1 (channel c1, "Evening show") by u9 (Asha); [fields], the stream's further JSON members. */
 internal fun streamPage(fields: String = "") = """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],

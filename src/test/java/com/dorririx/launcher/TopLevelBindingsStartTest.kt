@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.story2.UserSession
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.view.StoryUserImageView
@@ -14,7 +13,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
-import org.json.JSONObject
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -73,7 +71,7 @@ class TopLevelBindingsStartTest {
 
     @Test
     fun feedToolbarShowsTheSignedInUsersInitials() {
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-18","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-18", "asha")
         val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {

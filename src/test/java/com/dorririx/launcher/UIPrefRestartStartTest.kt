@@ -2,11 +2,9 @@ package com.dorririx.launcher
 
 import app.story2.UserSession
 import com.dorririx.core.ui.UIPref
-import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.model.ConfigLoader
 import com.dorririx.homeImpl.activity.base.RootActivity
 import okhttp3.mockwebserver.MockResponse
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +25,7 @@ class UIPrefRestartStartTest {
     @Test
     fun whatTheAppConfigSetsOutlivesAHomeRestart() {
         // Invite-and-earn is for signed-in users
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        signIn("u-1001", "asha")
         goOnline()
         // An earlier start test's config fetch may have ended with its sandbox screen before its
         // answer was handled, leaving ConfigLoader's static in-flight flag set
