@@ -1,7 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import live.events.CommerceTilesEvent
-import kotlinx.coroutines.flow.filterIsInstance
 import android.content.Context
 import android.util.ArrayMap
 import ads.AdsPlacementType
@@ -401,16 +400,14 @@ class LiveStoryContentDataBinding(
         }
 
         widgetCoroutineScope?.launch {
-            // The channel's attribute events: the commerce tiles' announcements reach the story.
-            liveStoryController?.getEventFlow()?.filterIsInstance<CommerceTilesEvent>()?.collect { event ->
-                handleCommerceTiles(event.data, event.isSynced)
-            }
-        }
-
-        widgetCoroutineScope?.launch {
-            // A host the RTC channel reports joined is a host online on the stream.
-            liveStoryController?.getEventFlow()?.filterIsInstance<UserJoinedEvent>()?.collect { event ->
-                hlsListener.onHostJoined(event.rtcHost.uid, null)
+            // The channels' events: the commerce tiles' announcements reach the story, and a host
+            // the RTC channel reports joined is a host online on the stream.
+            liveStoryController?.getEventFlow()?.collect { event ->
+                when (event) {
+                    is CommerceTilesEvent -> handleCommerceTiles(event.data, event.isSynced)
+                    is UserJoinedEvent -> hlsListener.onHostJoined(event.rtcHost.uid, null)
+                    else -> Unit
+                }
             }
         }
     }
