@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.view.View
+import android.widget.EditText
 import com.dorririx.homeImpl.activity.LoginActivity
 import com.dorririx.homeImpl.util.LaunchIntentFactory
 import com.dorririx.loginImpl.R
@@ -15,26 +16,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 6, job 6, from the program's start: LoginActivity puts login on hold (what a HOLD answer
- * of the phone sheet does) by showing the old landing screen, LoginFragment2, in old-login mode;
- * its new-user button sends the user back to phone verification.
+ * From the program's start: with the auth screens switched off, LaunchIntentFactory opens
+ * LoginActivity's phone sheet; a reserved number sent there (LoginWithVerificationFragment's HOLD)
+ * puts login on hold, and LoginActivity shows the old landing screen, LoginFragment2, in old-login
+ * mode; its new-user button sends the user back to phone verification.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class LoginLandingStartTest {
 
     @Test
-    fun theHeldLoginShowsTheLandingScreenWhoseNewUserButtonVerifiesThePhone() {
+    fun aReservedNumberShowsTheLandingScreenWhoseNewUserButtonVerifiesThePhone() {
         applyInitConfig("""{"data":{"features":[{"ty":"authScreens","enable":false}]}}""")
-        val intent = LaunchIntentFactory.createLoginOrHomeIntent(RuntimeEnvironment.getApplication())
-        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-        idle()
-
-        login.showLoginFragment(true)
-        idle()
-        val landing = login.supportFragmentManager.findFragmentById(android.R.id.content) as LoginFragment2
-        val view = landing.requireView()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.lf4_back_arrow)!!.visibility)
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            LaunchIntentFactory.createLoginOrHomeIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val view = holdLogin(login)
         assertEquals(View.GONE, view.findViewById<View>(R.id.new_login_layout)!!.visibility)
+        assertTrue(view.findViewById<View>(R.id.lf4_back_arrow)!!.isShown)
 
         view.findViewById<View>(R.id.new_user_layout)!!.performClick()
         idle()
@@ -43,4 +40,16 @@ class LoginLandingStartTest {
 
     @After
     fun tearDown() = applyInitConfig("""{"data":{"features":[{"ty":"authScreens","enable":true}]}}""")
+}
+
+/** Sends a reserved number from the login's phone sheet; returns the landing screen it opens, its new-user button shown. */
+internal fun holdLogin(login: LoginActivity): View {
+    idle()
+    val sheet = login.supportFragmentManager.fragments.filterIsInstance<LoginWithVerificationFragment>().single().requireView()
+    sheet.findViewById<EditText>(R.id.phone_edit_text)!!.setText("4815162342")
+    sheet.findViewById<View>(R.id.send_otp_button)!!.performClick()
+    idle()
+    val landing = (login.supportFragmentManager.findFragmentById(android.R.id.content) as LoginFragment2).requireView()
+    assertTrue(landing.findViewById<View>(R.id.new_user_layout)!!.isShown)
+    return landing
 }

@@ -20,10 +20,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, job 4, from the program's start: with Truecaller switched on by the app-init config, the
- * landing screen's new-user button has LoginActivity try Truecaller first (its login config,
- * TrueCallerLoginHelperImp); the profile Truecaller shares goes to the login server's number
- * check, which logs the user in, and the user lands in RootActivity.
+ * From the program's start: with Truecaller switched on by the app-init config, the new-user
+ * button of the landing screen that a held login shows (holdLogin) has LoginActivity try Truecaller
+ * first (its login config, TrueCallerLoginHelperImp); the profile Truecaller shares goes to the
+ * login server's number check, which logs the user in, and the user lands in RootActivity.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class TruecallerLoginStartTest {
@@ -42,11 +42,7 @@ class TruecallerLoginStartTest {
         }.use { server ->
             val intent = LaunchIntentFactory.createLoginOrHomeIntent(RuntimeEnvironment.getApplication())
             val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-            idle()
-            login.showLoginFragment(true)
-            idle()
-            login.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
-                .findViewById<android.view.View>(R.id.new_user_layout)!!.performClick()
+            holdLogin(login).findViewById<android.view.View>(R.id.new_user_layout)!!.performClick()
 
             var next: Intent? = null
             idleUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
