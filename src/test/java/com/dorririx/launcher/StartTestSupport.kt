@@ -13,7 +13,9 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -397,6 +399,14 @@ internal fun SemanticsNode.texts(): List<String> =
     config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
 internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** A tap on a view the camera listens to by touch (its mode labels, its shutter). */
+internal fun touch(view: View) {
+    val now = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+    idle()
+}
 
 /** Work emitted on a background dispatcher and collected on the main looper. */
 internal fun idleUntil(done: () -> Boolean) {

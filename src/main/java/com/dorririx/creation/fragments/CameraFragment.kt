@@ -45,7 +45,6 @@ import com.dorririx.common.events.DorririxEventMap
 import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.gone
-import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder

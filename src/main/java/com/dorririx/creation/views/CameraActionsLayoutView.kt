@@ -141,6 +141,14 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
+    /** Folds the icon list if it is open; its fold button then opens it again. */
+    fun hide() {
+        if(iconsRecyclerView.visibility == View.VISIBLE) {
+            toggleIconList()
+            foldListIcon.show()
+        }
+    }
+
     /** Takes the icon off the toolbar. */
     fun hideIcon(iconId: String) {
         adapter.updateIcons(excludeInactiveIcons(adapter.getIcons(), listOf(iconId)))
