@@ -15,6 +15,7 @@ import com.dorririx.homeImpl.shop.HlsPlayer
 import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
 import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
+import com.dorririx.platform.live.page.presentation.liveviews.UpcomingLiveStreamWidgetView
 import com.dorririx.platform.live.page.presentation.viewlistener.LivePageViewListenerImp
 import liveconfig.LiveWidgetViewConfig
 import kotlinx.coroutines.sync.Mutex
@@ -22,11 +23,12 @@ import listeners.ListenerBase
 import rx.ActionOneArgCallback
 import stream.StreamConfig
 import widget.LiveWidget
+import widget.UpcomingStreamWidgetViewConfig
 import widgetlistener.ListenerHolder
 
 /**
  * The adapter of a paged list one screen high (NavigationFragment): each item's config is drawn
- * by the widget view made for its type, which gets the page's listener; a changed item is handed
+ * by the widget view made for its type (a live stream's, an upcoming streams block's), which gets the page's listener; a changed item is handed
  * to its widget with the change as payload. A live page also hands its widgets what they share:
  * the profanity words, its tab and tab mode, the invite state, the page's analytics session, a
  * lock, the page's player and its live client.
@@ -49,6 +51,7 @@ open class NavigationAdapter(
     override fun getItemViewType(position: Int): Int = when (peek(position)) {
         is LoadingWidgetConfig -> TYPE_LOADING
         is LiveWidgetViewConfig -> TYPE_STREAM
+        is UpcomingStreamWidgetViewConfig -> TYPE_UPCOMING
         else -> TYPE_EMPTY
     }
 
@@ -56,6 +59,8 @@ open class NavigationAdapter(
         val view = when (viewType) {
             TYPE_LOADING -> NavigationLoadingWidgetView(context)
             TYPE_STREAM -> createStreamWidget()
+            TYPE_UPCOMING -> UpcomingLiveStreamWidgetView(context, null)
+                .also { it.attachStoryViewListener((listener as? LivePageViewListenerImp)?.liveStoryViewListener) }
             else -> FrameLayout(context)
         }
         view.layoutParams = RecyclerView.LayoutParams(
@@ -104,5 +109,6 @@ open class NavigationAdapter(
         const val TYPE_EMPTY = 0
         const val TYPE_LOADING = 1
         const val TYPE_STREAM = 2
+        const val TYPE_UPCOMING = 3
     }
 }

@@ -735,5 +735,34 @@ class LiveFeatureGates(
 
     fun followNudgeAnimIntervalMs(): RemoteFeature = followNudgeAnimIntervalMsLookup.getValue(this, ::followNudgeAnimIntervalMsLookup)
 
+    private val upcomingCardNudgeLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Upcoming live widget nudges its first card", "upcomingCardNudge",
+        false, BooleanFlavor, false
+    )
+
+    fun upcomingCardNudge(): RemoteFeature = upcomingCardNudgeLookup.getValue(this, ::upcomingCardNudgeLookup)
+
+    private val upcomingCardNudgeSessionLimitLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Upcoming card nudges in one app session", "upcomingCardNudgeSessionLimit",
+        false, IntFlavor, 1
+    )
+
+    fun upcomingCardNudgeSessionLimit(): RemoteFeature =
+        upcomingCardNudgeSessionLimitLookup.getValue(this, ::upcomingCardNudgeSessionLimitLookup)
+
+    private val upcomingCardNudgeLimitLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Upcoming card nudges over all sessions", "upcomingCardNudgeLimit",
+        false, IntFlavor, 3
+    )
+
+    fun upcomingCardNudgeLimit(): RemoteFeature = upcomingCardNudgeLimitLookup.getValue(this, ::upcomingCardNudgeLimitLookup)
+
+    private val upcomingCardNudgeDurationLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Seconds the upcoming card's nudge holds", "upcomingCardNudgeDuration",
+        false, LongFlavor, 3L
+    )
+
+    fun upcomingCardNudgeDuration(): RemoteFeature = upcomingCardNudgeDurationLookup.getValue(this, ::upcomingCardNudgeDurationLookup)
+
     companion object
 }

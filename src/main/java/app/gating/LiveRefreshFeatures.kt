@@ -9,8 +9,7 @@ import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
- * Constructing this class registers all three lookups, in declaration order. None of them has a
- * public getter in this class.
+ * Constructing this class registers its lookups, in declaration order.
  */
 class LiveRefreshFeatures(
     environment: FeatureEnvironment,
@@ -59,4 +58,13 @@ class LiveRefreshFeatures(
     fun dynamicLiveFeature(): RemoteFeature = dynamicLiveRefresh.getValue(this, ::dynamicLiveRefresh)
 
     fun dynamicLiveRefreshFeature(): RemoteFeature = dynamicLiveFeature()
+
+    /** Both on: the upcoming streams widget lets the messaging client log off early. */
+    val trailerChannelCloseFeature by registerRemoteFeature(
+        true, "local-flag", "Upcoming widget closes the messaging channel", "trailerChannelClose", false, BooleanFlavor, false
+    )
+
+    val trailerChannelCloseGate by registerRemoteFeature(
+        true, "local-flag", "Upcoming widget's channel close gate", "trailerChannelCloseGate", false, BooleanFlavor, false
+    )
 }

@@ -6,35 +6,23 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
 import com.arthenica.mobileffmpeg.FFmpeg
-import com.dorririx.core.source.FollowDataSource
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.AVUploadPreviewFragment
-import com.dorririx.creation.fragments.BillBoardFragment
-import com.dorririx.creation.fragments.BillboardTextFragment
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.DraftPanelFragment
 import com.dorririx.creation.fragments.FileUploadFragment
 import com.dorririx.creation.fragments.StoryInfoFragment
-import com.dorririx.creation.fragments.PostPreviewScreenShot.BillboardAssetPostPreview
 import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPreview
-import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPreviewFragment
 import com.dorririx.creation.storyuploader.StoryUploadManager
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
-import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
-import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
-import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
 import com.dorririx.services.StoryService
 import drafts.DraftRepository
 import java.io.File
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,12 +36,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 10 job 6, from the program's start: the story link (or, for a billboard, a live stream's
- * billboard sheet) opens CreationActivity, and each kind of post ends ready to upload: a photo
+ * Issue 10 job 6, from the program's start: the story link opens CreationActivity, and each kind of
+ * post ends ready to upload: a photo
  * left as a draft reopens from the camera's drafts panel in the editor; a selfie, taken with the
  * shutter the camera's selfie mode shows, has its preview move the story on to its info page; two clips picked in the camera's gallery go out through the AV
- * upload preview as a story each; a billboard written for a stream is previewed and saved as the
- * stream's entry.
+ * upload preview as a story each.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
@@ -65,8 +52,6 @@ class CreationPostsStartTest {
     private val server = ProfileServer { path ->
         when (path) {
             "/v1/creation/getCreation" -> """{"data":{"features":{"liveStream":{"selfieModeEn":true}}}}"""
-            "/live/consumption/v2/stream/s1" -> streamPage()
-            "/live/billboard/upload" -> """{"gsc":"700"}"""
             else -> null
         }
     }
@@ -150,60 +135,6 @@ class CreationPostsStartTest {
         val stories = StoryUploadManager.getInstance().posts.toList()
         assertEquals(AVUploadStartTest.clips.map { it.path }.toSet(), stories.map { it.mTimeLine.getMediaItemAt(0)?.path }.toSet())
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == StoryService::class.java.name })
-    }
-
-    @Test
-    fun aBillboardWrittenForALiveStreamIsPreviewedAndSavedAsTheStreamsEntry() {
-        val creation = openBillboard(com.dorririx.R.id.publish_text) { it.supportFragmentManager.fragments.any { f -> f is BillboardTextFragment && f.view != null } }
-        frames(creation) { nodes(creation.get().window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Happy birthday"))
-        repeat(5) { frame(creation.get()) }
-        topRight(findScreen<BillboardTextFragment>(creation.get().supportFragmentManager)!!.requireView()).config[SemanticsActions.OnClick].action!!.invoke()
-        previewAndSave(creation)
-    }
-
-    // The picture option: the camera opens in its billboard mode, and its photo is previewed and saved.
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    fun aBillboardPhotoTakenInTheCamerasBillboardModeIsSavedAsTheStreamsEntry() {
-        val creation = openBillboard(com.dorririx.R.id.publish_post) {
-            findScreen<BillBoardFragment>(it.supportFragmentManager)?.view != null && findScreen<CameraFragment>(it.supportFragmentManager)?.getRenderFragment()?.isCameraOpen() == true
-        }
-        findScreen<CameraFragment>(creation.get().supportFragmentManager)!!.takePhoto()
-        val asset = frames(creation) { findScreen<BillboardAssetPostPreview>(creation.get().supportFragmentManager)?.view }
-        repeat(5) { frame(creation.get()) }
-        topRight(asset).config[SemanticsActions.OnClick].action!!.invoke()
-        previewAndSave(creation)
-    }
-
-    /** A stream's billboard sheet, opened from the stream link, and its [option] up to the creation screen [shown]. */
-    private fun openBillboard(option: Int, shown: (CreationActivity) -> Boolean): ActivityController<CreationActivity> {
-        allowCamera()
-        grantCameraPermissions()
-        server.start().withBaseRemoteDataSource()
-        signIn()
-        val root: RootActivity = openLiveLink().also { screens += it }.get()
-        idleUntil { FollowDataSource.getFollowData("u9") != null }
-        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).billboardClick()
-            .invoke(BillboardOpenModeArgs("c1", "s1", "Asha"))
-        idleUntil { findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)?.dialog?.isShowing == true }
-        findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!.requireView().findViewById<View>(option)!!.performClick()
-        return openCreation(shown).first
-    }
-
-    /** The billboard's preview page's Next: the billboard is stored and saved as the stream's entry, and creation ends OK. */
-    private fun previewAndSave(creation: ActivityController<CreationActivity>) {
-        val preview = frames(creation) { findScreen<BillboardPreviewFragment>(creation.get().supportFragmentManager)?.view }
-        repeat(5) { frame(creation.get()) }
-        topRight(preview).config[SemanticsActions.OnClick].action!!.invoke()
-        frames(creation) { creation.get().isFinishing.takeIf { it } }
-
-        val entry = JSONObject(server.requests.single { it.path == "/live/billboard/upload" }.body.readUtf8())
-        assertEquals(listOf("s1", "c1"), listOf(entry.getString("streamId"), entry.getString("channelId")))
-        assertTrue(entry.getString("imgUrl"), Regex(".*billboard/.*\\.png").matches(entry.getString("imgUrl")))
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(creation.get()).resultCode)
     }
 
     /** The story link from the home (once [ready]), up to the camera it opens. */

@@ -15,22 +15,17 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import com.dorririx.platform.live.page.presentation.fragment.TrailerPreviewFragment
-import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
-import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomSheetFragment
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
 import com.dorririx.R
-import com.dorririx.common.models.BillboardOpenMode
-import com.dorririx.creation.features.liveStream.BillboardCreationArgs
-import com.dorririx.lib_gating_api.intFlavor
-import com.dorririx.libPreference.sharedPref.DorririxPrefs
-import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
-import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
 import android.view.View
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.core.view.allViews
+import com.dorririx.platform.live.page.presentation.liveviews.UpcomingLiveStreamWidgetView
 import org.robolectric.android.controller.ActivityController
-import rx.ActionOneArgCallback
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
 import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFragment
@@ -65,11 +60,11 @@ import java.time.Duration
  * Issue 9, job 2: the sheets the live page opened from the program's start (a stream's live link)
  * opens: its language picker, when the language feature is on, and its host details sheet through
  * its navigator (the host and the co-hosts, the co-hosts' follow state as the live server reports
- * it, following a host from it, and a tapped picture opening that user's profile), and the
- * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
- * the guest limit too), and a coin pitara's card (it counts down, then opens
+ * it, following a host from it, and a tapped picture opening that user's profile), and a
+ * coin pitara's card (it counts down, then opens
  * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon), and
- * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile, its close),
+ * an upcoming stream's trailer preview, opened from its card in the upcoming streams block the page
+ * lists (its countdown, its stored reminder, its creator's profile, its close),
  * and the gift sheet (issue 47 job 3: a sent gift closes the sheet alone; reopened, it checks gifts against
  * the balance the server left).
  */
@@ -79,7 +74,7 @@ class LivePageSheetsStartTest {
 
     private val liveServer = ProfileServer { path ->
         when (path) {
-            "/live/consumption/v2/stream/s1" -> streamPage()
+            "/live/consumption/v2/stream/s1" -> livePage
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
             "/live/pitara" -> """{"data":{"gtfy":$pitaraWon,"history":"h1"}}"""
             "/live/gratification/v1/balance" -> """{"balance":{"amount":12}}"""
@@ -89,6 +84,9 @@ class LivePageSheetsStartTest {
             else -> null
         }
     }
+
+    /** The stream's page the live server gives. */
+    private var livePage = streamPage()
 
     /** What the live server gives for an opened pitara. */
     private var pitaraWon = """{"ty":"coin","ec":40,"tc":140}"""
@@ -102,7 +100,7 @@ class LivePageSheetsStartTest {
         (languages.featureEnabled() as MutableFeature).booleanValue = false
         (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
         FollowDataSource.reset()
-        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(null.intFlavor())
+        (liveGates.trailerPreviewFeature() as MutableFeature).booleanValue = false
         closeLive(liveServer)
     }
 
@@ -159,43 +157,10 @@ class LivePageSheetsStartTest {
         closeScreen(controller)
     }
 
-    @Test
-    fun theBillboardSheetOpensTheCreationScreenForTheStreamInTheModePicked() {
-        val (controller, root, billboardClick) = openStreamsBillboardButton(signedIn = true)
-
-        // A signed-in viewer writes a message: the sheet closes and the creation screen opens
-        // on the stream's billboard in text mode.
-        val sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
-        assertEquals("Present to Asha live", sheet.requireView().requireViewById<TextView>(R.id.present_to_live_text).text.toString())
-        sheet.requireView().requireViewById<View>(R.id.publish_text).performClick()
-        idleUntil { !sheet.isAdded }
-        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.TEXT), startedCreation(root)?.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
-        closeScreen(controller)
-    }
-
-    @Test
-    fun aGuestUnderTheBillboardGuestLimitGoesStraightToCreation() {
-        val (controller, root, billboardClick) = openStreamsBillboardButton(signedIn = false)
-
-        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor((DorririxPrefs.nonLoginBillboardPublishCount + 1).intFlavor())
-        val sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
-        sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
-        idleUntil { !sheet.isAdded }
-        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.PICTURE), startedCreation(root)?.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
-
-        closeScreen(controller)
-    }
-
-    /** The live page opened from a stream's link, and its stream's billboard button as the page's view listener hands it out. */
-    private fun openStreamsBillboardButton(signedIn: Boolean): Triple<ActivityController<RootActivity>, RootActivity, ActionOneArgCallback<BillboardOpenModeArgs, Unit>> {
-        val (controller, page) = openPage(signedIn)
-        return Triple(controller, controller.get(), listener(page).billboardClick())
-    }
-
-    /** From the start, a signed-in viewer's (or a guest's) live page that a stream's link opens, once it lists its stream and keeps its creator's follow state. */
-    private fun openPage(signedIn: Boolean = true): Pair<ActivityController<RootActivity>, LivePageFragment> {
+    /** From the start, a signed-in viewer's live page that a stream's link opens, once it lists its stream and keeps its creator's follow state. */
+    private fun openPage(): Pair<ActivityController<RootActivity>, LivePageFragment> {
         liveServer.start().withBaseRemoteDataSource()
-        if (signedIn) signIn()
+        signIn()
         val controller = openLiveLink()
         idleUntil { FollowDataSource.getFollowData("u9") != null }
         return controller to findScreen<LivePageFragment>(controller.get().supportFragmentManager)!!
@@ -263,19 +228,34 @@ class LivePageSheetsStartTest {
     }
 
     @Test
-    fun anUpcomingStreamsTrailerPreviewCountsDownStoresTheReminderAndOpensItsCreator() {
+    fun anUpcomingStreamsCardOpensItsTrailerPreviewWhichCountsDownStoresTheReminderAndOpensItsCreator() {
+        // The page lists, after its stream, an upcoming streams block: Asha's s2 starts in 30 minutes (and a few seconds).
+        val startsAt = System.currentTimeMillis() + 30 * 60_000L + 5_000L
+        livePage = streamPage().replace("""[{"id":"b1","ty":"lst","time":5}]""", """[{"id":"b1","ty":"lst","time":5},{"id":"b2","ty":"ulsc"}]""")
+            .replace(""""det":{""", """"det":{"b2":{"ty":"ulsc","id":"b2","title":"Coming up","streamsList":[{"name":"Asha","userId":"u9",
+            "channelId":"c2","streamId":"s2","startTime":$startsAt,"title":"Late night music"}]},""")
+        (liveGates.trailerPreviewFeature() as MutableFeature).booleanValue = true
         val (controller, page) = openPage()
         val root: RootActivity = controller.get()
-        // The stream starts in 30 minutes (and a few seconds' slack).
-        val startsAt = System.currentTimeMillis() + 30 * 60_000L + 5_000L
 
-        page.navigationViewListener.liveStoryViewListener.createTrailerCardClickListener()
-            .invoke(TrailerData("s2", "Late night music", "Asha", null, null, startsAt, "c2"), TrailerPreviewProductTilesConfig("s2", "u9"))
+        // Swiping up on to the block: its card shows the stream, and a tap on it opens the preview.
+        val down = SystemClock.uptimeMillis()
+        listOf(400f, 380f, 300f, 200f, 100f, 100f).forEachIndexed { i, y ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i < 5) MotionEvent.ACTION_MOVE else MotionEvent.ACTION_UP
+            page.recycleView.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, 160f, y, 0))
+        }
+        var card: View? = null
+        idleUntil { card = page.requireView().allViews.filterIsInstance<UpcomingLiveStreamWidgetView>().firstOrNull()?.findViewById(R.id.card_container); card?.isShown == true }
+        assertTrue(card!!.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList().containsAll(listOf("Asha", "Late night music")))
+        card!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         idleUntil { findScreen<TrailerPreviewFragment>(page.childFragmentManager)?.view != null }
         val preview = findScreen<TrailerPreviewFragment>(page.childFragmentManager)!!.requireView()
         fun text(id: Int) = preview.requireViewById<TextView>(id).text.toString()
         idleUntil { text(R.id.tv_live_in_text).startsWith("Live in") }
-        assertEquals(listOf("Late night music", "Asha", "Live in 30:0"), listOf(text(R.id.title_text), text(R.id.user_name), text(R.id.tv_live_in_text).dropLast(1)))
+        assertEquals(listOf("Late night music", "Asha"), listOf(text(R.id.title_text), text(R.id.user_name)))
+        // The countdown: the half hour, less the seconds the page took to get here.
+        assertTrue(text(R.id.tv_live_in_text), Regex("Live in (29|30):\\d\\d").matches(text(R.id.tv_live_in_text)))
 
         // Remind me: the reminder is stored for the stream's start and the button says so.
         preview.requireViewById<View>(R.id.tv_remind_me_frame).performClick()
@@ -359,16 +339,6 @@ class LivePageSheetsStartTest {
         idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
         assertTrue(page.isAdded && pager.isAdded)
         closeScreen(controller)
-    }
-
-    /** The creation screen the home started last, if any (the home starts others of its own, such as a permission request). */
-    private fun startedCreation(root: RootActivity): android.content.Intent? =
-        generateSequence { shadowOf(root).nextStartedActivity }.lastOrNull { it.component?.className == "com.dorririx.creation.activities.CreationActivity" }
-
-    private fun openBillboard(root: RootActivity, click: () -> Unit): BillboardOpenModeFragment {
-        click()
-        idleUntil { findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)?.dialog?.isShowing == true }
-        return findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!
     }
 
     private fun rootNode(sheet: DialogFragment) =

@@ -44,6 +44,7 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
 
     private const val SELFIE_POST_BILLBOARD_BUTTON_TOOLTIP_COUNT = "selfie_billboard_btn_tooltip_count"
     private const val SELFIE_POST_BILLBOARD_NON_LOGIN_PUBLISH_COUNT = "non_login_billboard_publish_count"
+    private const val UPCOMING_CARD_NUDGE_COUNT = "upcoming_card_nudge_count"
 
     private const val SHARE_PANEL_EXPERIMENT_ENABLED = "share_exp_enabled"
 
@@ -185,6 +186,15 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
     @JvmStatic
     fun incrementSelfieBillboardTooltipCount() {
         storage.saveIntData(SELFIE_POST_BILLBOARD_BUTTON_TOOLTIP_COUNT, selfieBillboardTooltipCount + 1)
+    }
+
+    /** How often the upcoming live widget has nudged its first card, over all sessions. */
+    @JvmStatic
+    fun getUpcomingCardNudgeCount(): Int = storage.getInt2(UPCOMING_CARD_NUDGE_COUNT, 0)
+
+    @JvmStatic
+    fun incrementUpcomingCardNudgeCount() {
+        storage.saveIntData(UPCOMING_CARD_NUDGE_COUNT, getUpcomingCardNudgeCount() + 1)
     }
 
     @JvmStatic

@@ -5,5 +5,6 @@ package com.dorririx.platform.utility
  */
 enum class TaskType {
     SHOW_BILLBOARD_TOOLTIP,
-    SHOW_SELFIE_TOOLTIP
+    SHOW_SELFIE_TOOLTIP,
+    SHOW_UPCOMING_CARD_NUDGE
 }

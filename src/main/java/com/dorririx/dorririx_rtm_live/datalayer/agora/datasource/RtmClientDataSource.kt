@@ -238,6 +238,8 @@ open class RtmClientDataSource constructor(
         creationTimeMs = logoffTime
     }
 
+    override fun setChannelClosed(closed: Boolean) = updateCloseSchedule(!closed)
+
     fun getAlreadyJoinedErrorCode() = alreadyJoinedErrorCode
 
     fun getAlreadyLoggedInErrorCode() = alreadyLoggedInErrorCode

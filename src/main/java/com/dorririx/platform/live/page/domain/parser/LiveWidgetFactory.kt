@@ -21,8 +21,9 @@ import stream.StreamConfig
 /**
  * Builds the live page's widget for one story block of a server page, by the block's type: a live
  * stream ("lst", LiveStoryDet's tag) becomes a LiveWidgetViewConfig with its story, creator,
- * channel, comment suggestions and follow state from the page's det models. Blocks of other types
- * give null, so the parser drops them.
+ * channel, comment suggestions and follow state from the page's det models; an upcoming streams
+ * block ("ulsc") goes through UpcomingStreamWidgetParser. Blocks of other types give null, so the
+ * parser drops them.
  */
 object LiveWidgetFactory {
 
@@ -35,6 +36,7 @@ object LiveWidgetFactory {
         hlsPlayerController: HlsPlayer
     ): StreamConfig? = when (liveStoryBlock.getType()) {
         "lst" -> createLiveWidget(liveStoryBlock, livePageServerData, uiConfig)
+        "ulsc" -> UpcomingStreamWidgetParser.parse(liveStoryBlock, livePageServerData)
         else -> null
     }
 

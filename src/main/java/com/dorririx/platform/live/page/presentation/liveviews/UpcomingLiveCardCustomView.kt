@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
-import aj.AppGatingFeatureRegistry
+import app.gating.AppLevelFeatures as AppGatingFeatureRegistry
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import android.content.Context
 import android.util.AttributeSet
@@ -10,15 +10,15 @@ import android.view.animation.AccelerateInterpolator
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.setAnimationAsset
+import com.dorririx.common.extentions.setLottieAnimation
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.imageLoading.loadImage
-import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.base.extentions.toggleVisibility
+import common.util.setVisible
+import common.util.showToast
 import com.dorririx.platform.extensions.buttonClickPressedAnim
 import com.dorririx.platform.extensions.handleAlphaAnimation
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
@@ -33,7 +33,7 @@ import zq.UpcomingLiveCardLayoutBinding
 
 class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
     CardView(context, attrs, defStyleAttr), LiveCardView,
-    UpcomingLiveCardCallbacks {
+    UpcomingLiveCardListener {
 
     var dataCustomCardBinding: CustomCardBinding? = null
     private var nudgeshowing = false
@@ -42,10 +42,10 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider() }
     private val liveFeatReg: LiveFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.get().liveFeatReg()
+        FeatureRegistriesComponentHolder.get().liveFeatureGates
     }
     private val appGatingFeatReg: AppGatingFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.get().appGatingFeatReg()
+        FeatureRegistriesComponentHolder.get().appLevelFeatures
     }
 
     fun bind(liveCardData: Streamer?, extraData: UpcomingLiveStreamDataBinding): Boolean {
@@ -60,7 +60,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
         binding.tvUserName.text = liveCardData.name
         binding.tvTitle.text = liveCardData.title
         binding.tvSubtitle.text = "${dataCustomCardBinding?.getPrimaryText()} ${dataCustomCardBinding?.getSecondaryText()}"
-        if (liveFeatReg.reminderFeature().isEnabled()) {
+        if (liveFeatReg.reminderFeature().isEnabled) {
             binding.btnReminder.visibility = View.VISIBLE
         } else {
             // INVISIBLE, not GONE, so the button still takes its space and the layout does not
@@ -83,12 +83,12 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
         }
         // The user name is clickable only when trailer preview is off. When it is on, the card
         // click opens the preview instead (see bindCardClick).
-        if (!liveFeatReg.trailerPreviewFeature().isEnabled()){
+        if (!liveFeatReg.trailerPreviewFeature().isEnabled){
             binding.tvUserName.setOnClickListener {
                 onUserImageClick(liveCardData, extraData, it)
             }
         }
-        binding.ivNudgeAnimView.setAnimationAsset("anim_upcoming_preview")
+        binding.ivNudgeAnimView.setLottieAnimation("anim_upcoming_preview")
         return true
     }
 
@@ -117,10 +117,10 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
 
         (binding.cardContainer.parent as View).buttonClickPressedAnim(
             duration = 200,
-            fromScale = 1F,
-            toScale = 0.9F,
+            scaleStartFactor = 1F,
+            scaleEndFactor = 0.9F,
             interpolator = AccelerateInterpolator(),
-            endAction = {
+            onAnimEnded = {
                 extraData.onTrailerPreviewClick(toTrailerData(liveCardData), productTilesInfo)
                 clickEnabled = true
             }
@@ -136,7 +136,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
         liveCardData.name,
         liveCardData.bigSqImgUrl,
         liveCardData.trailer,
-        liveCardData.startTime,
+        liveCardData.timeStamp,
         liveCardData.channelId,
         liveCardData.isCommerceWorthy.orFalse(),
     )
@@ -151,12 +151,12 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
 
     private fun bindReminderButton(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding) {
         extraData.scope?.launch {
-            val reminderExistsInDb = extraData.reminderHelper.isReminderAdded(liveCardData.streamId, liveCardData.startTime)
+            val reminderExistsInDb = extraData.reminderHelper.isReminderAdded(liveCardData.streamId, liveCardData.timeStamp)
             // The reminder counts as set if either the stream data or the reminder store says so.
             // The flag is written back so that onReminderClick sees it. This runs only when scope
             // is non-null, and the button keeps its previous look until the lookup finishes.
-            if (liveCardData.reminderSet.orFalse() || reminderExistsInDb) {
-                liveCardData.reminderSet = true
+            if (liveCardData.isReminderSet.orFalse() || reminderExistsInDb) {
+                liveCardData.isReminderSet = true
                 updateReminderButton(true)
             } else {
                 updateReminderButton(false)
@@ -190,26 +190,26 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     }
 
     private fun onReminderClick(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding, it: View?) {
-        if (liveCardData.reminderSet.orFalse()) {
-            ToastUtils.showToast(R.string.reminder_already_set)
+        if (liveCardData.isReminderSet.orFalse()) {
+            context.showToast(R.string.reminder_already_set)
         }
         else {
             // The flag and the button change before the caller is told, so the button shows the
             // set state straight away and a second tap only shows a toast.
-            liveCardData.reminderSet = true
+            liveCardData.isReminderSet = true
             updateReminderButton(true)
             extraData.onSetReminderClick(liveCardData)
         }
     }
 
     private fun loadUserImage(visible: Boolean, url: String?) {
-        binding.upcomingLiveUserImage.toggleVisibility(visible)
+        binding.upcomingLiveUserImage.setVisible(visible)
         binding.upcomingLiveUserImage.loadImage(url)
     }
 
 
     private fun bindCardClick(extraData: UpcomingLiveStreamDataBinding, liveCardData: Streamer) {
-        if (liveFeatReg.trailerPreviewFeature().isEnabled()) {
+        if (liveFeatReg.trailerPreviewFeature().isEnabled) {
             // A null stream id or user id becomes an empty string here.
             val productTilesInfo = TrailerPreviewProductTilesConfig(liveCardData.streamId.orEmpty(), liveCardData.userId.orEmpty())
             binding.cardContainer.setOnClickListener {
@@ -243,7 +243,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
      */
     override fun showLive() {
         binding.layoutProgress.visibility = View.GONE
-        binding.btnJoin.visibility = if (appGatingFeatReg.joinButtonFeature().isEnabled()) View.VISIBLE else View.GONE
+        binding.btnJoin.visibility = if (appGatingFeatReg.isLiveCardJoinNowEnabled.isEnabled) View.VISIBLE else View.GONE
         binding.layoutLive.visibility = View.VISIBLE
         binding.btnReminder.visibility = View.INVISIBLE
     }
@@ -256,9 +256,9 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     override val handleNudgeAnimationViewAlpha: (Float, Float, Long, Boolean) -> Unit
         get() = { startAlpha, endAlpha, duration, showing ->
             if (showing)
-                binding.ivNudgeAnimView.w()
+                binding.ivNudgeAnimView.playAnimation()
             else
-                binding.ivNudgeAnimView.v()
+                binding.ivNudgeAnimView.cancelAnimation()
             binding.ivNudgeAnimView.handleAlphaAnimation(startAlpha, endAlpha, duration)
         }
 

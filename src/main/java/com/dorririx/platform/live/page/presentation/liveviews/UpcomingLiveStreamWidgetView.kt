@@ -11,8 +11,8 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.ScreenUtils
-import com.dorririx.libPreference.sharedPref.SharedPrefs
+import activity.ActivityResolver
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.core.extentions.orZero
 import common.util.setVisible
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -24,28 +24,29 @@ import com.dorririx.platform.live.page.presentation.viewlistener.LiveStoryViewLi
 import com.dorririx.platform.live.utils.LiveFullScreenHelper
 import com.dorririx.platform.logger.LiveRevampLoggerImpl
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
-import config.LiveStreamState
+import widget.UpcomingStreamWidgetViewConfig as LiveStreamState
 import databinding.UpcomingLiveStreamWidgetBinding
+import com.dorririx.platform.utility.TaskCounter
+import com.dorririx.platform.utility.TaskType
 import reminder.ReminderStateListener
-import session.SessionCounter
 import java.util.concurrent.TimeUnit
-import wallet.WalletComponentHolder
-import widget.LiveWidget
-import widget.WidgetLifecycle
-import widget.WidgetLifecycleCallbacks
+import wq.WalletComponentHolder
+import widgetcore.LiveWidget
+import lifecycle.WidgetLifecycle
+import widgetcore.WidgetLifecycleCallbacks
 
 class UpcomingLiveStreamWidgetView(
     context: Context,
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs), LiveWidget<LiveStreamState, LiveStoryViewListener>, ReminderStateListener {
 
-    private val liveFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().liveFeatureRegistry() }
+    private val liveFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().liveFeatureGates }
     private val appGatingFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().appGatingFeatureRegistry() }
     val liveFeatReg by liveFeatRegLazy
     private val appGatingFeatReg by appGatingFeatRegLazy
     private val revampConfigLazy = lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
     private val liveRevampLoggerProviderLazy = lazy { LiveRevampLoggerImpl() }
-    private val dynamicLiveRefreshFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().dynamicLiveRefreshFeatureRegistry() }
+    private val dynamicLiveRefreshFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().liveRefreshFeatures }
     val dynamicLiveRefreshFeatReg by dynamicLiveRefreshFeatRegLazy
     private val revampConfig by revampConfigLazy
     private val liveRevampLoggerProvider by liveRevampLoggerProviderLazy
@@ -60,7 +61,7 @@ class UpcomingLiveStreamWidgetView(
      */
     private val dataBindingLazy = lazy {
         UpcomingLiveStreamDataBinding(
-            WalletComponentHolder.component()?.remindMeDao(this.context),
+            WalletComponentHolder.walletStore.remindMeDao(this.context),
             upcomingLiveViewList,
             dynamicLiveRefreshFeatReg
         )
@@ -77,16 +78,16 @@ class UpcomingLiveStreamWidgetView(
 
         private var shouldRestoreFullScreen = false
 
-        override fun onStart(lifecycle: WidgetViewLifecycle?) {
+        override fun onStart(lifecycle: WidgetViewLifecycle) {
             // Repeated starts are ignored, so impressions and the nudge run once per active
             // period.
             if (isActive) {
                 return
             }
             isActive = true
-            // Captured before applyFullScreen(false, false) changes the screen, so onStop
+            // Captured before applyFullScreen(false, false) changes the screen, so onPause
             // reapplies full screen only when the screen was not full screen on entry.
-            shouldRestoreFullScreen = !ScreenUtils.isFullScreen(context)
+            shouldRestoreFullScreen = !ActivityResolver.isFullScreen(context)
             dataBinding.start()
             fullScreenHelper.applyFullScreen(false, false)
             viewListener?.upcomingLiveListener?.onOverlayStateChange?.invoke(false)
@@ -101,7 +102,7 @@ class UpcomingLiveStreamWidgetView(
             }
         }
 
-        override fun onStop(lifecycle: WidgetViewLifecycle?) {
+        override fun onPause(lifecycle: WidgetViewLifecycle) {
             if (isActive.not()) {
                 return
             }
@@ -123,8 +124,8 @@ class UpcomingLiveStreamWidgetView(
         // Built in init, before the view has a parent, so rootView here is this view itself.
         fullScreenHelper = LiveFullScreenHelper(
             context,
-            revampConfig.isFullScreenEnabled(),
-            liveFeatReg.fullScreenHideDelay().getLongValue(),
+            revampConfig.isAutoFullScreenEnabled(),
+            liveFeatReg.autoFullScreenDelay().getLong(),
             rootView,
             liveRevampLoggerProvider
         )
@@ -136,14 +137,16 @@ class UpcomingLiveStreamWidgetView(
         )
     }
 
-    override fun setViewListener(listener: LiveStoryViewListener?) {
+    override fun attachStoryViewListener(listener: LiveStoryViewListener?) {
         this.viewListener = listener
-        dataBinding.setViewListener(listener)
+        dataBinding.setListener(listener)
     }
 
-    override fun bindWidgetConfig(widgetConfig: LiveStreamState) {
+    override fun onWidgetConfigChanged(widgetConfig: LiveStreamState, param: Any?) = initWidget(widgetConfig)
+
+    override fun initWidget(widgetConfig: LiveStreamState) {
         this.widgetConfig = widgetConfig
-        dataBinding.setWidgetConfig(widgetConfig)
+        dataBinding.setLiveStreamState(widgetConfig)
         binding.title.text = widgetConfig.upcomingLiveData?.title
         bindHeaderClickListener()
         // All four cards are hidden first so cards from an earlier config don't stay visible when
@@ -159,7 +162,7 @@ class UpcomingLiveStreamWidgetView(
                     streamer = streamer,
                     upcomingCardView = upcomingCardView,
                     index = index,
-                    showMoreLive = widgetConfig.upcomingLiveData!!.isSelected
+                    showMoreLive = widgetConfig.upcomingLiveData!!.selected
                 )
             }
         }
@@ -198,7 +201,7 @@ class UpcomingLiveStreamWidgetView(
         index: Int,
         showMoreLive: Boolean
     ) {
-        val streamerBound = upcomingCardView.bindStreamer(streamer, dataBinding)
+        val streamerBound = upcomingCardView.bind(streamer, dataBinding)
         upcomingCardView.setVisible(streamerBound)
         if (streamerBound) {
             upcomingCardListeners.add(upcomingCardView as UpcomingLiveCardListener)
@@ -210,45 +213,45 @@ class UpcomingLiveStreamWidgetView(
     }
 
     private fun isGatedCard(index: Int): Boolean {
-        return index < 1 && appGatingFeatReg.noUpcomingLiveGroup().isEnabled()
+        return index < 1 && appGatingFeatReg.isLiveCardWatchNowEnabled.isEnabled
     }
 
     // The nudge is limited both per session and across sessions.
     private fun canShowCardNudge(): Boolean {
-        return SessionCounter.upcomingCardNudgeCount() < liveFeatReg.upcomingCardNudgeSessionLimit().getIntValue() &&
-            SharedPrefs.getUpcomingCardNudgeCount() < liveFeatReg.upcomingCardNudgeLimit().getIntValue()
+        return TaskCounter.getTaskCount(TaskType.SHOW_UPCOMING_CARD_NUDGE) < liveFeatReg.upcomingCardNudgeSessionLimit().getInt() &&
+            DorririxPrefs.getUpcomingCardNudgeCount() < liveFeatReg.upcomingCardNudgeLimit().getInt()
     }
 
     private fun handleUpComingCardNudgeAnimation() {
-        if (!liveFeatReg.upcomingCardNudge().isEnabled()) {
+        if (!liveFeatReg.upcomingCardNudge().isEnabled) {
             return
         }
         if (canShowCardNudge()) {
             handleBgViewVisibilityWithAlpha(true)
             // 2dp keeps the first card above the dimming view, which is at elevation 1 while
             // shown.
-            binding.upcomingLiveViewOne.elevation = DimensionUtils.dpToPx(2, context)
+            binding.upcomingLiveViewOne.elevation = DimensionUtils.dpToPx(2, context).toFloat()
             // The config is in seconds; for example, 3 becomes 3000 ms before the scale reverses.
-            val nudgeDuration = TimeUnit.SECONDS.toMillis(liveFeatReg.upcomingCardNudgeDuration().getLongValue())
+            val nudgeDuration = TimeUnit.SECONDS.toMillis(liveFeatReg.upcomingCardNudgeDuration().getLong())
             // Scales the first card to 1.2x over 500 ms, holds it for nudgeDuration, then
             // reverses.
             binding.upcomingLiveViewOne.animateScaleAndReverseAfterSpecifiedDuration(
                 500L,
-                scaleTo = 1.2f,
+                scaleEndFactor = 1.2f,
                 startDelay = 0L,
-                reverse = true,
-                reverseAfter = nudgeDuration,
-                onAnimationEnd = {
+                isReverse = true,
+                reverseAfterDuration = nudgeDuration,
+                onAnimEnded = {
                     upcomingCardListeners.first().handleCardAnimationState(false)
                     handleBgViewVisibilityWithAlpha(false)
-                    binding.upcomingLiveViewOne.elevation = DimensionUtils.dpToPx(8, AppContextHolder.appContext)
+                    binding.upcomingLiveViewOne.elevation = DimensionUtils.dpToPx(8, AppContextHolder.appContext).toFloat()
                 },
-                onScaleUpComplete = {
+                onAnimStarted = {
                     val handleCardAnimationState = upcomingCardListeners.first().handleCardAnimationState
                     handleCardAnimationState(true)
                     upcomingCardListeners.first().handleNudgeAnimationViewAlpha(0f, 1f, 1000L, true)
-                    SessionCounter.incrementUpcomingCardNudgeCount()
-                    SharedPrefs.incrementUpcomingCardNudgeCount()
+                    TaskCounter.incrementTaskCount(TaskType.SHOW_UPCOMING_CARD_NUDGE, 1)
+                    DorririxPrefs.incrementUpcomingCardNudgeCount()
                 }
             ) {
                 upcomingCardListeners.first().handleNudgeAnimationViewAlpha(1f, 0f, 1000L, false)

@@ -9,7 +9,8 @@ import rx.ActionTwoArgCallback
 
 /**
  * What a live story's widgets are handed to reach the page: the comment, stream, recorded-live and
- * link listeners, and the callbacks for starting a live, a trailer card and a resumed view.
+ * link listeners, the callbacks for starting a live, a trailer card and a resumed view, and what an
+ * upcoming streams widget reports.
  */
 interface LiveStoryViewListener {
     fun getStartLiveActivityListener(): ActionOneArgCallback<String, Unit?>
@@ -27,4 +28,6 @@ interface LiveStoryViewListener {
     fun getTrailerListener(): LinkClickListener
 
     fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig?, Unit>
+
+    val upcomingLiveListener: UpcomingLiveListener
 }

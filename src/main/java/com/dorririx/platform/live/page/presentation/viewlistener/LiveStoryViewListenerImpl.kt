@@ -44,6 +44,8 @@ class LiveStoryViewListenerImpl(
 
     private val linkClickListenerImp: LinkClickListener
 
+    override val upcomingLiveListener = UpcomingLiveListener(liveNavigationDataListener, navigationView)
+
     init {
         this.startLiveActivityCallback =
             ActionOneArgCallback { shareText -> navigationView.startLiveActivity(shareText) }

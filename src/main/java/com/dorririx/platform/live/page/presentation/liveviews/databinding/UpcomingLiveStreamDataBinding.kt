@@ -1,8 +1,8 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import android.os.CountDownTimer
-import com.dorririx.lib_gating_api.FeatureRegistry
-import com.dorririx.common.extentions.isTrue
+import app.gating.LiveRefreshFeatures
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
@@ -18,13 +18,13 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import reminder.RemindMeDao
-import livestream.LiveStreamState
+import reminderdao.RemindMeDao
+import widget.UpcomingStreamWidgetViewConfig as LiveStreamState
 
 class UpcomingLiveStreamDataBinding(
     private val remindMeDao: RemindMeDao?,
     private val viewList: List<UpcomingLiveCardCustomView>?,
-    private val dynamicLiveRefreshFeatReg: FeatureRegistry
+    private val dynamicLiveRefreshFeatReg: LiveRefreshFeatures
 ) {
     private var liveStreamState: LiveStreamState? = null
     private var countDownTimer: CountDownTimer? = null
@@ -34,7 +34,7 @@ class UpcomingLiveStreamDataBinding(
      * set.
      */
     private val rtmClientDataSource by lazy {
-        PlatformComponentHolder.componentFlow!!.invoke().getRtmClient()
+        PlatformComponentHolder.componentFlow!!.invoke().rtmClientDataSource()
     }
     private val streamerIds = ArrayList<Long?>()
     /**
@@ -67,9 +67,9 @@ class UpcomingLiveStreamDataBinding(
         // Clearing first means each new state replaces the old start times instead of adding to
         // them.
         streamerIds.clear()
-        (liveStreamState?.getUpcomingLiveDataModel()?.streamerList as? List<Streamer?>)?.forEachIndexed { index, streamer ->
+        (liveStreamState?.upcomingLiveData?.streamerList as? List<Streamer?>)?.forEachIndexed { index, streamer ->
             if (index < 4) {
-                streamerIds.add(streamer?.startTime)
+                streamerIds.add(streamer?.timeStamp)
             }
         }
     }
@@ -104,7 +104,7 @@ class UpcomingLiveStreamDataBinding(
     }
 
     fun trackCardEvent(eventName: String?, eventValue: String?) {
-        listener?.getHostSelectionListener()?.onCardEvent("upcoming_live_card", eventName, eventValue)
+        listener?.getLiveStreamViewListener()?.onJoinClick("upcoming_live_card", eventName, eventValue)
     }
 
     fun cancel() {
@@ -127,21 +127,21 @@ class UpcomingLiveStreamDataBinding(
     }
 
     fun onSetReminderClick(streamer: Streamer?) {
-        listener?.getHostSelectionListener()?.onReminderClick("upcoming_live_card", streamer)
+        listener?.getLiveStreamViewListener()?.onStreamerReminder("upcoming_live_card", streamer)
         scope?.launch {
-            reminderHelper.insertAndDeleteStaleStreams(streamer?.streamId, streamer?.startTime)
+            reminderHelper.insertAndDeleteStaleStreams(streamer?.streamId, streamer?.timeStamp)
         }
     }
 
     fun onProfileClick(profileId: String) {
-        listener?.getHostSelectionListener()?.getProfileClickCallback()?.invoke(profileId)
+        listener?.getLiveStreamViewListener()?.onProfileClicked()?.invoke(profileId)
     }
 
     fun onTrailerPreviewClick(
         trailerData: TrailerData,
         trailerPreviewProductTilesConfig: TrailerPreviewProductTilesConfig,
     ) {
-        listener?.getTrailerPreviewClickListener()?.invoke(trailerData, trailerPreviewProductTilesConfig)
+        listener?.createTrailerCardClickListener()?.invoke(trailerData, trailerPreviewProductTilesConfig)
     }
 
     /**
