@@ -2,18 +2,17 @@ package com.dorririx.launcher
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import app.story2.UserSession
-import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.network.BaseRemoteDataSource
-import com.dorririx.common.network.NetworkApiCallImpl
 import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.source.FollowDataSource
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.FollowCreatorsListFragment
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.util.NavigationHelper
+import com.dorririx.profileImpl.fragment.ProfileContainerFragment
+import com.dorririx.profileImpl.fragment.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,16 +23,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 4, job 9 and issue 5, job 3, from the program's start (as AppLauncherStartTest): the
- * follow-creators list that NavigationHelper opens pages its creators in from the server, and a
- * signed-in user's tap on a creator's button follows (FollowActionManagerImp) and a second tap
- * unfollows, each kept as the server confirms it; the followed button reads "✓ Following".
+ * From the program's start (as AppLauncherStartTest): the signed-in user's profile page, which a
+ * profile link opens, lists a follow-creators row ("flw", CreatorsRowViewHolder); its "See all"
+ * opens the follow-creators list, which pages its creators in from the server, and a tap on a
+ * creator's button follows (FollowActionManagerImp) and a second tap unfollows, each kept as the
+ * server confirms it; the followed button reads "✓ Following".
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FollowCreatorsStartTest {
 
     private val server = ProfileServer { path ->
         when {
+            path.startsWith("/v5/profilewithsections/u-1001") -> """
+                {"gsc":"700","data":{
+                  "det":{"u-1001":{"id":"u-1001","username":"asha","h":"Asha Iyer"},
+                         "fc-1":{"title":"Creators for you","seeAllInfo":{"txt":"See all","url":"${UrlConfig.baseUrl}creators/top?title=Top%20creators"},
+                                 "creatorsInfo":{"creators":[{"name":"Ravi Kumar","userId":"u-5","followCount":"12K followers"}]}}},
+                  "blocks":[{"ty":"ubh","id":"u-1001"},{"ty":"flw","id":"fc-1"}]}}
+            """.trimIndent()
             path.startsWith("/v1/creators/top") -> """
                 {"gsc":700,"data":{"creators":[
                   {"name":"Ravi Kumar","userId":"u-5","followCount":"12K followers"}]}}
@@ -42,24 +49,31 @@ class FollowCreatorsStartTest {
             else -> null
         }
     }
-    private var restore: (() -> Unit)? = null
 
     @Test
-    fun aCreatorIsFollowedAndUnfollowedFromTheList() {
+    fun aCreatorIsFollowedAndUnfollowedFromTheListThatTheProfilesRowOpens() {
         signIn("u-1001", "asha")
-        startServer()
+        server.start().withBaseRemoteDataSource()
         goOnline()
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
 
-        val position = root.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition
-        NavigationHelper.openFollowCreators(root, UrlConfig.baseUrl + "creators/top?title=Top%20creators")
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile/asha"))
+        idleUntil { findScreen<ProfileContainerFragment>(root.supportFragmentManager)?.view != null }
         idle()
-        // The list opens over the current tab's screen
-        val list = screenOf(root, position) as FollowCreatorsListFragment
+        val profile = findScreen<ProfileFragment>(root.supportFragmentManager)!!
+        // The page's creators row shows its title and "See all"
+        val seeAll = { profile.view?.findViewById<TextView>(R.id.see_all)?.takeIf { it.isShown } }
+        idleUntil { seeAll() != null }
+        assertEquals("See all", seeAll()!!.text.toString())
+        seeAll()!!.performClick()
+
+        idleUntil { findScreen<FollowCreatorsListFragment>(root.supportFragmentManager)?.view != null }
+        val list = findScreen<FollowCreatorsListFragment>(root.supportFragmentManager)!!
         val rows = list.requireView().findViewById<RecyclerView>(R.id.rcv)!!
         idleUntil { followButton(rows) != null }
+        assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/v1/creators/top") })
         assertEquals("Top creators", list.requireView().findViewById<TextView>(R.id.title)!!.text.toString())
 
         followButton(rows)!!.performClick()
@@ -77,26 +91,11 @@ class FollowCreatorsStartTest {
         root.finish()
     }
 
-    /** The local server, and the app's data sources (BaseRemoteDataSource too) pointed at it. */
-    private fun startServer() {
-        server.start()
-        val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
-        val local = (NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate")
-            .apply { isAccessible = true }.get(api) as Lazy<*>).value
-        val lazy = BaseRemoteDataSource::class.java.getDeclaredField("networkClient\$delegate")
-            .apply { isAccessible = true }.get(null)
-        val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        val appClient = value.get(lazy)
-        value.set(lazy, local)
-        restore = { value.set(lazy, appClient) }
-    }
-
     private fun followButton(rows: RecyclerView): TextView? =
         (0 until rows.childCount).firstNotNullOfOrNull { rows.getChildAt(it).findViewById<TextView>(R.id.follow) }
 
     @After
     fun tearDown() {
-        restore?.invoke()
         server.close()
         FollowDataSource.reset()
         HomeTabs.clearTabNames()

@@ -29,6 +29,9 @@ public final class ItemTypes {
         TYPES.put("niv", 103);
         // a creator in the follow-creators row (CreatorsModel)
         TYPES.put("flwItem", 210);
+        // the follow-creators row itself (CreatorsRowViewHolder, ProfileViewHolderFactory's 209),
+        // whose "ty" no file names: named here after its items'
+        TYPES.put("flw", 209);
         // the profile page's header block (ProfileUserViewHolder)
         TYPES.put("ubh", 212);
         // the profile page's rows that no file names the server's "ty" of (named here): its
