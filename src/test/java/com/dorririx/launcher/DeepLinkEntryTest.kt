@@ -140,11 +140,14 @@ class DeepLinkEntryTest {
         HomeTabs.clearTabNames()
         val link = UrlConfig.baseUrl + "shop-profile/s-5"
         val handed = Intent("com.dorririx.android.HANDLE_DEEPLINK").setPackage(app.packageName).putExtra("deep_link", link)
-        val root = Robolectric.buildActivity(RootActivity::class.java, handed).setup().get()
+        val controller = Robolectric.buildActivity(RootActivity::class.java, handed).setup()
+        val root = controller.get()
         idleUntil { shown(root.supportFragmentManager).any { it is CommerceWebFragment } }
 
         val shown = shown(root.supportFragmentManager)
         assertTrue(shown.toString(), shown.any { it is CommerceWebFragment })
+        // Closed before reset() changes the tabs under it
+        closeScreen(controller)
     }
 
     // The flags, the tab list and the session outlive a test in the shared sandbox.
@@ -172,16 +175,6 @@ class DeepLinkEntryTest {
         val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
         idle()
         return controller
-    }
-
-    /** A link tapped outside the app, as the system delivers it: to the activity the manifest's filters resolve it to. */
-    private fun deliver(link: String) {
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo
-        assertEquals(app.packageName, target.packageName)
-        @Suppress("UNCHECKED_CAST")
-        Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, view.setClassName(target.packageName, target.name)).setup()
-        idle()
     }
 
     /** Starts the screen [intent] names and returns the one it goes on to. */

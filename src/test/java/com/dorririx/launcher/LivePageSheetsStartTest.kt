@@ -30,6 +30,18 @@ import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragme
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
 import android.view.View
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.Robolectric
+import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
+import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import rtc.events.flow.AmsRtcEventFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.robolectric.RuntimeEnvironment
+import com.dorririx.homeImpl.tab.HomeTabs
 import rx.ActionOneArgCallback
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
@@ -103,8 +115,13 @@ class LivePageSheetsStartTest {
         (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
         FollowDataSource.reset()
         (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(null.intFlavor())
+        (liveGates.gifts() as MutableFeature).booleanValue = false
+        host?.let { var left = false; scope.launch { it.close(); left = true }; idleUntil { left } }
+        scope.cancel()
         closeLive(liveServer)
     }
+
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     @Test
     fun theLanguagePickerShowsOverTheOpenedPageAndSkippingKeepsEnglishForThePage() {
@@ -301,38 +318,88 @@ class LivePageSheetsStartTest {
         // The app starts with no known balance (the coin manager outlives a test in this process).
         LiveGiftCoinManager.invalidateBalance()
         val (controller, page) = openPage()
-        val root: RootActivity = controller.get()
-        val giftsClick = listener(page).giftsClick()
-        fun openSheet(coins: String): View {
-            giftsClick.invoke(LiveGiftConfigModel("s1", "c1", "u9"))
-            idleUntil {
-                val shown = findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view
-                shown?.requireViewById<TextView>(R.id.coin_text)?.text?.toString() == coins &&
-                    shown.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(1) != null
-            }
-            return findScreen<LiveGiftsFragment>(page.childFragmentManager)!!.requireView()
-        }
-        fun tap(sheet: View, position: Int) =
-            sheet.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
-        // The 5-coin rose, sent from the server's 12 (after the one-time tip): the sheet closes and the page stays.
-        val sheet = openSheet("12")
-        tap(sheet, 0)
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
-        assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
-        assertTrue(page.isAdded && !page.isRemoving)
-        assertEquals(page, findScreen<LivePageFragment>(root.supportFragmentManager))
+        // The 5-coin rose, sent from the server's 12: the sheet closes and the page stays.
+        sendRose(controller.get(), page)
 
         // Reopened, it shows the 7 the server left, and the 10-coin lily is more than that.
-        val reopened = openSheet("7")
-        tap(reopened, 1)
+        val reopened = openGiftSheet(page, "7")
+        tapGift(reopened, 1)
         idle()
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
         closeScreen(controller)
     }
 
+
+    /**
+     * Issue 53: the stream's live link tapped outside the app starts it (DeepLinkActivity hands it
+     * home): the page it opens keeps a sent gift's close to the sheet, as one opened at home does,
+     * and back closes it to home's tab, selected, from which a further back leaves home.
+     */
+    @Test
+    fun aPageTheStartingLinkOpensClosesOnlyTheSheetThenBackReturnsToTheSelectedTab() {
+        LiveGiftCoinManager.invalidateBalance()
+        liveServer.start().withBaseRemoteDataSource()
+        signIn()
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        deliver(LiveDeeplinkUtil.buildStreamDeeplink("s1"))
+        val controller = Robolectric.buildActivity(RootActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val root = controller.get()
+        idleUntil { FollowDataSource.getFollowData("u9") != null && findScreen<LivePageFragment>(root.supportFragmentManager) != null }
+
+        sendRose(root, findScreen<LivePageFragment>(root.supportFragmentManager)!!)
+        root.onBackPressed()
+        idleUntil { findScreen<LivePageFragment>(root.supportFragmentManager) == null }
+        val tab = root.baseUi!!
+        assertTrue(tab.isTabSelected && tab.isFocused())
+        root.onBackPressed()
+        assertTrue(root.isFinishing)
+        closeScreen(controller)
+    }
+
+    /** The stream's host, once it has gone on the stream. */
+    private var host: AmsRtcClientDataSource? = null
+
+    /**
+     * The page's gift sheet, opened from its gift button (with gifts on, shown once the host goes on the
+     * stream: it publishes into the stream's room) once it shows [coins] and its gifts.
+     */
+    private fun openGiftSheet(page: LivePageFragment, coins: String): View {
+        (liveGates.gifts() as MutableFeature).booleanValue = true
+        if (host == null) {
+            host = AmsRtcClientDataSource(AmsRtcEventFlow()).apply { initialize(page.requireActivity(), page.requireActivity(), "") }
+            scope.launch {
+                host!!.open()
+                host!!.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
+            }
+        }
+        idleUntil { page.view?.findViewById<View>(R.id.gift_button)?.isShown == true }
+        // The button takes one tap a second of the wall clock.
+        Thread.sleep(1000)
+        page.requireView().requireViewById<View>(R.id.gift_button).performClick()
+        idleUntil {
+            val shown = findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view
+            shown?.requireViewById<TextView>(R.id.coin_text)?.text?.toString() == coins &&
+                shown.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(1) != null
+        }
+        return findScreen<LiveGiftsFragment>(page.childFragmentManager)!!.requireView()
+    }
+
+    private fun tapGift(sheet: View, position: Int) =
+        sheet.requireViewById<RecyclerView>(R.id.giftsRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+    /** The 5-coin rose sent from the server's 12 (through the tip the app's first gift shows): the sheet closes alone and the page stays. */
+    private fun sendRose(root: RootActivity, page: LivePageFragment) {
+        tapGift(openGiftSheet(page, "12"), 0)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        idleUntil { !page.isAdded || findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
+        assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
+        assertTrue(page.isAdded && !page.isRemoving)
+        assertEquals(page, findScreen<LivePageFragment>(root.supportFragmentManager))
+    }
 
     /**
      * Back with the gift sheet open over a stream that the live pager's explore tab opened

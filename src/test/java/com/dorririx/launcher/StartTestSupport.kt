@@ -11,6 +11,7 @@ import android.hardware.Camera
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -144,6 +145,17 @@ internal fun openLiveLink(stream: String = "s1"): ActivityController<RootActivit
     val (controller, _) = startOnFeedTab()
     receiveLiveLink(stream)
     return controller
+}
+
+/** A link tapped outside the app, as the system delivers it: to the activity the manifest's filters resolve it to. */
+internal fun deliver(link: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+    val target = app.packageManager.resolveActivity(view, 0)!!.activityInfo
+    assertEquals(app.packageName, target.packageName)
+    @Suppress("UNCHECKED_CAST")
+    Robolectric.buildActivity(Class.forName(target.name) as Class<Activity>, view.setClassName(target.packageName, target.name)).setup()
+    idle()
 }
 
 /** The live link of [stream], received while home is open. */

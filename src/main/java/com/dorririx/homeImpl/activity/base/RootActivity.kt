@@ -629,11 +629,12 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // Posted so it runs after the pager has laid out and added its page fragments. Otherwise
         // baseUi could find no fragment yet.
         tabLayout.post {
+            // Its tab was selected before the pager made the page, so configureTab found no page
+            // to tell; without it the page's back callback leaves its own stack alone, and pops a
+            // page that a starting link opened over it without asking that page
+            baseUi?.setTabSelected(true)
             if (supportFragmentManager.backStackEntryCount < 1) {
                 val homeFragment = baseUi ?: return@post
-                // Its tab was selected before the pager made the page, so configureTab found no
-                // page to tell; without it the page's back callback leaves its own stack alone
-                homeFragment.setTabSelected(true)
                 homeFragment.onFragmentVisible(true)
             } else {
                 val currentFragment = FragmentUtils.getTopFragmentFromActivity(this)
