@@ -38,6 +38,7 @@ class ColorPalette {
         private val white50 = Color(0x80FFFFFF)
         private val silver = Color(0xFFBDBDBD)
         val green = Color(0xFF16BB4E)
+        val primaryBlue = Color(0xFF2962FF)
         val charcoal70 = Color(0xB21C1C1C)
         /**
          * Alpha is 0xB3 (179) here and 0xB2 (178) in charcoal70, so the two colours are one step

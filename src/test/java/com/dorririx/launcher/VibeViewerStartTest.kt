@@ -2,6 +2,12 @@ package com.dorririx.launcher
 
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.media3.exoplayer.ExoPlayer
 import com.dorririx.homeImpl.shop.HlsPlayer
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
@@ -14,10 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import vibe.canvas.CanvasScreen
 import app.story2.UserSession
-import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
@@ -70,12 +77,14 @@ class VibeViewerStartTest {
     /**
      * Issue 8, jobs 5 and 2: a stream tile's vibe (LiveDestinationFragment with the tile's state, as
      * the live pager's explore tab makes it) joins the vibe's live channel (the Firestore session
-     * stand-in): a sticky note another client (the host) writes there reaches the viewer's board,
-     * and a sticky note the viewer saves goes out on the channel through the messaging source; back
-     * from the background, the vibe reads its channel again (the live repository's reader, cancelled
-     * when the vibe stopped, kept its started mark, so the reopened channel was never read).
+     * stand-in): a sticky note another client (the host) writes there reaches the viewer's board;
+     * back from the background, the vibe reads its channel again (the live repository's reader,
+     * cancelled when the vibe stopped, kept its started mark, so the reopened channel was never
+     * read); and a sticky note the viewer writes on the card that "Add sticky" opens goes out on
+     * the channel.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
         signIn()
         val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
@@ -103,10 +112,6 @@ class VibeViewerStartTest {
             hostWritesUntilShown(host, "so good", shown)
             assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
 
-            board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
-            idleUntil { sentTexts().any { "encore" in it } }
-            assertTrue(sentTexts().any { "encore" in it })
-
             // Back from the background (the screen stopped and started again), the vibe still
             // reads its channel.
             controller.pause().stop()
@@ -115,6 +120,20 @@ class VibeViewerStartTest {
             idle()
             hostWritesUntilShown(host, "still here", shown)
             assertTrue(shown.any { it.stickyMedia?.messageText == "still here" })
+
+            // The viewer taps "Add sticky", writes on the card once its text field has the focus,
+            // and sends it.
+            ShadowChoreographer.setPaused(true)
+            try {
+                tap(root) { "Add sticky" in it.texts() }
+                find(root) { SemanticsActions.SetText in it.config && it.config.getOrNull(SemanticsProperties.Focused) == true }
+                    .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("encore"))
+                tap(root) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("send") }
+            } finally {
+                ShadowChoreographer.setPaused(false)
+            }
+            idleUntil { sentTexts().any { "encore" in it } }
+            assertTrue(sentTexts().any { "encore" in it })
             job.cancel()
             closeScreen(controller)
         } finally {
@@ -138,6 +157,23 @@ class VibeViewerStartTest {
             shown.any { it.stickyMedia?.messageText == text }
         }
     }
+
+    /**
+     * The vibe screen's first node that [match] finds, once it shows: frames come with the clock (the
+     * Choreographer paused) and the window is drawn after each, as a device draws on each vsync.
+     */
+    private fun find(root: RootActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
+        var node: SemanticsNode? = null
+        idleUntil {
+            frame(root)
+            node = composeRoot(vibeFragment(root)!!.requireView())?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull(match)
+            node != null
+        }
+        return node!!
+    }
+
+    private fun tap(root: RootActivity, match: (SemanticsNode) -> Boolean) =
+        find(root) { SemanticsActions.OnClick in it.config && match(it) }.config[SemanticsActions.OnClick].action!!.invoke()
 
     private fun vibeFragment(root: RootActivity): VibeFragment? =
         shown(root.supportFragmentManager).filterIsInstance<VibeFragment>().firstOrNull()

@@ -12,6 +12,7 @@ import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewerScope
+import com.dorririx.lib_vibe_common_imp.VibeFeatureFlags
 import com.dorririx.lib_vibe_common_imp.VibeFragmentViewModelImpl
 import com.dorririx.platform.vibe.ViewerVibeRtmDataSourceImpl
 import org.koin.dsl.module
@@ -75,7 +76,9 @@ internal val viewerDependencies = module {
         factory<DataFetcher>(definition = VibeShapesRemoteDataSourceDefinition)
         factory<ShapesParser>(definition = ShapesParserDefinition)
         scoped<ZoomController>(definition = ZoomControllerDefinition)
-        scoped<CanvasStateFlags>(definition = CanvasStateFlagsDefinition)
+        // A viewer's canvas: sticky creation and the viewer's view on, the creator's view and
+        // sticky deletion off (the creator's are CanvasStateFlagsDefinition's).
+        scoped<CanvasStateFlags> { VibeFeatureFlags(true, false, true, false) }
         scoped<StickyNoteRepository>(definition = InteractionViewModelDefinition)
         scoped<VibeInteractionRepository>(definition = MessagingDataSourceDefinition)
         scoped<BooleanFlowSource>(definition = BooleanFlowSourceDefinition)

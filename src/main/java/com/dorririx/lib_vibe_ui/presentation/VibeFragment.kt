@@ -77,6 +77,7 @@ import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTapGestureUtil
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.lib_vibe_ui.statusIcons.statusIconBar
+import com.dorririx.lib_vibe_ui.sticky.view.StickyCreationComposable
 import app.state2.Result2
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -184,20 +185,28 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                     vibeAnalyticsLogger.eventTracker(),
                     lifeCycleFlow
                 ) {
-                    val isStickyCreationVisible by remember { mutableStateOf(false) }
+                    val isStickyCreationVisible = remember { mutableStateOf(false) }
+                    val gifUrl = remember { mutableStateOf<String?>(null) }
                     val isAvVisible = remember { mutableStateOf(false) }
                     Box(Modifier.fillMaxSize()) {
                         TriggerVideoStartImpression()
                         VibeViewingZone(
-                            isStickyCreationVisible = isStickyCreationVisible,
+                            isStickyCreationVisible = isStickyCreationVisible.value,
                             isAvVisible = isAvVisible,
                             setProfileVisible = { },
                             onShareClick = { }
                         )
                         BottomCanvasView(
-                            onAddStickyCtaCLick = { },
-                            isStickyCreationVisible = isStickyCreationVisible
+                            onAddStickyCtaCLick = { isStickyCreationVisible.value = true },
+                            isStickyCreationVisible = isStickyCreationVisible.value
                         )
+                        if (isStickyCreationVisible.value) {
+                            val hide = ClearGifAndHideSticky(gifUrl, isStickyCreationVisible)
+                            StickyCreationComposable(
+                                gifUrl, { viewModel.analytics?.saveStickyNote(it); hide() }, hide, { }, { _, _ -> },
+                                availableStickyCount.value, viewModel.analytics, false, { }, null, null, inputConnectionHandler
+                            )
+                        }
                         TriggerVideoEndImpression()
                     }
                 }

@@ -9,6 +9,8 @@ import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import kotlinx.coroutines.launch
+import analytics.core.EventDao
+import org.koin.mp.KoinPlatform
 
 @Composable
 fun TrackEngagementEvent(
@@ -86,4 +88,16 @@ fun EngagementEventScope.addEventParams(eventMap: Map<String, String?>) {
 
 fun EngagementEventScope.enableTracking() {
     trackedState.value = true
+}
+
+/**
+ * Logs a click's engagement event at once, outside composition: the sticky creation's session
+ * params, then those that [block] adds.
+ */
+fun sendEngagementEvent(context: String, action: String?, model: StickyCreationBaseEventModel?, block: EngagementEventScope.() -> Unit) {
+    val scope = EngagementEventScope().also { addStickyCreationEngagement(model, it) }
+    scope.block()
+    KoinPlatform.getKoin().getOrNull<EventDao>()?.insertEvent(
+        EngagementEvent("click", context, scope.data.ext, action, scope.data.source, null, null, null)
+    )
 }

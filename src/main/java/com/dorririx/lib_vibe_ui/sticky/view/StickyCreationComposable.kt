@@ -38,6 +38,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -75,23 +76,22 @@ import androidx.core.graphics.toColorInt
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.InputConnectionHandler
 import com.dorririx.composableRepository.ColorPalette
-import com.dorririx.composableRepository.KeyboardServiceComposable
-import com.dorririx.composableRepository.ResourceImageComposable
-import com.dorririx.composableRepository.UrlImageComposable
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.core.live.profanity.ProfanityDatabase
-import com.dorririx.lib_vibe_common_api.VibeCommonApi
+import com.dorririx.lib_vibe_common_api.PlatformFactory
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationBaseEventModel
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
-import com.dorririx.lib_vibe_ui.kmp.analytics.addEngagementParam
+import com.dorririx.lib_vibe_ui.kmp.analytics.addEventParam
 import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyDataImpression
 import com.dorririx.lib_vibe_ui.kmp.analytics.sendEngagementEvent
-import com.dorririx.lib_vibe_ui.kmp.analytics.trackImpression
+import com.dorririx.lib_vibe_ui.kmp.analytics.markTracked
 import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
-import interaction.InteractionViewModel
+import vibe.StickyNoteRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -101,7 +101,7 @@ import app.stickynote.Reaction
 import app.stickynote.StickyCardTheme
 import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
-import app.text.WhitespaceUtils
+import app.text.collapseWhitespace
 
 /**
  * This value only sets when the counter is shown. The text field does not truncate at it.
@@ -116,21 +116,21 @@ fun StickyCreationComposable(
     onAddGifClick: () -> Unit,
     onStopWordError: (String, String) -> Unit,
     keyboardHeight: Int,
-    interactionViewModel: InteractionViewModel?,
+    interactionViewModel: StickyNoteRepository?,
     isGifBottomSheetVisible: Boolean,
     onEditClick: () -> Unit,
     stickyCreationBaseEventModel: StickyCreationBaseEventModel?,
     stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>?,
     keyboardListener: InputConnectionHandler?,
 ) {
-    val userDp = UserManager.getInstance().getUserDp()
-    val userName = interactionViewModel?.getUserName()
-    val stickyCreationExperiment = VibeCommonApi.get().isStickyCreationExperiment
+    val userDp = UserManager.getInstance().image
+    val userName = interactionViewModel?.userName
+    val stickyCreationExperiment = PlatformFactory.createPlatform().isVibesFlagEnabled
 
     // Starts from the listener's reported height, or 0 when there is no listener. Because the
     // inner state is remembered, it survives recomposition and is only changed by the check below.
     val imeHeight =
-        remember { derivedStateOf { mutableStateOf(keyboardListener?.getKeyboardHeight() ?: 0) } }
+        remember { derivedStateOf { mutableStateOf(keyboardListener?.getCursorPosition() ?: 0) } }
     // Keeps the smallest non-zero keyboard height reported so far
     if (keyboardHeight > 0 && (imeHeight.value.value == 0 || imeHeight.value.value >= keyboardHeight)) {
         imeHeight.value.value = keyboardHeight
@@ -155,9 +155,9 @@ fun StickyCreationComposable(
         )
     )
 
-    KeyboardServiceComposable(
-        keyboardListener = keyboardListener,
-        content = {
+    // The custom keyboard's input service (KeyboardInputContent) is not built: the system
+    // keyboard serves the card.
+    run {
             val focusRequester = remember { FocusRequester() }
             val keyboardController = LocalSoftwareKeyboardController.current
             Column(
@@ -195,8 +195,10 @@ fun StickyCreationComposable(
                     false
                 )
 
-                // Requests focus once, when the card first appears.
+                // Requests focus once, when the card first appears: after its first frame, since the
+                // text field is composed only when its BoxWithConstraints is measured.
                 LaunchedEffect(Unit) {
+                    withFrameNanos { }
                     focusRequester.requestFocus()
                 }
 
@@ -224,7 +226,7 @@ fun StickyCreationComposable(
                                     )
                                 )
                         )
-                        UrlImageComposable(
+                        NetworkImageAtom(
                             userDp,
                             Modifier
                                 .layoutId("avatarLogo")
@@ -237,15 +239,15 @@ fun StickyCreationComposable(
                             modifier = Modifier.layoutId("userName"),
                             color = Color.Black,
                             fontWeight = FontWeight.Bold,
-                            fontFamily = SoraTypography.fontFamily,
+                            fontFamily = SoraTypography.soraFontFamily,
                             maxLines = 1
                         )
-                        ResourceImageComposable(
+                        LocalResourceImageAtom(
                             Modifier
                                 .layoutId("editIcon")
                                 .size(24.dp)
                                 .rippleFreeClickable { onEditClick() },
-                            com.dorririx.lib_vibe_ui.R.drawable.ic_edit_white,
+                            com.dorririx.lib_vibe_ui.R.drawable.ic_edit_user,
                             "edit"
                         )
                     }
@@ -267,7 +269,7 @@ fun StickyCreationComposable(
                         stickyCreationEventDataHolder = stickyCreationEventDataHolder
                     )
 
-                    ResourceImageComposable(
+                    LocalResourceImageAtom(
                         Modifier
                             .layoutId("closeBtn")
                             .size(28.dp)
@@ -276,7 +278,7 @@ fun StickyCreationComposable(
                                 keyboardController?.hide()
                                 onCloseClick()
                             },
-                        com.dorririx.common.R.drawable.ic_close_icon,
+                        com.dorririx.lib_vibe_ui.R.drawable.ic_sticky_close,
                         "close"
                     )
 
@@ -287,7 +289,7 @@ fun StickyCreationComposable(
                         stickyCreationExperiment = stickyCreationExperiment
                     )
 
-                    ResourceImageComposable(
+                    LocalResourceImageAtom(
                         Modifier
                             .layoutId("sendBtn")
                             .size(40.dp)
@@ -321,9 +323,9 @@ fun StickyCreationComposable(
                                 }
                             },
                         if (isSendEnable.value) {
-                            com.dorririx.lib_vibe_ui.R.drawable.ic_send_selected
+                            com.dorririx.lib_vibe_ui.R.drawable.ic_sticky_send_button
                         } else {
-                            com.dorririx.lib_vibe_ui.R.drawable.ic_send_unselected
+                            com.dorririx.lib_vibe_ui.R.drawable.ic_sticky_send
                         },
                         "send"
                     )
@@ -333,21 +335,20 @@ fun StickyCreationComposable(
                             text = "Please remove restricted words",
                             modifier = Modifier.layoutId("stopWord"),
                             color = Color(0xFFE25B5B),
-                            style = SoraTypography.typography.caption
+                            style = SoraTypography.headingTypography.caption
                         )
                     }
                 }
 
-                // When leaving, focus is released and the keyboard hidden, so it does not stay
-                // open over the next screen.
+                // When leaving, the keyboard is hidden, so it does not stay open over the next
+                // screen; the text field's focus leaves with the field.
                 DisposableEffect(Unit) {
                     onDispose {
-                        focusRequester.freeFocus()
                         keyboardController?.hide()
                     }
                 }
             }
-        })
+        }
 }
 
 @Preview
@@ -374,7 +375,7 @@ private fun AddGifBtnComposable(
     modifier: Modifier, isEnabled: Boolean, onAddGifClick: () -> Unit, stickyCreationExperiment: Boolean
 ) {
     val infiniteTransition = rememberInfiniteTransition()
-    val maxShimmerRepetition = VibeCommonApi.get().maxShimmerRepetition
+    val maxShimmerRepetition = PlatformFactory.createPlatform().maxItems
     val currentIteration = remember { mutableStateOf(0) }
     // Keyed on the counter, so each increment restarts the effect. The counter rises by one every
     // 1400 ms until it reaches maxShimmerRepetition, and then the effect stops changing it. 1400
@@ -422,7 +423,7 @@ private fun AddGifBtnComposable(
             buttonModifier
         }
 
-        ResourceImageComposable(
+        LocalResourceImageAtom(
             shimmerModifier
                 .size(width = 80.dp, height = 48.dp)
                 .scale(1.5f)
@@ -432,7 +433,7 @@ private fun AddGifBtnComposable(
             com.dorririx.lib_vibe_ui.R.drawable.ic_gif
         )
     } else {
-        ResourceImageComposable(
+        LocalResourceImageAtom(
             modifier
                 .size(28.dp)
                 .background(Color.Black.copy(alpha = 0.05f), CircleShape)
@@ -514,9 +515,9 @@ private fun CommentComposable(
                 "-"
             }) + etText.length + "/$MAX_COMMENT_LIMIT"
             // An impression is tracked each time the over-limit counter appears.
-            TrackImpressionEvent("sticky_creation", "sticky_char_error", screenName = "sticky_creation") {
+            TrackImpressionEvent("sticky_creation", "sticky_char_error", source = "sticky_creation") {
                 stickyCreationEventDataHolder?.value?.let { addStickyDataImpression(it, this) }
-                trackImpression(this)
+                markTracked()
                 Text(
                     errorText,
                     modifier = Modifier
@@ -525,7 +526,7 @@ private fun CommentComposable(
                         .padding(horizontal = 4.dp, vertical = 2.dp),
                     color = Color(0xFFE25B5B),
                     textAlign = TextAlign.Start,
-                    style = SoraTypography.typography.caption
+                    style = SoraTypography.headingTypography.caption
                 )
             }
         }
@@ -538,7 +539,7 @@ private fun CommentComposable(
                     .height(imageHeight.value)
             ) {
                 Box(modifier = Modifier.align(Alignment.Center)) {
-                    UrlImageComposable(
+                    NetworkImageAtom(
                         it,
                         Modifier
                             .fillMaxHeight()
@@ -546,7 +547,7 @@ private fun CommentComposable(
                             .padding(start = 13.dp, top = 13.dp, end = 13.dp),
                         ContentScale.FillHeight
                     )
-                    ResourceImageComposable(
+                    LocalResourceImageAtom(
                         Modifier
                             .align(Alignment.TopEnd)
                             .size(28.dp)
@@ -600,7 +601,7 @@ private fun CommentEtComposable(
         )
         val textStyle = TextStyle(
             color = Color(0xB31C1C1C),
-            fontFamily = SoraTypography.fontFamily,
+            fontFamily = SoraTypography.soraFontFamily,
             fontWeight = FontWeight.ExtraBold,
             fontSize = if (etText.isNotEmpty()) textSize.value else 20.sp,
             platformStyle = PlatformTextStyle(includeFontPadding = false),
@@ -608,7 +609,7 @@ private fun CommentEtComposable(
         )
         val keyboardOptions = KeyboardOptions.Default
             .copy(imeAction = ImeAction.Done)
-            .copy(autoCorrect = false)
+            .copy(autoCorrectEnabled = false)
             .copy(keyboardType = KeyboardType.Text)
         BasicTextField(
             value = etText,
@@ -657,7 +658,7 @@ private fun DecorationBoxComposable(
         color = Color(0x331C1C1C),
         fontSize = textSize,
         fontWeight = FontWeight.ExtraBold,
-        fontFamily = SoraTypography.fontFamily,
+        fontFamily = SoraTypography.soraFontFamily,
         textAlign = TextAlign.Center,
         lineHeight = if (gifUrl != null) 20.sp else 32.sp
     )
@@ -668,11 +669,11 @@ private fun EngagementEventScope.sendStickyEngagement(
     stickyColor: Pair<String, String>,
     gifUrl: MutableState<String?>
 ) {
-    addEngagementParam("text", comment.value)
-    addEngagementParam("Sticky_color", stickyColor.first)
+    addEventParam("text", comment.value)
+    addEventParam("Sticky_color", stickyColor.first)
     // Carries the URL itself, or null when there is no gif, rather than a boolean.
-    addEngagementParam("gif_added", gifUrl.value)
-    addEngagementParam("text_char_count", comment.value.length.toString())
+    addEventParam("gif_added", gifUrl.value)
+    addEventParam("text_char_count", comment.value.length.toString())
 }
 
 /**
@@ -681,7 +682,8 @@ private fun EngagementEventScope.sendStickyEngagement(
  */
 private fun getConstraintSet(stickyCreationExperiment: Boolean): ConstraintSet {
     return ConstraintSet {
-        val stickyBg = createRefFor("stickyBg")
+        // The card itself: the ConstraintLayout that these constraints lay out.
+        val stickyBg = createRefFor(androidx.constraintlayout.core.state.State.PARENT)
         val closeBtn = createRefFor("closeBtn")
         val sendBtn = createRefFor("sendBtn")
         val addGifBtn = createRefFor("addGifBtn")
@@ -691,10 +693,6 @@ private fun getConstraintSet(stickyCreationExperiment: Boolean): ConstraintSet {
         val userName = createRefFor("userName")
         val editIcon = createRefFor("editIcon")
         val headerGradient = createRefFor("headerGradient")
-        constrain(stickyBg) {
-            bottom.linkTo(parent.bottom)
-            centerHorizontallyTo(parent)
-        }
         constrain(commentBox) {
             // headerGradient has no constraints of its own, so it sits at the top-left. In the
             // experiment the comment box therefore starts 44dp plus 16dp below the top.
@@ -1019,7 +1017,7 @@ fun getKeyboardPaddingModifier(
 ): Modifier {
     // With a listener that does not handle the keyboard itself, system IME padding is used.
     // Otherwise, including when there is no listener, the card is moved by the animated offset.
-    return if (keyboardListener != null && !keyboardListener.isCustomKeyboardHandling()) {
+    return if (keyboardListener != null && !keyboardListener.isEnabled()) {
         Modifier.imePadding()
     } else {
         // The state is read inside the layer block, so value changes redraw the layer instead of
@@ -1040,9 +1038,9 @@ suspend fun isValidComment(message: String?, context: Context): Boolean {
     // The stop-word lookup runs on the IO dispatcher so the database read stays off the main
     // thread.
     return withContext(Dispatchers.IO) {
-        val db = ProfanityDatabase.instance(context)
+        val db = ProfanityDatabase.getDatabase(context)
         val dao = db.getStopWordsDao()
-        val isProfane = dao.findExactMatch(escapedMessage)
+        val isProfane = (dao.countExact(escapedMessage) ?: 0) > 0
         !isProfane
     }
 }
@@ -1063,8 +1061,8 @@ private suspend fun sendMessage(
     // The check sees the raw text. Whitespace is collapsed only in the text that is sent.
     if (isValidComment(messageText, context)) {
         val stickyMedia = StickyMedia(
-            mediaUrl = mediaUrl,
-            text = WhitespaceUtils.collapseWhitespace(messageText)
+            url = mediaUrl,
+            messageText = collapseWhitespace(messageText)
         )
         val reaction = Reaction(0)
         val theme = StickyCardTheme(stickyColor.first, stickyColor.second)
@@ -1072,12 +1070,10 @@ private suspend fun sendMessage(
         val currentTimeMillis = System.currentTimeMillis()
         onSendClick(
             StickyNoteCardModel(
-                isPinned = false,
-                eventData = null,
-                createdAt = currentTimeMillis,
+                postedTime = currentTimeMillis,
                 stickyMedia = stickyMedia,
                 reaction = reaction,
-                theme = theme
+                stickyCardTheme = theme
             )
         )
     } else {
