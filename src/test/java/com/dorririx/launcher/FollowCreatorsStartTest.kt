@@ -55,6 +55,8 @@ class FollowCreatorsStartTest {
         signIn("u-1001", "asha")
         server.start().withBaseRemoteDataSource()
         goOnline()
+        // The app's own tabs (a live test before it may have left the native buzz feed on)
+        buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
