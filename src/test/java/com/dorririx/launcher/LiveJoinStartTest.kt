@@ -4,10 +4,7 @@ import android.view.View
 import android.os.Looper
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_gating_api.MutableFeature
-import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
-import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
 import org.robolectric.Shadows.shadowOf
-import rtc.events.flow.AmsRtcEventFlow
 import java.time.Duration
 import android.widget.EditText
 import com.dorririx.R
@@ -143,14 +140,8 @@ class LiveJoinStartTest {
         assertTrue(!shown(R.id.comment_view) && !shown(R.id.gift_button))
 
         // The host goes live: it publishes its stream (its RTC uid) into the stream's room.
-        val host = AmsRtcClientDataSource(AmsRtcEventFlow()).apply { initialize(root, root, "") }
-        var live = false
-        scope.launch {
-            host.open()
-            host.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
-            live = true
-        }
-        idleUntil { live && shown(R.id.comment_view) && shown(R.id.gift_button) }
+        val (host, going) = hostGoesLive(root, scope)
+        idleUntil { going.isCompleted && shown(R.id.comment_view) && shown(R.id.gift_button) }
         assertTrue(shown(R.id.comment_view) && shown(R.id.gift_button))
         assertEquals(listOf(7), widget.liveWidgetViewConfig!!.hostConfig.hosts.map { it.uuid })
 

@@ -19,6 +19,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomS
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
 import com.dorririx.R
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
 import android.view.View
 import android.os.SystemClock
@@ -28,9 +29,6 @@ import com.dorririx.platform.live.page.presentation.liveviews.UpcomingLiveStream
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
-import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
-import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
-import rtc.events.flow.AmsRtcEventFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -349,13 +347,7 @@ class LivePageSheetsStartTest {
      */
     private fun openGiftSheet(page: LivePageFragment, coins: String): View {
         (liveGates.gifts() as MutableFeature).booleanValue = true
-        if (host == null) {
-            host = AmsRtcClientDataSource(AmsRtcEventFlow()).apply { initialize(page.requireActivity(), page.requireActivity(), "") }
-            scope.launch {
-                host!!.open()
-                host!!.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
-            }
-        }
+        if (host == null) host = hostGoesLive(page.requireActivity(), scope).first
         idleUntil { page.view?.findViewById<View>(R.id.gift_button)?.isShown == true }
         // The button takes one tap a second of the wall clock.
         Thread.sleep(1000)
@@ -373,8 +365,10 @@ class LivePageSheetsStartTest {
 
     /** The 5-coin rose sent from the server's 12 (through the tip the app's first gift shows): the sheet closes alone and the page stays. */
     private fun sendRose(root: RootActivity, page: LivePageFragment) {
+        // A new user's first gift: the tip shows before it (the flag outlives a test in this process).
+        DorririxPrefs.saveBoolean("cts", false)
         tapGift(openGiftSheet(page, "12"), 0)
-        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { !page.isAdded || findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
         assertEquals(1, liveServer.paths.count { it == "/live/gratification/v1/gift/send" })
         assertTrue(page.isAdded && !page.isRemoving)

@@ -74,7 +74,13 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
+import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import rtc.events.flow.AmsRtcEventFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -147,6 +153,18 @@ internal fun openLiveLink(stream: String = "s1"): ActivityController<RootActivit
     val (controller, _) = startOnFeedTab()
     receiveLiveLink(stream)
     return controller
+}
+
+/**
+ * Stream s1's host (u9, its RTC uid 7) going on the stream from [activity]: it publishes into the
+ * stream's room (c1). The host's client, and the job that brings it on.
+ */
+internal fun hostGoesLive(activity: Activity, scope: CoroutineScope): Pair<AmsRtcClientDataSource, Job> {
+    val host = AmsRtcClientDataSource(AmsRtcEventFlow()).apply { initialize(activity, activity, "") }
+    return host to scope.launch {
+        host.open()
+        host.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
+    }
 }
 
 /** A link tapped outside the app, as the system delivers it: to the activity the manifest's filters resolve it to. */
