@@ -42,7 +42,8 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The picture of Robolectric's camera decodes only in its legacy graphics (the selfie's too).
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class CreationPostsStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -62,9 +63,7 @@ class CreationPostsStartTest {
         UserSession.getInstance().logout(app, false, false)
     }
 
-    // The picture of Robolectric's camera decodes only in its legacy graphics (the selfie's too).
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun aPhotoLeftAsADraftReopensFromTheDraftsPanelInTheEditor() {
         val (first, camera) = openCamera()
         camera.onModeSelected(0)
@@ -91,7 +90,6 @@ class CreationPostsStartTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun aSelfieTakenWithTheShutterMovesTheStoryOnThroughItsPreviewToItsInfoPage() {
         server.start().withBaseRemoteDataSource()
         signIn()
