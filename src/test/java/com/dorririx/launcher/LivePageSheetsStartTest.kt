@@ -27,12 +27,15 @@ import android.view.MotionEvent
 import androidx.core.view.allViews
 import com.dorririx.platform.live.page.presentation.liveviews.UpcomingLiveStreamWidgetView
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.Robolectric
 import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import org.robolectric.RuntimeEnvironment
+import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
 import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFragment
@@ -306,6 +309,35 @@ class LivePageSheetsStartTest {
         closeScreen(controller)
     }
 
+
+    /**
+     * Issue 53: the stream's live link tapped outside the app starts it (DeepLinkActivity hands it
+     * home): the page it opens keeps a sent gift's close to the sheet, as one opened at home does,
+     * and back closes it to home's tab, selected, from which a further back leaves home.
+     */
+    @Test
+    fun aPageTheStartingLinkOpensClosesOnlyTheSheetThenBackReturnsToTheSelectedTab() {
+        LiveGiftCoinManager.invalidateBalance()
+        liveServer.start().withBaseRemoteDataSource()
+        signIn()
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        deliver(LiveDeeplinkUtil.buildStreamDeeplink("s1"))
+        val controller = Robolectric.buildActivity(RootActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val root = controller.get()
+        // The page starts loading a beat after it is shown, on the device's clock: frames move it.
+        idleUntil { frame(root); FollowDataSource.getFollowData("u9") != null && findScreen<LivePageFragment>(root.supportFragmentManager) != null }
+
+        sendRose(root, findScreen<LivePageFragment>(root.supportFragmentManager)!!)
+        root.onBackPressed()
+        idleUntil { findScreen<LivePageFragment>(root.supportFragmentManager) == null }
+        val tab = root.baseUi!!
+        assertTrue(tab.isTabSelected && tab.isFocused())
+        root.onBackPressed()
+        assertTrue(root.isFinishing)
+        closeScreen(controller)
+    }
 
     /** The stream's host, once it has gone on the stream. */
     private var host: AmsRtcClientDataSource? = null
