@@ -51,6 +51,7 @@ class BannerAdStartTest {
     fun tearDown() {
         applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":false}]}}""")
         closeLive(liveServer)
+        buzzFeedFlag().booleanValue = false
     }
 
     /**

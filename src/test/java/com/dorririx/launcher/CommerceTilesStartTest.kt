@@ -35,6 +35,7 @@ class CommerceTilesStartTest {
     @After
     fun tearDown() {
         closeLive(liveServer)
+        buzzFeedFlag().booleanValue = false
     }
 
     @Test

@@ -55,7 +55,8 @@ class FollowCreatorsStartTest {
         signIn("u-1001", "asha")
         server.start().withBaseRemoteDataSource()
         goOnline()
-        // The app's own tabs (a live test before it may have left the native buzz feed on)
+        // With the native buzz feed off (the app's default) a profile link opens the sectioned profile;
+        // with it on, DeeplinkNavigator opens the Compose profile (ProfileFragmentV3) instead
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()

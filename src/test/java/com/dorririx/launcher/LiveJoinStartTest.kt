@@ -78,6 +78,7 @@ class LiveJoinStartTest {
         features.updateRemoteFeature("appLevelCreateTabEnabled", false.booleanFlavor())
         scope.cancel()
         closeLive(liveServer)
+        buzzFeedFlag().booleanValue = false
     }
 
     @Test

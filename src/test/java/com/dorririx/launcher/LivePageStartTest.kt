@@ -61,6 +61,7 @@ class LivePageStartTest {
     fun tearDown() {
         scope.cancel()
         closeLive(liveServer)
+        buzzFeedFlag().booleanValue = false
     }
 
     @Test

@@ -68,7 +68,10 @@ class LiveSheetsRulesTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        buzzFeedFlag().booleanValue = false
+    }
 
     @Test
     fun giftsLoadPageByPageAndARequestedPageIsNotAskedAgain() {
