@@ -43,11 +43,15 @@ import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import wq.WalletComponentHolder
 import com.dorririx.platform.gifting.LiveGiftCoinManager
-import com.dorririx.platform.live.page.presentation.fragment.LiveDestinationFragment
-import com.dorririx.platform.rsdk.abstraction.LiveFragmentProviderImpl
-import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
-import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
+import com.dorririx.platform.live.page.presentation.fragment.LivePagerFragment
+import com.dorririx.platform.explore.ui.fragment.BellaVoSectionFragment
+import com.dorririx.libWebApi.LiveWebView
+import com.dorririx.libWebApi.fragment.LiveWebFragment
+import app.jsbridge2.LinkAndShareJsBridge
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import android.app.AlertDialog
 import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
@@ -84,7 +88,9 @@ class LivePageSheetsStartTest {
 
     private val liveServer = ProfileServer { path ->
         when (path) {
-            "/live/consumption/v2/stream/s1" -> livePage
+            "/live/consumption/v2/stream/s1", "/watchlive/c1" -> livePage
+            "/live/explore/v1/feed" -> """{"page":{"items":[{"id":"sec1","title":"Live now","data":{"section":{"items":[
+                {"itemId":"t1","streamId":"s1","channelId":"c1","showType":"lst","isLive":true,"title":"Evening show","userName":"Asha"}]}}}]}}"""
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
             "/live/pitara" -> """{"data":{"gtfy":$pitaraWon,"history":"h1"}}"""
             "/live/gratification/v1/balance" -> """{"balance":{"amount":12}}"""
@@ -377,29 +383,45 @@ class LivePageSheetsStartTest {
     }
 
     /**
-     * Back with the gift sheet open over a stream that the live pager's explore tab opened
-     * (LiveDestinationFragment, in the pager a web page's live link without a stream shows) closes
-     * the sheet alone; the page and the pager stay.
+     * The live pager, as a user reaches it: with neither feed on, the feed's trends link opens the
+     * web feed page over home, and its link to the live streams (naming none) opens the pager on
+     * its explore tab (LiveDestinationFragment), whose stream card opens the stream's page in it.
+     * Back with the gift sheet open closes the sheet alone; the page and the pager stay.
      */
     @Test
     fun aBackPressWithTheGiftSheetOpenInTheLivePagerClosesOnlyTheSheet() {
-        liveServer.start().withBaseRemoteDataSource()
+        liveServer.start().withBaseRemoteDataSource().withNetworkComponent()
         signIn()
-        val (controller, _) = startOnFeedTab()
-        val root: RootActivity = controller.get()
-        val pager = LiveFragmentProviderImpl().createFragment(DorririxFragArgsToRequest().createPagerRequest(), null)
-        AppContextHolder.addFragment(root, pager, true, -1, true)
-        idleUntil { pager.isAdded && findScreen<LiveDestinationFragment>(pager.childFragmentManager)?.isResumed == true }
-        findScreen<LiveDestinationFragment>(pager.childFragmentManager)!!.openLivePage(LiveDeeplinkUtil.buildStreamDeeplink("s1"), null, null)
-        idleUntil { FollowDataSource.getFollowData("u9") != null && findScreen<LivePageFragment>(pager.childFragmentManager) != null }
+        goOnline()
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val root = controller.get()
+        idle()
+        // The feed's trends link, received at home.
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "discover/trends"))
+        idleUntil { findScreen<LiveWebFragment>(root.supportFragmentManager)?.view != null }
+        val web = findScreen<LiveWebFragment>(root.supportFragmentManager)!!.requireView().allViews.filterIsInstance<LiveWebView>().first()
+        // The page's script hands its live bridge the link to the live streams.
+        (shadowOf(web).getJavascriptInterface("liveInterface") as LinkAndShareJsBridge).onLinkClick(LiveDeeplinkUtil.buildChannelDeeplink(null), null)
+        // Explore lists the live server's streams: a tap on the stream's card opens its page.
+        var card: SemanticsNode? = null
+        idleUntil {
+            frame(root)
+            card = findScreen<BellaVoSectionFragment>(root.supportFragmentManager)?.view?.let(::composeRoot)?.semanticsOwner?.rootSemanticsNode
+                ?.let { node -> clickable(node) { "Evening show" in it.texts() } }
+            card != null
+        }
+        val pager = findScreen<LivePagerFragment>(root.supportFragmentManager)!!
+        card!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil { frame(root); FollowDataSource.getFollowData("u9") != null && findScreen<LivePageFragment>(pager.childFragmentManager) != null }
         val page = findScreen<LivePageFragment>(pager.childFragmentManager)!!
-        (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).giftsClick()
-            .invoke(LiveGiftConfigModel("s1", "c1", "u9"))
-        idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view != null }
+        openGiftSheet(page, "12")
 
         root.onBackPressed()
         idleUntil { findScreen<LiveGiftsFragment>(page.childFragmentManager) == null }
-        assertTrue(page.isAdded && pager.isAdded)
+        assertTrue(findScreen<LiveGiftsFragment>(page.childFragmentManager) == null && page.isAdded && pager.isAdded)
+        assertEquals(page, findScreen<LivePageFragment>(pager.childFragmentManager))
         closeScreen(controller)
     }
 

@@ -1,5 +1,7 @@
 package com.dorririx.launcher
 
+import com.dorririx.core_networking.di.NetworkComponent
+import com.dorririx.core_networking.di.NetworkComponentHolder
 import app.network.NetworkClientProvider
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.BaseRemoteDataSource
@@ -100,6 +102,20 @@ internal class ProfileServer(private val dropped: (String) -> Boolean = { false 
         value.set(lazy, client)
         val restoreApi = restore
         restore = { restoreApi?.invoke(); value.set(lazy, appValue) }
+        return this
+    }
+
+    /**
+     * Also points the network component's client (NetworkComponentHolder's, which explore's pages
+     * are fetched through) at this server, until [close].
+     */
+    fun withNetworkComponent(): ProfileServer {
+        val component = NetworkComponentHolder.component
+        val field = NetworkComponent::class.java.getDeclaredField("networkClient").apply { isAccessible = true }
+        val appClient = field.get(component)
+        field.set(component, client)
+        val restoreApi = restore
+        restore = { restoreApi?.invoke(); field.set(component, appClient) }
         return this
     }
 

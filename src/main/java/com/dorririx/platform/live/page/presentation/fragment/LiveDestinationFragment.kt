@@ -444,6 +444,8 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             ),
             tabMode = false
         )
+        // The page opened over the tab is what the user sees: it is handed focus (and loads) once resumed.
+        fragment.setFocus(true)
         livePagerNavigator.navigate(
             fragment,
             "livePageFragment"
