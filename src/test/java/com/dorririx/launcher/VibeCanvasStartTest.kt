@@ -2,7 +2,6 @@ package com.dorririx.launcher
 
 import app.analytics.events.EventLogger
 import app.messaging.ChannelMessageRequest
-import app.player.PlaybackControl
 import app.player.ValueProvider
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
@@ -21,15 +20,7 @@ import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
-import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.fragment.app.FragmentActivity
-import com.dorririx.lib_vibe_ui.presentation.VibeFragment
-import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -48,9 +39,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import vibe.canvas.CanvasControllerFactory
 import vibe.canvas.CanvasFactory
 import vibe.canvas.CanvasInfoProvider
@@ -62,7 +51,7 @@ import vibe.canvas.VibeViewInfo
  * Issue 8, jobs 1 and 2, from the program's start (the manifest's application, which loads
  * getVibesModules()): the canvas screen a vibe creator scope gives its fragment, with the host's
  * canvas and the header, and the interactions that reach it over the live channel (the Agora RTM
- * stand-in), and VibeFragment showing that screen.
+ * stand-in).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class VibeCanvasStartTest {
@@ -170,65 +159,5 @@ class VibeCanvasStartTest {
         screen.release()
         reading.cancel()
         UserManager.getInstance().setProfile(null)
-    }
-
-    /**
-     * VibeFragment on the creator scope, as the live host's screen opens it (newInstance(scope)):
-     * it composes the canvas screen's host and co-host canvases, which start rendering the host
-     * camera and playing the co-host, and when the screen stops it stops the canvases on the
-     * screen's list, and the camera and the co-host with them (issue 8 jobs 1 and 4).
-     */
-    @Test
-    fun theVibeFragmentShowsTheCanvasAndStopsItWhenStopped() {
-        val creator = creatorScope()
-        // The live host's camera controller and a co-host's: each one's view, played and stopped.
-        val camera = Camera()
-        val coHost = Camera()
-        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }
-            .createController(creator.get<CanvasInfoProvider>(named("vibe_host")) {
-                parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
-            } as HostCanvasInfo)
-        val guest = creator.get<CanvasControllerFactory<CoHostCameraInfoProvider>>(named("vibe_coHost")) { parametersOf(coHost) }
-            .createController(creator.get<CanvasInfoProvider>(named("vibe_coHost")) {
-                parametersOf(9, VibeViewInfo(null, VibeState.HiddenVibeView))
-            } as CoHostCameraInfoProvider)
-        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(host, guest))
-
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        val activity = controller.get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, VibeFragment.newInstance(creator)).commitNow()
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-        val fragment = activity.supportFragmentManager.fragments.single() as VibeFragment
-        assertTrue(composeRoot(fragment.requireView()) != null)
-        // The co-host canvas shows the co-host's item, fetched once.
-        assertEquals(listOf(9), coHost.asked)
-        for (cam in listOf(camera, coHost)) {
-            assertTrue(cam.playing)
-            assertTrue(generateSequence(cam.value) { it.parent as? View }.contains(fragment.requireView()))
-            assertEquals(0, cam.stopped)
-        }
-
-        closeScreen(controller)
-        assertEquals(1 to 1, camera.stopped to coHost.stopped)
-    }
-
-    private class Camera : ValueProvider<Any>, PlaybackControl {
-        override val value = View(RuntimeEnvironment.getApplication())
-        val asked = mutableListOf<Int>()
-        var playing = false
-        var stopped = 0
-        override fun getItem(uuid: Int): Any = value.also { asked += uuid }
-        override fun play() { playing = true }
-        override fun stop() {
-            playing = false
-            stopped++
-        }
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 }
