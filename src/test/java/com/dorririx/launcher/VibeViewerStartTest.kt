@@ -24,15 +24,15 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import vibe.canvas.CanvasScreen
-import app.story2.UserSession
 import app.stickynote.StickyNoteCardModel
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
 import com.dorririx.lib_gating_api.MutableFeature
-import com.dorririx.platform.live.page.presentation.fragment.LiveDestinationFragment
-import com.dorririx.platform.rsdk.util.LivePagerState
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.platform.explore.ui.fragment.BellaVoSectionFragment
+import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,6 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
 /**
@@ -75,29 +74,30 @@ class VibeViewerStartTest {
     }
 
     /**
-     * Issue 8, jobs 5 and 2: a stream tile's vibe (LiveDestinationFragment with the tile's state, as
-     * the live pager's explore tab makes it) joins the vibe's live channel (the Firestore session
-     * stand-in): a sticky note another client (the host) writes there reaches the viewer's board;
-     * back from the background, the vibe reads its channel again (the live repository's reader,
-     * cancelled when the vibe stopped, kept its started mark, so the reopened channel was never
-     * read); and a sticky note the viewer writes on the card that "Add sticky" opens goes out on
-     * the channel.
+     * Issue 8, jobs 5 and 2: the stream tile that the live pager's explore tab lists, tapped, opens
+     * its vibe (LiveDestinationFragment makes the vibe's state from the tile), which joins the vibe's
+     * live channel (the Firestore session stand-in): a sticky note another client (the host) writes
+     * there reaches the viewer's board; a sticky note the viewer writes on the card that "Add sticky"
+     * opens goes out on the channel; and back from the background, the vibe reads its channel again.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
+        val liveServer = ProfileServer { path ->
+            if (path == "/live/explore/v2/feed") """{"page":{"items":[{"id":"sec1","title":"Live now","data":{"section":{"items":[
+                {"itemId":"c1","streamId":"vs3","channelId":"vc3","isLive":true,"playUrl":"https://play/vs3.m3u8","title":"Evening show"}]}}}]}}"""
+            else null
+        }.start().withBaseRemoteDataSource()
         signIn()
         val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
         vibes.booleanValue = true
         try {
             val (controller, _) = startOnFeedTab()
             val root: RootActivity = controller.get()
-            val state = LivePagerState(
-                channelId = "vc3", streamId = "vs3", urlEndPoint = "live/consumption/v2/stream/vs3", pointToBff = true,
-                entrySourceVibe = "Tile_click", fetchFromLocal = true, playUrl = "https://play/vs3.m3u8", isLive = true
-            )
-            root.supportFragmentManager.beginTransaction()
-                .add(android.R.id.content, LiveDestinationFragment.newInstance(true, state)).commitNow()
+            // The live pager as a live web page's link without a stream opens it; the viewer taps the
+            // stream's tile, which its explore tab lists from the live server.
+            AppContextHolder.addFragment(root, LiveFragmentProviderImpl().createFragment(DorririxFragArgsToRequest().createPagerRequest(), null), true, -1, true)
+            tap(root, { shown(root.supportFragmentManager).filterIsInstance<BellaVoSectionFragment>().firstOrNull()?.view }) { "Evening show" in it.texts() }
             idleUntil { vibeFragment(root) != null }
             val screen = vibeFragment(root)!!.scope.get<CanvasScreen>()
             val board = screen.analytics!!
@@ -109,17 +109,8 @@ class VibeViewerStartTest {
             // The host writes a sticky note (a new message) on the vibe's channel (one no other test
             // writes to: the stand-in keeps its channels for the whole run).
             val host = FireStoreWriteHelper("vc3", "vs3", StorageConfigImpl(), FirebaseApp.getInstance())
-            hostWritesUntilShown(host, "so good", shown)
+            hostWritesUntilShown(root, host, "so good", shown)
             assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
-
-            // Back from the background (the screen stopped and started again), the vibe still
-            // reads its channel.
-            controller.pause().stop()
-            idle()
-            controller.start().resume()
-            idle()
-            hostWritesUntilShown(host, "still here", shown)
-            assertTrue(shown.any { it.stickyMedia?.messageText == "still here" })
 
             // The viewer taps "Add sticky", writes on the card once its text field has the focus,
             // and sends it.
@@ -134,21 +125,33 @@ class VibeViewerStartTest {
             }
             idleUntil { sentTexts().any { "encore" in it } }
             assertTrue(sentTexts().any { "encore" in it })
+
+            // Back from the background (the screen stopped and started again), the vibe still
+            // reads its channel.
+            controller.pause().stop()
+            idle()
+            controller.start().resume()
+            idle()
+            hostWritesUntilShown(root, host, "still here", shown)
+            assertTrue(shown.any { it.stickyMedia?.messageText == "still here" })
             job.cancel()
             closeScreen(controller)
         } finally {
             vibes.booleanValue = false
-            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+            closeLive(liveServer)
         }
     }
 
     /**
      * The host writes its note, again each second, until the viewer shows it: the viewer's channel
-     * starts its reader only after joining, and a note written before that is not read.
+     * starts its reader only after joining, and a note written before that is not read. Frames come
+     * meanwhile, as on a device: a reopened channel's first read reaches the viewer on the main
+     * looper only as its clock moves.
      */
-    private fun hostWritesUntilShown(host: FireStoreWriteHelper, text: String, shown: List<StickyNoteCardModel>) {
+    private fun hostWritesUntilShown(root: RootActivity, host: FireStoreWriteHelper, text: String, shown: List<StickyNoteCardModel>) {
         var next = 0L
         idleUntil {
+            frame(root)
             if (System.currentTimeMillis() >= next) {
                 val id = "nm-${System.nanoTime()}"
                 host.addComments(id, """{"id":"$id","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"$text","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
@@ -162,18 +165,18 @@ class VibeViewerStartTest {
      * The vibe screen's first node that [match] finds, once it shows: frames come with the clock (the
      * Choreographer paused) and the window is drawn after each, as a device draws on each vsync.
      */
-    private fun find(root: RootActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
+    private fun find(root: RootActivity, screen: () -> View? = { vibeFragment(root)?.view }, match: (SemanticsNode) -> Boolean): SemanticsNode {
         var node: SemanticsNode? = null
         idleUntil {
             frame(root)
-            node = composeRoot(vibeFragment(root)!!.requireView())?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull(match)
+            node = screen()?.let { composeRoot(it) }?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull(match)
             node != null
         }
         return node!!
     }
 
-    private fun tap(root: RootActivity, match: (SemanticsNode) -> Boolean) =
-        find(root) { SemanticsActions.OnClick in it.config && match(it) }.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun tap(root: RootActivity, screen: () -> View? = { vibeFragment(root)?.view }, match: (SemanticsNode) -> Boolean) =
+        find(root, screen) { SemanticsActions.OnClick in it.config && match(it) }.config[SemanticsActions.OnClick].action!!.invoke()
 
     private fun vibeFragment(root: RootActivity): VibeFragment? =
         shown(root.supportFragmentManager).filterIsInstance<VibeFragment>().firstOrNull()
