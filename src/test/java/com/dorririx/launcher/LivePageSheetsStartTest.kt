@@ -46,12 +46,6 @@ import com.dorririx.platform.gifting.LiveGiftCoinManager
 import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
 import com.dorririx.platform.live.page.presentation.fragment.LivePagerFragment
 import com.dorririx.platform.explore.ui.fragment.BellaVoSectionFragment
-import com.dorririx.libWebApi.LiveWebView
-import com.dorririx.libWebApi.fragment.LiveWebFragment
-import app.jsbridge2.LinkAndShareJsBridge
-import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import android.app.AlertDialog
 import android.content.DialogInterface
 import androidx.recyclerview.widget.RecyclerView
@@ -392,18 +386,8 @@ class LivePageSheetsStartTest {
     fun aBackPressWithTheGiftSheetOpenInTheLivePagerClosesOnlyTheSheet() {
         liveServer.start().withBaseRemoteDataSource().withNetworkComponent()
         signIn()
-        goOnline()
-        buzzFeedFlag().booleanValue = false
-        HomeTabs.clearTabNames()
-        val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val controller = openLivePager()
         val root = controller.get()
-        idle()
-        // The feed's trends link, received at home.
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "discover/trends"))
-        idleUntil { findScreen<LiveWebFragment>(root.supportFragmentManager)?.view != null }
-        val web = findScreen<LiveWebFragment>(root.supportFragmentManager)!!.requireView().allViews.filterIsInstance<LiveWebView>().first()
-        // The page's script hands its live bridge the link to the live streams.
-        (shadowOf(web).getJavascriptInterface("liveInterface") as LinkAndShareJsBridge).onLinkClick(LiveDeeplinkUtil.buildChannelDeeplink(null), null)
         // Explore lists the live server's streams: a tap on the stream's card opens its page.
         var card: SemanticsNode? = null
         idleUntil {

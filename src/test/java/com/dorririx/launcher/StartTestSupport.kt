@@ -52,6 +52,10 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.libWebApi.LiveWebView
+import com.dorririx.libWebApi.fragment.LiveWebFragment
+import app.jsbridge2.LinkAndShareJsBridge
+import androidx.core.view.allViews
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.fragment.ProfileFragment
@@ -165,6 +169,25 @@ internal fun hostGoesLive(activity: Activity, scope: CoroutineScope): Pair<AmsRt
         host.open()
         host.goLive(CreatorLiveSpec("u9", null, "rtc-t", "c1", "s1", ClientRole.BROADCASTER, 7, 30, "720x1280", 50, 0, "c1", null))
     }
+}
+
+/**
+ * The live pager, as a user reaches it: with neither feed on, the feed's trends link opens the web
+ * feed page over home, and its script hands its live bridge the link to the live streams (naming
+ * none), which opens the pager on its explore tab.
+ */
+internal fun openLivePager(): ActivityController<RootActivity> {
+    goOnline()
+    buzzFeedFlag().booleanValue = false
+    HomeTabs.clearTabNames()
+    val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+    val root = controller.get()
+    idle()
+    DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "discover/trends"))
+    idleUntil { findScreen<LiveWebFragment>(root.supportFragmentManager)?.view != null }
+    val web = findScreen<LiveWebFragment>(root.supportFragmentManager)!!.requireView().allViews.filterIsInstance<LiveWebView>().first()
+    (shadowOf(web).getJavascriptInterface("liveInterface") as LinkAndShareJsBridge).onLinkClick(LiveDeeplinkUtil.buildChannelDeeplink(null), null)
+    return controller
 }
 
 /** A link tapped outside the app, as the system delivers it: to the activity the manifest's filters resolve it to. */

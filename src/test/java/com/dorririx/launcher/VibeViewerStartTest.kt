@@ -30,9 +30,7 @@ import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
 import com.dorririx.lib_gating_api.MutableFeature
-import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.explore.ui.fragment.BellaVoSectionFragment
-import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.CoroutineScope
@@ -92,11 +90,9 @@ class VibeViewerStartTest {
         val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
         vibes.booleanValue = true
         try {
-            val (controller, _) = startOnFeedTab()
+            val controller = openLivePager()
             val root: RootActivity = controller.get()
-            // The live pager as a live web page's link without a stream opens it; the viewer taps the
-            // stream's tile, which its explore tab lists from the live server.
-            AppContextHolder.addFragment(root, LiveFragmentProviderImpl().createFragment(DorririxFragArgsToRequest().createPagerRequest(), null), true, -1, true)
+            // The viewer taps the stream's tile, which the pager's explore tab lists from the live server.
             tap(root, { shown(root.supportFragmentManager).filterIsInstance<BellaVoSectionFragment>().firstOrNull()?.view }) { "Evening show" in it.texts() }
             idleUntil { vibeFragment(root) != null }
             val screen = vibeFragment(root)!!.scope.get<CanvasScreen>()
