@@ -51,7 +51,6 @@ class BannerAdStartTest {
     fun tearDown() {
         applyInitConfig("""{"data":{"features":[{"ty":"bannerAds","enable":false}]}}""")
         closeLive(liveServer)
-        buzzFeedFlag().booleanValue = false
     }
 
     /**

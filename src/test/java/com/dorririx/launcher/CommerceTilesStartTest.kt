@@ -35,7 +35,6 @@ class CommerceTilesStartTest {
     @After
     fun tearDown() {
         closeLive(liveServer)
-        buzzFeedFlag().booleanValue = false
     }
 
     @Test

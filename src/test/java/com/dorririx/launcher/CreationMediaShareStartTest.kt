@@ -11,7 +11,6 @@ import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.TrimFragment
 import com.dorririx.creation.models.StoryObject
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,12 +37,6 @@ import java.time.Duration
 class CreationMediaShareStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    // startOnFeedTab turns the native feed on; the flag outlives a test in the shared sandbox.
-    @After
-    fun tearDown() {
-        buzzFeedFlag().booleanValue = false
-    }
 
     @Test
     fun aSharedPhotoOpensTheStoryEditor() {

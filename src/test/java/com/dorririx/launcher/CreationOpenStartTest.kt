@@ -5,7 +5,6 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -22,12 +21,6 @@ import org.robolectric.Shadows.shadowOf
 class CreationOpenStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    // startOnFeedTab turns the native feed on; the flag outlives a test in the shared sandbox.
-    @After
-    fun tearDown() {
-        buzzFeedFlag().booleanValue = false
-    }
 
     @Test
     fun theStoryPostingLinkOpensCreation() {

@@ -61,7 +61,6 @@ class CreationPostsStartTest {
         StoryUploadManager.getInstance().run { cancelCreation(); posts.clear() }
         server.close()
         UserSession.getInstance().logout(app, false, false)
-        buzzFeedFlag().booleanValue = false
     }
 
     @Test

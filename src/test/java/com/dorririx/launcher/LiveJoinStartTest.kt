@@ -78,7 +78,6 @@ class LiveJoinStartTest {
         features.updateRemoteFeature("appLevelCreateTabEnabled", false.booleanFlavor())
         scope.cancel()
         closeLive(liveServer)
-        buzzFeedFlag().booleanValue = false
     }
 
     @Test

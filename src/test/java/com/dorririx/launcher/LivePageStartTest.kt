@@ -61,7 +61,6 @@ class LivePageStartTest {
     fun tearDown() {
         scope.cancel()
         closeLive(liveServer)
-        buzzFeedFlag().booleanValue = false
     }
 
     @Test

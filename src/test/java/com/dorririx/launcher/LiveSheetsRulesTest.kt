@@ -68,10 +68,7 @@ class LiveSheetsRulesTest {
     }
 
     @After
-    fun tearDown() {
-        server.close()
-        buzzFeedFlag().booleanValue = false
-    }
+    fun tearDown() = server.close()
 
     @Test
     fun giftsLoadPageByPageAndARequestedPageIsNotAskedAgain() {

@@ -497,7 +497,7 @@ internal fun closeScreen(controller: ActivityController<*>?) {
  * The screens a test leaves open, closed when it ends (ManifestProvidersRunner tracks each test's
  * application and closes them in the test's sandbox): a home left open keeps collecting the
  * process-wide deeplink flow, and would open a page of its own for a later test's link. The work
- * they leave queued is cancelled with them.
+ * they leave queued is cancelled with them, and the native feed's flag is set back.
  */
 internal object OpenScreens {
     private val screens = LinkedHashMap<Activity, Lifecycle.State>()
@@ -533,5 +533,8 @@ internal object OpenScreens {
         // WorkManager is one a process: what the closed screens queued (a live page's replay-like
         // flush, retried with backoff) would be kept in place of a later test's own run.
         if (WorkManager.isInitialized()) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
+        // The native feed's flag is one a process too: startOnFeedTab's turns it on, and with it on a
+        // profile link opens another profile. Back to the app's default for the next test.
+        buzzFeedFlag().booleanValue = false
     }
 }
