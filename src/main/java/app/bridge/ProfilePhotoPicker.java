@@ -75,7 +75,7 @@ public class ProfilePhotoPicker {
     /**
      * Opens the camera, writes the photo to a file from FileUtils3, then crops and uploads it. If
      * no file can be created, nothing is launched and the callback hears nothing. Exceptions are
-     * logged, and the callback is not told.
+     * logged, and the callback gets notifyFirst.
      */
     static void captureImage(BaseActivity activity, EventCallbacks callback) {
         try {
@@ -112,6 +112,9 @@ public class ProfilePhotoPicker {
             }
         } catch (Exception e) {
             logger.logException(e);
+            if (callback != null) {
+                callback.notifyFirst();
+            }
         }
     }
 
