@@ -55,19 +55,25 @@ class ProfileUpdateCallback implements NetworkUtils.NetworkCallback {
                         userObj.put("ni", null);
                     }
                 }
-                // notifySecond below runs whether or not this check passes, and it passes the
+                // notifySecond below runs only when this check passes, and it passes the
                 // local file path.
                 if (com.dorririx.common.user.UrlConfig.isSuccessResponse(respObj)) {
                     com.dorririx.common.user.UserManager.getInstance().updateProfile(userObj);
+                    if (uploadCallback.callback != null) {
+                        uploadCallback.callback.notifySecond(uploadCallback.imageUrl);
+                    }
                 } else {
                     ToastUtils.showShortMessage(respObj.optString("message", com.dorririx.common.user.ErrorMessages.somethingWentWrong));
-                }
-                if (uploadCallback.callback != null) {
-                    uploadCallback.callback.notifySecond(uploadCallback.imageUrl);
+                    if (uploadCallback.callback != null) {
+                        uploadCallback.callback.notifyFirst();
+                    }
                 }
             } catch (JSONException e) {
-                // On a JSON error the caller is not notified.
+                // On a JSON error the caller is notified of the failure.
                 e.printStackTrace();
+                if (uploadCallback.callback != null) {
+                    uploadCallback.callback.notifyFirst();
+                }
             }
         }
     }
