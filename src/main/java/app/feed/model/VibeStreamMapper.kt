@@ -19,7 +19,7 @@ fun VibeConsumptionStreamData.toVibeStreamData() = VibeStreamData(
     isNativeInteraction = this.nativeInteraction,
     shapeId = this.shapeId,
     isLive = this.status == StreamStatus.live,
-    isVibe = this.streamType == NonVibe,
+    isVibe = this.streamType != NonVibe,
     posterImg = this.posterImg,
     duration = this.duration,
     likeCount = this.likeCount,
