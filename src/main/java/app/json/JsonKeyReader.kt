@@ -10,7 +10,7 @@ class JsonKeyReader: ConfigPreferences {
     override suspend fun readJsonField(key: String): String? {
         return try {
             Json.encodeToJsonElement("").jsonObject[key]?.toString()
-        } catch (e: SerializationException) {
+        } catch (e: IllegalArgumentException) {
             println("SerializationException: ${e.message}")
             return null
         }

@@ -1,6 +1,7 @@
 package com.shop.pdp
 
 import app.config.ConfigPreferences
+import app.json.JsonKeyReader
 import app.product.repository.RatingReviewRepositoryImpl2
 import com.shop.common.api.data.CardUnidentified
 import com.shop.common.api.data.CustomerPhotoModel
@@ -63,5 +64,18 @@ class RatingReviewViewModelTest {
         // The view model reads on the IO dispatcher.
         val deadline = System.currentTimeMillis() + 5000
         while (state() is Resource.LoadingResult && System.currentTimeMillis() < deadline) Thread.sleep(10)
+    }
+
+    @Test
+    fun theProgramsConfigReaderGivesAnErrorStateRatherThanACrash() {
+        val viewModel = RatingReviewViewModel(RatingReviewRepositoryImpl2(RatingReviewRepositoryImpl(
+            object : UserParser { override fun parseUser(json: String): RatingReviewModel? = null },
+            object : FeedParser { override fun parseFeed(json: String): CustomerReviewModel? = null },
+            JsonKeyReader()
+        )))
+
+        viewModel.fetchRatingReviewData()
+        awaitNotLoading { viewModel.ratingReviewFlow.value }
+        assertTrue(viewModel.ratingReviewFlow.value is Resource.ErrorResult)
     }
 }
