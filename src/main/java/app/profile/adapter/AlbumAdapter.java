@@ -69,7 +69,7 @@ public class AlbumAdapter extends BaseAdapter {
             row.setTag(holder);
         } else {
             holder = (AlbumViewHolder) row.getTag();
-            // Reset before bind() because bind() returns early for an entry with no cover media,
+            // Reset before bind() because bind() returns early for a null entry,
             // which would otherwise leave a recycled row's tick showing.
             holder.tick.setVisibility(View.GONE);
         }
@@ -92,11 +92,14 @@ public class AlbumAdapter extends BaseAdapter {
         }
 
         void bind(AlbumEntry albumEntry) {
-            if (albumEntry == null || albumEntry.coverMedia == null) { return; }
+            if (albumEntry == null) { return; }
 
-            String path = albumEntry.coverMedia.path;
+            String path = albumEntry.coverMedia == null ? null : albumEntry.coverMedia.path;
             // A recycled row that already shows this cover skips the reload.
-            if (path != null && !path.equals(boundPath)) {
+            if (path == null) {
+                cover.setImageDrawable(null);
+                boundPath = null;
+            } else if (!path.equals(boundPath)) {
                 ImageUtilKt.loadImageWithCache(
                         cover, path, null, null, 0, 0, 0,
                         false, true,
