@@ -195,6 +195,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (pos - getHeaderCount() <= getAlbum().mediaList.size()) {
             getAlbum().insertMedia(pos - getHeaderCount(), media);
             notifyItemInserted(pos);
+            cancelLoadTask();
+            loadTask = new LoadDurationTask(getAlbum().albumType, new ArrayList<>(getAlbum().mediaList), durationListener);
+            loadTask.executeOnExecutor(ExecutorManager.getWorkerPool());
         }
     }
 
@@ -231,6 +234,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             // replaceSelection clears only new picks. Preset items stay selected.
             if (replaceSelection) {
+                refreshSelection();
                 selectedMedia.clear();
             }
             selectedMedia.add(getMedia(position));
@@ -247,6 +251,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void clearAll() {
         selectedMedia.clear();
         items.clear();
+        removedIndexes.clear();
         notifyDataSetChanged();
     }
 
@@ -320,7 +325,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
         cancelLoadTask();
         if (this.album != null) {
-            loadTask = new LoadDurationTask(this.album.albumType, this.album.mediaList, durationListener);
+            loadTask = new LoadDurationTask(this.album.albumType, this.album.mediaList == null ? null : new ArrayList<>(this.album.mediaList), durationListener);
             loadTask.executeOnExecutor(ExecutorManager.getWorkerPool());
         }
     }
@@ -390,8 +395,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void run() {
                     int position = getAdapterPosition();
-                    // This excludes NO_POSITION and adapter position 0.
-                    if (position > 0) {
+                    // This excludes NO_POSITION and the header position, if any.
+                    if (position >= getHeaderCount()) {
                         getListener().onItemLongPress(position);
                         longPressed = true;
                     }
