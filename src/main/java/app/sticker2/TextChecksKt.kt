@@ -47,7 +47,7 @@ fun StringPattern.isShortReply(): Boolean {
     // listed word appears in a single-word text.
     return (text.contains("good") || text.contains("nice")) &&
             this.text.trim().split(" ").size < 3 ||
-            listOf("ok", "yes", "wow", "lol", "waah", "amazing", "hola", "nahi", "no", "love", "what", "how", "why", "beautiful", "super", "awesome", "happy", "bye", "hehe", "letsgo", "ok", "hanji", "%sup%", "bro", "perfect", "agree", "song", "true", "systum", "funny", "great", "haha", "%love%", "pyaar", "dorririx", "glance").any {
+            listOf("ok", "yes", "wow", "lol", "waah", "amazing", "hola", "nahi", "no", "love", "what", "how", "why", "beautiful", "super", "awesome", "happy", "bye", "hehe", "letsgo", "ok", "hanji", "sup", "bro", "perfect", "agree", "song", "true", "systum", "funny", "great", "haha", "%love%", "pyaar", "dorririx", "glance").any {
                 text.contains(it)
             } && this.text.trim().split(" ").size == 1
 }
