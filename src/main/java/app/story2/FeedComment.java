@@ -77,7 +77,7 @@ public class FeedComment extends BaseFeedItem {
                 // prefix is set.
                 if (!TextUtils.isEmpty(imagePrefix)) {
                     JSONArray imgs = linkObj.optJSONArray("i");
-                    if (imgs.length() > 0) {
+                    if (imgs != null && imgs.length() > 0) {
                         JSONObject img = imgs.getJSONObject(0);
                         this.baseUrl = img.optString("base");
                         this.networkInfo = img.optJSONObject("ni");
