@@ -85,7 +85,7 @@ public class OnboardingConfig {
 
             // Set to 1 when explicitly unverified and 0 when verified. A block without isverified
             // keeps the previous state, and no block at all sets -1.
-            if (verify.has("isverified")) {
+            if (verify != null && verify.has("isverified")) {
                 if (!verify.optBoolean("isverified")) {
                     phoneVerifyState = 1;
                 } else {
