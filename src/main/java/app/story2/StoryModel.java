@@ -598,6 +598,7 @@ public class StoryModel extends BaseFeedItem {
             if (subStoryArray != null) {
                 for (int i = 0; i < subStoryArray.length(); i++) {
                     JSONObject object = subStoryArray.optJSONObject(i);
+                    if (object == null) continue;
                     StoryModel subStory = new StoryModel(object.optString("id"), "");
                     subStories.add(subStory);
                 }
@@ -781,6 +782,7 @@ public class StoryModel extends BaseFeedItem {
             String eid = "";
             for (int i = 0; i < eventIds.length(); i++) {
                 JSONObject event = eventIds.optJSONObject(i);
+                if (event == null) continue;
                 if (event != null) {
                     eid = event.optString("eid");
                 }
