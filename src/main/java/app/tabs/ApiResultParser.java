@@ -92,7 +92,7 @@ public class ApiResultParser<T extends TypedPayload> {
             String id = blockJSON.optString("id", null);
 
             // A block the resolver rejects is dropped; the rest keep their order.
-            TypedPayload block = GatingResolver.getInstance().resolve(type, id, jsonData.optJSONObject(id));
+            TypedPayload block = GatingResolver.getInstance().resolve(type, id, jsonData != null ? jsonData.optJSONObject(id) : null);
             if (block != null) {
                 blocks.add(block);
             }
@@ -145,7 +145,7 @@ public class ApiResultParser<T extends TypedPayload> {
                 String type = blockJSON.optString("ty", null);
                 String id = blockJSON.optString("id", null);
 
-                TypedPayload block = GatingResolver.getInstance().resolve(type, id, jsonData.optJSONObject(id));
+                TypedPayload block = GatingResolver.getInstance().resolve(type, id, jsonData != null ? jsonData.optJSONObject(id) : null);
                 if (block != null) {
                     blocksList.add(block);
                 }
@@ -278,10 +278,11 @@ public class ApiResultParser<T extends TypedPayload> {
                 String tabsString = cursor.getString(cursor.getColumnIndexOrThrow("tabs"));
 
                 ArrayList<TabItem<T, R>> tabItems = new ArrayList<>();
+                int shownIndex = selectedIndex;
 
                 JSONArray tabsArray = null;
                 try {
-                    tabsArray = new JSONArray(tabsString);
+                    tabsArray = new JSONArray(tabsString != null ? tabsString : "[]");
                     for (int i = 0; i < tabsArray.length(); i++) {
                         JSONObject tabJson = tabsArray.optJSONObject(i);
                         if (tabJson != null) {
@@ -292,12 +293,14 @@ public class ApiResultParser<T extends TypedPayload> {
                                     blocksCursor = FragmentUtils.getContentResolver().query(DatabaseContract.ListData.CONTENT_URI, null, "link = ?", new String[]{link}, null);
                                     BlocksResult tabDataResult = BlocksResult.fromCursor(blocksCursor);
                                     // A tab without a stored ListData row is left out, so later
-                                    // tabs move up one position; null is returned when no tab
-                                    // survives.
+                                    // tabs move up one position and the selected index follows
+                                    // them; null is returned when no tab survives.
                                     if (tabDataResult != null) {
                                         String title = tabJson.optString("t");
                                         String id = tabJson.optString("i");
                                         tabItems.add(new TabItem(tabDataResult.getBlocks(), link, tabDataResult.getPrev(), tabDataResult.getNext(), title, id));
+                                    } else if (i < selectedIndex) {
+                                        shownIndex--;
                                     }
                                 } finally {
                                     if (blocksCursor != null) {
@@ -312,7 +315,7 @@ public class ApiResultParser<T extends TypedPayload> {
                 }
 
                 if (tabItems.size() > 0) {
-                    tabsResult = new TabsResult(tabItems, selectedIndex);
+                    tabsResult = new TabsResult(tabItems, Math.min(shownIndex, tabItems.size() - 1));
                     tabsResult.status = 1;
                 }
             }
