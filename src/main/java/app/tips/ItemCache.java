@@ -14,7 +14,7 @@ import app.story2.MediaDescriptor;
  */
 public class ItemCache {
 
-    static ItemCache instance;
+    static volatile ItemCache instance;
     private ArrayMap<String, MediaDescriptor> entries = new ArrayMap<>();
 
     /**
@@ -49,13 +49,12 @@ public class ItemCache {
             return;
         }
 
-        // A one-element list goes through put, so its null-descriptor and null-label checks apply
-        // there.
+        // Every descriptor goes through put, so its null-descriptor and null-label checks apply.
         if (descriptors.size() == 1) {
             put(descriptors.get(0));
         } else {
             for (MediaDescriptor descriptor : descriptors) {
-                entries.put(descriptor.getLabel(), descriptor);
+                put(descriptor);
             }
         }
     }
