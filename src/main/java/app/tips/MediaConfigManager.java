@@ -163,6 +163,11 @@ public class MediaConfigManager {
 
                 extractor = AvUtils.prepareExtractor(path, status);
                 if (status[0] < 0) {
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        errorReporter.logException(e);
+                    }
                     Log.w("MediaConfigManager", "Error while preparing config: " + path);
                     DebugLogger.sendDebugEvent("prepareConfig","prepareExtractor", "AVUtils", DebugLogger.toMap(Pair.create("path", path) ),4);
                     return null;
