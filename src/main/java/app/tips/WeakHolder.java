@@ -12,17 +12,19 @@ public class WeakHolder {
      */
     public static WeakHolder getInstance() {
         WeakReference<WeakHolder> local = instanceRef;
-        if (local == null || local.get() == null) {
+        WeakHolder instance = local == null ? null : local.get();
+        if (instance == null) {
             synchronized (WeakHolder.class) {
                 local = instanceRef;
-                if (local == null || local.get() == null) {
-                    local = new WeakReference<>(new WeakHolder());
-                    instanceRef = local;
+                instance = local == null ? null : local.get();
+                if (instance == null) {
+                    instance = new WeakHolder();
+                    instanceRef = new WeakReference<>(instance);
                 }
             }
         }
 
-        return local.get();
+        return instance;
     }
 
     public void clear() {
