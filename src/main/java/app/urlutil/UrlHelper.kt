@@ -24,8 +24,10 @@ private fun String.toHttps(): String {
 }
 
 private fun replaceVideoFormat(originalUrl: String, videoFormat: String): String {
-    // Removes every ".org" occurrence, not just the first.
-    val removedVideo = removeSubstring(originalUrl, ".org")
+    // Removes every ".org" occurrence in the last path segment, leaving the host untouched.
+    val lastSlash = originalUrl.lastIndexOf('/') + 1
+    val removedVideo = originalUrl.substring(0, lastSlash) +
+        removeSubstring(originalUrl.substring(lastSlash), ".org")
     val lastDotParts = stripLastExtension(removedVideo)
     // For "clip.org.mp4" and ".webm": "clip.mp4", then "clip", then "clip.webm".
     return lastDotParts + videoFormat

@@ -21,4 +21,9 @@ class UrlHelperTest {
 
         assertEquals("https://cdn.example.com/a", normalizeUrl("http://cdn.example.com/a"))
     }
+
+    @Test
+    fun anOrgHostStaysWholeWhenTheVideoExtensionChanges() {
+        assertEquals("https://cdn.example.org/v/clip.webm", resolveVideoUrl("https://cdn.example.org/v/clip.org.mp4", listOf(".webm"), 0))
+    }
 }
