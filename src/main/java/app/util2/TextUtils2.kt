@@ -92,7 +92,7 @@ object TextUtils2 {
                 // "+919876543210" and yields "9876543210".
                 if (number.length > 10) {
                     val stripped = number.replace(" ".toRegex(), "")
-                    number = stripped.substring(stripped.length - 10)
+                    number = stripped.takeLast(10)
                 }
             }
         }
