@@ -19,7 +19,11 @@ public class NumericValue implements Comparable<NumericValue>,ValueSource<Double
 
     @Override
     public int compareTo(NumericValue numericValue) {
-        return resolve().compareTo(numericValue.getValue());
+        Double own = resolve();
+        Double other = numericValue.getValue();
+        if (own == null) return other == null ? 0 : -1;
+        if (other == null) return 1;
+        return own.compareTo(other);
     }
 
     @Override

@@ -24,7 +24,11 @@ public class TextValue implements Comparable<TextValue>, ValueSource<String> {
 
     @Override
     public int compareTo(TextValue textValue) {
-        return resolve().compareTo(textValue.getValue());
+        String own = resolve();
+        String other = textValue.getValue();
+        if (own == null) return other == null ? 0 : -1;
+        if (other == null) return 1;
+        return own.compareTo(other);
     }
 
     @Override
