@@ -29,7 +29,7 @@ class NavigationBridge(mWebView: WebView, private val navCallback: WeakReference
     @JavascriptInterface
     override fun close() {
         // Ignores web history and asks the host to leave directly.
-        navCallback.get()?.onBackRequested()
+        webView.post { navCallback.get()?.onBackRequested() }
     }
 
     companion object

@@ -23,7 +23,7 @@ class WebNavigator(private val mWebView: WebView,private val navCallback: WeakRe
     @JavascriptInterface
     override fun close() {
         // Weak reference: the call is dropped once the host has been collected.
-        navCallback.get()?.close()
+        mWebView.post { navCallback.get()?.close() }
     }
 
     companion object

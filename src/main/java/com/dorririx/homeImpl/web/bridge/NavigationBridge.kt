@@ -22,7 +22,7 @@ class NavigationBridge(
 
     @JavascriptInterface
     override fun close() {
-        navCallback.get()?.onClose()
+        webView.post { navCallback.get()?.onClose() }
     }
 
     @JavascriptInterface
