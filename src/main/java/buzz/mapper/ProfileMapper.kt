@@ -16,7 +16,8 @@ fun Profile.toViewData(sponsoredLabel: String?, viewCount: String?, isCompactMod
         timePosted = timePosted,
         sponsoredLabel = sponsoredLabel,
         viewCount = viewCount,
-        isCompactMode = isCompactMode
+        isCompactMode = isCompactMode,
+        id = id
     )
 }
 
