@@ -123,6 +123,8 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
         initUserSession()
         HandleRegistry.init(applicationContext)
         observeForegroundDeeplinks()
+        observeAppConfig()
+        observeProfileImageChanges()
     }
 
     private fun consumePendingDeeplink() {
@@ -155,7 +157,7 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
         tearDownManagers()
         tipsHelper.release()
         // Cleared last, after the shared managers have been torn down.
-        MyApplication.isInitialized = false
+        if (!restarted) MyApplication.isInitialized = false
         super.onDestroy()
     }
 
@@ -168,8 +170,6 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
         navigatorBackStack.onResume()
         super.onResume()
         checkAppUpdate()
-        observeAppConfig()
-        observeProfileImageChanges()
         scheduleRateUsPrompt()
     }
 
@@ -213,7 +213,7 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
     }
 
     override fun scrollToTab(position: Int, scroll: Boolean) {
-        homeViewPager.setCurrentItem(0, false)
+        homeViewPager.setCurrentItem(position, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -423,8 +423,12 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
     }
 
     private fun tearDownManagers() {
-        // Releases shared singletons so that a new RootActivity, including one from
-        // recreateActivity, starts from empty state.
+        // Releases shared singletons so that a new RootActivity starts from empty state. When
+        // recreateActivity already started a new instance, the shared state is kept for it.
+        if (restarted) {
+            releaseImageLoading(this)
+            return
+        }
         VideoPlayer.getInstance().release()
         FeedScrollUtil.reset()
         FeedSessionHolder.clear()

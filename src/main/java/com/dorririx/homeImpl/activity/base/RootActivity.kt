@@ -233,6 +233,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
         videoPlayerManager.setDataSaverEnabled(DataSaverManager.isDataSaverActive())
         observeCartItemCount()
         observeDynamicModule()
+        observeAppConfig()
+        registerForProfileImageChanged()
         trace.stop()
     }
 
@@ -272,8 +274,6 @@ class RootActivity : BaseActivity(), ActivityCallback,
         navigatorBackStack.enableBackpressCallback()
         super.onResume()
         checkAppUpdate()
-        observeAppConfig()
-        registerForProfileImageChanged()
     }
 
     override fun onStart() {
