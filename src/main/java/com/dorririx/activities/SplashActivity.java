@@ -233,14 +233,14 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
     private void trackFirstLaunch() {
         // A launch_count of 0 (the default when missing) or 1 both count as a first launch.
         if (SharedPrefHelper.Companion.getLong("launch_count", 0L) <= 1L) {
-            Map<String, String> params = new HashMap<>();
+            androidx.collection.a<String, String> params = new androidx.collection.a<>();
             params.put("install_refer", InstallReferrer.getReferrer());
             if (LoginUser.getInstance().getUser() != null) {
                 params.put("eid", LoginUser.getInstance().getEid());
                 params.put("gender", LoginUser.getInstance().getUser().getGender());
             }
             params.put("guestId", DeviceInfo.getInstance().getGuestId());
-            AppEventLogger.Companion.log("user_first_launch", new androidx.collection.a<>());
+            AppEventLogger.Companion.log("user_first_launch", params);
         }
     }
 
