@@ -76,6 +76,10 @@ class AppOpenAdActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         adView.removeAllViews()
+        timeoutTask?.let {
+            it.cancel(false)
+            adView.removeCallbacks(it)
+        }
         timeoutTask = null
         appOpenAdView = null
         presentationCallback = null
