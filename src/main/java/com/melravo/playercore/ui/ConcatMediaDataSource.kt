@@ -33,7 +33,13 @@ internal class ConcatMediaDataSource(ids : List<String>) : MediaDataSource() {
     }
 
     private fun openStreams(files: List<String>): SequenceInputStream {
-        val streams = files.map { FileInputStream(it) }
+        val streams = mutableListOf<FileInputStream>()
+        try {
+            files.forEach { streams.add(FileInputStream(it)) }
+        } catch (e: Exception) {
+            streams.forEach { it.close() }
+            throw e
+        }
         val enumeration = streams.iterator().asEnumeration()
         return SequenceInputStream(enumeration)
     }
