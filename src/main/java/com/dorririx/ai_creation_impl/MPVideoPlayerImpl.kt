@@ -74,15 +74,15 @@ class MPVideoPlayerImpl(private val playerController: PlayerController) : VideoP
 }
 
 /**
- * The lambda is rebuilt only when lifeCycle changes; a new videoSpec or modifier alone keeps the
- * old one and its captured values.
+ * The lambda is rebuilt when lifeCycle, videoSpec or modifier changes, so it always captures the
+ * current values.
  */
 @Composable
 fun rememberVideoPlayView(
     lifeCycle: PlaybackState,
     videoSpec: VideoSpec,
     modifier: Modifier
-): @Composable () -> Unit = remember(lifeCycle) {
+): @Composable () -> Unit = remember(lifeCycle, videoSpec, modifier) {
     {
         val mediaPlayerController: PlayerController = koinInject()
         val playerTrigger: MutableSharedFlow<PlayerCommand> = koinInject()
