@@ -42,22 +42,22 @@ class VideoShareViewModelImpl(
             tempFile = withContext(Dispatchers.IO) {
                 val file =
                     File(applicationContext.cacheDir, "video_${abs(files.firstOrNull().hashCode())}.mp4")
-                val inputStream =
-                    streamMergerRepo.merge(files)
-                val fileOutputStream = FileOutputStream(file)
-                val buffer = ByteArray(1024)
-                var bytesRead = 0
-                // read() returns -1 at end of stream, which ends the loop.
-                while (inputStream.read(buffer).also { bytesRead = it } > 0) {
-                    fileOutputStream.write(buffer, 0, bytesRead)
+                streamMergerRepo.merge(files).use { inputStream ->
+                    FileOutputStream(file).use { fileOutputStream ->
+                        val buffer = ByteArray(1024)
+                        var bytesRead = 0
+                        // read() returns -1 at end of stream, which ends the loop.
+                        while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                            fileOutputStream.write(buffer, 0, bytesRead)
+                        }
+                        fileOutputStream.flush()
+                    }
                 }
-                inputStream.close()
-                fileOutputStream.flush()
-                fileOutputStream.close()
                 file
             }
         } catch (e: IOException) {
             tempFile = null
+            uiState.value = ShareState.Error
         }
         return tempFile
     }
