@@ -22,6 +22,7 @@ import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.util.toMap
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import model.AiCreationRequestData
 import app.network.NetworkClientProvider
@@ -111,6 +112,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             )
             Resource.Success(NetworkResponse(body, responseHeaders))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Any failure while building, sending or reading the request is logged with null body
             // and status.
             AppLogger.log("NetworkClientNew failure " + e.message)
@@ -154,6 +156,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             Result2.Error(preEditScreenResponse.exception)
         } else Result2.Error(IllegalStateException())
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Also catches failures from client lookup and parsing, which are returned as errors, not
         // thrown.
         println("getPreEditResponse API Failure: " + e.message)
