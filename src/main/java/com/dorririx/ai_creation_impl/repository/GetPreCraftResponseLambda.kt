@@ -19,6 +19,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
 import io.ktor.util.toMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
 import model.AiCreationRequestData
@@ -94,6 +95,7 @@ internal class GetPreCraftResponseLambda(private val syteVoRequestData: AiCreati
                 )
                 Resource.Success(NetworkResponse(body, responseHeaders))
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("NetworkClientNew failure " + e.message)
                 val scheme = URLProtocol.HTTPS.name
                 val requestHeaders = headers ?: emptyMap()
@@ -132,6 +134,7 @@ internal class GetPreCraftResponseLambda(private val syteVoRequestData: AiCreati
                 else -> Result2.Error(IllegalStateException())
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Errors outside the inner try, including parser failures, are returned as
             // Result2.Error.
             println("getPreEditResponse API Failure: " + e.message)

@@ -26,6 +26,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.http.URLProtocol
 import io.ktor.util.toMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import logging.AppLogger
@@ -131,6 +132,7 @@ internal class SyteVoRepositoryImpl(
                     )
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // The failure path logs the request with -1L timestamps and null version and
                     // status, so failed calls still show up in the network log.
                     AppLogger.log("NetworkClientNew failure ${e.message}")
@@ -175,6 +177,7 @@ internal class SyteVoRepositoryImpl(
                     Result2.Error(IllegalStateException())
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 println("postCraftScreen API Failure: ${e.message}")
                 Result2.Error(e)
             }
@@ -244,6 +247,7 @@ internal class SyteVoRepositoryImpl(
                     )
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Failed requests are logged with -1L timestamps and null version and status.
                     AppLogger.log("NetworkClientNew failure ${e.message}")
                     val scheme = URLProtocol.HTTPS.name
@@ -286,6 +290,7 @@ internal class SyteVoRepositoryImpl(
                     Result2.Error(IllegalStateException())
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 println("postEditScreen API Failure: ${e.message}")
                 Result2.Error(e)
             }
