@@ -235,12 +235,12 @@ fun HeroImageView(
             // row never asks.
             AnimatedVisibility(
                 showSelectedIcon && isSelected,
+                modifier = Modifier.align(Alignment.TopEnd),
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
                 LocalImage(
                     modifier = Modifier
-                        .align(Alignment.TopEnd)
                         .size(32.dp)
                         .padding(2.dp),
                     resource = SyteVoDrawableRes.icAiTick
