@@ -45,9 +45,9 @@ fun SelectableImage(
         targetValue = if (isSelected) 1f else 0.5f,
         animationSpec = tween(120)
     )
-    // Rebuilt only when isSelected changes. The alpha is read inside the graphicsLayer block, so
+    // Rebuilt only when isSelected or imageType changes. The alpha is read inside the graphicsLayer block, so
     // animation frames update the layer without rebuilding this modifier.
-    val modifyImage = remember(isSelected) {
+    val modifyImage = remember(isSelected, imageType) {
         with(Extension) {
             // A null imageType falls back to SMALL_IMAGE's size.
             Modifier.size((imageType ?: ImageType.SMALL_IMAGE).size.dp).rippleFreeMultiClickable(
@@ -84,11 +84,10 @@ fun SelectableImage(
         )
 
         // The tick sits in the top end corner and fades in and out with the selection.
-        AnimatedVisibility(isSelected, enter = fadeIn(), exit = fadeOut()) {
+        AnimatedVisibility(isSelected, modifier = Modifier.align(Alignment.TopEnd), enter = fadeIn(), exit = fadeOut()) {
             LocalImageKMP(
                 resource = SyteVoDrawableRes.icAiTick,
                 modifier = Modifier.padding(4.dp)
-                    .align(Alignment.TopEnd)
                     .size(24.dp)
             )
         }
