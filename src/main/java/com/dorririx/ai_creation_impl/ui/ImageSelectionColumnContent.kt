@@ -16,6 +16,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,7 +39,12 @@ internal class ImageSelectionColumnContent(private val list: List<EditImageEleme
         lazyColumn.itemsIndexed(items = list) { rowIndex: Int, element: EditImageElements ->
 
             // selected image index of every row
-            val selectedIndices = remember { mutableStateListOf(*(Array(list.size) { 0 })) }
+            val selectedIndices = rememberSaveable(
+                saver = listSaver<SnapshotStateList<Int>, Int>(
+                    save = { it.toList() },
+                    restore = { it.toMutableStateList() }
+                )
+            ) { mutableStateListOf(*(Array(list.size) { 0 })) }
 
             // The caption appears only when preRenderSelectionText is non-null. The badge shows
             // the 1-based row number, so rowIndex 2 shows "3".
