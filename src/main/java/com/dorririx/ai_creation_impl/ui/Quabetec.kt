@@ -269,7 +269,7 @@ fun QuabetecFooter(modifier: Modifier) {
                 ),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.Transparent,
-                contentColor = Color.Transparent
+                contentColor = Color.White
             ),
             content = {
                 Text(stringResource(SyteVoStringRes.craftStory))
@@ -390,13 +390,15 @@ fun QuabetecVideo(modifier: Modifier, bottomSheetOffset: Float) {
             is QuabetecState.AnimateQuabetec -> {
                 // The item is loaded but left stopped. Playback is only started by the resume
                 // handler of the Preview branch.
-                videoPlayer.load(
-                    VideoItem(
-                        url = state.mediaUrl,
-                        thumbnailUrl = state.thumbNailUrl,
+                LaunchedEffect(state) {
+                    videoPlayer.load(
+                        VideoItem(
+                            url = state.mediaUrl,
+                            thumbnailUrl = state.thumbNailUrl,
+                        )
                     )
-                )
-                videoPlayer.stop()
+                    videoPlayer.stop()
+                }
             }
 
             is QuabetecState.ErrorState -> {
