@@ -72,7 +72,7 @@ fun TextInputScreen(modifier: Modifier = Modifier) {
         }
     }
     LazyColumn(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxSize()
             .padding(horizontal = 24.dp),
         contentPadding = PaddingValues(horizontal = 0.dp, vertical = 12.dp),
