@@ -30,8 +30,10 @@ import com.dorririx.lib_serialization.SerializerModuleProvider
 import com.dorririx.login_api.LoggedInUserData
 import config.api.data.AnalyticsConfig
 import io.ktor.client.engine.mock.respond
+import io.ktor.client.engine.mock.respondError
 import io.ktor.client.engine.mock.toByteArray
 import io.ktor.client.request.HttpRequestData
+import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -168,6 +170,23 @@ class AnalyticsPipelineTest {
 
         assertTrue(requests.isEmpty())
         assertEquals(1, uploadErrors.size)
+        assertEquals(1, module.analyticsManager.queryEvents("view_show_tile").first().size)
+    }
+
+    @Test
+    fun uploadAnsweredWithAServerErrorFailsAndKeepsTheEvents() = runBlocking {
+        val module = AnalyticsModule(object : AnalyticsComponent by deps {
+            override val networkClientNew =
+                NetworkClientNew(mockServer(requests) { respondError(HttpStatusCode.InternalServerError) }, null, null, false)
+        })
+        module.analyticsManager.insertEvent(
+            EngagementEvent("click", "live", null, "view_show_tile", "show_tile", "s1", "c1", null)
+        )
+        withTimeout(10_000) { module.analyticsManager.queryEvents("view_show_tile").first { it.isNotEmpty() } }
+
+        assertFalse(module.analyticsEmitter.uploadBatches(5))
+
+        assertEquals(1, requests.size)
         assertEquals(1, module.analyticsManager.queryEvents("view_show_tile").first().size)
     }
 }

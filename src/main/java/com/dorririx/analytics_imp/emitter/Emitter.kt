@@ -19,6 +19,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import io.ktor.http.path
 import io.ktor.util.toMap
 import kotlinx.coroutines.sync.Mutex
@@ -126,7 +127,11 @@ class Emitter(
                     response?.status?.value,
                     client.httpClientProvider.isLoggingEnabled
                 )
-                Resource.Success(NetworkResponse(responseBody, responseHeaders))
+                if (response?.status?.isSuccess() == false) {
+                    Resource.Error(KtorNetworkError(Exception("Upload failed with HTTP status ${response.status.value}")))
+                } else {
+                    Resource.Success(NetworkResponse(responseBody, responseHeaders))
+                }
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
@@ -153,7 +158,7 @@ class Emitter(
                 Resource.Error(KtorNetworkError(e))
             }
 
-            // Any response that arrives yields Success whatever its HTTP status, so the caller
+            // Only a response with a success HTTP status yields Success, so the caller
             // deletes the batch.
             when (resource) {
                 is Resource.Success -> {
