@@ -23,13 +23,13 @@ class AnalyticsWorker(ctx: Context, private val workerParameters: WorkerParamete
             // Second tag in the set's iteration order, or empty when there are fewer than two.
             val tag = workerParameters.tags.elementAtOrNull(1) ?: ""
             analyticsWatcher?.onEvent(tag)
-            // A false result returns failure, which WorkManager does not retry.
+            // A false result returns retry, which WorkManager reschedules with backoff.
             if(emitter.uploadBatches(5)) {
                 analyticsWatcher?.logEvent(tag,"Success")
                 Result.success()
             } else {
                 analyticsWatcher?.logEvent(tag,"Failure")
-                Result.failure()
+                Result.retry()
             }
         }
     }
