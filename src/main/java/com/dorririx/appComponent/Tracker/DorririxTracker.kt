@@ -92,7 +92,7 @@ object DorririxTracker {
     @Synchronized
     private fun initAndFlush(flushTag: String, context: Context? = null) {
 
-        if (TrackerHolder.isInitialized()) {
+        if (!TrackerHolder.isInitialized()) {
             var trackerEndpoint = UserApi.BASE_URL
             val queueMap = HashMap<EventQueue.EventQueueIds, EventQueue.a_2?>()
             // Falls back to the application context when no context is passed.
