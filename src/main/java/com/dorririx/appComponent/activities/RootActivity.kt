@@ -231,6 +231,9 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
     private var inviteJob: Job? = null
     private var inviteScope: CoroutineScope? = null
     private var lastTabSelectTime = 0L
+    private var onBoardingJob: Job? = null
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private val liveTabInitialisedObserver = Observer<BroadCastData> { updateStoryIndicatorMargin() }
 
     override fun initTag() {
         screenTag = "RootActivity"
@@ -410,14 +413,13 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
 
     private fun observeLiveTabViewVisibility() {
         lifecycleScope.launch {
-            DataBroadcastSource.getLiveData("live_tab_initialised")?.observe(this@RootActivity) {
-                updateStoryIndicatorMargin()
-            }
+            DataBroadcastSource.getLiveData("live_tab_initialised")?.observe(this@RootActivity, liveTabInitialisedObserver)
         }
     }
 
     private fun observeOnBoarding() {
-        lifecycleScope.launch {
+        onBoardingJob?.cancel()
+        onBoardingJob = lifecycleScope.launch {
             DataBroadcastSource.getSharedFlow("ONB_DATA")?.collectLatest {
                 setupViewPager()
             }
@@ -425,15 +427,17 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
     }
 
     private fun registerForProfileImageChanged() {
-        DataBroadcastSource.getLiveData("profile_image_changed")?.observe(this, object : Observer<BroadCastData> {
-            override fun onChanged(value: BroadCastData) {
-                if (value is ProfileImageData) {
-                    lifecycleScope.launch {
-                        updateProfileIcon()
-                    }
+        DataBroadcastSource.getLiveData("profile_image_changed")?.observe(this, profileImageChangedObserver)
+    }
+
+    private val profileImageChangedObserver = object : Observer<BroadCastData> {
+        override fun onChanged(value: BroadCastData) {
+            if (value is ProfileImageData) {
+                lifecycleScope.launch {
+                    updateProfileIcon()
                 }
             }
-        })
+        }
     }
 
     /**
@@ -475,18 +479,20 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
      * isForceUpdate skips it silently.
      */
     private fun registerForAppConfigLoad() {
-        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")?.observe(this, object : Observer<BroadCastData> {
-            override fun onChanged(value: BroadCastData) {
-                if (value !is AppConfigData) return
-                value.getAppUpgradeData()?.let {
-                    val isUpdateAvailable = it.isUpdateAvailable() ?: return
-                    val isForceUpdate = it.isForceUpdate()
-                    isForceUpdate?.let {
-                        startAppUpdate(isForceUpdate, isUpdateAvailable)
-                    }
+        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")?.observe(this, appConfigLoadObserver)
+    }
+
+    private val appConfigLoadObserver = object : Observer<BroadCastData> {
+        override fun onChanged(value: BroadCastData) {
+            if (value !is AppConfigData) return
+            value.getAppUpgradeData()?.let {
+                val isUpdateAvailable = it.isUpdateAvailable() ?: return
+                val isForceUpdate = it.isForceUpdate()
+                isForceUpdate?.let {
+                    startAppUpdate(isForceUpdate, isUpdateAvailable)
                 }
             }
-        })
+        }
     }
 
     private fun checkAppUpdate() {
@@ -687,6 +693,7 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
      * one.
      */
     private fun setupViewPager() {
+        tabLayoutMediator?.detach()
         homeViewPager.adapter = HomePagerAdapter(supportFragmentManager, lifecycle)
         // Swiping is off, so pages change only through the tabs or code that sets currentItem.
         homeViewPager.isUserInputEnabled = false
@@ -705,7 +712,7 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
         // The tab callback runs updateTabView with isInit true, which is the only call that
         // inflates the custom tab layouts. Arguments three and four are autoRefresh and
         // smoothScroll.
-        TabLayoutMediator(tabLayout, homeViewPager, true, false) { tab, position ->
+        tabLayoutMediator = TabLayoutMediator(tabLayout, homeViewPager, true, false) { tab, position ->
             updateTabView(tab, position, false, true)
             // Only the first tab gets the long-press that opens feature control, and only when the
             // gate reports enabled. A missing provider counts as disabled.
@@ -721,7 +728,8 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
                     }
                 }
             }
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
         // Runs after layout. The current tab is marked visible only when no fragment is on the
         // back stack, so a pushed screen stays in front.
         tabLayout.post {
@@ -1018,7 +1026,7 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
     override fun onPause() {
         navigatorBackStack.pause()
         NotificationCenter.getInstance().removeObserver(
-            { id, args -> inviteObserver(id, args) },
+            inviteObserver,
             NotificationIds.USER_STATE_CHANGED
         )
         super.onPause()
@@ -1034,7 +1042,7 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
         registerForAppConfigLoad()
         registerForProfileImageChanged()
         NotificationCenter.getInstance().addObserver(
-            { id, args -> inviteObserver(id, args) },
+            inviteObserver,
             NotificationIds.USER_STATE_CHANGED
         )
         scheduleRateUsDialog()
