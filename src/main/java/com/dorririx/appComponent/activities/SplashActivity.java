@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         String finalUrl = link.toString();
         // Links in the app scheme are rewritten onto the web base URL
         if (finalUrl.startsWith("dorririx://")) {
-            finalUrl = UserApi.baseUrl + finalUrl.substring(9);
+            finalUrl = UserApi.baseUrl + finalUrl.substring("dorririx://".length());
         }
         android.net.Uri uri = android.net.Uri.parse(finalUrl);
         String referralCode;
