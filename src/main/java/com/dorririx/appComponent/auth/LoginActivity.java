@@ -45,6 +45,7 @@ import com.dorririx.core.util.UserPrefs;
 import com.dorririx.platform.onboarding.SdkInitializer;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class LoginActivity extends BaseActivity implements EventManager.EventListener {
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventLis
         // A null or empty country code is passed through unchanged; only non-empty codes are
         // upper-cased.
         if (!TextUtils.isEmpty(countryCode)) {
-            apiCountryCode = countryCode.toUpperCase();
+            apiCountryCode = countryCode.toUpperCase(Locale.ROOT);
         }
         // The phone login screen is added before verification starts.
         showPhoneLogin(loginCallback, null, false);
