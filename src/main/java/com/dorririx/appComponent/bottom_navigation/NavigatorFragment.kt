@@ -15,6 +15,7 @@ import com.dorririx.common.guestlogin2.LivePageNavigationView
 import com.dorririx.core.R
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.platform.shop.CommerceWebFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import sm.BaseFragment
 import sm.BaseWebFragment
@@ -33,6 +34,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
      * Stays -1 until onCreate reads the "position" argument that newInstance always sets.
      */
     private var position: Int = -1
+    private var deepLinkJob: Job? = null
     private val onBackStackChangeListener by lazy {
         FragmentManager.OnBackStackChangedListener {
             val fm = childFragmentManager
@@ -153,7 +155,8 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
     }
 
     private fun observeDeepLinks() {
-        lifecycleScope.launchWhenStarted {
+        deepLinkJob?.cancel()
+        deepLinkJob = lifecycleScope.launchWhenStarted {
             LoginDeeplinkHandler.pendingFlow().collectLatest { pendingDeepLink ->
                 if (isSelectedFragment && pendingDeepLink != null) {
                     // Cleared before prompting so the same pending link starts login only once.

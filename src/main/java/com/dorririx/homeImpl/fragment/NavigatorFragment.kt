@@ -8,6 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.dorririx.core.guestlogin.view.BaseLoginNudgeFragment
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
@@ -110,8 +111,12 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
         }
 
 
+    private var loginDeeplinkJob: Job? = null
+
     private fun observeLoginDeeplink() {
-        lifecycleScope.launch {
+        // Each focus starts one collector; the one from an earlier focus is cancelled first.
+        loginDeeplinkJob?.cancel()
+        loginDeeplinkJob = lifecycleScope.launch {
 
             DeepLinkRouter.getLoginUrlFlow().collect {
                 if (isTabSelected && it != null) {
