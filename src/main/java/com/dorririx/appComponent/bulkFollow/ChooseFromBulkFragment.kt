@@ -98,6 +98,7 @@ class ChooseFromBulkFragment : BaseFragment() {
         }else{
             allSelected = true
             unFollowCtaView.text = resourceProvider.getString(R.string.unfollow_all)
+            selectedUserIds.clear()
             collectUserIds(bulkFollowModel?.creatorsMeta)
         }
         // A creator's isUnFollowed is true exactly when the toggle is off. After "unfollow all",
