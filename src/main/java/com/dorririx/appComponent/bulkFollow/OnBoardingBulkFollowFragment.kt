@@ -54,6 +54,7 @@ class OnBoardingBulkFollowFragment : BaseFragment() {
     private val viewModel by activityViewModels<PostBoardingSharedViewModel>()
 
     private fun bindCreatorCards(creators: List<CreatorsModel?>?) {
+        userIds.clear()
         // Every non-null userId is collected, even past the eighth creator, so the follow request
         // can cover creators that never get a card.
         creators?.forEachIndexed { index, creator ->
