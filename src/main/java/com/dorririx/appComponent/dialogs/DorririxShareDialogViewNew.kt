@@ -162,6 +162,7 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
     }
 
     override fun setOnItemSharedListener(actionListener: Callback) {
+        shareListener = actionListener
         shareGridView.getShareAdapter().addListener("clk", actionListener)
     }
 

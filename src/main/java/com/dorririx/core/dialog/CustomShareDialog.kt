@@ -85,6 +85,7 @@ class CustomShareDialog @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun setOnItemSharedListener(actionListener: EventCallbacks) {
+        this.actionListener = actionListener
         // The adapter forwards its "clk" events to this listener.
         gridView.adapter.registerEventCallback("clk", actionListener)
     }

@@ -145,6 +145,7 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
     }
 
     override fun setOnItemSharedListener(actionListener: EventCallbacks) {
+        itemSharedListener = actionListener
         gridView.adapter.registerEventCallback("clk", actionListener)
     }
 
