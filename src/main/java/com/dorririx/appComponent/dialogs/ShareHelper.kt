@@ -691,7 +691,7 @@ class ShareHelper(private val entity: ShareEntity) {
             val isApkAttachedInShare = UIPref.getInstance().shareApkDialogData?.optBoolean("apkWithVideo") == true
             if (isApkAttachedInShare && item.isVideo) {
                 val file = ArrayList<Uri>()
-                file.add(Uri.parse(filePath))
+                file.add(FileProvider.getUriForFile(AppContextHolder.applicationContext, applicationDataProvider.fileProviderAuthority(), File(filePath)))
                 file.add(ShareDorririxWhatsApp().getApkUri(AppContextHolder.applicationContext))
                 shareIntent.action = Intent.ACTION_SEND_MULTIPLE
                 shareIntent.type = "*/*"
@@ -702,7 +702,7 @@ class ShareHelper(private val entity: ShareEntity) {
             }
             if (item.isVideo && !isApkAttachedInShare) {
                 shareIntent.type = "video/mp4"
-            } else if (mediaEnabled) {
+            } else if (!item.isVideo) {
                 shareIntent.type = "image/*"
             }
             DeviceUtils.scanFile(filePath)

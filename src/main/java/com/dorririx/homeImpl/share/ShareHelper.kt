@@ -599,7 +599,7 @@ class ShareHelper(private val entity: ShareEntity) {
                 UIPref.getInstance().shareApkDialogData?.optBoolean("apkWithVideo") ?: false
             if (extra && storyEntity.hasVideo()) {
                 val uris = ArrayList<Uri>()
-                uris.add(Uri.parse(mediaPath))
+                uris.add(FileProvider.getUriForFile(FragmentUtils.appContext, applicationDataProvider.title, File(mediaPath)))
                 val uri = ShareDorririxWhatsApp().getShareApkUri(FragmentUtils.appContext)
                 uris.add(uri)
                 share.action = Intent.ACTION_SEND_MULTIPLE
@@ -615,7 +615,7 @@ class ShareHelper(private val entity: ShareEntity) {
             }
             if ((storyEntity.hasVideo()) && !extra) {
                 share.type = "video/mp4"
-            } else if (includeMedia) {
+            } else if (!storyEntity.hasVideo()) {
                 share.type = "image/*"
             }
             AvUtils.scheduleDeletion(mediaPath)
