@@ -10,9 +10,9 @@ class DiscoverInMemoryDataSource(private val discoverUrl: String) {
         val sourceFactory = DiscoverSourceFactory(discoverUrl)
         // Placeholders are off, so the list size counts only loaded items.
         val pagedListConfig = PagedList.Config.Builder()
-                .d(6)
-                .e(6)
-                .c(18)
+                .setPageSize(6)
+                .setPrefetchDistance(6)
+                .setInitialLoadSizeHint(18)
                 .setEnablePlaceholders(false)
                 .build()
         val pagedList = LivePagedListBuilder(sourceFactory, pagedListConfig).build()

@@ -11,9 +11,9 @@ class DiscoverInMemoryDataSource(private val discoverUrl: String) {
         val sourceFactory = PagingStrategy(discoverUrl)
         // Placeholders are off, so the list holds only items that have actually loaded.
         val discoverConfig = PagedList.Config.Builder()
-                .d(6)
-                .e(6)
-                .c(18)
+                .setPageSize(6)
+                .setPrefetchDistance(6)
+                .setInitialLoadSizeHint(18)
                 .setEnablePlaceholders(false)
                 .build()
         val pagedList = LivePagedListBuilder(sourceFactory, discoverConfig)
