@@ -276,6 +276,10 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
         musicManager?.release()
         downloadMusicUseCase.cancel()
         cancelProgressUpdates()
+        if (!::genericViewPager.isInitialized) {
+            super.onDestroyView()
+            return
+        }
         releasePlayer()
         pagerViewState = genericViewPager.onSaveInstanceState()
         val adapter = genericViewPager.adapter
@@ -298,7 +302,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        if (playIcon.getVisibility() == View.GONE) {
+        if (::playIcon.isInitialized && playIcon.getVisibility() == View.GONE) {
             exoPlayer?.playWhenReady = true
         }
     }

@@ -242,6 +242,10 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
         duetStartManager.clear()
         downloadMusic.release()
         cancelProgressUpdate()
+        if (!::genericViewPager.isInitialized) {
+            super.onDestroyView()
+            return
+        }
         clearPlayer()
 
         // Fragment fields outlive the view, so pager and per-tab scroll states are captured here.
@@ -265,7 +269,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // playIcon is GONE only after resumePlayback, so playback restarts only if it was running
         // before onPause.
-        if (playIcon.visibility == View.GONE) {
+        if (::playIcon.isInitialized && playIcon.visibility == View.GONE) {
             player?.playWhenReady = true
         }
     }
