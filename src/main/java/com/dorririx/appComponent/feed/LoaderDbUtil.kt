@@ -27,11 +27,11 @@ import qs.StoryPlaybackData
 class LoaderDbUtil(private val scope: CoroutineScope, private val sourceId: String?) {
 
     /**
-     * All database work of this instance runs on this one thread, so each read-modify-write on a
-     * story finishes before the next queued one starts.
+     * All database work of this instance runs on one thread shared by every instance, so each
+     * read-modify-write on a story finishes before the next queued one starts.
      */
     private val singleThreadDispatcher: ExecutorCoroutineDispatcher by lazy {
-        Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        sharedDispatcher
     }
 
     fun clear() {
@@ -126,6 +126,10 @@ class LoaderDbUtil(private val scope: CoroutineScope, private val sourceId: Stri
     }
 
     companion object {
+
+        private val sharedDispatcher: ExecutorCoroutineDispatcher by lazy {
+            Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        }
 
         private fun getStoryDao() : LoaderDao {
             return LoaderDataBase.instance.database.loaderDao()

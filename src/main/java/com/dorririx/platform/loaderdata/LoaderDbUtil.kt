@@ -19,12 +19,6 @@ import org.json.JSONObject
 
 class LoaderDbUtil(private val scope: CoroutineScope, private val feedKey: String?) {
 
-    /**
-     * One thread runs all database work for this instance, so each find-change-update sequence
-     * runs without another task running between its steps.
-     */
-    private val singleThreadDispatcher by lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
-
     fun markLoaded(storyId: String?) {
         // Time is taken before queuing, so waiting for the dispatcher does not count as load time.
         val ts = System.currentTimeMillis()
@@ -99,6 +93,12 @@ class LoaderDbUtil(private val scope: CoroutineScope, private val feedKey: Strin
     }
 
     companion object {
+        /**
+         * One thread, shared by every instance, runs all database work, so each find-change-update
+         * sequence runs without another task running between its steps.
+         */
+        private val singleThreadDispatcher by lazy { Executors.newSingleThreadExecutor().asCoroutineDispatcher() }
+
         private val dao: LoaderDao
             get() = LoaderDataBase.getInstance().loaderDao()
 
