@@ -26,9 +26,9 @@ data class FeedServerData(
     }
 
     override fun <T : BaseDetModel> getDetail(eid: String, clazz: Class<T>): T? {
-        // Returns null if the lookup throws. The cast to T is unchecked.
+        // Returns null if the lookup throws. The cast to T is checked against clazz.
         return try {
-            storyStoryDet[eid] as T
+            clazz.cast(storyStoryDet[eid])
         } catch (e: Exception) {
             null
         }

@@ -18,12 +18,12 @@ data class FeedServerData(
 ) : BaseModel(), FeedDataParser {
 
     /**
-     * Any exception from the lookup or the cast yields null. The cast to T is unchecked, so a
-     * wrong type may only surface where the caller uses the result.
+     * Any exception from the lookup or the cast yields null. The cast to T is checked against
+     * clazz.
      */
     override fun <T : BaseDetModel> getDetModel(key: String, clazz: Class<T>): T? {
         return try {
-            storyStoryDet[key] as T
+            clazz.cast(storyStoryDet[key])
         } catch (ex: Exception) {
             null
         }
