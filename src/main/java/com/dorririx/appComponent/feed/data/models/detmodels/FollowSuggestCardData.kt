@@ -17,7 +17,7 @@ class FollowSuggestCardData(@SerializedName("id") val id: String?,
     companion object CREATOR : Parcelable.Creator<FollowSuggestCardData> {
         override fun createFromParcel(parcel: Parcel): FollowSuggestCardData {
             val id = parcel.readString()
-            val type = parcel.readString()
+            val type = parcel.readString()!!
             val subTitle = parcel.readString()
             val title = parcel.readString()
 
