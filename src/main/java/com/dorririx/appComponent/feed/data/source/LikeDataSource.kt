@@ -11,13 +11,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import wq.WalletComponentHolder
+import java.util.Collections
 
 object LikeDataSource {
     /**
      * Null until the first notifyView; afterwards it holds a snapshot of the cache.
      */
     private val storyLikesState = MutableStateFlow<Map<String?, LikeData?>?>(null)
-    private val likeDataByStory = hashMapOf<String?, LikeData?>()
+    private val likeDataByStory = Collections.synchronizedMap(hashMapOf<String?, LikeData?>())
 
     val likesState get() = storyLikesState
 
@@ -81,7 +82,7 @@ object LikeDataSource {
     fun notifyView() {
         GlobalScope.launch(Dispatchers.Main) {
             // A fresh copy, so later writes to the cache do not change the emitted value.
-            storyLikesState.value = HashMap(likeDataByStory)
+            storyLikesState.value = synchronized(likeDataByStory) { HashMap(likeDataByStory) }
         }
     }
 

@@ -10,11 +10,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 object LikeDataSource {
 
     private val _likeStates = MutableStateFlow<Map<String?, LikeData?>?>(null)
-    private val likeCache = hashMapOf<String?, LikeData?>()
+    private val likeCache = Collections.synchronizedMap(hashMapOf<String?, LikeData?>())
 
     fun getLike(storyId: String?): LikeData? {
         return likeCache[storyId]
@@ -64,7 +65,7 @@ object LikeDataSource {
     fun notifyView() {
         // The snapshot is taken when this Main block runs, so it includes writes made up to then.
         GlobalScope.launch(Dispatchers.Main) {
-            _likeStates.value = HashMap(likeCache)
+            _likeStates.value = synchronized(likeCache) { HashMap(likeCache) }
         }
     }
 
