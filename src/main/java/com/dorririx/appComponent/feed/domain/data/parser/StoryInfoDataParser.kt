@@ -43,7 +43,7 @@ class StoryInfoDataParser(
         // A tag is '#' or '@' followed by at least one Latin letter, digit, Devanagari character,
         // underscore or hyphen; a lone '#' or '@' never matches.
         val tagRegex = Pattern.compile("([#@][a-zA-Z0-9\\u0900-\\u097F_-]+)")
-        val matcher: Matcher = tagRegex.matcher(storyData?.title.orEmpty())
+        val matcher: Matcher = tagRegex.matcher(storyData?.title?.trim().orEmpty())
         val tagList = mutableListOf<CaptionItem>()
 
         while (matcher.find()) {
@@ -54,7 +54,7 @@ class StoryInfoDataParser(
             val url = when {
                 tag.startsWith("#") -> feedData.getModel(tag, HashTagData::class.java)?.url
                 tag.startsWith("@") ->
-                    "/v4/profile/${feedData.getModel(tag, MentionData::class.java)?.eid}"
+                    feedData.getModel(tag, MentionData::class.java)?.eid?.let { "/v4/profile/$it" }
                 else -> null
             }
 
