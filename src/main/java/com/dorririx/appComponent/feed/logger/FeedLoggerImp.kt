@@ -108,7 +108,7 @@ class FeedLoggerImp(viewModelScope: kotlinx.coroutines.CoroutineScope) : Navigat
             return
         }
         highestStoryLaunched = e
-        viewModelScope.launch(Dispatchers.Default) {
+        viewModelScope.launch(Dispatchers.Default) { synchronized(storyLaunchMilestones) {
             val prefStore = SharedPrefs.store
             var storyCount = prefStore.getInt("story_count", 0)
             // A milestone event fires only when the stored count lands exactly on a key: the fifth
@@ -121,7 +121,7 @@ class FeedLoggerImp(viewModelScope: kotlinx.coroutines.CoroutineScope) : Navigat
                 DorririxTrackerWrapper.logEvent(eventName, null)
             }
             prefStore.putInt("story_count", storyCount)
-        }
+        } }
     }
 
     companion object {
