@@ -138,9 +138,6 @@ class FeedViewListenerImp(
                         .apply {
                             put("poll_id", pollId)
                             put("story_id", data?.storyId)
-                            // The creative's answer is cleared only after its story id has been
-                            // read into the event map.
-                            data?.userAnswered = null
                         }
                     )
             }

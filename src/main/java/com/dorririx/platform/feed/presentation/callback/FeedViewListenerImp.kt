@@ -124,10 +124,8 @@ class FeedViewListenerImp(
             override fun onPollAnswered(pollId: String, creative: PollCreative?) {
                 val customParams: MutableMap<String, String?> = ArrayMap()
                 customParams["poll_id"] = pollId
-                // storyId is read before userAnswered is cleared. With a null creative the event
-                // still carries a story_id key whose value is null.
+                // With a null creative the event still carries a story_id key whose value is null.
                 customParams["story_id"] = creative?.storyId
-                creative?.userAnswered = null
                 AnalyticsTracker.trackEvent("poll_answered", customParams)
             }
         }
