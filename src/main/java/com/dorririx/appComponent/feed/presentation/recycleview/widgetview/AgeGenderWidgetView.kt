@@ -220,6 +220,7 @@ class AgeGenderWidgetView @JvmOverloads constructor(
         // With 3 screens, index 1 becomes 2, while index 2 stays at 2.
         if (totalCount > currentIndex + 1) {
             currentIndex += 1
+            backPressed = false
             setIndex(currentIndex)
             updateCard(currentIndex, false)
         }
