@@ -58,6 +58,7 @@ class AgeGenderWidgetViewV2(context: Context, attrs: AttributeSet? = null) : Con
 
     private var delayTimerTask: TimerTask? = null
     private var autoCloseTask: TimerTask? = null
+    private val expandTimer: Timer by lazy { Timer(true) }
 
     private val genderViews = listOf(binding.genderOption1, binding.genderOption2, binding.genderOption3)
     private val collapsedViews: List<View>
@@ -321,11 +322,11 @@ class AgeGenderWidgetViewV2(context: Context, attrs: AttributeSet? = null) : Con
      */
     private fun startExpandTimer() {
         cancelTimers()
-        delayTimerTask = Timer().schedule(1000) {
+        delayTimerTask = expandTimer.schedule(1000) {
             MainThreadRunner.runOnMainThread(Runnable {
                 setExpanded(true)
                 autoCloseTask?.cancel()
-                autoCloseTask = Timer().schedule(4000) {
+                autoCloseTask = expandTimer.schedule(4000) {
                     MainThreadRunner.runOnMainThread(Runnable {
                         onWidgetShown()
                     })
