@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import databinding.GenderItemViewBinding
 import com.dorririx.appComponent.feed.data.models.GenderItem
@@ -43,16 +44,19 @@ open class GenderItemView @JvmOverloads constructor(
 
     fun bindItem(item: GenderItem?) {
         item?.let {
+            visibility = View.VISIBLE
             binding.name.text = it.getName()
 
             // When an icon is present it replaces the name text. Otherwise the image is hidden and
             // the name stays visible.
             if(it.getIconUrl() != null) {
                 binding.name.hide()
+                binding.image.visibility = View.VISIBLE
                 binding.image.loadImage(it.getIconUrl(), resize = true)
             }
             else {
                 binding.image.hide()
+                binding.name.visibility = View.VISIBLE
             }
 
             // Every bind resets the item to unchosen.
