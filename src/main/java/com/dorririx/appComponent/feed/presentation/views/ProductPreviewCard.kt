@@ -112,7 +112,7 @@ class ProductPreviewCard @JvmOverloads constructor(context: Context, attrs: Attr
                 // URL: base path, then "_" and the first resolution when there is one, then the first extension
                 productImage.loadImage(
                     if (!data.imageDetails!!.imageResolutions.isNullOrEmpty()) {
-                        "${data.imageDetails!!.basePath ?: ""}_${data.imageDetails!!.imageResolutions?.get(0)}${data.imageDetails!!.imageExtensions?.get(0)}"
+                        "${data.imageDetails!!.basePath ?: ""}_${data.imageDetails!!.imageResolutions?.get(0)}${data.imageDetails!!.imageExtensions?.get(0) ?: ""}"
                     } else {
                         "${data.imageDetails!!.basePath ?: ""}${data.imageDetails!!.imageExtensions?.get(0)}"
                     }
@@ -155,7 +155,7 @@ class ProductPreviewCard @JvmOverloads constructor(context: Context, attrs: Attr
                     visibility = View.GONE
                 } else {
                     text = data.price
-                    paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                    paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     visibility = View.VISIBLE
                 }
             }

@@ -111,9 +111,9 @@ class ProductPreviewCard @JvmOverloads constructor(
                 val imgPath = if (!it.variants
                         .isNullOrEmpty()
                 ) (it.baseUrl
-                    ?: "") + "_" + it.variants!![0] + it.fileNames?.get(
+                    ?: "") + "_" + it.variants!![0] + (it.fileNames?.get(
                     0
-                ) else (it.baseUrl ?: "") + it.fileNames?.get(0)
+                ) ?: "") else (it.baseUrl ?: "") + it.fileNames?.get(0)
                 productImage.loadImage(imgPath)
                 productImage.visibility = View.VISIBLE
             } ?: kotlin.run {
@@ -146,7 +146,7 @@ class ProductPreviewCard @JvmOverloads constructor(
             // price exist. Otherwise the plain price is already in the slot above.
             priceView.visibility  = if (article.discountPrice.isNullOrEmpty().not() && article.price.isNullOrEmpty().not()) {
                 priceView.text = article.price
-                priceView.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                priceView.paintFlags = priceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 View.VISIBLE
             } else {
                 View.GONE
