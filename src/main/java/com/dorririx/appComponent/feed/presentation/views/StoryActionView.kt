@@ -134,7 +134,7 @@ abstract class StoryActionView @JvmOverloads constructor(
             shareGroupView.setOnClickListener { handleShareClick(listener, story, block, it) }
 
         // A pending automatic share is consumed once and fired through the share button
-        if (shareData?.autoShare.isTrue()) {
+        if (shareData?.visible.isTrue() && shareData?.autoShare.isTrue()) {
             // Cleared before the click so a later rebind of the same data does not share again.
             // This must follow the listener setup above, or the click reaches no handler.
             shareData?.autoShare = false
