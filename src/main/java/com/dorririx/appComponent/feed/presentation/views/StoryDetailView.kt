@@ -195,6 +195,7 @@ class StoryDetailView @JvmOverloads constructor(
 
         val musicData = storyWidgetConfig?.content
 
+        binding.displayNameText.isVisible = true
         // Only narrows a badge that is already visible. A null showNameAndBadge counts as true.
         if (binding.userBadgeImage.visibility == View.VISIBLE) {
             binding.userBadgeImage.visibleIf(musicData?.showNameAndBadge ?: true)
@@ -212,6 +213,7 @@ class StoryDetailView @JvmOverloads constructor(
             captionTextBinding.text = musicData?.caption
             // The first value of the pair turns on caption clicks. A non-empty second value is
             // opened as a link; otherwise the caption data gets the onCaptionClick handler.
+            captionTextBinding.setOnClickListener(null)
             if (musicData?.captionAction?.first.orFalse()) {
                 val openUrl = musicData?.captionAction?.second
                 if (!openUrl.isNullOrEmpty()) {

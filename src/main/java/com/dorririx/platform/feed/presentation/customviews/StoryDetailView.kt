@@ -229,6 +229,7 @@ class StoryDetailView @JvmOverloads constructor(
         }
 
         val captionInfo = productInfo?.captionInfo
+        binding.userMembership.setVisible(true)
         // showBadge only narrows a badge image that is already visible. A missing flag counts as
         // true.
         if (binding.userBadgeImage.visibility == View.VISIBLE) {
@@ -251,6 +252,7 @@ class StoryDetailView @JvmOverloads constructor(
                 // method makes it visible.
                 visibility = View.INVISIBLE
                 text = caption
+                setOnClickListener(null)
                 val linkInfo = captionInfo?.linkInfo
                 val linkEnabled = linkInfo?.first.isTrue()
                 val url = linkInfo?.second
