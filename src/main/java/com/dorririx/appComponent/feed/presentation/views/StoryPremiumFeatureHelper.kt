@@ -302,7 +302,7 @@ class StoryPremiumFeatureHelper(
             }
 
         } else if (sourceView == "commerce") {
-            if (commerceEnabled && !articleAnimated) {
+            if (commerceEnabled && !articleAnimated && commerceWindow != 0L) {
                 productPreviewCardView.visibility = View.INVISIBLE
                 slideView(storyDetailView, measuredHeight + gapPx, 0)
                 eventSent = true
