@@ -104,6 +104,7 @@ class StoryUserImageView @JvmOverloads constructor(
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
         // Both the initials and image children get the same square size as the container.
         setSize(size)
         binding.userInitials.layoutParams =

@@ -34,6 +34,7 @@ class StoryUserImageView @JvmOverloads constructor(context: Context, attrs: Attr
             visibility = View.GONE
 
         } else {
+            visibility = View.VISIBLE
             setSize(size)
             binding.userInitials.layoutParams = ConstraintLayout.LayoutParams(size, size)
             binding.userImage.layoutParams = ConstraintLayout.LayoutParams(size, size)

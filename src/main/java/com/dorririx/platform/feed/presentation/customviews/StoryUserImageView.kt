@@ -78,6 +78,7 @@ class StoryUserImageView @JvmOverloads constructor(
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
 
         // size is used directly as a pixel width and height for the view, the initials and the
         // image.
