@@ -116,7 +116,9 @@ class FlexBoxUtility(
                 val layoutParams : FlexboxLayout.LayoutParams = flexChildView.layoutParams as FlexboxLayout.LayoutParams
                 flexChildView.layoutParams = layoutParams
 
-                flexBoxLayout.addView(flexChildView)
+                if (!hitUpfront || meta != null) {
+                    flexBoxLayout.addView(flexChildView)
+                }
                 count++
                 if (!hitUpfront) {
                     // Only placed channels leave the list, so a later call resumes from the
@@ -136,11 +138,11 @@ class FlexBoxUtility(
      */
     private fun addTextWidth(channelName: AppCompatTextView) {
         channelName.measure(0, 0)
-        totalTextWidth += channelName.measuredWidth
-        totalTextWidth += DimensionUtils.convertDpToPixel(10, fragment.requireContext())
-        // remainingWidth drops by the running total, not by this chip alone. Chips of 100 and 80
-        // px reduce it by 100, then by 180.
-        remainingWidth -= totalTextWidth
+        val chipWidth = channelName.measuredWidth + DimensionUtils.convertDpToPixel(10, fragment.requireContext())
+        totalTextWidth += chipWidth
+        // remainingWidth drops by this chip alone. Chips of 100 and 80
+        // px reduce it by 100, then by 80.
+        remainingWidth -= chipWidth
         Log.d(logTag, "total text size = $totalTextWidth")
     }
 
