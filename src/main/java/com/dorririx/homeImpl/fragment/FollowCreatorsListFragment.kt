@@ -69,6 +69,8 @@ class FollowCreatorsListFragment : BaseFragment() {
             header = createLoadStateAdapter(),
             footer = createLoadStateAdapter()
         )
+        // Each new view starts without a divider
+        dividerAdded = false
         // Add the divider once, after the first load that produced items.
         adapter.addLoadStateListener {
             if (it.isLoaded() && !dividerAdded) {

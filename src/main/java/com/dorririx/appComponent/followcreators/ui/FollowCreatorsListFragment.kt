@@ -95,6 +95,8 @@ class FollowCreatorsListFragment : BaseFragment() {
                 createLoadStateAdapter(),
                 createLoadStateAdapter()
         )
+        // Each new view starts without a divider
+        dividerAdded = false
         // Add the divider once, after the first load that brought items
         adapter.N { loadState ->
             if (loadState.isLoaded() && !dividerAdded && recyclerView.adapter?.itemCount.orZero() > 0) {
