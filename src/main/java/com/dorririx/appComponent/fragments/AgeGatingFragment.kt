@@ -68,6 +68,9 @@ class AgeGatingFragment : Fragment(), View.OnClickListener, CompoundButton.OnChe
     private var selectedAgeBucket: String? = null
     private val privacyClickSpan =   object : ClickableSpan() {
         override fun onClick(widget: View) {
+            if (activity?.isFinishing == false) {
+                logger.logEvent(privacyPolicyClicksEvent)
+            }
             openBrowser(termsPrivacyFeatReg.privacyPolicyUrl().value() ?: "")
         }
     }
@@ -246,7 +249,6 @@ class AgeGatingFragment : Fragment(), View.OnClickListener, CompoundButton.OnChe
 
     private fun openBrowser(url: String) {
         activity?.takeIf { !it.isFinishing }?.let {
-            logger.logEvent(privacyPolicyClicksEvent)
             DeeplinkUtils.openUrl(activity, url)
         }
     }

@@ -122,6 +122,9 @@ class AgeGatingFragment(
     }
     private val privacyLinkSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
+            if (activity?.isFinishing == false) {
+                analyticsLogger.logEvent(privacyClickEvent)
+            }
             openUrl(termsPrivacyFeatReg.privacyLink.stringValue ?:"")
         }
     }
@@ -226,8 +229,6 @@ class AgeGatingFragment(
     private fun openUrl(url: String) {
         activity?.apply{
             if(!isFinishing){
-                // The same privacy event is logged for both the terms link and the privacy link.
-                analyticsLogger.logEvent(privacyClickEvent)
                 activityFragmentLauncher.openUrl(this, url)
             }
         }
