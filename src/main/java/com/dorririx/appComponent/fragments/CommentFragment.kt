@@ -18,18 +18,15 @@ class CommentFragment : BaseWebFragment() {
     private lateinit var commentView: CommentView
 
     /**
-     * Lazy so it is built only after commentView is assigned. While enabled it takes every back
-     * press, but a press does nothing unless the sheet is expanded.
+     * While enabled it takes every back press and closes the comments screen.
      */
     private val backPressedCallback by lazy {
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (commentView.isExpanded) {
-                    // Disabled before closing so a second quick press reaches the next handler
-                    // instead of closing again.
-                    this.isEnabled = false
-                    closeFragment()
-                }
+                // Disabled before closing so a second quick press reaches the next handler
+                // instead of closing again.
+                this.isEnabled = false
+                closeFragment()
             }
         }
     }
@@ -81,6 +78,7 @@ class CommentFragment : BaseWebFragment() {
     override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
             backPressedCallback.isEnabled = true
+            backPressedCallback.remove()
             // Tied to this fragment's lifecycle, so the dispatcher drops it when the fragment is
             // destroyed.
             requireActivity().onBackPressedDispatcher.addCallback(
