@@ -171,6 +171,7 @@ public class SignUpFragmentV4 extends BaseFragment implements
         AgeSlab slab3 = new AgeSlab("4","36-50");
         AgeSlab slab4 = new AgeSlab("5","50+");
 
+        ageSlabs.clear();
         ageSlabs.add(slab0);
         ageSlabs.add(slab1);
         ageSlabs.add(slab2);

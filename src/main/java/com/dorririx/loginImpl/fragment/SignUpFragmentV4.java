@@ -204,6 +204,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
         AgeSlab fiftyPlus = new AgeSlab("4", "36-50");
         AgeSlab fiftyPlusOne = new AgeSlab("5", "50+");
 
+        ageSlabs.clear();
         ageSlabs.add(thirteenToOnetyNine);
         ageSlabs.add(twentyToThirtyFive);
         ageSlabs.add(thirtySixToFifty);
