@@ -265,13 +265,12 @@ class GuestProfileFragment : BaseLoginNudgeFragment(), View.OnClickListener {
     }
 
     /**
-     * Flag is set before anything else so the exit tracked in onPause reports "back_press" instead
-     * of "tab_change". The close result is ignored, and super still decides whether the back press
-     * is consumed.
+     * Closing an open drawer keeps the screen (false). Otherwise the flag is set so the exit
+     * tracked in onPause reports "back_press" instead of "tab_change", and super decides.
      */
     override fun onBackPressed(): Boolean {
+        if (closeDrawerIfOpen()) return false
         backPressed = true
-        closeDrawerIfOpen()
         return super.onBackPressed()
     }
 

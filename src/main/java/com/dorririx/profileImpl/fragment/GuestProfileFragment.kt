@@ -122,10 +122,11 @@ class GuestProfileFragment : DeepLinkAction(), View.OnClickListener {
     }
 
     override fun onBackPressed(): Boolean {
+        // Closing an open drawer keeps the screen
+        if (closeDrawerIfOpen()) return false
         // Set before super so the onPause that follows reports "back_press" rather than
         // "tab_change"; startTabSession clears it again.
         backPressed = true
-        closeDrawerIfOpen()
         return super.onBackPressed()
     }
 
