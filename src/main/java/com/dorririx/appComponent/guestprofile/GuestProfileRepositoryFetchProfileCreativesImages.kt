@@ -15,26 +15,26 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<NetworkResult<List<String>>>.fetchProfileCreativesImages(
     repo: GuestProfileRepository
 ) {
-    try {
-        emit(NetworkResult.Loading)
-        // One timestamp serves both the age check and the stored fetch time.
-        val now = System.currentTimeMillis()
+    emit(NetworkResult.Loading)
+    // One timestamp serves both the age check and the stored fetch time.
+    val now = System.currentTimeMillis()
+    val remote = try {
         val age = repo.cacheAge(SharedPrefs.getProfileCreativesFetchTime(), now)
         if (age < 1L) {
-            emitFallback(repo)
-            return
-        }
-
-        val remote = repo.remoteDataSource?.getData()
-        if (remote != null) {
-            // Stored only on a non-null result, so a failed fetch is retried on the next call.
-            SharedPrefs.setProfileCreativesFetchTime(now)
-            emit(NetworkResult.Success(remote))
+            null
         } else {
-            emitFallback(repo)
+            repo.remoteDataSource?.getData()?.also {
+                // Stored only on a non-null result, so a failed fetch is retried on the next call.
+                SharedPrefs.setProfileCreativesFetchTime(now)
+            }
         }
     } catch (e: Exception) {
         // Fall back on any failure
+        null
+    }
+    if (remote != null) {
+        emit(NetworkResult.Success(remote))
+    } else {
         emitFallback(repo)
     }
 }

@@ -10,33 +10,28 @@ class GuestProfileRepository(private val remoteDataSource: GuestProfileRemoteDat
 
     // todo error handling
     fun fetchProfileCreativesImages(): Flow<Outcome<List<String>>> = flow {
-        try {
-            emit(Outcome.OutcomeLoading)
+        emit(Outcome.OutcomeLoading)
+        val imagesList = try {
             val currentTime = System.currentTimeMillis()
             // toDays truncates, so 47 hours gives 1 and 23 hours gives 0. The remote list is
             // fetched at most once per 24 hours.
             val days = daysBetween(DorririxPrefs.loginImagesApiHitTime, currentTime)
             //Check if api can be hit for getting new login images
             if(days>=1){
-                val imagesList = remoteDataSource.getData()
-                imagesList?.let {
+                remoteDataSource.getData()?.also {
                     // Saved only after a non-null result, so a failed fetch is retried on the next
                     // collection.
                     DorririxPrefs.loginImagesApiHitTime = currentTime
-                    emit(Outcome.Success(imagesList))
-                    return@flow
                 }
-            }
-            // Reached when the last fetch was too recent or the remote source returned null.
-            val defaultImages = localDataSource.getData()
-            defaultImages?.let {
-                emit(Outcome.Success(defaultImages))
-            }
+            } else null
         }catch (ex: Exception){
-            val defaultImages = localDataSource.getData()
-            defaultImages?.let {
-                emit(Outcome.Success(defaultImages))
-            }
+            null
+        }
+        // The local list is used when the last fetch was too recent, the remote source returned
+        // null or the fetch failed.
+        val images = imagesList ?: localDataSource.getData()
+        images?.let {
+            emit(Outcome.Success(images))
         }
     }
 
