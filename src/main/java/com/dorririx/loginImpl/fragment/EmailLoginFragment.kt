@@ -104,8 +104,6 @@ class EmailLoginFragment : Fragment(), LoginView {
      * result.
      */
     private fun trackLoginSuccess(){
-        MoEngageTracker.instance.trackEvent(FragmentUtils.appContext, "user_logged_in",
-            ArrayMap(),moEngageManager);
         activityFragmentLauncher.launchFromActivity(this@EmailLoginFragment.activity)
     }
 
@@ -242,7 +240,7 @@ class EmailLoginFragment : Fragment(), LoginView {
         )
         loginUserDetails.userJson = ""
         UserSession.getInstance().onLoginSuccess(loginUserDetails)
-        // After a logout, success is tracked and the next screen launched; otherwise the caller
+        // After a logout, the next screen is launched; otherwise the caller
         // gets RESULT_OK. The activity finishes in both cases.
         if (isFromLogout) {
             trackLoginSuccess()

@@ -216,15 +216,6 @@ class EmailLoginFragment : Fragment(), LoginView {
     }
 
     private fun launchRootActivity() {
-        val context = AppContextHolder.applicationContext
-        NotificationHelper.trackEvent(
-            context,
-            "user_logged_in",
-            NotificationParams(),
-            true,
-            moEngageManager
-        )
-
         startActivity(Intent(requireActivity(), RootActivity::class.java))
     }
 
