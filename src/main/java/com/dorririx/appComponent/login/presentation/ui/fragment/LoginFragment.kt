@@ -81,6 +81,7 @@ class LoginFragment : Fragment() {
         if (subTitleText?.contains(resourceProvider.getString(R.string.your_dorririx_exp)) == true) {
             subTitleText = null
         }
+        if (childFragmentManager.findFragmentById(R.id.frame_login_fragment) != null) return
         val transaction = childFragmentManager.beginTransaction()
         // Only the OTP path forwards emailId and accountType to the child; the other path passes
         // just the subtitle and logout flag.
