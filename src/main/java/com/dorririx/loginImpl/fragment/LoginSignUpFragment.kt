@@ -149,7 +149,6 @@ class LoginSignUpFragment : Fragment(), SignupView {
     }
 
     private fun trackUserLoggedIn() {
-        MoEngageTracker.trackEvent(AppContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
         activityFragmentLauncher.launchFromActivity(activity)
 
     }

@@ -166,13 +166,6 @@ class LoginSignUpFragment : Fragment(), SignupView {
     }
 
     private fun navigateToRootActivity() {
-        NotificationHelper.trackEvent(
-            AppContextHolder.applicationContext,
-            "user_logged_in",
-            NotificationParams(),
-            true,
-            moEngageManager
-        )
         startActivity(Intent(requireActivity(), RootActivity::class.java))
     }
 }
