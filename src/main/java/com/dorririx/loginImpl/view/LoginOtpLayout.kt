@@ -222,6 +222,10 @@ class LoginOtpLayout @JvmOverloads constructor(
         otpDigit3.setText("")
         otpDigit2.setText("")
         otpDigit1.setText("")
+        otpDigit2.tag = null
+        otpDigit3.tag = null
+        otpDigit4.tag = null
+        otpDigit1.requestFocus()
     }
 
     override fun fill(loginOtpConfig: LoginOtpConfig) {

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.dorririx.loginImpl.R
 import com.dorririx.login_api.callback.LoginOtpCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,5 +41,16 @@ class LoginOtpLayoutTest {
 
         layout.clearOtp()
         assertEquals(listOf("4821"), verified)
+    }
+
+    @Test
+    fun clearingAFullCodeStartsTheNextCodeAtTheFirstDigit() {
+        val layout = LoginOtpLayout(RuntimeEnvironment.getApplication())
+        val digits = listOf(R.id.etOtpDigit1, R.id.etOtpDigit2, R.id.etOtpDigit3, R.id.etOtpDigit4)
+            .map { layout.findViewById<EditText>(it)!! }
+        "4821".forEachIndexed { i, digit -> digits[i].setText("$digit") }
+
+        layout.clearOtp()
+        assertTrue(digits[0].isFocused)
     }
 }
