@@ -99,7 +99,8 @@ class LoginSignUpLayout @JvmOverloads constructor(
                 ageRangeToggles[cnt].setTextOn(label)
                 ageRangeToggles[cnt].text=label
                 if (label == ageRangeSavedInPref) {
-                    loginSignUpCallback?.onAgeRangeSelected(label.toString())
+                    if (ageRangeToggles[cnt].isChecked)
+                        loginSignUpCallback?.onAgeRangeSelected(label.toString())
                     updateToggleSelection(ageRangeToggles, ageRangeToggles[cnt])
                 }
             }

@@ -45,8 +45,8 @@ class LoginSignUpLayoutTest {
         layout.bindSignUpConfig(SignUpConfig(ageRangeList = listOf("13-16", "17-24", "25-34")))
         layout.findViewById<ToggleButton>(R.id.toggleBtnFemale)!!.performClick()
 
-        // The preselection reports the saved range (the toggle it checks reports it again).
-        assertEquals(setOf("age:17-24"), reported.filter { it.startsWith("age:") }.toSet())
+        // The preselection reports the saved range once.
+        assertEquals(listOf("age:17-24"), reported.filter { it.startsWith("age:") })
         assertEquals("gender:Female", reported.last())
         val toggles = listOf(R.id.toggleBtnOne, R.id.toggleBtnTwo, R.id.toggleBtnThree, R.id.toggleBtnFour)
             .map { layout.findViewById<ToggleButton>(it)!! }

@@ -93,7 +93,8 @@ class LoginSignUpLayout @JvmOverloads constructor(
 
                 // A stored age range equal to an entry preselects that button and reports it.
                 if (text == ageRangeStoredInSP) {
-                    loginSignUpCallback?.onAgeRangeSelected(text.toString())
+                    if (ageRangeButtons[i].isChecked)
+                        loginSignUpCallback?.onAgeRangeSelected(text.toString())
                     updateToggleGroup(ageRangeButtons, ageRangeButtons[i])
                 }
             }
