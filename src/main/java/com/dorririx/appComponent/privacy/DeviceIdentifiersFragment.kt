@@ -175,7 +175,7 @@ class DeviceIdentifiersFragment: BaseFragment() {
 
     @Composable
     fun DeviceIdentifiersMainPreview() {
-        deviceIdentifiersMainComposable()
+        DeviceIdentifiersMaiComposable()
     }
 
     @Composable
