@@ -347,10 +347,7 @@ class HighlightsFragment  : BaseFragment(), View.OnClickListener, HighlightsLoad
         // tvDorririxDiscover is a lateinit assigned above. Calling this before that assignment
         // throws UninitializedPropertyAccessException.
         bindDiscoverText()
-        // With false this call creates no view model and registers no observer. Until
-        // observeHighlights(true) runs, viewModel stays null, so loading, dismissing, muting and
-        // markSeen do nothing.
-        observeHighlights(false)
+        observeHighlights(true)
         return rootView
     }
 

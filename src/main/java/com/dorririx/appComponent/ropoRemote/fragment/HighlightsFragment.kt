@@ -152,7 +152,7 @@ class HighlightsFragment : BaseFragment(), View.OnClickListener, LiveStoryListen
         setupSwipeRefresh()
         setupRecyclerView()
         updateDiscoverText()
-        observeHighlights(false)
+        observeHighlights(true)
         return rootView
     }
 
