@@ -38,6 +38,7 @@ class BannerBlockVH(view: View) : RecyclerVH<Any>(view), EventManager.EventListe
     private val smoothScroller = BannerSmoothScroller(view.context)
     private var adapter: BaseRecyclerViewAdapter<*>? = null
     private var autoScrollTimer: TickingTimer? = null
+    private val scrollRunnable = Runnable { scrollToNextItem() }
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
@@ -101,7 +102,7 @@ class BannerBlockVH(view: View) : RecyclerVH<Any>(view), EventManager.EventListe
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                recyclerView.removeCallbacks { scrollToNextItem() }
+                recyclerView.removeCallbacks(scrollRunnable)
                 EventManager.getInstance().unregister(this@BannerBlockVH, EventType.VIEW_VISIBILITY)
             }
         })
@@ -119,15 +120,11 @@ class BannerBlockVH(view: View) : RecyclerVH<Any>(view), EventManager.EventListe
         if (!view.isComputingLayout && !view.isLayoutRequested) {
             filterAdapter.notifyDataChanged()
             // Auto-scroll starts 500 ms after the notification rather than immediately.
-            recyclerView.postDelayed({
-                scrollToNextItem()
-            }, 500)
+            recyclerView.postDelayed(scrollRunnable, 500)
         } else {
             view.post {
                 filterAdapter.notifyDataChanged()
-                recyclerView.postDelayed({
-                    scrollToNextItem()
-                }, 500)
+                recyclerView.postDelayed(scrollRunnable, 500)
             }
         }
     }
