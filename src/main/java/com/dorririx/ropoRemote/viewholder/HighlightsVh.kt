@@ -221,6 +221,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
             // link is hidden.
             if (!allEntries && !seeMoreClicked){
                 if (items.size > HighlightsFragment.staticAccessor.maxVisibleCount()) {
+                    seeMoreTextView.show()
                     items = ArrayList(items.subList(0, HighlightsFragment.staticAccessor.maxVisibleCount()))
                 }  else {
                     seeMoreTextView.hide()
@@ -294,7 +295,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
             seeMoreClicked = true
         }
         if (unseenHbs.isNullOrEmpty()) unseenHighlightRcv.hide() else unseenHighlightRcv.show()
-        if (oldHbs.isNullOrEmpty()) seenHighlightRecycler.hide()
+        if (oldHbs.isNullOrEmpty()) seenHighlightRecycler.hide() else seenHighlightRecycler.show()
         if (todayHbs.isNullOrEmpty()) unseenImgHighlightRecycler.hide() else {
             // With more than four items the right margin is removed so the strip runs to the edge;
             // todayHbs is non-null in this branch.
@@ -312,7 +313,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
 
         // fill strips "hccp" entries before binding, so the lone-"hccp" case can arise only
         // through bindWithPayloads.
-        if (((unseenHbs != null && unseenHbs.size == 0) )|| (unseenHbs!=null && unseenHbs.size == 1 && unseenHbs[0].type == "hccp")) {
+        if (unseenHbs.isNullOrEmpty() || (unseenHbs.size == 1 && unseenHbs[0].type == "hccp")) {
             unseenHighlightsCount.hide()
         } else {
             unseenHighlightsCount.text = unseenHbs?.size.toString()

@@ -345,6 +345,7 @@ class HighlightsVh(view: View, adapter: RecyclerAdapter<*>) : RecyclerVH<Highlig
             // For example, with 7 entries and a minVisibleItemCount of 3, only the first 3 of the
             // reversed list are kept.
             if (size > HighlightsFragment.minVisibleItemCount) {
+                show(seeMoreText)
                 normalizedList = ArrayList(
                     reversedList.subList(
                         0,
@@ -447,6 +448,8 @@ class HighlightsVh(view: View, adapter: RecyclerAdapter<*>) : RecyclerVH<Highlig
 
         if (CollectionUtils.isEmpty(seenList)) {
             hide(seenHighlightsRv)
+        } else {
+            show(seenHighlightsRv)
         }
 
         if (CollectionUtils.isEmpty(unseenImgList)) {
@@ -468,7 +471,7 @@ class HighlightsVh(view: View, adapter: RecyclerAdapter<*>) : RecyclerVH<Highlig
         unseenHighlightsRv.adapter?.notifyDataSetChanged()
         // The count badge is hidden when there are no unseen entries, or when the only one has
         // type "hccp".
-        if (unseenList?.size == 0 || (unseenList?.size == 1 && unseenList[0].type == "hccp")) {
+        if (unseenList.isNullOrEmpty() || (unseenList.size == 1 && unseenList[0].type == "hccp")) {
             hide(unseenCountView)
         } else {
             unseenCountView.setText(unseenList?.size.toString())
