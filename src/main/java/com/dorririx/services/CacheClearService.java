@@ -26,7 +26,7 @@ public class CacheClearService extends JobService {
 
     /**
      * Deletes files only; directories are kept. Returns false for null, excluded, empty or
-     * unlistable paths, and stops at the first child that fails, leaving later siblings.
+     * unlistable paths, and for a failing child, whose later siblings are still walked.
      */
     public static boolean deleteFileTree(File f) {
         if (f == null)
@@ -41,12 +41,13 @@ public class CacheClearService extends JobService {
             if (children == null || children.length == 0) {
                 return false;
             }
+            boolean ok = true;
             for (String c : children) {
                 if (!deleteFileTree(new File(f, c))) {
-                    return false;
+                    ok = false;
                 }
             }
-            return true;
+            return ok;
         } else {
             // The size is counted before the delete is tried, so a failed delete still adds to
             // deletedBytes.
@@ -84,7 +85,7 @@ public class CacheClearService extends JobService {
     public boolean startClearing(JobParameters jobParameters) {
         // The app is in use, so the job ends at once without a reschedule.
         if (Foreground.get(this).isForeground() || AppContext.getCurrentContext() != null) {
-            jobFinished(jobParameters, false);
+            if (jobParameters != null) jobFinished(jobParameters, false);
             return true;
         }
         ErrorLogger.log("CacheClearService");
@@ -100,7 +101,7 @@ public class CacheClearService extends JobService {
         if (Build.VERSION.SDK_INT >= 19) {
             deleteFileTree(getExternalCacheDir());
         }
-        return false;
+        return jobParameters != null;
     }
 
     @Override

@@ -28,15 +28,16 @@ public class CacheClearService extends JobService {
         if(visitedPaths.contains(file.getAbsolutePath())) return false;
         if(file.isDirectory()) {
             String[] files = file.list();
-            // An empty or unlistable directory counts as failure, so its parent stops there.
+            // An empty or unlistable directory counts as failure.
             if(files == null || files.length == 0) return false;
+            boolean ok = true;
             for(String child : files) {
-                // Stops at the first child that fails, leaving later siblings in place.
+                // A failing child is reported, but later siblings are still deleted.
                 if(!deleteRecursively(new File(file, child))) {
-                    return false;
+                    ok = false;
                 }
             }
-            return true;
+            return ok;
         } else if(file.isFile()) {
             return file.delete();
         } else {
@@ -56,7 +57,7 @@ public class CacheClearService extends JobService {
         boolean isVerified = UserPrefs.getInstance(this).isVerified();
 
         if (isVerified) {
-            jobFinished(params, false);
+            if (params != null) jobFinished(params, false);
             return true;
         }
         crashReporter.log("CacheClearService");
@@ -69,7 +70,7 @@ public class CacheClearService extends JobService {
 
         }
         deleteRecursively(getExternalCacheDir());
-        return false;
+        return params != null;
     }
 
     public void clearVisited() {

@@ -28,8 +28,8 @@ public class CacheClearService extends JobService {
     private Logger logger = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     /**
-     * Returns false on null, a path in visitedPaths, an empty or unlistable directory, or the
-     * first child that fails, and stops walking at that point. Only files are deleted; directories
+     * Returns false on null, a path in visitedPaths, an empty or unlistable directory, or a child
+     * that fails; the later children are still walked. Only files are deleted; directories
      * themselves are kept.
      */
     public static boolean deleteRecursively(File dir) {
@@ -40,17 +40,16 @@ public class CacheClearService extends JobService {
 
         if (dir.isDirectory()) {
             String[] children = dir.list();
-            // An empty directory counts as failure, so its parent stops before visiting the
-            // remaining siblings.
+            // An empty directory counts as failure.
             if (children == null || children.length == 0)
                 return false;
+            boolean success = true;
             for (String child : children) {
-                boolean success = deleteRecursively(new File(dir, child));
-                if (!success) {
-                    return false;
+                if (!deleteRecursively(new File(dir, child))) {
+                    success = false;
                 }
             }
-            return true;
+            return success;
         } else if(dir.isFile()) {
             return dir.delete();
         } else {
@@ -59,8 +58,8 @@ public class CacheClearService extends JobService {
     }
 
     /**
-     * Returns true only on the foreground path, where jobFinished has already been called; every
-     * other path returns false.
+     * Returns true on the foreground path, where jobFinished has already been called, and while
+     * ClearCacheTask still has to call it; otherwise false.
      */
     public boolean runJob(JobParameters jobParams){
         // We do not want to clear cache if app is in foreground
@@ -83,7 +82,7 @@ public class CacheClearService extends JobService {
 
         // The external cache is cleared synchronously on the calling thread.
         deleteRecursively(getExternalCacheDir());
-        return false;
+        return jobParams != null;
     }
 
     public void clearVisited() {
