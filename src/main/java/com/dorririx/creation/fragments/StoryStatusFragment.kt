@@ -60,6 +60,7 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
         eventCenter.addObserver(this, EventIds.storyUploadProgress)
         eventCenter.addObserver(this, EventIds.storyUploadCompleted)
         eventCenter.addObserver(this, EventIds.storyUploadRetried)
+        eventCenter.addObserver(this, EventIds.storyUploadQueued)
         // Re-enabled on each resume because onStop and handleOnBackPressed both turn it off.
         backPressedCallback.isEnabled = true
         // Tied to this fragment's lifecycle, so the dispatcher drops the callback when the
@@ -74,6 +75,7 @@ class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : Bas
             it.removeObserver(this, EventIds.storyUploadProgress)
             it.removeObserver(this, EventIds.storyUploadCompleted)
             it.removeObserver(this, EventIds.storyUploadRetried)
+            it.removeObserver(this, EventIds.storyUploadQueued)
         }
         backPressedCallback.isEnabled = false
     }

@@ -83,12 +83,13 @@ class StoryStatusFragment : BaseFragment(), EventManager.EventListener {
         storyStatusIndicator?.setViewVisibility(false)
         screenName = "StoryStatus"
         Analytics.trackScreen(context, screenName)
-        // These four registrations must match the removals in onStop.
+        // These five registrations must match the removals in onStop.
         EventManager.getInstance().also {
             it.addListener(this, EventType.STORY_UPLOAD_STARTED)
             it.addListener(this, EventType.STORY_UPLOAD_UPDATED)
             it.addListener(this, EventType.STORY_UPLOAD_REMOVED)
             it.addListener(this, EventType.STORY_UPLOAD_RETRIED)
+            it.addListener(this, EventType.STORY_UPLOAD_RESTORED)
         }
         // Re-enabled here because handling a back press disables it.
         backPressedCallback.isEnabled = true
@@ -106,6 +107,7 @@ class StoryStatusFragment : BaseFragment(), EventManager.EventListener {
             it.removeListener(this, EventType.STORY_UPLOAD_UPDATED)
             it.removeListener(this, EventType.STORY_UPLOAD_REMOVED)
             it.removeListener(this, EventType.STORY_UPLOAD_RETRIED)
+            it.removeListener(this, EventType.STORY_UPLOAD_RESTORED)
         }
         backPressedCallback.isEnabled = false
     }
