@@ -49,6 +49,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), UserD
     private val deleteAccClickEvent = "delete_Acc_click"
     private var progressBar: ProgressBar? = null
     private var percentageView: TextView? = null
+    private var troubleshootJob: Job? = null
 
     init {
         // Registered at construction so the scope follows the attach state from the first attach.
@@ -182,8 +183,6 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), UserD
         val uploadText = resourceProvider.getString(R.string.troubleshoot_upload)
         val cancelText = resourceProvider.getString(R.string.troubleshoot_cancel)
         val genericAlertListener = object : EventListenerBase() {
-            var troubleshootJob: Job? = null
-
             override fun notifyFirst(vararg data: Any) {
                 super.notifyFirst(*data)
                 this@AccountSettingVH.progressBar?.visibility = GONE_VISIBILITY
@@ -268,6 +267,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), UserD
             if (hasValue) {
                 iconCheckSettings.visibility = View.VISIBLE
                 left_arrow.visibility = GONE_VISIBILITY
+                iconCheckSettings.setOnCheckedChangeListener(null)
                 iconCheckSettings.isChecked = data.optBoolean("value")
             } else {
                 iconCheckSettings.visibility = GONE_VISIBILITY
@@ -279,8 +279,8 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), UserD
                 left_arrow.visibility = GONE_VISIBILITY
             }
             itemView.setOnClickListener { onItemClick(hasValue, iconCheckSettings, flag, this, ctaUrl, it) }
-            // This listener is attached after isChecked is set at 252, so the initial state read
-            // from data does not post an update for this row's flag.
+            // This listener is attached after isChecked is set above, so the initial state read
+            // from data posts no update, for this row's flag or a recycled row's.
             iconCheckSettings.setOnCheckedChangeListener { buttonView, isChecked ->
                 onToggleChanged(
                     flag,

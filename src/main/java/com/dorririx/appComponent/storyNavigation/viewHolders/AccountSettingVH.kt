@@ -46,6 +46,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
     private var progressBar: ProgressBar? = null
     private val eventName = "delete_Acc_click"
     private var percentageView: TextView? = null
+    private var job: Job? = null
 
     init {
         itemView.addOnAttachStateChangeListener(this)
@@ -77,6 +78,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
         if (isSwitch) {
             iconSwitch.visibility = View.VISIBLE
             arrowView.visibility = GONE
+            iconSwitch.setOnCheckedChangeListener(null)
             iconSwitch.isChecked = item.optBoolean("value")
         } else {
             iconSwitch.visibility = GONE
@@ -117,9 +119,8 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
         // not opened.
         if(progressBar != null && progressBar!!.visibility == View.VISIBLE) return
 
-        // One job per dialog; onSuccess cancels any earlier collection before starting a new one,
+        // One job per holder; onSuccess cancels any earlier collection before starting a new one,
         // so taps never stack collectors.
-        var job: Job? = null
         val analyticsManager = AppComponentHolder.dependencies!!.invoke().analyticsManager
         val confirmText = resourceProvider.getString(R.string.troubleshoot_confirm)
         DialogHelper.showDialog(ActivityResolver.resolve(mContext),
