@@ -172,7 +172,7 @@ class DrawerOptionsViewModel : ViewModel() {
                                 val options = section.optJSONArray("options")
                                 options?.let {
                                     for (j in 0 until options.length()) {
-                                        val option = options.optJSONObject(j)
+                                        val option = options.optJSONObject(j) ?: continue
                                         option.put("ty", "ast_")
                                         list.add(option)
                                     }
@@ -191,6 +191,8 @@ class DrawerOptionsViewModel : ViewModel() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    // state 2: request failed
+                    _privacySetting.postValue(Privacy(null, 2))
                 }
             }
 

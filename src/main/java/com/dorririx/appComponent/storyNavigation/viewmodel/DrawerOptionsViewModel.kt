@@ -137,7 +137,7 @@ class DrawerOptionsViewModel : ViewModel() {
                                 val arrayOptions = obj.optJSONArray("options")
                                 if (arrayOptions != null) {
                                     for (j in 0 until arrayOptions.length()) {
-                                        val optionObj = arrayOptions.optJSONObject(j)
+                                        val optionObj = arrayOptions.optJSONObject(j) ?: continue
                                         optionObj.put("ty", "ast_")
                                         list += optionObj
                                     }
@@ -153,9 +153,9 @@ class DrawerOptionsViewModel : ViewModel() {
                         }
                     }
                 } catch (e: JSONException) {
-                    // A malformed response is only printed, and no failure state (2) is posted for
-                    // it.
+                    // A malformed response is printed, and the failure state (2) is posted for it.
                     e.printStackTrace()
+                    _privacySetting.o(LoadState(null, 2))
                 }
             }
         })
