@@ -22,6 +22,7 @@ import com.dorririx.core.util.AppContext;
 import com.dorririx.core.util.DimenUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows the text either as one TextView per fitted line (variableWidth) or as a single all-caps
@@ -161,11 +162,11 @@ public class AdjustableJustifyTextView extends LinearLayout {
             }
             testString = candidate;
         }
-        // The first word alone is already too wide, so the whole text becomes the line and -1
+        // The first word alone is already too wide, so the rest of the text becomes the line and -1
         // stops the caller's loop.
         if(testString.isEmpty()){
             i = -1;
-            testString = text;
+            testString = TextUtils.join(" ", Arrays.copyOfRange(words, index, words.length));
         }
         testString = testString.trim();
         // Leaves 5dp plus the horizontal padding as slack, so a scaled line does not reach the

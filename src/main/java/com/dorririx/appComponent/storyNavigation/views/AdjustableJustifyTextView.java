@@ -26,6 +26,7 @@ import resource.ResourceProvider;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Vertical layout that splits text into lines fitting maxWidth at minTextSize. Each line becomes
@@ -150,10 +151,10 @@ public class AdjustableJustifyTextView extends LinearLayout {
             }
         }
 
-        // When the first word alone is too wide, the entire text becomes the line, not just that
-        // word. The -1 then ends the loop in rebuildViews.
+        // When the first word alone is too wide, the rest of the text becomes the line, not just
+        // that word. The -1 then ends the loop in rebuildViews.
         if (line.isEmpty()) {
-            line = this.text;
+            line = TextUtils.join(" ", Arrays.copyOfRange(words, startIndex, words.length));
             pushBackIdx = -1;
         }
 
