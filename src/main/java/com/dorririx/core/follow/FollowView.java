@@ -112,6 +112,7 @@ public class FollowView extends LinearLayout implements FollowPresenter.FollowVi
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setText(followIcon);
+            iconView.setVisibility(View.VISIBLE);
         }
     }
     @Override

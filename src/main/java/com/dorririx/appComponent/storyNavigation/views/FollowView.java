@@ -94,6 +94,7 @@ public class FollowView extends LinearLayout implements FollowUnitPresenter.Foll
             iconView.setVisibility(GONE);
         } else {
             iconView.setText(followIcon);
+            iconView.setVisibility(VISIBLE);
         }
     }
 
