@@ -251,6 +251,8 @@ class InviteFriendsView @JvmOverloads constructor(
             coins.add(obj.optString("coin"))
         }
 
+        userViews.forEach { bindUser(it, null, null, null, null) }
+
         val userViewsHolders = userViews.take(userNums.size)
         userViewsHolders.forEachIndexed { index, userViewHolder ->
             bindUser(
@@ -283,6 +285,8 @@ class InviteFriendsView @JvmOverloads constructor(
         val cards = jo?.optJSONArray("contacts")
         if (cards != null && cards.length() == 1) {
             secondUserDetailView.visibility = GONE
+        } else {
+            secondUserDetailView.visibility = View.VISIBLE
         }
         val userNums = ArrayList<String>()
         for (i in 0 until (cards?.length() ?: 0)) {
