@@ -196,6 +196,7 @@ class ProfileShareNavigationView(
    }
 
    private fun createShareBitmap() {
+       shareBitmap = null
        val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
        val output = Bitmap.createBitmap(650, 650, Bitmap.Config.ARGB_8888)
        val canvas = Canvas(output)
@@ -220,7 +221,7 @@ class ProfileShareNavigationView(
        canvas.restore()
 
        // If this image load fails, the same early return applies and shareBitmap is again left
-       // unchanged.
+       // null.
        val image = UserProfile.getDisplayName(user, true, "300x300").getBitmapSync(CircleCrop(), 300, 300)?: return
        canvas.save()
        val matrixAvatar = Matrix()
@@ -331,6 +332,7 @@ class ProfileShareNavigationView(
        val scope = CoroutineScope(Dispatchers.Main)
        scope.launch {
            createBitmapSuspend()
+           if (shareBitmap == null) return@launch
            // The file name is the user id, so repeated saves for the same user write to the same
            // path within each directory.
            imagePath = if (saveToGallery)

@@ -401,14 +401,14 @@ class ProfileShareNavigationView @JvmOverloads constructor(
     }
 
     private fun drawShareBitmap() {
+        shareBitmap = null
         val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG or Paint.FILTER_BITMAP_FLAG)
         val resultBitmap = Bitmap.createBitmap(SHARE_SIZE, SHARE_SIZE, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(resultBitmap)
         val backgroundUrl: String = RemoteConfig.getInstance().getInviteAndEarnBgUrl()
         val backgroundBitmap: Bitmap? = loadBitmap(backgroundUrl)
-        // A failed background or avatar load returns before shareBitmap is assigned, so it keeps
-        // whatever it held before (null on first use). Only the logo may be missing without
-        // stopping the drawing.
+        // A failed background or avatar load returns before shareBitmap is assigned, so it stays
+        // null. Only the logo may be missing without stopping the drawing.
         backgroundBitmap ?: return
         val backgroundWidth = backgroundBitmap.width
         val backgroundHeight = backgroundBitmap.height
@@ -544,6 +544,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
         }
         CoroutineScope(Dispatchers.Main + Job()).launch {
             createBitmap()
+            if (shareBitmap == null) return@launch
             if (saveToGallery) {
                 val path = AppUtils.getMediaDirectory(2)
                 // The file is named only by userId, so repeated saves for the same user reuse one
