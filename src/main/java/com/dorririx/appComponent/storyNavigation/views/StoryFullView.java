@@ -162,9 +162,9 @@ public class StoryFullView extends StoryBaseView implements View.OnClickListener
 		this.isVideo = isVideo;
 		viewHolder.videoView.setVisibility(isVideo?VISIBLE:GONE);
 		viewHolder.imageView.setVisibility(isVideo?GONE:VISIBLE);
-		// Only the story itself goes to the player. A part takes the image path even when isVideo
-		// shows the video view.
-		if(isVideo && storyIndex == 0) {
+		// A video entry, the story itself or a part, goes to the player. Other entries take the
+		// image path.
+		if(isVideo) {
 			// An empty video URL opens the error dialog, and closing that dialog leaves the
 			// screen.
 			if(TextUtils.isEmpty(videoUrl)) {
