@@ -71,6 +71,7 @@ public class UserView extends ConstraintLayout implements View.OnClickListener, 
             // With no location, the creator sees an "Add Location" prompt and other viewers see no
             // text. Either way the block stops handling clicks.
             if (UserSession.isSelf(item.getCreator())) {
+                locationTextView.setVisibility(View.VISIBLE);
                 locationTextView.setText("Add Location");
             } else {
                 locationTextView.setVisibility(View.GONE);
