@@ -83,6 +83,7 @@ class StoryCycleInfoFragment : BaseFragment() {
         needHelp = view?.findViewById(R.id.need_help)
         viewVideoCta = view?.findViewById(R.id.view_video_cta)
         moderationStatus = view?.findViewById(R.id.story_moderation_status)
+        backButton?.setOnClickListener { v -> onBackClick(v) }
         communityGuidelinesCta?.enable()
         // Retry calls observeData again, which starts a fresh collection of the status flow.
         loadingView?.setListener(object : ActionListener {
@@ -178,7 +179,7 @@ class StoryCycleInfoFragment : BaseFragment() {
             )
         }
         setupContentList(c)
-        // Listeners, the back button's included, are attached only once a Success result has been
+        // Listeners other than the back button's are attached only once a Success result has been
         // bound. Until then these views have no click handling.
         bindActions(arguments, c, a?.helpSuburl)
     }

@@ -95,6 +95,7 @@ class StoryCycleInfoFragment : BaseFragment() {
         topLayout = view?.findViewById(R.id.top_layout)
         loadingView = view?.findViewById(R.id.loading_view)
         backButton = view?.findViewById(R.id.back_button)
+        backButton?.setOnClickListener { closeFragment() }
         titleView = view?.findViewById(R.id.title)
         storyImage = view?.findViewById(R.id.story_image)
         storyTitleView = view?.findViewById(R.id.story_title)
@@ -174,8 +175,7 @@ class StoryCycleInfoFragment : BaseFragment() {
     }
 
     private fun renderStoryStates(storyStates: StoryStates?) {
-        // Without arguments nothing is rendered and no click listener is set, so the back button
-        // stays inactive too.
+        // Without arguments nothing is rendered and no click listener is set.
         val storyStatusArguments = getArgument<StoryStatusArguments>() ?: return
         val moderationState = storyStatusArguments.storyModerationStateModel?.moderationState
         // The moderation state passed in picks which entry of the response is shown; an unknown or
@@ -202,8 +202,8 @@ class StoryCycleInfoFragment : BaseFragment() {
             )
         }
         setupRecyclerView(storyStatesValue)
-        // The click listeners are attached only here, after a successful load, so taps do nothing
-        // while loading or on error.
+        // The click listeners other than the back button's are attached only here, after a
+        // successful load, so those taps do nothing while loading or on error.
         setClickListeners(storyStatusArguments,storyStatesValue, storyStates?.guideLinesUrl)
     }
 
@@ -229,6 +229,5 @@ class StoryCycleInfoFragment : BaseFragment() {
             // Opens the story by its id taken from the arguments.
             DeeplinkNavigator.openUrl(requireContext(), StoryUrlBuilder.buildStoryUrl(storyStatusArguments.storyId, null))
         }
-        backButton?.setOnClickListener { closeFragment() }
     }
 }
