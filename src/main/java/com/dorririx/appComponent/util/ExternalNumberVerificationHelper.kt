@@ -83,11 +83,19 @@ class ExternalNumberVerificationHelper(val loginMode: LoginMode) {
                             context, number, null, signUpDataModel, loginMode,
                             CheckNumberFailure.nullResponse.ordinal
                         )
+                        view?.hideProgress()
                         return
                     }
-                    // A malformed body throws here, so neither the response handling nor
-                    // hideProgress runs.
-                    val responseJson = JSONObject(responseBody)
+                    // A malformed body is reported as a failure without an error code.
+                    val responseJson = try {
+                        JSONObject(responseBody)
+                    } catch (e: JSONException) {
+                        handleCheckNumberResponse(
+                            context, number, null, signUpDataModel, loginMode, Int.MAX_VALUE
+                        )
+                        view?.hideProgress()
+                        return
+                    }
                     val data = responseJson.optJSONObject("data")
                     val message: String =
                         data?.optString("message", "") ?: ""
@@ -109,6 +117,10 @@ class ExternalNumberVerificationHelper(val loginMode: LoginMode) {
                         handleCheckNumberResponse(
                             context, number, responseJson, signUpDataModel,
                             loginMode, -1
+                        )
+                    } else {
+                        handleCheckNumberResponse(
+                            context, number, null, signUpDataModel, loginMode, Int.MAX_VALUE
                         )
                     }
                     view?.hideProgress()

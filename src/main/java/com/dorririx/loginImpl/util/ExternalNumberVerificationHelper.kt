@@ -62,9 +62,17 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
             override fun onSuccess(i: Int, s: String?) {
                 if (s == null) {
                     handleCheckNumberResponse(context, number, null, signUpDataModel, loginMode, LoginUtils.CheckNumberFailure.nullResponse.ordinal)
+                    view?.hideProgress()
                     return
                 }
-                val jA = JSONObject(s)
+                // A malformed body is reported as a failure without an error code.
+                val jA = try {
+                    JSONObject(s)
+                } catch (e: JSONException) {
+                    handleCheckNumberResponse(context, number, null, signUpDataModel, loginMode, Int.MAX_VALUE)
+                    view?.hideProgress()
+                    return
+                }
                 val data = jA.optJSONObject("data")
                 // "700" in "gsc" marks a successful number check
                 val gsc = jA.optString("gsc", "")
@@ -80,6 +88,8 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
                 } else {
                     if (data != null && gsc == "700") {
                         handleCheckNumberResponse(context, number, jA, signUpDataModel, loginMode, -1)
+                    } else {
+                        handleCheckNumberResponse(context, number, null, signUpDataModel, loginMode, Int.MAX_VALUE)
                     }
                 }
                 view?.hideProgress()
