@@ -130,8 +130,11 @@ class ShareDorririxWhatsApp {
         }
         val cachedFile = File(cacheDir, UIPref.getInstance().shareApkDialogData.optString("name", "Dorririx") + ".apk")
         // Unlike shareViaWhatsApp, the copy here runs on the caller's thread before the URI is
-        // returned.
-        if (!FileUtils.fileExists(cachedFile.path)) {
+        // returned. A cached copy that differs in size from the installed APK or is older is
+        // copied again.
+        val sourceApk = File(mContext.applicationInfo.sourceDir)
+        if (!FileUtils.fileExists(cachedFile.path) || cachedFile.length() != sourceApk.length() ||
+            cachedFile.lastModified() < sourceApk.lastModified()) {
             try {
                 val dorririxInfo = mContext.packageManager.getApplicationInfo(mContext.packageName, PackageManager.GET_META_DATA)
                 val source = File(dorririxInfo.sourceDir)
@@ -156,8 +159,11 @@ class ShareDorririxWhatsApp {
             }
         }
         val cachedFile = File(cacheDir, (if (UIPref.getInstance().shareApkDialogData != null) UIPref.getInstance().shareApkDialogData?.optString("name", "Dorririx") else "Dorririx") + ".apk")
-        // An existing cached copy is reused as is, with no new copy made.
-        if (FileUtils.fileExists(cachedFile.path)) {
+        // An existing cached copy is reused only when it matches the installed APK's size and is
+        // not older than it; otherwise a new copy is made.
+        val sourceApk = File(mContext.applicationInfo.sourceDir)
+        if (FileUtils.fileExists(cachedFile.path) && cachedFile.length() == sourceApk.length() &&
+            cachedFile.lastModified() >= sourceApk.lastModified()) {
             shareViaIntent(mContext, cachedFile, callback, src, s)
         } else {
             MainThreadRunner.runInBackground { copyApkAndShare(mContext, cachedFile, callback, src, s) }

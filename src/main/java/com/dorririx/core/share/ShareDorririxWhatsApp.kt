@@ -195,7 +195,8 @@ class ShareDorririxWhatsApp {
             UIPref.getInstance().shareApkDialogData
         val shareFileName = shareAppEXT.optString("name", "Dorririx") + ".apk"
         val apkFile = File(apkDir, shareFileName)
-        if (!FileUtils3.fileExists(apkFile.path)) {
+        // A cached copy cut short (not the installed APK's size) is copied again
+        if (!FileUtils3.fileExists(apkFile.path) || apkFile.length() != File(mContext.applicationInfo.sourceDir).length()) {
             try {
                 val packageInfo = mContext.packageManager.getApplicationInfo(
                     mContext.packageName,
@@ -247,7 +248,8 @@ class ShareDorririxWhatsApp {
         }
 
         val apkFile = File(apkDir, "$shareApkName.apk")
-        if (FileUtils3.fileExists(apkFile.path)) {
+        // A cached copy cut short (not the installed APK's size) is copied again
+        if (FileUtils3.fileExists(apkFile.path) && apkFile.length() == File(mContext.applicationInfo.sourceDir).length()) {
             launchWhatsAppShare(mContext, apkFile, listener, src, extraText)
         } else {
             // The companion functions have no instance, so this one is passed along for
