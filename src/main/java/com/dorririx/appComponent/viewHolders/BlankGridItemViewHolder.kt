@@ -56,6 +56,8 @@ class BlankGridItemViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
             itemView.setOnClickListener {
                 openUrl(this, url, it)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
 
     }
