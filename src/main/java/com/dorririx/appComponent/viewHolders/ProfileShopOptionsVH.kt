@@ -37,8 +37,8 @@ class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(itemView) {
 
         shopOptionsView.setContent {
             ShopOptionsWidget(shopRows) {
-                // Only a non-null url opens a deeplink; other rows do nothing on click.
-                it.url?.let { url ->
+                // Only a non-empty url opens a deeplink; other rows do nothing on click.
+                it.url?.takeIf { u -> u.isNotEmpty() }?.let { url ->
                     DeeplinkUtils.openDeeplink(mContext, url, null, false, false)
                 }
             }

@@ -39,7 +39,8 @@ internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(ite
         // Each fill replaces the composition with the newly built options list.
         composeView.setContent {
             ShopOptionsWidget(listItems = options, onClick = {
-                val url = it.redirectUrl ?: return@ShopOptionsWidget
+                // An option without a url does nothing on click
+                val url = it.redirectUrl?.takeIf { u -> u.isNotEmpty() } ?: return@ShopOptionsWidget
                 ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator().openUrlWithOptions(
                         mContext,
                         url,
