@@ -21,6 +21,8 @@ import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.fragment.BlockedUserListFragment
 import com.dorririx.profileImpl.fragment.DataSaverFragment
 import com.dorririx.profileImpl.fragment.DeviceIdentifiersFragment
+import com.dorririx.profileImpl.viewmodel.BlockedUserViewModel
+import androidx.lifecycle.ViewModelProvider
 import eventlog.EventCache
 import org.json.JSONObject
 import org.junit.After
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrivacySettingsStartTest {
 
+    private var blockedNext = ""
     private val server = ProfileServer { path ->
         when {
             path.startsWith("/v5/profilewithsections/") -> """
@@ -56,7 +59,7 @@ class PrivacySettingsStartTest {
                   {"id":"di","text":"Device identifiers","flag":"deviceIdentifier"}]}]}
             """.trimIndent()
             path == "/v3/blocked" -> """
-                {"gsc":"700","data":{"det":{"u-9":{"id":"u-9","username":"ravi","h":"Ravi K"}},
+                {"gsc":"700","data":{$blockedNext"det":{"u-9":{"id":"u-9","username":"ravi","h":"Ravi K"}},
                   "blocks":[{"ty":"blocked","id":"u-9"}]}}
             """.trimIndent()
             path == "/v3/delete/activity/blocked/u-9/u-77" || path == "/v3/activity/block/u-77" -> """{"gsc":"700"}"""
@@ -137,6 +140,19 @@ class PrivacySettingsStartTest {
         copyOf(screen()!!.semanticsOwner.rootSemanticsNode)!!.config[SemanticsActions.OnClick].action!!.invoke()
         val clipboard = root.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("5f1c2a9d7e3b4c60", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun aBlockedListPageWithANullNextEndsThePaging() {
+        blockedNext = "\"next\":null,"
+        val root = openPrivacyRow("Blocked users")
+        val list = { findScreen<BlockedUserListFragment>(root.supportFragmentManager) }
+        idleUntil { list()?.view?.findViewById<TextView>(R.id.blocked_user_name)?.text?.toString() == "ravi" }
+        // The list's end asks for the next page: there is none, so the list stays loaded (0)
+        // instead of loading (1) a page named "null"
+        val viewModel = ViewModelProvider(list()!!)[BlockedUserViewModel::class.java]
+        viewModel.fetchBlockedUsers()
+        assertEquals(0, viewModel.blockedUser.value!!.state)
     }
 
     /** Signs in, opens the user's own profile, its settings, Account settings, Privacy and [row]. */

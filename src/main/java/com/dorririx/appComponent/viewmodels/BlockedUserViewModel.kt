@@ -39,6 +39,7 @@ class BlockedUserViewModel : ViewModel() {
             blockedUser.o(BlockedUsersUiState(state = 1))
             NetworkUtils.sendGetRequest(endpoint, null, object : NetworkUtils.NetworkCallback {
                 override fun onFailure(code: Int, e: NetworkUtils.NetworkException) {
+                    lastRequestedUrl = null
                     blockedUser.o(
                         BlockedUsersUiState(
                             msg = resourceProvider.getString(R.string.oops_something_went_wrong),
@@ -52,7 +53,7 @@ class BlockedUserViewModel : ViewModel() {
                     if ("700" == jsonObject.optString("gsc")) {
                         val data: JSONObject = jsonObject.optJSONObject("data")
                         // A missing "next" gives null, which ends paging on the following call.
-                        endpoint = data.optString("next", null)
+                        endpoint = if (data.isNull("next")) null else data.optString("next", null)
                         val det: JSONObject = data.optJSONObject("det")
                         val blocks: JSONArray = data.optJSONArray("blocks")
 

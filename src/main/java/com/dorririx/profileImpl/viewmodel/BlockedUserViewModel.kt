@@ -45,6 +45,8 @@ class BlockedUserViewModel : ViewModel() {
                     nextPageUrl?.let {
                         networkApiCall.getInScopeSimple(viewModelScope, it, object : NetworkUtils.NetworkCallback {
                             override fun onFailure(requestCode: Int, e: NetworkUtils.NetworkException) {
+                                // A failed page can be requested again
+                                lastRequestedUrl = null
                                 // state 2: error
                                 blockedUser.value = BlockedUser(
                                     state = 2,
@@ -61,8 +63,8 @@ class BlockedUserViewModel : ViewModel() {
                                 // has none.
                                 if ("700" == gsc) {
                                     val data = jsonResponse.optJSONObject("data")
-                                    // With no "next", this is null and paging stops.
-                                    nextPageUrl = data.optString("next", null)
+                                    // With no "next", or a null one, this is null and paging stops.
+                                    nextPageUrl = if (data.isNull("next")) null else data.optString("next", null)
                                     val det = data.optJSONObject("det")
                                     val blocks = data.optJSONArray("blocks")
 
