@@ -382,7 +382,7 @@ public class CommentView extends CardView implements KeyboardHeightListener {
                         JSONObject offlineComment = new JSONObject();
                         offlineComment.put("id", tempEid);
                         offlineComment.put("ty", "comb");
-                        offlineComment.put("db", UserSession.getInstance().getUser().getId());
+                        offlineComment.put("db", UserSession.getInstance().getUserId());
                         offlineComment.put("txt", text);
                         offlineComment.put("eid", storyEid);
                         offlineComment.put("isOffline", true);
