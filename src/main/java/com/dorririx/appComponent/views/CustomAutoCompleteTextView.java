@@ -20,8 +20,9 @@ public class CustomAutoCompleteTextView extends androidx.appcompat.widget.c_2 {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // intercept the back key before the IME handles it
-        if (keyCode == KeyEvent.KEYCODE_BACK && backPressListener != null) {
-            // There is no action check, so the listener runs for both the down and the up event,
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && backPressListener != null) {
+            // The listener runs only on the up event,
             // and super still handles the key afterwards.
             backPressListener.onBackPressed();
         }

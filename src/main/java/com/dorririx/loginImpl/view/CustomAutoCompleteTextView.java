@@ -21,11 +21,11 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     /**
      * This runs before the IME handles back, so the listener hears it even while the keyboard is
-     * open. It fires on both key down and key up, and the event is still passed to super.
+     * open. It fires on key up only, and the event is still passed to super.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (backPressListener != null) {
                 backPressListener.onBackPressed();
             }
