@@ -112,8 +112,8 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
             final String tag = m.group(1);
             int start = m.start();
             int end = m.end();
-            // Stops at the first tag that is not known
-            if (ContactCache.getTagMap().get(tag.toLowerCase()) == null) return;
+            // Tags that are not known are skipped
+            if (ContactCache.getTagMap().get(tag.toLowerCase()) == null) continue;
             final String hashtag = HashtagUtils.getHashtagUrl(tag);
             // Tags with no URL built for them are left as plain text.
             if (TextUtils.isEmpty(hashtag)) continue;
@@ -150,8 +150,9 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
         paint.setTextSize(getTextSize());
         paint.getTextBounds(text, 0, text.length(), textBounds);
         int availableWidth = getMaxWidth();
-        // -1 means no width in pixels, so the screen width is used instead.
-        if (availableWidth == -1) {
+        // -1 means no width in pixels and Integer.MAX_VALUE means no max width, so the screen
+        // width is used instead.
+        if (availableWidth == -1 || availableWidth == Integer.MAX_VALUE) {
             availableWidth = DimensionUtils.getScreenWidth();
         }
         availableWidth -= getPaddingLeft() + getPaddingRight();
@@ -170,7 +171,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
         paint.setTextSize(getTextSize());
         paint.getTextBounds(text, 0, text.length(), textBounds);
         int availableWidth = getMaxWidth();
-        if (availableWidth == -1) {
+        if (availableWidth == -1 || availableWidth == Integer.MAX_VALUE) {
             availableWidth = DimensionUtils.getScreenWidth();
         }
         availableWidth -= getPaddingLeft() + getPaddingRight();
