@@ -72,6 +72,9 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
         }
 
         holder.titleView.setText(title);
+        requestInFlight = false;
+        holder.actionButtonText.setVisibility(View.VISIBLE);
+        holder.actionLoader.setVisibility(View.GONE);
 
         JSONArray users = heading.optJSONArray("ua");
         final JSONArray userIds = new JSONArray();
