@@ -167,6 +167,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
             userImageView = v.findViewById(com.dorririx.appComponent.R.id.image_view);
             iconView = v.findViewById(com.dorririx.appComponent.R.id.icon_view);
             iconViewLayout = v.findViewById(com.dorririx.appComponent.R.id.icon_view_layout);
+            a.recycle();
         }
     }
 

@@ -187,6 +187,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
                 userImage = view.findViewById(com.dorririx.core.R.id.image_view);
                 iconView = view.findViewById(com.dorririx.core.R.id.icon_view);
                 iconViewLayout = view.findViewById(com.dorririx.core.R.id.icon_view_layout);
+                a.recycle();
             }
         }
     }
