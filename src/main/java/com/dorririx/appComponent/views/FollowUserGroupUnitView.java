@@ -91,7 +91,7 @@ public class FollowUserGroupUnitView extends LinearLayout{
 
         if(data == null) return;
 
-        if(!TextUtils.isEmpty(cardId) &&cardId.equals(data.optString(cardId, ""))) return;
+        if(!TextUtils.isEmpty(cardId) &&cardId.equals(data.optString("id", ""))) return;
 
         cardId = data.optString("id", null);
 
@@ -141,9 +141,12 @@ public class FollowUserGroupUnitView extends LinearLayout{
             a = new JSONArray();
         }
         try {
-            // Slots are filled by index. An array shorter than imageLimit throws on getString; the
-            // catch logs it, and the remaining slots keep their earlier images.
+            // Slots are filled by index. Slots past the end of a shorter array are cleared.
             for(int  i = 0; i < imageLimit; i ++){
+                if(i >= a.length()){
+                    views.images.get(i).setImageDrawable(null);
+                    continue;
+                }
 
                 FollowRequest user = null;
                 if(a.getString(i) != null){
