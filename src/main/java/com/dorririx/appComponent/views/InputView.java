@@ -216,6 +216,9 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
             // Only empty text returns early. A run of spaces collapses to a single space, which is
             // not "", so it still schedules a search.
             if (query.toString().replaceAll("\\s+", " ").equals("")) {
+                searchGif.removeCallbacks(searchRunnable);
+                resultsLoader.setVisibility(GONE);
+                gifList.setVisibility(VISIBLE);
                 return;
             }
             final String searchUrl = buildSearchUrl(query.toString());
@@ -385,6 +388,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
             EventManager.getInstance().postEvent(EventType.COMMENT_POSTED, replyCommentId);
             findViewById(com.dorririx.appComponent.R.id.layout_reply_comment).setVisibility(GONE);
             replyCallback.onSuccess(commentEditText.getText().toString().trim(), replyCommentId);
+            replyCommentId = null;
             if (replyBoxListener != null) {
                 replyBoxListener.onCancel();
             }
@@ -427,13 +431,13 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        gifList.removeOnScrollListener(scrollListener);
+        if (gifList != null) gifList.removeOnScrollListener(scrollListener);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        gifList.addOnScrollListener(scrollListener);
+        if (gifList != null) gifList.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -508,6 +512,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
                     KeyboardUtils.showKeyboard(searchGif);
                     resultsLoader.setVisibility(VISIBLE);
                     gifList.setVisibility(GONE);
+                    currentOffset = 0;
                     loadTrendingGifs();
                 } else {
                     ToastUtils.showToast("No internet connection. Try Again");
@@ -633,6 +638,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
                     replyBoxListener.onCancel();
                 }
                 commentEditText.setText("");
+                replyCommentId = null;
                 clearCommentFocus();
             }
         });
@@ -746,13 +752,12 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
         Logger.log("RequestUrl", url.replaceAll("api_key=[^&]*", "api_key=***"));
         boolean isNewSearch;
         // A trending request is answered from the static cache with no network call when the cache
-        // is under five minutes old, is non-empty, and the URL text contains the digits of
-        // lastFetchedCount somewhere in it.
-        if ((url.contains("https://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY") || url.contains("https://api.gifskey.com/v1/gifs/trending?lang=")) && hasCachedTrending() && url.contains(String.valueOf(lastFetchedCount))) {
+        // is under five minutes old, is non-empty, and currentOffset equals lastFetchedCount.
+        if ((url.contains("https://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY") || url.contains("https://api.gifskey.com/v1/gifs/trending?lang=")) && hasCachedTrending() && currentOffset == lastFetchedCount) {
             JSONObject resultJson = new JSONObject();
             try {
                 resultJson.put("gifUrlsList", getSavedTrendingResults());
-                resultJson.put("isNewSearch", url.contains("offset") && !url.contains("offset=0"));
+                resultJson.put("isNewSearch", !url.contains("offset") || url.contains("offset=0"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -778,20 +783,21 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
                         if (meta.optInt("status") == 200) {
                             JSONArray gifArray = responseJson.getJSONArray("data");
                             if (gifArray != null && gifArray.length() > 0) {
-                                // Results of every network request, search as well as trending, go
-                                // into the shared trendingCache.
-                                if (!isNewSearch) {
-                                    for (int i = 0; i < gifArray.length(); i++) {
-                                        trendingCache.put(gifArray.get(i));
+                                // Only trending results go into the shared trendingCache.
+                                if (url.contains("/gifs/trending")) {
+                                    if (!isNewSearch) {
+                                        for (int i = 0; i < gifArray.length(); i++) {
+                                            trendingCache.put(gifArray.get(i));
+                                        }
+                                    } else {
+                                        trendingCache = gifArray;
                                     }
-                                } else {
-                                    trendingCache = gifArray;
-                                }
 
-                                lastFetchTime = System.currentTimeMillis();
-                                // Records the offset this page was fetched at. The cache check
-                                // before the network call compares against it.
-                                lastFetchedCount = currentOffset;
+                                    lastFetchTime = System.currentTimeMillis();
+                                    // Records the offset this page was fetched at. The cache check
+                                    // before the network call compares against it.
+                                    lastFetchedCount = currentOffset;
+                                }
 
                                 JSONObject resultJson = new JSONObject();
                                 resultJson.put("gifUrlsList", gifArray);
@@ -812,6 +818,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNoGifsMessage();
                 }
             }
 
