@@ -155,9 +155,10 @@ public class InsightsCardUnitView extends RelativeLayout {
         }
 
         int numColumns = card.getItems().size();
-        // Fewer than 4 items give one column per item. Multiples of 4 give 4 columns, and other
-        // counts from 5 up give 3. Examples: 8 items give 4 columns, 6 give 3, 2 give 2.
-        numColumns = numColumns >= 4 ? (numColumns % 4 == 0) ? 4 : 3 : numColumns;
+        // Fewer than 4 items give one column per item, with at least one column. Multiples of 4
+        // give 4 columns, and other counts from 5 up give 3. Examples: 8 items give 4 columns,
+        // 6 give 3, 2 give 2.
+        numColumns = Math.max(1, numColumns >= 4 ? (numColumns % 4 == 0) ? 4 : 3 : numColumns);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), numColumns);
         analyticsList.setLayoutManager(layoutManager);
 
@@ -192,6 +193,10 @@ public class InsightsCardUnitView extends RelativeLayout {
             for (int i = 0; i < this.data.length(); i++) {
                 InsightsCard card = new InsightsCard(this.data.optJSONObject(i));
                 cards.add(card);
+            }
+
+            if (selectedIndex >= cards.size()) {
+                selectedIndex = 0;
             }
 
             renderSelectedCard();
