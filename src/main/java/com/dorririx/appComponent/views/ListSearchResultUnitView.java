@@ -54,9 +54,11 @@ public class ListSearchResultUnitView extends CardView {
 
         FollowRequest user = product.getUser();
 
-        // Without a user, the author line keeps whatever text it had before.
+        // Without a user, the author line is cleared.
         if (user != null) {
             users.setText("By " + StringUtils.orEmpty(user.getName()));
+        } else {
+            users.setText("");
         }
 
         final String url = product.getUrl();
