@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 12, job 4, from the program's start: a signed-in user opens their own profile (from the
@@ -102,4 +104,20 @@ class ProfileAccountStartTest {
 
     private fun clickable(view: View): View =
         if (view.hasOnClickListeners()) view else (view.parent as? View)?.let { clickable(it) } ?: view
+
+    @Test
+    fun theDrawersHelpRowMailsFeedbackWithSpacesInTheSubject() {
+        server.start()
+        val (root, _, screen) = openProfileFromHome("u-77") { signIn("u-77", "meera") }
+        val profile = screen.requireView()
+        val settings = profile.findViewById<View>(R.id.setting)!!
+        idleUntil { settings.visibility == View.VISIBLE }
+        settings.performClick()
+        idle()
+
+        withText(profile, "Help us improve")!!.performClick()
+        val chooser = generateSequence { shadowOf(root).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString()
+        assertTrue(mail, mail.startsWith("mailto:feedback@support.example?subject=Feedback%20%7C%20Android%20%7C%20v"))
+    }
 }

@@ -311,17 +311,18 @@ public class NewDrawerItemUnitView extends LinearLayout {
     }
 
     /**
-     * Expects a signed-in user, because the subject dereferences getUser() directly. Only
-     * ActivityNotFoundException and UnsupportedEncodingException are caught here.
+     * The subject ends with the session user's id, or with nothing when no user is signed in.
+     * Only ActivityNotFoundException and UnsupportedEncodingException are caught here.
      */
     public void sendFeedbackEmail() {
 
         Intent intent;
         try {
             intent = new Intent(Intent.ACTION_SENDTO);
-            // URLEncoder applies form encoding, so spaces become '+' and '|' becomes %7C. For
-            // example, "Feedback | Android" becomes "Feedback+%7C+Android".
-            intent.setData(Uri.parse("mailto:" + "feedback@app.example" + "?subject=" + URLEncoder.encode("Feedback | Android | v" + AppIdManager.getInstance().getVersionName() + " | " + ClientInfo.getClientId() + " | " + UserSession.getInstance().getUser().getId(), "UTF-8")));
+            // URLEncoder applies form encoding, so spaces become '+' and '|' becomes %7C; each '+'
+            // is then replaced with %20. For example, "Feedback | Android" becomes
+            // "Feedback%20%7C%20Android".
+            intent.setData(Uri.parse("mailto:" + "feedback@app.example" + "?subject=" + URLEncoder.encode("Feedback | Android | v" + AppIdManager.getInstance().getVersionName() + " | " + ClientInfo.getClientId() + " | " + (UserSession.getInstance().getUser() != null ? UserSession.getInstance().getUser().getId() : ""), "UTF-8").replace("+", "%20")));
             String body = getBody();
             File file = StorageUtils.getStorageDir(0);
             // The millisecond timestamp gives each report its own file, named logs_<millis>.txt,
@@ -332,15 +333,18 @@ public class NewDrawerItemUnitView extends LinearLayout {
                 // When the write succeeds, the device info goes out only as the attachment. The
                 // catch puts it into the mail text instead.
                 FileWriter fw = new FileWriter(fileOut);
-                fw.append(body);
-                fw.flush();
-                fw.close();
+                try {
+                    fw.append(body);
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
+                // The attachment URI is added only when the write above succeeded.
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileOut.getAbsoluteFile()));
             } catch (IOException e) {
                 // the log file could not be written, so the device info goes into the mail text
                 intent.putExtra(Intent.EXTRA_TEXT, body);
             }
-            // The attachment URI is added whether or not the write above succeeded.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileOut.getAbsoluteFile()));
             ActivityResolver.getActivity(getContext()).startActivity(Intent.createChooser(intent, "Ask for assistance via"));
         } catch (ActivityNotFoundException e) {
             // Reached when no app can take the send intent. The toast uses the application context

@@ -327,14 +327,14 @@ public class NewDrawerItemUnitView extends LinearLayout {
 
   /**
    * Subject reads "Feedback | Android | v<versionName> | <language> | <userLabel>" and is
-   * URL-encoded so spaces and pipes survive in the mailto query.
+   * URL-encoded so spaces and pipes survive in the mailto query, with each '+' turned into %20.
    */
   public void sendFeedbackEmail() {
     String subject = "Feedback | Android | v" + AppInfo.getInstance().getVersionName() + " | " + ApiHeaders.getLanguage() + " | " + UserSession.getInstance().getCurrentUser().getLabel();
     final String body = getBody();
     try {
       Intent intent = new Intent(Intent.ACTION_SENDTO);
-      intent.setData(Uri.parse("mailto:feedback@support.example?subject=" + URLEncoder.encode(subject, "UTF-8")));
+      intent.setData(Uri.parse("mailto:feedback@support.example?subject=" + URLEncoder.encode(subject, "UTF-8").replace("+", "%20")));
       File sdCard = FileUtils3.getStorageDir(0);
       // Timestamped name gives each send its own file instead of overwriting an earlier one.
       String fileName = "logs_" + System.currentTimeMillis() + ".txt";
@@ -342,14 +342,17 @@ public class NewDrawerItemUnitView extends LinearLayout {
 
       try {
         FileWriter fw = new FileWriter(file);
-        fw.append(body);
-        fw.flush();
-        fw.close();
+        try {
+          fw.append(body);
+          fw.flush();
+        } finally {
+          fw.close();
+        }
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsoluteFile()));
       } catch (IOException e) {
         // If the log file can't be written, send the device info as plain text instead
         intent.putExtra(Intent.EXTRA_TEXT, body);
       }
-      intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsoluteFile()));
       // If no app can handle the chooser, ActivityNotFoundException shows the no-client toast.
       final Intent chooser = Intent.createChooser(intent, "Ask for assistance via");
       ActivityResolver.findActivity(getContext()).startActivity(chooser);
