@@ -91,7 +91,7 @@ public class NoStoryUnitView extends LinearLayout {
             viewHolder.button.setVisibility(GONE);
         }
 
-        // A listener is attached only when a url is present. Binding without one keeps any
+        // A listener is attached only when a url is present. Binding without one clears any
         // listener set by an earlier bind.
         if (url != null) {
             setOnClickListener(new OnClickListener() {
@@ -101,6 +101,8 @@ public class NoStoryUnitView extends LinearLayout {
                     Analytics.logClick("nms_click");
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
 
     }
