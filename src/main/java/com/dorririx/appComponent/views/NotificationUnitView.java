@@ -102,6 +102,7 @@ public class NotificationUnitView extends RelativeLayout {
             subImage.setText(resourceProvider.getString(R.string.icon_repost_notif));
             subImage.setTextColor(resourceProvider.getColor(R.color.orange_soft));
         } else {
+            subImage.setText("");
             this.subImage.setVisibility(View.GONE);
         }
     }
@@ -149,6 +150,7 @@ public class NotificationUnitView extends RelativeLayout {
         // badge.
         notificationImage.setImageBitmap(null);
         subImage.setVisibility(View.GONE);
+        walletIcon.setVisibility(GONE);
 
         String url = model.getImageUrl();
         // Only counts of 1 or -1 show a per-item image here. Counts above 1 get the round icon in
