@@ -78,6 +78,7 @@ public class ProductSearchResultUnitView extends CardView {
         // turns red. Example: list 999 and price 699 show a struck "999" and a red "699".
         if (lp != 0) {
             // Prices are shown as bare numbers, with no currency sign or grouping.
+            productListPrice.setVisibility(VISIBLE);
             productListPrice.setText(lp + "");
             productListPrice.setPaintFlags(productListPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             productPrice.setTextColor(resources.getColor(com.dorririx.common.R.color.red));
