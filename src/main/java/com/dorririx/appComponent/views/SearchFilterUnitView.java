@@ -129,6 +129,12 @@ public class SearchFilterUnitView extends RelativeLayout {
         this.cancelListener = cancelListener;
 
         items = new ArrayList<>();
+        if(filters.length() > 0) {
+            adapter.clearItems();
+            selectedChips.clear();
+            selectedFilters.clear();
+            selectedFiltersLayout.removeAllViews();
+        }
 
             for(int i = 0; i< filters.length(); i++){
                 JSONObject object = filters.optJSONObject(i);
@@ -216,6 +222,11 @@ public class SearchFilterUnitView extends RelativeLayout {
                 final View view = selectedChips.get(item.getId());
                 selectedFiltersLayout.removeView(view);
                 selectedChips.remove(item.getId());
+                for (int i = selectedFilters.size() - 1; i >= 0; i--) {
+                    if (selectedFilters.get(i).getId().equals(item.getId())) {
+                        selectedFilters.remove(i);
+                    }
+                }
             }
             selectedFiltersScroll.removeAllViews();
             selectedFiltersScroll.addView(selectedFiltersLayout);
