@@ -78,10 +78,11 @@ public class SellerStatusCardUnitView extends RelativeLayout {
     public void bind(JSONObject data) {
         if (data == null) return;
         setVisibility(VISIBLE);
-        // data is expected to hold a "button" object. optString gives "" when btext or url is
-        // missing.
-        final String buttonText = data.optJSONObject("button").optString("btext");
-        final String buttonUrl = data.optJSONObject("button").optString("url");
+        // data may hold a "button" object. Its text and url are "" when the object, btext or
+        // url is missing.
+        JSONObject button = data.optJSONObject("button");
+        final String buttonText = button != null ? button.optString("btext") : "";
+        final String buttonUrl = button != null ? button.optString("url") : "";
         // Missing keys come back from optString as "", never null, so their views are hidden by
         // setTextOrHide.
         String memebershipExpiryText = data.optString("subtext");
