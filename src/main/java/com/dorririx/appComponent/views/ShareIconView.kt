@@ -215,6 +215,9 @@ class ShareIconView @JvmOverloads constructor(
             // bound entity.
             background = null
             setIconReference(0)
+            setText("")
+            setProgressVisibility(View.GONE)
+            getIconUnitView().background = null
             setOnClickListener { }
         }
     }
@@ -301,7 +304,7 @@ class ShareIconView @JvmOverloads constructor(
                         val p = NotificationParams<String, Any>()
                         p["scr"] = shareEntity.screen
                         DeviceUtils.trackEvent("ShareSuccess", p)
-                        callback?.onSuccess(objects)
+                        callback?.onSuccess(*objects)
                     }
                 })
                 helper.performShare(context)

@@ -246,7 +246,7 @@ open class ShareIconView(
                             val info = ArrayMap<String, Any>()
                             info["scr"] = shareEntity.srcCard
                             AvUtils.logEvent("ShareSuccess", info)
-                            listener?.notifySecond(data)
+                            listener?.notifySecond(*data)
                         }
                     })
                     helper.share(context)
