@@ -117,7 +117,7 @@ public class SocialActivityBar extends LinearLayout {
             holder.likeCountText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!holder.likeCountText.getText().toString().equals(resources.getString(com.dorririx.common.R.string.no_like_text))) {
+                    if (getFeedItem(SocialActivityBar.this) != null && !holder.likeCountText.getText().toString().equals(resources.getString(com.dorririx.common.R.string.no_like_text))) {
                         JSONObject jo = new JSONObject();
                         try {
                             jo.put("ty", "svcb");
@@ -174,9 +174,9 @@ public class SocialActivityBar extends LinearLayout {
                     } else {
                         // The card image is reloaded only when its URL differs from the one loaded
                         // before. lastImageUrl starts as "".
+                        holder.userImage.setVisibility(GONE);
+                        holder.cardImage.setVisibility(VISIBLE);
                         if (!lastImageUrl.equals(lastComment.getImageUrl())) {
-                            holder.userImage.setVisibility(GONE);
-                            holder.cardImage.setVisibility(VISIBLE);
                             String imageUrl = lastComment.getImageUrl();
                             ImageUtilKt.loadImage(holder.cardImage, imageUrl);
                             lastImageUrl = imageUrl;
