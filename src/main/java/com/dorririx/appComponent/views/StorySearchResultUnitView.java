@@ -47,16 +47,21 @@ public class StorySearchResultUnitView extends CardView {
         TextView captionText = findViewById(R.id.like_count_story_search_result);
         // Raw count followed by " Likes", e.g. 12 gives "12 Likes".
         captionText.setText(item.getLikeCount() + " Likes");
-        // The same variable is reused for the author view. With a null user, that view keeps
-        // whatever text it had.
+        // The same variable is reused for the author view. With a null user, that view is
+        // cleared.
         captionText = findViewById(R.id.story_User_name_search_result);
         final FollowRequest user = item.getUser();
         if (user != null) {
             captionText.setText("By " + StringUtils.formatDisplayText(user.getName()));
+        } else {
+            captionText.setText("");
         }
         final String imageUrl = item.getImageUrl();
         // Skip reloading when the same image is already shown
-        if (imageUrl != null && !imageUrl.equals(currentImageUrl)) {
+        if (imageUrl == null) {
+            imageView.setImageDrawable(null);
+            currentImageUrl = null;
+        } else if (!imageUrl.equals(currentImageUrl)) {
             ImageUtilKt.loadImageWithCallback(imageView, imageUrl, new ActionCallback() {
                 @Override
                 public void onComplete(Object... data) {
