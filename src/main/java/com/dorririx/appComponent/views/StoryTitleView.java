@@ -37,6 +37,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
     private UserImageView userImage;
     private FollowView followView;
     private IconUnitView menuButton, badge;
+    private String boundEid;
 
     private ResourceProvider resourcePref = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
 
@@ -61,6 +62,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
         } else {
             verbText.setText(verb);
             verbText.setVisibility(VISIBLE);
+            timeSeparator.setVisibility(VISIBLE);
             return true;
         }
     }
@@ -110,6 +112,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
      * previous bind, but followView is still bound with null.
      */
     public void bind(final StoryItem item) {
+        boundEid = item != null ? item.getEid() : null;
         if (item != null) {
             setVisibility(VISIBLE);
             FollowRequest user = item.getUser();
@@ -169,7 +172,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
             StoryItem item = StoryItem.fromEid(eidParam);
             CheckedInLocation location = (CheckedInLocation) params[1];
 
-            if (item == null || !item.getEid().equals(eidParam) || location == null) {
+            if (item == null || !item.getEid().equals(boundEid) || location == null) {
                 return false;
             }
 
