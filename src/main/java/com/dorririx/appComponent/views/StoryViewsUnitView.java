@@ -98,12 +98,14 @@ public class StoryViewsUnitView extends RelativeLayout {
         bound = true;
         if (storyId == null || !storyId.equals(data.optString("id"))) {
 
-            // The id is recorded before the StoryItem lookup. A later call with the same id is
-            // therefore skipped even if this lookup found nothing.
+            // The id is recorded before the StoryItem lookup and cleared again if this lookup
+            // finds nothing, so a later call with the same id still binds.
             storyId = data.optString("id");
             final StoryItem item = StoryItem.fromId(storyId);
-            if (item == null)
+            if (item == null) {
+                storyId = null;
                 return;
+            }
 
             likeTitle = (TextView) findViewById(R.AppComponentViewIds.svuv_like_title);
             topText = (TextView) findViewById(R.AppComponentViewIds.svu_top_text);
@@ -171,6 +173,7 @@ public class StoryViewsUnitView extends RelativeLayout {
                 }
                 viewCount.setText(views);
                 coinImageView.setVisibility(View.GONE);
+                coinsTextView.setVisibility(View.GONE);
             } else {
                 // Here the big number is the coin total, and the underlined link below it opens
                 // the earn-coins page.
