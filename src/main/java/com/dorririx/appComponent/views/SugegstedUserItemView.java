@@ -82,9 +82,10 @@ public class SugegstedUserItemView extends RelativeLayout {
 
 
             // A count of zero or less hides the line instead of showing "0 Followers".
-            if (request.getFollowersCount() > 0)
+            if (request.getFollowersCount() > 0) {
+                holder.followersView.setVisibility(View.VISIBLE);
                 holder.followersView.setText("" + request.getFollowersCount() + " Followers");
-            else
+            } else
                 holder.followersView.setVisibility(View.GONE);
         }
         // The click target is set even when no FollowRequest was found, using the raw id from
