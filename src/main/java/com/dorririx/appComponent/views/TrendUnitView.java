@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -119,13 +120,20 @@ public class TrendUnitView extends LinearLayout {
             smallText.setText(title);
             // If the text takes more than one line we show
             // the small text, otherwise the normal text.
-            if (text.getLineCount() > 1) {
-                smallText.setVisibility(VISIBLE);
-                text.setVisibility(GONE);
-            } else {
-                smallText.setVisibility(GONE);
-                text.setVisibility(VISIBLE);
-            }
+            smallText.setVisibility(GONE);
+            text.setVisibility(VISIBLE);
+            text.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                @Override
+                public boolean onPreDraw() {
+                    text.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (text.getVisibility() == VISIBLE && text.getLineCount() > 1) {
+                        smallText.setVisibility(VISIBLE);
+                        text.setVisibility(GONE);
+                        return false;
+                    }
+                    return true;
+                }
+            });
         }
 
         final String url1 = data.optString("url", null);
@@ -150,6 +158,8 @@ public class TrendUnitView extends LinearLayout {
                     bindShare(TrendUnitView.this, fullUrl, title);
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
     }
 
