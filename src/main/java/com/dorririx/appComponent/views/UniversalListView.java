@@ -438,7 +438,9 @@ public class UniversalListView extends ListView {
         }
 
         public void addListener(AbsListView.OnScrollListener listener) {
-            listeners.add(listener);
+            if (listener != null) {
+                listeners.add(listener);
+            }
         }
 
         @Override
