@@ -96,6 +96,7 @@ public class UserImageView extends FrameLayout {
     if (user == null) {
       setVisibility(GONE);
     } else {
+      setVisibility(VISIBLE);
       // The loader only appears for the default size (0) and only while showLoader is set.
       if (size == 0 && showLoader) {
         progressBar.setVisibility(VISIBLE);
