@@ -80,6 +80,8 @@ public class UserUnitView extends LinearLayout {
     }
     if (user.getHandle() != null) {
       viewHolder.handleView.setText(user.getHandle());
+    } else {
+      viewHolder.handleView.setText(null);
     }
     // Clears the previous user's bitmap so a reused row never shows it while the new image loads
     // or when there is no URL.

@@ -98,6 +98,8 @@ public class UserUnitView extends LinearLayout {
         }
         if (user.getHeadline() != null) {
             refs.handleView.setText(user.getHeadline());
+        } else {
+            refs.handleView.setText(null);
         }
         // Clear the old bitmap first so a reused row never shows the previous user's avatar while
         // the new one loads.
