@@ -194,7 +194,7 @@ public class SignUpFragmentV1 extends BaseFragment implements View.OnClickListen
                 public void onSuccess(Object... results) {
                     progressDialog.dismiss();
                     if (rememberPassword.isChecked()) {
-                        SharedPrefHelper.instance.saveCredentials(emailText.getText().toString(), passwordInput.getText().toString());
+                        SharedPrefHelper.instance.saveCredentials(signUpData.optString("email"), passwordInput.getText().toString());
                     }
                     if (callBack != null)
                         callBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
@@ -204,12 +204,13 @@ public class SignUpFragmentV1 extends BaseFragment implements View.OnClickListen
                 public void onResponse(Object... results) {
                     progressDialog.dismiss();
                     if (getActivity() == null) return;
-                    if (results != null && results.length > 0 && ((LoginResult) results[0]).getJson() != null) {
+                    if (results != null && results.length > 0 && results[0] != null && ((LoginResult) results[0]).getJson() != null) {
                         final FacebookLogin loginManager = new FacebookLogin();
                         loginManager.setCallback(callBack);
                         loginManager.login(((LoginResult) results[0]).getJson(), null, SignUpFragmentV1.this, facebookCallbackManager, null);
                     } else {
-                        String msg = ((LoginResult) results[0]).getError();
+                        String msg = (results != null && results.length > 0 && results[0] != null)
+                                ? ((LoginResult) results[0]).getError() : "Unable to sign up. Please try again.";
                         DialogUtils.showAlert(getActivity(), "", msg, DimenUtils.getStringRes(com.dorririx.ads.R.string.ok), "", false, null);
                     }
 
@@ -227,12 +228,12 @@ public class SignUpFragmentV1 extends BaseFragment implements View.OnClickListen
         fragment.setCallBack(callBack);
         FragmentTransaction ft = ((FragmentActivity) AppContext
                 .getCurrentContext()).getSupportFragmentManager()
-                .j();
+                .beginTransaction();
         ft.setCustomAnimations(com.dorririx.ads.R.anim.enter_from_right, com.dorririx.ads.R.anim.exit_to_left,
                 com.dorririx.ads.R.anim.enter_from_left, com.dorririx.ads.R.anim.exit_to_right);
-        ft.o(android.R.id.content,
+        ft.replace(android.R.id.content,
                 fragment);
-        ft.f(LoginFragment.class.getName());
+        ft.addToBackStack(LoginFragment.class.getName());
         DimenUtils.commitTransaction(ft);
     }
 
@@ -570,7 +571,7 @@ public class SignUpFragmentV1 extends BaseFragment implements View.OnClickListen
                 if(!DimenUtils.isNetworkAvailable()){
                     EventTracker.trackEvent("fail","bc_sign_up","on_internet");
                 }else{
-                    EventTracker.trackEvent("fail","bc_sign_up",result.getError());
+                    EventTracker.trackEvent("fail","bc_sign_up",result != null ? result.getError() : "");
                 }
             }
         }
