@@ -100,9 +100,14 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
                 adAnalytics?.logAdStartEnd(true, "ad_ended", analyticsParams)
                 midRollAdsListener?.onAdFinished()
 
-                loadJob = CoroutineScope(Dispatchers.Main).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     getBridgeOrNull()
+                    val adWebView = webView
+                    val adView = visibilityState
                     destroy()
+                    webView = adWebView
+                    visibilityState = adView
+                    loadJob = coroutineContext[Job]
                     adsConfigState?.midRollGapBtwBannerAds?.let { delay(it.toLongOrZero()) }
                     reRenderAd()
                 }
@@ -179,7 +184,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
 
     override fun destroy() {
         isAdSuccess = false
-        isLoadReported = true
+        isLoadReported = false
         renderJob?.cancel()
         loadJob?.cancel()
         bannerListener = null
@@ -193,9 +198,9 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
 
     private fun openBottomSheet(url: String) {
         BannerAdBottomSheet.newInstance(url)?.let {
-            (webView?.context as AppCompatActivity).supportFragmentManager.beginTransaction()
-                .add(it, "BannerAdBottomSheetFragment")
-                .commit()
+            (webView?.context as? AppCompatActivity)?.supportFragmentManager?.beginTransaction()
+                ?.add(it, "BannerAdBottomSheetFragment")
+                ?.commit()
         }
     }
 

@@ -21,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,5 +162,25 @@ class BannerAdStartTest {
         override fun hasGesture() = true
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    @Test
+    fun aClosedMidRollLoadsItsNextAd() {
+        goOnline()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val adsView = MidRollAdsView(screen.get(), null)
+        screen.get().setContentView(adsView)
+        val midRoll = PlatformComponentHolder.componentFlow!!().midRollAdsApi()
+        midRoll.show(adsView, AdConfigData(midRollUserWarmUpTime = 0, midRollAdUrl = "https://ads.test/midroll?slot=replay"),
+            null, ArrayMap(), "recorded_live")
+        idle()
+        val web = shadowOf(adsView.getMidRollAdContainer())
+        val first = web.getJavascriptInterface("SVGlanceMesonInterface") as BannerBridge
+
+        first.onBannerClose()
+        idleUntil { web.getJavascriptInterface("SVGlanceMesonInterface") !== first }
+
+        assertNotSame(first, web.getJavascriptInterface("SVGlanceMesonInterface"))
+        closeScreen(screen)
     }
 }
