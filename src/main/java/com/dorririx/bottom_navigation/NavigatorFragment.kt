@@ -15,6 +15,7 @@ import com.dorririx.core.fragments.BaseFragment
 import com.dorririx.core.guestlogin.view.BaseLoginNudgeFragment
 import com.dorririx.core.util.BaseFragment as UtilBaseFragment
 import com.dorririx.platform.channels.presentation.fragments.ChannelsFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -28,6 +29,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
      */
     private var position: Int = -1
     private var initialLoaded = false
+    private var deeplinkJob: Job? = null
 
     private val backStackListener by lazy {
         FragmentManager.OnBackStackChangedListener {
@@ -103,10 +105,11 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
     }
 
     private fun observeLoginDeeplink() {
-        lifecycleScope.launchWhenStarted {
+        deeplinkJob?.cancel()
+        deeplinkJob = lifecycleScope.launchWhenStarted {
             // collectLatest abandons handling of an older value when a newer one arrives.
             ServerConfig.deeplinkFlow.collectLatest { value ->
-                if (isLoggedIn() && value != null) {
+                if (!isLoggedIn() && value != null) {
                     // Cleared before opening login so the same value is not acted on twice.
                     ServerConfig.clearDeeplink()
                     openLogin(LoginDeeplink())
