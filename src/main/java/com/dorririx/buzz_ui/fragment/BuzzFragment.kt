@@ -18,6 +18,7 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -92,6 +93,10 @@ import jm.BuzzWidget
 import km.BuzzEvent
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -346,12 +351,16 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
         pagerKeyValue: Boolean
     ): Flow<PagingData<BuzzWidget>> {
         // Keyed on the pager key, so flipping that Boolean builds a fresh pager and drops the old
-        // paging state. The cachedIn scope is the fragment's lifecycleScope, so loaded pages
-        // outlive recompositions and view recreation but end with the fragment.
-        return remember(pagerKeyValue) {
+        // paging state. The cachedIn scope belongs to this key and is cancelled when the key
+        // changes or the composition goes away, so loaded pages outlive recompositions only.
+        val pagerScope = remember(pagerKeyValue) { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
+        DisposableEffect(pagerScope) {
+            onDispose { pagerScope.cancel() }
+        }
+        return remember(pagerScope) {
             buzzFeedRepository.getFeedPager()
                 .flow
-                .cachedIn(lifecycleScope)
+                .cachedIn(pagerScope)
         }
     }
 
@@ -628,7 +637,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
         // the view lifecycle is destroyed.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                applyStatusBarColor()
+                updateStatusBarForState()
             }
         }
         analyticsLogger.attachViewModel(fragmentViewModel)
