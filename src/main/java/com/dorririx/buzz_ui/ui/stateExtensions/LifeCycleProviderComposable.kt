@@ -12,6 +12,7 @@ import jm.VisibilityState
 import jm.WidgetData2
 import jm.WidgetLifecycle
 import kotlinx.coroutines.flow.collectLatest
+import kotlin.math.nextUp
 
 @Composable
 fun LifeCycleProviderComposable(
@@ -132,7 +133,7 @@ fun LifeCycleProviderComposable(
                         }
                     }
 
-                    in 0.251f..1f -> {
+                    in 0.25f.nextUp()..1f -> {
                         if (!isTwentyFivePercentVisibilityMarked.value) {
                             isTwentyFivePercentVisibilityMarked.value = true
                             isTwentyFivePercentOrLesserMarked.value = false
