@@ -36,14 +36,15 @@ fun ImageWidgetView(
     // Resolved once per composition. If there is no Koin scope, the image still loads but no
     // analytics are tracked.
     val imageEventSource : ImageEventSource? = remember { koinScope?.get<ImageEventSource>() }
-    // The tracker is not remembered, so each recomposition builds a new one and reports the
-    // request again.
-    val imageEventTracker = imageEventSource?.let {
-        AnalyticsManager.createImageEventTracker(it, analyticsManager)
+    // The tracker is remembered, so the request is reported once per tracker and URL.
+    val imageEventTracker = remember(imageEventSource, analyticsManager) {
+        imageEventSource?.let {
+            AnalyticsManager.createImageEventTracker(it, analyticsManager)
+        }
     }
 
     // Image EventTracker
-    imageEventTracker?.onImageRequested(imageUrl)
+    remember(imageEventTracker, imageUrl) { imageEventTracker?.onImageRequested(imageUrl) }
 
     ImageContent(
         url = imageUrl,
