@@ -50,7 +50,7 @@ fun LiveTagView(text: String?, modifier: Modifier) {
             GradientLine(
                 modifier = modifier
                     .height(2.dp)
-                    .align(Alignment.e()),
+                    .align(Alignment.Center),
                 colors = listOf(
                     BuzzColors.primary(),
                     BuzzColors.secondary()
