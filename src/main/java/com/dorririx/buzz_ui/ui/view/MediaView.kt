@@ -33,8 +33,8 @@ fun MediaView(
             is ImageData -> ImageWidgetView(lifecycle, viewData, modifier)()
 
             is VideoMedia -> {
-                // Built once and kept across recompositions
-                val videoData = remember {
+                // Built once per video and kept across recompositions
+                val videoData = remember(viewData) {
                     // Video fields are mapped into ImageMedia so videos and ImageMedia take the
                     // same player path, with videoUrl in the first slot.
                     ImageMedia(
