@@ -167,6 +167,13 @@ fun ProductListView(
     }
     val items: LazyPagingItems<ProductViewData>? = pager?.collectAsLazyPagingItems()
 
+    // Stops the paging cache running on coroutineScope when this view leaves composition.
+    DisposableEffect(Unit) {
+        onDispose {
+            coroutineScope.cancel()
+        }
+    }
+
     // Nothing is drawn until the first page holds at least one item.
     if ((items?.itemCount ?: 0) != 0) {
         val viewRenderer = LocalViewRenderCL.current
@@ -204,11 +211,9 @@ fun ProductListView(
         )
 
 
-        // This also resets the auto-scroll flag and stops the paging cache running on
-        // coroutineScope.
+        // This also resets the auto-scroll flag.
         DisposableEffect(Unit) {
             onDispose {
-                coroutineScope.cancel()
                 isAutoScrollTriggered.value = false
             }
         }
@@ -228,7 +233,7 @@ fun ProductListView(
         // The key is a boolean, so the effect restarts only when "more than one item and in focus"
         // changes value.
         LaunchedEffect((items?.itemCount ?: 0) > 1 && inFocus) {
-            if (inFocus) {
+            if ((items?.itemCount ?: 0) > 1 && inFocus) {
                 val delayMillis = AnalyticsManager.instance.autoScrollDelayMillis
                 delay(delayMillis)
                 // The flag is set before scrolling, so the scroll event below reports
@@ -305,7 +310,7 @@ fun ProductListView(
                     }
                     // This is 10% of height, 5.28 dp in the example.
                     Spacer(modifier = Modifier.height((height * 0.1).dp))
-                    Box(modifier = modifier.fillMaxWidth(), contentAlignment = contentAlignment) {
+                    Box(modifier = Modifier.fillMaxWidth(), contentAlignment = contentAlignment) {
                         LazyRow(
                             state = lazyListState,
                             contentPadding = PaddingValues(
@@ -351,7 +356,7 @@ fun ProductListView(
                                         if (viewRenderer != null) {
                                             viewRenderer.render(
                                                 it,
-                                                modifier
+                                                Modifier
                                                     .clip(
                                                         RoundedCornerShape(4.dp)
                                                     )

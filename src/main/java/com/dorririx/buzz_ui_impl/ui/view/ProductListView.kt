@@ -201,7 +201,7 @@ fun ProductListView(
     // Keyed on shouldShowAutoScroll, so it restarts when that flips. Leaving composition cancels
     // the pending delay. scrollToItem jumps to the second tile without animating.
     LaunchedEffect(shouldShowAutoScroll) {
-        if (inFocus) {
+        if (shouldShowAutoScroll) {
             delay(BuzzPlatformFactory.createPlatform().getAutoScrollDelayMs())
             isAutoScroll.value = true
             listState.scrollToItem(1)
