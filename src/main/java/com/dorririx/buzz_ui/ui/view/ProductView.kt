@@ -194,7 +194,7 @@ fun DissolveAnimationContainer(
     // Both texts are stacked in this Box, so one fades out in the same spot where the other fades
     // in. The 38dp height applies only when a side can show.
     Box(
-        modifier = remember { isOriginalPriceVisible?.let { Modifier.height(38.dp) } ?: Modifier },
+        modifier = remember(isOriginalPriceVisible != null) { isOriginalPriceVisible?.let { Modifier.height(38.dp) } ?: Modifier },
         contentAlignment = Alignment.Center
     ){
         // This is shown only for a definite true, so a null result keeps it hidden.
