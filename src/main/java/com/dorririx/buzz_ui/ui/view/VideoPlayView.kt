@@ -444,7 +444,9 @@ fun VideoPlayView(
                                     textureView = textureView,
                                     aspectRatio = 9f / 19f
                                 )
-                                // Released and cleared when VideoPlayView leaves composition.
+                                // Released and cleared when the texture is destroyed or
+                                // VideoPlayView leaves composition.
+                                surfaceWrapper.value?.release()
                                 surfaceWrapper.value = Surface(surface)
                             }
 
@@ -465,11 +467,13 @@ fun VideoPlayView(
                                 )
                             }
 
-                            // Returning false leaves the SurfaceTexture unreleased by the
-                            // TextureView; the Surface built from it is released in the dispose
-                            // effect below.
-                            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean =
-                                false
+                            // Returning true lets the TextureView release the SurfaceTexture; the
+                            // Surface built from it is released here first.
+                            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                                surfaceWrapper.value?.release()
+                                surfaceWrapper.value = null
+                                return true
+                            }
 
                             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) = Unit
                         }
@@ -551,10 +555,9 @@ fun rememberPlaybackFocusObserver(
     thumbnailVisibility: (Boolean) -> Unit,
     showShimmer: MutableState<Boolean>
 ): @Composable () -> Unit {
-    // Only lifeCycle and videoData rebuild this lambda. Every other argument, surface included,
-    // keeps the value captured at the last rebuild, so a surface that arrives later is not seen
-    // until one of the keys changes.
-    return remember(lifeCycle, videoData) {
+    // Only lifeCycle, videoData and surface rebuild this lambda. Every other argument keeps the
+    // value captured at the last rebuild.
+    return remember(lifeCycle, videoData, surface) {
         @Composable {
             PlaybackFocusObserver(
                 lifeCycle = lifeCycle,
