@@ -51,6 +51,10 @@ fun VideoThumbnail(
     val bitmapProvider = remember { ThumbnailExtractor() }
     val cachedPath = remember { mutableStateOf<List<String>?>(null) }
     val cachedBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val extractionFailed = remember { mutableStateOf(false) }
+    // Guarded by the retriever's lock, so it is released only once no extraction is using it.
+    val extracting = remember { mutableStateOf(false) }
+    val disposed = remember { mutableStateOf(false) }
 
     AnimatedVisibility(
         visible = showThumbnail,
@@ -59,8 +63,8 @@ fun VideoThumbnail(
         exit = fadeOut(animationSpec = tween(300)),
     ) {
         // A downloaded video shows only the extracted frame and draws nothing until cachedBitmap
-        // is set.
-        if (cachingMediator?.isDownloaded(playUrl).orFalse()) {
+        // is set, unless extraction failed.
+        if (cachingMediator?.isDownloaded(playUrl).orFalse() && !extractionFailed.value) {
             // Retrieve Thumbnails in local cached file
             cachedBitmap.value?.let { bitmap ->
                 Image(
@@ -85,8 +89,8 @@ fun VideoThumbnail(
 
     if (showThumbnail){
         if (cachingMediator != null && cachingMediator.isDownloaded(playUrl).orFalse()){
-            // Keyed on the path list, so the effect restarts once the polling below fills it in.
-            LaunchedEffect(cachedPath.value) {
+            // Keyed on the video id, so filling in the path list below does not restart it.
+            LaunchedEffect(id) {
                 launch(Dispatchers.IO) {
                     // Keeps polling every 50ms for as long as getSegmentIndex returns null.
                     while (cachedPath.value == null) {
@@ -94,19 +98,33 @@ fun VideoThumbnail(
                         cachedPath.value = cachingMediator.getSegmentIndex(id)
                     }
 
-                    // Skips extraction when a frame already exists, so a restarted effect does not
-                    // extract again.
-                    if (cachedBitmap.value == null){
+                    // Skips extraction when a frame already exists or is being extracted, so a
+                    // restarted effect does not extract again.
+                    val ready = synchronized(retriever) {
+                        val free = cachedBitmap.value == null && !extracting.value && !disposed.value
+                        if (free) extracting.value = true
+                        free
+                    }
+                    if (ready){
                         val bitmap = try {
                             bitmapProvider.extractFrame(cachedPath.value, retriever).also { bitmap ->
                                 thumbnailLoaded(bitmap != null)
                             }
                         } catch (e: Exception) {
-                            // If extraction throws, thumbnailLoaded is not called and the cached
-                            // branch stays empty.
+                            // If extraction throws, thumbnailLoaded is not called and the remote
+                            // thumbnail is shown instead.
+                            extractionFailed.value = true
                             null
                         }
-                        cachedBitmap.value = bitmap
+                        synchronized(retriever) {
+                            extracting.value = false
+                            if (disposed.value) {
+                                bitmap?.recycle()
+                                retriever.release()
+                            } else {
+                                cachedBitmap.value = bitmap
+                            }
+                        }
                     }
                 }
             }
@@ -115,9 +133,13 @@ fun VideoThumbnail(
 
     DisposableEffect(Unit) {
         onDispose {
-            // Recycles the bitmap before releasing the retriever when the composable is disposed.
-            cachedBitmap.value?.recycle()
-            retriever.release()
+            // Recycles the bitmap before releasing the retriever when the composable is disposed;
+            // an extraction still running releases the retriever when it ends.
+            synchronized(retriever) {
+                disposed.value = true
+                cachedBitmap.value?.recycle()
+                if (!extracting.value) retriever.release()
+            }
         }
     }
 }

@@ -41,6 +41,9 @@ fun VideoThumbnail(scope: Scope, id: String?, playUrl: String?, thumbnailUrl: St
     val videoCachingMediator = remember { scope.get<CachingMediator>() }
     val cachedPath = remember { mutableStateOf<List<String>?>(null) }
     val cachedBitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val extractionFailed = remember { mutableStateOf(false) }
+    val extracting = remember { mutableStateOf(false) }
+    val disposed = remember { mutableStateOf(false) }
 
     // Always visible and with 0 ms tweens, so content appears without any fade.
     AnimatedVisibility(
@@ -58,8 +61,8 @@ fun VideoThumbnail(scope: Scope, id: String?, playUrl: String?, thumbnailUrl: St
             )
         ),
     ) {
-        // For a cached video, nothing is drawn until the bitmap has been extracted.
-        if (videoCachingMediator.isCached(playUrl)) {
+        // For a cached video, nothing is drawn until the bitmap has been extracted, unless extraction failed.
+        if (videoCachingMediator.isCached(playUrl) && !extractionFailed.value) {
             cachedBitmap.value?.let {
                 AsyncImage(Modifier.fillMaxWidth(), it)
             }
@@ -74,19 +77,38 @@ fun VideoThumbnail(scope: Scope, id: String?, playUrl: String?, thumbnailUrl: St
     }
 
     if (videoCachingMediator.isCached(playUrl)) {
-        // Keyed on the cached path, so storing a path below restarts this effect; the null check
-        // on the bitmap keeps a restarted run from extracting the frame a second time.
-        LaunchedEffect(key1 = cachedPath.value, block = {
+        // Keyed on the video id, so storing a path below does not restart this effect; the null
+        // check on the bitmap skips extraction once a frame exists.
+        LaunchedEffect(key1 = id, block = {
             launch(Dispatchers.Default) {
                 // Poll every 50 ms until the cached path is available, then extract the frame once.
                 while(true) {
                     if (cachedPath.value != null) {
                         if (cachedBitmap.value == null) {
-                            try {
-                                // A failed extraction leaves the bitmap null and the loop still
-                                // ends, so the cached branch then shows nothing.
-                                cachedBitmap.value = bitmapProvider.getBitmap(videoCachingMediator, id, mediaMetaData)
-                            } catch (e: Exception) {
+                            var ready = false
+                            synchronized(mediaMetaData) {
+                                if (!disposed.value) {
+                                    extracting.value = true
+                                    ready = true
+                                }
+                            }
+                            if (ready) {
+                                var bitmap: Bitmap? = null
+                                try {
+                                    // A failed extraction makes the view fall back to the thumbnail URL.
+                                    bitmap = bitmapProvider.getBitmap(videoCachingMediator, id, mediaMetaData)
+                                } catch (e: Exception) {
+                                    extractionFailed.value = true
+                                }
+                                synchronized(mediaMetaData) {
+                                    extracting.value = false
+                                    if (disposed.value) {
+                                        bitmap?.recycle()
+                                        mediaMetaData.release()
+                                    } else {
+                                        cachedBitmap.value = bitmap
+                                    }
+                                }
                             }
                         }
                         break;
@@ -104,8 +126,13 @@ fun VideoThumbnail(scope: Scope, id: String?, playUrl: String?, thumbnailUrl: St
         onDispose {
             // Runs once when the composable leaves composition, freeing the bitmap and the
             // retriever.
-            cachedBitmap.value?.recycle()
-            mediaMetaData.release()
+            synchronized(mediaMetaData) {
+                disposed.value = true
+                cachedBitmap.value?.recycle()
+                if (!extracting.value) {
+                    mediaMetaData.release()
+                }
+            }
         }
     })
 }
