@@ -179,7 +179,7 @@ fun ArticleWidget(
                         .widgetPerfTracking(widgetPerfEventHandler, buzzAnalyticsLogger)
                 ) {
                     Column(
-                        modifier = modifier
+                        modifier = Modifier
                             .cardShape(16.dp, widgetData.footerInfo != null)
                             .clickableWithTracking(
                                 onTrack = {
@@ -307,7 +307,7 @@ private fun getFooterRxnData(
         index,
         widgetId,
         contentType,
-        "media_widget",
+        "article_widget",
         postId,
         videoUrl,
         streamType,

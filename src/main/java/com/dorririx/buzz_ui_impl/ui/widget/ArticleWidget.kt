@@ -365,7 +365,7 @@ private fun getFooterRxnData(
         index,
         widgetData.sessionId,
         widgetData.iid,
-        "media_widget",
+        "article_widget",
         (widgetData.media as? StreamViewData)?.streamId,
         (widgetData.media as? StreamViewData)?.thumbnail,
         (widgetData.media as? StreamViewData)?.isLive?.let {
