@@ -154,7 +154,7 @@ fun BuzzStickyWidgetView(index: Int, widgetData: CreationLiveSession, modifier: 
                 val widgetCorner = 16.dp
                 // An aspect ratio of 1.1 means width over height, so a 330dp wide tile is 300dp
                 // tall. Corners are added only when a label CTA exists.
-                Box(modifier = modifier
+                Box(modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.1f)
                     .withOptionalCorners(
@@ -175,7 +175,7 @@ fun BuzzStickyWidgetView(index: Int, widgetData: CreationLiveSession, modifier: 
                     // zIndex 1 draws it above the side images, which would otherwise draw on top
                     // because they are declared later.
                     Box(
-                        modifier = modifier
+                        modifier = Modifier
                             .rotate(-4f)
                             .scale(1.125f)
                             .clip(RoundedCornerShape(4.dp))
