@@ -168,7 +168,7 @@ private fun FeedHeaderMediaWidget(modifier: Modifier, index: Int, widgetData: Wi
         if (!isNoMedia) {
             widgetData.mediaList?.let { list ->
                 val videoMedia = widgetData.mediaList?.safeGet(0) as? VideoMedia
-                val mediaModifier = modifier
+                val mediaModifier = Modifier
                     .fillMaxWidth()
                     .height(204.dp)
                 // This is null when there is no VideoMedia or isLive gives neither true nor false.
