@@ -213,7 +213,7 @@ private fun streamItemContent(modifier: Modifier,
                 style = BuzzTheme.typography.widgetTitle.copy(color = Color.a()),
             )
 
-        Column(modifier = modifier
+        Column(modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .mediaWidgetFrame(widgetData.isVideoWidget)
                     .clickWithLongPress(
