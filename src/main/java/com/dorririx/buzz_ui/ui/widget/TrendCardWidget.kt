@@ -84,9 +84,11 @@ fun TrendCardWidget(
         scope?.get<WidgetPerfEventHandler>()
     }
 
-    // This sits in the composable body, not an effect, so it fires on every recomposition, not
-    // once per widget.
-    widgetPerfEventHandler?.trackEvent(widgetData.id, WidgetPerfEventType.Default)
+    // Runs in an effect keyed on the widget id, so it fires once per widget, not on every
+    // recomposition.
+    LaunchedEffect(widgetData.id) {
+        widgetPerfEventHandler?.trackEvent(widgetData.id, WidgetPerfEventType.Default)
+    }
 
     // derivedStateOf here always yields the same MutableState for the widget's lifetime; readers
     // unwrap twice, as in lifecycleData.value.value below.
@@ -367,13 +369,17 @@ fun TrendNetworkImage(imageUrl: String, modifier: Modifier) {
     val imagePerfEventHandler = remember {
         scope?.get<ImagePerfEventHandler>()
     }
-    // The tracker is built again on each recomposition; only the handler is remembered.
-    val imageRequestLogger = imagePerfEventHandler?.let { handler ->
-        AnalyticsManager.imageLoadTracker(handler, buzzAnalyticsLogger)
+    // The tracker is remembered along with the handler and logger it is built from.
+    val imageRequestLogger = remember(imagePerfEventHandler, buzzAnalyticsLogger) {
+        imagePerfEventHandler?.let { handler ->
+            AnalyticsManager.imageLoadTracker(handler, buzzAnalyticsLogger)
+        }
     }
-    // Runs in the composable body, so a request is logged on every recomposition of this image,
-    // not once per load.
-    imageRequestLogger?.logRequest(imageUrl)
+    // Runs in an effect keyed on the URL, so a request is logged once per image URL, not on
+    // every recomposition.
+    LaunchedEffect(imageUrl) {
+        imageRequestLogger?.logRequest(imageUrl)
+    }
     NetworkImage(
         src = imageUrl,
         modifier = modifier,

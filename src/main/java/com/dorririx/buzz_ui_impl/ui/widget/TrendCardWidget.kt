@@ -121,9 +121,10 @@ fun TrendCardWidget(
             ?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp
     } ?: 16.dp
 
-    // This sits in the composable body, not in an effect, so it runs on every composition of this
-    // function.
-    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, MediaType.ImageType)
+    // Runs when the widget changes, not on every recomposition.
+    remember(widgetData.sessionId) {
+        widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, MediaType.ImageType)
+    }
     val lifecycleData = remember {
         derivedStateOf {
             mutableStateOf<FeedWidgetLifecycleData?>(null)
@@ -356,12 +357,16 @@ fun TrendNetworkImage(imageUrl: String, modifier: Modifier) {
     val imageLoadListener = remember {
         scope.parentScope?.get<ImageLoadListener>()
     }
-    // The callback is rebuilt, and onUrl called, on every composition of this function. There is
-    // no callback when the scope has no ImageLoadListener.
-    val imageCallback = imageLoadListener?.let {
-        it.imageCallback(buzzAnalyticsLogger)
+    // There is no callback when the scope has no ImageLoadListener.
+    val imageCallback = remember(imageLoadListener, buzzAnalyticsLogger) {
+        imageLoadListener?.let {
+            it.imageCallback(buzzAnalyticsLogger)
+        }
     }
-    imageCallback?.onUrl(imageUrl)
+    // Runs when the URL or callback changes, not on every recomposition.
+    remember(imageCallback, imageUrl) {
+        imageCallback?.onUrl(imageUrl)
+    }
     NetworkImageAtom(
         imageUrl = imageUrl,
         modifier = modifier,
