@@ -44,6 +44,7 @@ fun TrackImpressionEventOnEnd(
 
     // Keyed on the owner, so a new owner gets a fresh observer and the old one is removed.
     DisposableEffect(lifecycleOwner.value) {
+        val owner = lifecycleOwner.value
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_STOP) {
                 // block runs only on ON_STOP, once per stop, so each stop sends one event built
@@ -69,7 +70,7 @@ fun TrackImpressionEventOnEnd(
         lifecycleOwner.value.lifecycle.addObserver(observer)
 
         onDispose {
-            lifecycleOwner.value.lifecycle.removeObserver(observer)
+            owner.lifecycle.removeObserver(observer)
         }
     }
 }

@@ -87,6 +87,7 @@ fun TrackSessionEvent(
     if (lifecycleFlow == null) {
         // Observe android lifecycle owner and emit session start/stop at appropriate times.
         DisposableEffect(key1 = lifecycleOwner) {
+            val owner = lifecycleOwner
             val observer = LifecycleEventObserver { _, event ->
                 when (event) {
                     Lifecycle.Event.ON_START -> markSessionStart(sessionEvent, source, scope)
@@ -98,7 +99,7 @@ fun TrackSessionEvent(
             lifecycleOwner.lifecycle.addObserver(observer)
 
             onDispose {
-                lifecycleOwner.lifecycle.removeObserver(observer)
+                owner.lifecycle.removeObserver(observer)
                 // Logs only if the session was started and no ON_STOP has closed it yet, so
                 // leaving composition after ON_STOP does not log twice.
                 logActiveSessionEnd(scope, sessionEvent, externalParams, analyticsManager)

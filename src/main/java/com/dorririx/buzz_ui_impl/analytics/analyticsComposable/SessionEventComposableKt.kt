@@ -77,6 +77,7 @@ fun TrackSessionEvent(
         // Keyed on the lifecycle owner: if the owner changes, the old observer is removed, any
         // open session is logged, and a new observer is attached.
         DisposableEffect(lifecycleOwner.value) {
+            val owner = lifecycleOwner.value
             val observer = LifecycleEventObserver { _, event ->
                 when (event) {
                     Lifecycle.Event.ON_START -> {
@@ -96,11 +97,11 @@ fun TrackSessionEvent(
                 }
             }
 
-            lifecycleOwner.value.lifecycle.addObserver(observer)
+            owner.lifecycle.addObserver(observer)
             // Leaving composition does not deliver ON_STOP, so a session that started and was
             // never stopped is logged here.
             onDispose {
-                lifecycleOwner.value.lifecycle.removeObserver(observer)
+                owner.lifecycle.removeObserver(observer)
 
                 //Log Session Event
                 stopSessionIfActive(

@@ -96,6 +96,7 @@ fun showCFTExoplayer(
 
     // DisposableEffect to react to lifecycle events
     DisposableEffect(lifecycleOwner) {
+        val owner = lifecycleOwner
         val lifecycleObserver = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
@@ -121,7 +122,7 @@ fun showCFTExoplayer(
 
         // Cleanup the observer on dispose
         onDispose {
-            lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
+            owner.lifecycle.removeObserver(lifecycleObserver)
         }
     }
 

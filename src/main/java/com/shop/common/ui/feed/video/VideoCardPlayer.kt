@@ -203,6 +203,7 @@ fun ShowExoplayer(
 
     // Keyed on the owner, so the observer moves with it and is removed on dispose.
     DisposableEffect(key1 = lifecycleOwner) {
+        val owner = lifecycleOwner
         val observer = LifecycleEventObserver { _, event: Lifecycle.Event ->
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> {
@@ -222,7 +223,7 @@ fun ShowExoplayer(
         }
         lifecycleOwner.lifecycle.a(observer)
         onDispose {
-            lifecycleOwner.lifecycle.d(observer)
+            owner.lifecycle.d(observer)
         }
     }
 
