@@ -19,6 +19,7 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -94,7 +95,10 @@ import com.dorririx.lib_gating_api.ContextInitializer
 import analytics.core.EventDao
 import hostdetails.HostDetailsViewModel
 import io.PostInitData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -276,7 +280,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
         val view = inflater.inflate(R.layout.fragment_buzz, container, false)
         view.findViewById<ComposeView>(R.id.buzz_compose_view)!!.setContent {
             LaunchedEffect(Unit) {
-                applyStatusBarColor()
+                updateStatusBarColor(this@BuzzFragment)
             }
             CompositionLocalProvider(
                 LocalKoinScopeCL provides KoinScopeCompositionLocal(scope),
@@ -621,10 +625,12 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
         pagerKey: Boolean
     ): Flow<PagingData<PlaybackSession>> {
         // A new pager is created only when pagerKey flips (refresh flow or pull-to-refresh);
-        // otherwise recomposition reuses the same flow. It is cached in the fragment's
-        // lifecycleScope, so it is kept while the view is composed.
+        // otherwise recomposition reuses the same flow. It is cached in a scope owned by this
+        // pager, which is cancelled when the pager is replaced or leaves composition.
+        val pagerScope = remember(pagerKey) { CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate) }
+        DisposableEffect(pagerScope) { onDispose { pagerScope.cancel() } }
         return remember(pagerKey) {
-            buzzRepository.feedPager().flow.cachedIn(lifecycleScope)
+            buzzRepository.feedPager().flow.cachedIn(pagerScope)
         }
     }
 
