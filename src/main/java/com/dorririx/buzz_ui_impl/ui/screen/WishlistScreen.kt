@@ -202,7 +202,7 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
                     items(
                         count = list.itemCount,
                         key = {
-                            list.itemSnapshotList.items[it].sessionId
+                            list.peek(it)?.sessionId ?: it
                         }
                     ) {
                         // A slot whose item has not loaded yet renders nothing.

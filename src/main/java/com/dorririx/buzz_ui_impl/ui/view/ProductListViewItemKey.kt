@@ -9,5 +9,5 @@ internal class ProductListViewItemKey(
     /**
      * LazyRow rejects duplicate keys, so product ids must be unique.
      */
-    override fun invoke(index: Int): Any = items.itemSnapshotList.items[index].id
+    override fun invoke(index: Int): Any = items.peek(index)?.id ?: index
 }

@@ -175,7 +175,7 @@ fun ProfileScreen(
                 ) {
                     items(
                         count = list.itemCount,
-                        key = { index -> list.itemSnapshotList.items[index].sessionId },
+                        key = { index -> list.peek(index)?.sessionId ?: index },
                     ) { index ->
                         val item = list[index]
                         // A null item is a placeholder not yet loaded and renders nothing.
