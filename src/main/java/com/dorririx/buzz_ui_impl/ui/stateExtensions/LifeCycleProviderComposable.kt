@@ -112,7 +112,7 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
                         lifeCycleListener.onVisibilityChanged(PlaybackMode.Enabled)
                     }
                 }
-                fractional in 0.251f..1.0f->{
+                fractional > 0.250f && fractional <= 1.0f->{
                     if(!isTwentyFivePercentVisibilityMarked){
                         isTwentyFivePercentVisibilityMarked = true
                         isTwentyFivePercentOrLesserMarked = false
