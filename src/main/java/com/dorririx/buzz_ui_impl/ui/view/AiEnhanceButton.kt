@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun AiEnhanceButton(modifier: Modifier = Modifier) {
     Box(
-        modifier = Modifier.fillMaxWidth().wrapContentSize()
+        modifier = Modifier.fillMaxWidth().wrapContentSize(Alignment.BottomEnd)
     ) {
         // The caller's modifier is applied here, to the 108x40dp button, not to the full-width
         // outer Box; BottomEnd keeps the button at the right edge.
