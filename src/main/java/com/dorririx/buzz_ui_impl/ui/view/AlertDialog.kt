@@ -44,9 +44,9 @@ fun WishlistAlertDialog(
     onDismissRequest: () -> Unit,
 ) {
     // Set once the user confirms; while set, the dialog cannot be dismissed
-    val showProgressBar = remember { mutableStateOf(false) }
-    // The progress flag is remembered outside this check, so it survives the dialog being hidden
-    // and shown again while this composable stays composed.
+    val showProgressBar = remember(showDialog) { mutableStateOf(false) }
+    // The progress flag is keyed on showDialog, so it starts cleared each time the dialog is
+    // shown again while this composable stays composed.
     if (showDialog){
         // Once Yes is tapped, back press and outside taps no longer reach onDismissRequest; the No
         // button still calls onDismissClick.
