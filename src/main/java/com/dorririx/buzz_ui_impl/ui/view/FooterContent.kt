@@ -69,8 +69,8 @@ fun FooterContent(
 }
 
 /**
- * The lambda is remembered only by labelCta, reaction and share, so a change to analyticsData or
- * modifier alone keeps the lambda built with the earlier values.
+ * The lambda is remembered by labelCta, analyticsData, reaction, share and modifier, so a change to
+ * any of them builds the lambda again with the current values.
  */
 @Composable
 fun rememberFooterContent(
@@ -79,7 +79,7 @@ fun rememberFooterContent(
     reaction: ReactionViewData?,
     share: ShareViewData?,
     modifier: Modifier
-): @Composable () -> Unit = remember(labelCta, reaction, share) {
+): @Composable () -> Unit = remember(labelCta, analyticsData, reaction, share, modifier) {
     @Composable {
         FooterContent(labelCta, analyticsData, reaction, share, modifier)
     }
