@@ -27,10 +27,9 @@ fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifie
     // it null.
     val webListner: WebListener? = remember { koinScope?.get() }
     // The callback only exists when the scope provides a listener
-    val dorririxCallback = webListner?.let { it.gifCallback(analytics) }
-    // This runs in the composable body, so it repeats on every recomposition, not just once per
-    // URL.
-    dorririxCallback?.onUrl(gifUrl)
+    val dorririxCallback = remember(webListner, analytics) { webListner?.let { it.gifCallback(analytics) } }
+    // Runs when the URL or callback changes, not on every recomposition.
+    remember(dorririxCallback, gifUrl) { dorririxCallback?.onUrl(gifUrl) }
     GifImageAtom(
         gifUrl = gifUrl,
         modifier = modifier,
@@ -42,9 +41,9 @@ fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifie
 
 @Composable
 fun rememberGifView(lifeCycle: FocusState?, mediaData: ImageViewData, modifier: Modifier): @Composable () -> Unit {
-    // Keyed only on mediaData: new lifeCycle or modifier values do not rebuild the lambda, which
-    // keeps the ones it first captured.
-    return remember<@Composable () -> Unit>(mediaData) {
+    // Keyed on mediaData, lifeCycle and modifier: a new value of any of them rebuilds the lambda
+    // with the current ones.
+    return remember<@Composable () -> Unit>(mediaData, lifeCycle, modifier) {
         {
             // 1.4f is handed to the aspectRatio mapper along with the properties; the result is
             // kept for as long as this lambda lives.
