@@ -20,7 +20,7 @@ fun rememberImageView(
     mediaData: ImageViewData,
     modifier: Modifier,
     contentScale: ContentScale = ContentScale.Crop,
-): @Composable () -> Unit = remember(mediaData) {
+): @Composable () -> Unit = remember(mediaData, modifier, contentScale) {
     @Composable {
         val cornerRadius = LocalCornerRadiusProvider.current
         val aspectRatio = remember {
