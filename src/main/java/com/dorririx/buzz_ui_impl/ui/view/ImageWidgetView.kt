@@ -29,14 +29,18 @@ public fun ImageWidgetView(
     val listener = remember {
         koinScope?.get<ImageLoadListener>()
     }
-    val callback = listener?.let {
-        it.imageCallback(
-            analytics = analytics,
-        )
+    val callback = remember(listener, analytics) {
+        listener?.let {
+            it.imageCallback(
+                analytics = analytics,
+            )
+        }
     }
 
-    // Runs on every recomposition, not only on first display.
-    callback?.onUrl(model)
+    // Runs when the URL or callback changes, not on every recomposition.
+    remember(callback, model) {
+        callback?.onUrl(model)
+    }
 
     NetworkImageAtom(
         imageUrl = model,
