@@ -49,9 +49,9 @@ fun MediaView(
             }
 
             is StreamViewData -> {
-                // Built on first composition at this position and reused on every recomposition,
-                // so the stream is mapped once.
-                val videoData = remember {
+                // Built when viewData changes and reused on every other recomposition,
+                // so each stream is mapped once.
+                val videoData = remember(viewData) {
                     VideoViewData(
                         iid = viewData.streamId,
                         seekMs = viewData.seekMs,

@@ -20,9 +20,9 @@ import androidx.compose.foundation.layout.Column
 @Composable
 fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modifier: Modifier, analyticsData: ExtrasProvider?, isShareEnabled: Boolean?): @Composable () -> Unit {
 
-    // Keyed on lifeCycle only; videoSpec, modifier, analyticsData and isShareEnabled stay as
-    // captured when lifeCycle last changed.
-    return remember<@Composable () -> Unit>(lifeCycle) {
+    // Keyed on lifeCycle, videoSpec and modifier; analyticsData and isShareEnabled stay as captured
+    // when one of those last changed.
+    return remember<@Composable () -> Unit>(lifeCycle, videoSpec, modifier) {
         {
 
             CompositionLocalProvider(
