@@ -783,9 +783,7 @@ public class StoryModel extends BaseFeedItem {
             for (int i = 0; i < eventIds.length(); i++) {
                 JSONObject event = eventIds.optJSONObject(i);
                 if (event == null) continue;
-                if (event != null) {
-                    eid = event.optString("eid");
-                }
+                eid = event.optString("eid");
                 if (UserSession.getInstance().getCurrentUser() != null && !UserSession.getInstance().userIds.contains(eid)) {
                     FeedComment comment = FeedComment.fetchById(eid);
                     if (comment != null) {

@@ -50,12 +50,8 @@ public class ItemCache {
         }
 
         // Every descriptor goes through put, so its null-descriptor and null-label checks apply.
-        if (descriptors.size() == 1) {
-            put(descriptors.get(0));
-        } else {
-            for (MediaDescriptor descriptor : descriptors) {
-                put(descriptor);
-            }
+        for (MediaDescriptor descriptor : descriptors) {
+            put(descriptor);
         }
     }
 

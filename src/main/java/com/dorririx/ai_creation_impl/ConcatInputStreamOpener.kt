@@ -8,16 +8,14 @@ import streams.StreamMerger
 class ConcatInputStreamOpener: StreamMerger {
     override fun merge(files: List<String>): SequenceInputStream {
         // Every file is opened up front, and bytes are read back in list order.
-        val opened = mutableListOf<FileInputStream>()
-        val streams = try {
-            files.map{
-                FileInputStream(it).also { s -> opened.add(s) }
-            }
+        val streams = mutableListOf<FileInputStream>()
+        try {
+            files.forEach { streams.add(FileInputStream(it)) }
         } catch (e: Exception) {
-            opened.forEach { s -> runCatching { s.close() } }
+            streams.forEach { s -> runCatching { s.close() } }
             throw e
         }
-        return listOf(*streams.toTypedArray()).iterator().asEnumeration().let{
+        return streams.iterator().asEnumeration().let{
             SequenceInputStream(it)
         }
     }
