@@ -95,13 +95,13 @@ fun PaginationError(onRetry: () -> Unit) {
 }
 
 /**
- * Adds at most one trailing item, based on the append state. The default error UI passes an empty
- * retry, so tapping does nothing unless a caller supplies paginationErrorUi.
+ * Adds at most one trailing item, based on the append state. A tap on the default error UI retries
+ * the failed load.
  */
 fun <T : Any> LazyListScope.paginationStateHandlerView(
     pagination: LazyPagingItems<T>,
     paginationLoadingUi: @Composable LazyItemScope.() -> Unit = { DefaultPaginationLoader() },
-    paginationErrorUi: @Composable LazyItemScope.() -> Unit = { PaginationError(onRetry = {}) },
+    paginationErrorUi: @Composable LazyItemScope.() -> Unit = { PaginationError(onRetry = { pagination.retry() }) },
 ) {
 
     val paginationState = pagination.loadState.append

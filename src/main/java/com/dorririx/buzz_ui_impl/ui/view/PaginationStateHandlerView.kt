@@ -83,7 +83,7 @@ fun <T : Any> LazyListScope.paginationStateHandlerView(
         )
     },
     paginationErrorUi: @Composable LazyItemScope.() -> Unit = {
-        PaginationError {}
+        PaginationError { pagination.retry() }
     }
 ) {
     // At most one footer item is added per call. NotLoading adds none, so the list just ends.
