@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import app.analytics3.VideoPlayerListener
 import app.analytics6.MediaAnalytics
 import app.playback.FocusState
@@ -36,6 +37,7 @@ private fun PlayerAnalyticsComposable(
     val uiProgressDataProvider = LocalUiProgressDataCL.current
     // Null until the first emission, or when no provider is present.
     val uiProgressData = uiProgressDataProvider?.collectAsState(initial = null)?.value
+    val latestUiProgressData = rememberUpdatedState(uiProgressData)
     // Resolved once. A null scope leaves both listeners null, and their calls are skipped.
     val buzzFTEListener = remember { scope?.get<BuzzFirstFrameTrace>() }
     val playerPerfListener: VideoPlayerListener? = remember { scope?.get<VideoPlayerListener>() }
@@ -116,8 +118,10 @@ private fun PlayerAnalyticsComposable(
     // per focus session.
     when (widgetLifecycle) {
         is FocusState.Focus -> {
-            loopCountRef.intValue = 0
-            videoStartTime.longValue = System.currentTimeMillis()
+            if (!lastTrackedFocusState.value) {
+                loopCountRef.intValue = 0
+                videoStartTime.longValue = System.currentTimeMillis()
+            }
             playerPerfListener?.onUrlChanged(url)
             playerPerfListener?.onLiveChanged(false)
             if (!lastTrackedFocusState.value) {
@@ -175,7 +179,7 @@ private fun PlayerAnalyticsComposable(
                 analyticsLogger?.trackVideoFocusChange(
                     playerPerfListener,
                     analyticsData,
-                    uiProgressData,
+                    latestUiProgressData.value,
                     loopCountRef.intValue,
                     videoPlayAttempted.value,
                     videoStartTime.longValue,
