@@ -228,7 +228,7 @@ fun ProductListView(
                     content = ProductListViewLazyRowContent(
                         layoutGravity, pagerList, spacerPercentComposition * screenWidthInDp.value,
                         isWidgetViewed, buzzAnalyticsLogger, loggedSet, productAnalyticsData, listState,
-                        viewRenderer, modifier, productTileWidth, productTileVariant
+                        viewRenderer, Modifier, productTileWidth, productTileVariant
                     )
                 )
             }

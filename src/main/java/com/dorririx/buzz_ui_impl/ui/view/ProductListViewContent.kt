@@ -79,7 +79,7 @@ class ProductListViewContent(
             // Scrolling is enabled only when more than one item is loaded.
             val isMultipleItem = pagerList?.itemCount.unboxOrDefault() > 1
             Box(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 contentAlignment = contentAlignment
             ) {
                 LazyRow(
@@ -99,7 +99,7 @@ class ProductListViewContent(
                         productAnalyticsData = productAnalyticsData,
                         listState = listState,
                         viewRenderer = viewRenderer,
-                        modifier = modifier,
+                        modifier = Modifier,
                         itemWidth = itemWidth,
                         productTileVariant = productTileVariant
                     )
