@@ -53,15 +53,15 @@ fun ReactionView(
     modifier: Modifier,
     analyticsData: ExtrasProvider?
 ) {
-    // Local copy of the count so a tap redraws at once. It is remembered without a key, so a later
-    // viewData with a different count does not reset it.
-    val localReactionCount = remember { mutableStateOf(viewData.count) }
+    // Local copy of the count so a tap redraws at once. It is keyed to viewData, so a different
+    // viewData resets it.
+    val localReactionCount = remember(viewData) { mutableStateOf(viewData.count) }
     val eventListener = LocalEventListenerCL.current
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     val lottieExt = remember { AnimationUrls() }
     // Starts false even when viewData.reacted is true. Only a tap in this composition switches the
     // icon to the animation.
-    val isReactedBySelf = remember { mutableStateOf(false) }
+    val isReactedBySelf = remember(viewData) { mutableStateOf(false) }
     // A null count draws nothing at all, not even the pill.
     localReactionCount.value?.let {
         val container = analyticsData as? FooterAnalyticsData
@@ -105,7 +105,7 @@ fun ReactionView(
                     // The 16dp slot is drawn at 1.8x scale, about 28.8dp, so the animation
                     // overflows its layout size.
                     NetworkLottieAtom(
-                        modifier = modifier
+                        modifier = Modifier
                             .size(16.dp)
                             .scale(1.8f, 1.8f)
                             .offset(-0.7.dp, -1.24.dp)
