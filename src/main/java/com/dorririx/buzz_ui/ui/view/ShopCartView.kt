@@ -102,8 +102,7 @@ fun ShopCartViewPreview() {
 }
 
 /**
- * The lambda is cached per viewData and theme. The modifier is not a key, so changing only the
- * modifier keeps the earlier lambda.
+ * The lambda is cached per viewData, theme and modifier.
  */
 @Composable
 fun rememberCartIconView(
@@ -111,7 +110,7 @@ fun rememberCartIconView(
     modifier: Modifier,
     theme: ShopIconTheme? = null
 ): @Composable () -> Unit =
-    remember(viewData, theme) {
+    remember(viewData, theme, modifier) {
         {
             ShopCartView(viewData, modifier, theme)
         }

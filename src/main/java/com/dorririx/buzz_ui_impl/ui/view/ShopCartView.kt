@@ -117,9 +117,8 @@ fun rememberCartIconView(
     modifier: Modifier,
     shopIconTheme: ShopIconTheme? = null
 ): @Composable () -> Unit {
-    // The lambda is rebuilt only when viewData or shopIconTheme changes. If only modifier changes,
-    // the lambda keeps the modifier it captured first.
-    return remember(viewData, shopIconTheme) {
+    // The lambda is rebuilt only when viewData, shopIconTheme or modifier changes.
+    return remember(viewData, shopIconTheme, modifier) {
         @Composable {
             ShopCartView(
                 viewData = viewData,
