@@ -69,8 +69,9 @@ fun FeedHeaderWidget(
     val lifecycleData = remember { derivedStateOf { mutableStateOf<WidgetLifecycleData?>(null) } }
     val scope = LocalKoinScope.current.scope
     val widgetPerfEventHandler = remember { scope?.get<WidgetPerfEventHandler>() }
-    widgetPerfEventHandler?.run {
-        onWidgetRendered(widgetData.widgetId)
+    // Keyed on the widget id, so this runs once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.widgetId) {
+        widgetPerfEventHandler?.onWidgetRendered(widgetData.widgetId)
     }
 
     val widgetLifecycle = remember { derivedStateOf { mutableStateOf<WidgetLifecycle>(WidgetLifecycle.Default) } }

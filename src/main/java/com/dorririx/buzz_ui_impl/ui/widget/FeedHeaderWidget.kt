@@ -93,7 +93,7 @@ private fun FeedHeaderMediaWidget(
                     val mediaData = carouselMediaList?.safeGet(0) as? StreamViewData
                     rememberCarouselMediaView(
                         viewDataList = it,
-                        modifier = modifier
+                        modifier = Modifier
                             .fillMaxWidth()
                             .height(204.dp),
                         lifecycle = widgetLifecycle,
@@ -179,9 +179,9 @@ fun FeedHeaderWidget(
     val widgetPerfEventHandler: WidgetListener? = remember {
         // Without a Koin scope no perf listener is resolved, and null is passed on to the perf
         // tracking modifier.
-        koinScope?.let { it.get<WidgetListener>(WidgetListener::class, null, null) }
-    }.also {
-        it?.onWidgetLoadStart(widgetData.sessionId)
+        koinScope?.let { it.get<WidgetListener>(WidgetListener::class, null, null) }.also {
+            it?.onWidgetLoadStart(widgetData.sessionId)
+        }
     }
     val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
     val triggerContentViewedEvent = remember { mutableStateOf(false) }
