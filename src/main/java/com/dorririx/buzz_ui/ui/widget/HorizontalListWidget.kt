@@ -83,8 +83,8 @@ fun HorizontalListWidget(
         // Null when no Koin scope is present, in which case the perf marker receives null too.
         koinScope?.get<WidgetPerfEventHandler>()
     }
-    // This runs on every recomposition of the widget, not only the first.
-    perfEventHandler?.start(widgetData.id)
+    // Keyed on the widget id, so this runs once per widget, not on every recomposition.
+    remember(widgetData.id) { perfEventHandler?.start(widgetData.id) }
 
     // Remembered holder for the LifeCycleData.
     val lifeCycleData = remember {

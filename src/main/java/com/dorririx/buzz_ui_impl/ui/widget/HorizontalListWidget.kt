@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -96,9 +97,10 @@ fun HorizontalListWidget(index: Int, widgetData: HorizontalListWidgetData, modif
         scope?.get<WidgetListener>()
     }
 
-    // This sits directly in the composable body, so it fires on every recomposition, not only on
-    // first load.
-    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId)
+    // Keyed on the session id, so it fires once on first load rather than on every recomposition.
+    LaunchedEffect(widgetData.sessionId) {
+        widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId)
+    }
 
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
     val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
