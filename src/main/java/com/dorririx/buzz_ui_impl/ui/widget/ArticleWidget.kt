@@ -191,7 +191,7 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
                         // Bottom corners are clipped only when labelCta is present. Double tap
                         // tracks engagement only when cta has a url; long press always sends a
                         // LongPressEvent.
-                        val clipModifier = modifier
+                        val clipModifier = Modifier
                             .clipWidgetRadius(
                                 radius = 16f,
                                 clipTopOnly = widgetData.labelCta == null

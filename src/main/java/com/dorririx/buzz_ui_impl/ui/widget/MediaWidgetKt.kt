@@ -113,8 +113,10 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
     // returns null.
     val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp ?: 16.dp
     val isPlayPauseEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled().orFalse()
-    // Sits outside any effect, so it runs on every recomposition of this widget, not just once.
-    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
+    // Keyed on the session id, so it runs once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.sessionId) {
+        widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
+    }
     // derivedStateOf reads no state here, so it is computed once and only wraps the inner
     // MutableState. The controller writes that inner state, and readers must go through
     // .value.value to observe changes.
@@ -227,7 +229,7 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                         )
                     }
                     Column(
-                        modifier = modifier.clip(RoundedCornerShape(16.dp))
+                        modifier = Modifier.clip(RoundedCornerShape(16.dp))
                             .getBackgroundModifier(widgetData.compactMode)
                             .rippleFreeMultiClickable(
                                 onClick = {
