@@ -72,9 +72,10 @@ fun StreamWidget(index: Int, widgetData: StreamWidgetData, modifier: Modifier) {
     // later use goes through ?. for that reason.
     val buzzPlayerCallBack = remember { scope?.g(BuzzPlayerCallBack::class, null, null) as BuzzPlayerCallBack? }
     var widgetPerfEventHandler = remember { scope?.g(WidgetPerfEventHandler::class, null, null) as WidgetPerfEventHandler? }
-    // This sits outside any effect, so Composed is logged on every recomposition, not just the
-    // first.
-    widgetPerfEventHandler?.logEvent(widgetData.widgetId, WidgetPerfEvent.Composed)
+    // Keyed on the widget id, so Composed is logged once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.widgetId) {
+        widgetPerfEventHandler?.logEvent(widgetData.widgetId, WidgetPerfEvent.Composed)
+    }
 
     val eventListener = LocalEventListenerCL.current
 

@@ -126,8 +126,10 @@ fun StreamWidget(index: Int, widgetData: StreamWidgetData, modifier: Modifier) {
     // returns null.
     val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp ?: 16.dp
     val isPlayPauseEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled().orFalse()
-    // Sits outside any effect, so it runs on every recomposition of this widget, not just once.
-    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, streamMedia?.toMediaType())
+    // Keyed on the session id, so it runs once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.sessionId) {
+        widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, streamMedia?.toMediaType())
+    }
     // derivedStateOf reads no state here, so it is computed once and only wraps the inner
     // MutableState. The controller writes that inner state, and readers must go through
     // .value.value to observe changes.
@@ -240,7 +242,7 @@ fun StreamWidget(index: Int, widgetData: StreamWidgetData, modifier: Modifier) {
                         )
                     }
                     Column(
-                        modifier = modifier.clip(RoundedCornerShape(16.dp))
+                        modifier = Modifier.clip(RoundedCornerShape(16.dp))
                             .getBackgroundModifier(widgetData.compactMode)
                             .rippleFreeMultiClickable(
                                 onClick = {
