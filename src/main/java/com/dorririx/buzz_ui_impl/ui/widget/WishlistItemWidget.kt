@@ -418,7 +418,7 @@ fun WishlistItemWidget(
     val analyticsManager = LocalAnalyticsManager.current
 
     // analytics extras of this item, merged with the view model's extras
-    val extras = remember {
+    val extras = remember(widgetData) {
         mutableMapOf<String, String?>(
             "contentId" to widgetData.sessionId,
             "impId" to widgetData.iid,
