@@ -144,7 +144,7 @@ fun FeedHeader(
             contentAlignment = Alignment.Center,
         ) {
             Row(
-                modifier = modifier
+                modifier = Modifier
                     .drawBehind {
                         // Same precedence as PaintStatusBar: statusBarColor first, else bgColor.
                         drawRect(buzzUIParams?.statusBarColor?.let { Color(it) } ?: bgColor)
@@ -250,8 +250,8 @@ fun FeedHeader(
 
 @Composable
 fun PaintStatusBar(statusBarColour: Int?, bgColor: Color) {
-    // The hosting view's context must itself be an Activity, or this cast throws.
-    val activity = LocalView.current.context as Activity
+    // When the hosting view's context is not itself an Activity, the status bar is left untouched.
+    val activity = LocalView.current.context as? Activity
     val view = LocalView.current
 
     // Previews run in edit mode without a real window, so the window is left untouched there.
@@ -259,7 +259,7 @@ fun PaintStatusBar(statusBarColour: Int?, bgColor: Color) {
         // Runs after every successful recomposition, so the window always tracks the latest
         // colours.
         SideEffect {
-            val window = activity.window
+            val window = activity?.window
             if (window != null) {
                 window.statusBarColor =
                     statusBarColour?.let { Color(it).toArgb() } ?: bgColor.toArgb()
