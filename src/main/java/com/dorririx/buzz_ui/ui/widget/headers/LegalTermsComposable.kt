@@ -24,14 +24,14 @@ fun LegalTermsComposable(
 ) {
 
     // Padding comes before background, so the 16dp side gap stays outside the box. The border is
-    // added without a shape, so it is rectangular over the rounded background.
+    // rounded like the background.
     Row(
         modifier = modifier
             .padding(start = 16.dp, end = 16.dp)
             .fillMaxWidth()
             .wrapContentHeight()
             .background(Color(0xFF141923), RoundedCornerShape(8.dp))
-            .border(1.dp, Color.White)
+            .border(1.dp, Color.White, RoundedCornerShape(8.dp))
     ) {
         // A null message is skipped and the footer still shows.
         val legalMessage = widgetData.getLegalMessage()

@@ -33,7 +33,7 @@ fun LegalTerms(widgetData:  BannerWidgetData, modifier: Modifier) {
             .fillMaxWidth()
             .wrapContentHeight()
             .background(Color(0xFF141923), RoundedCornerShape(8.dp))
-            .border(width = 1.dp, color = Color.Black),
+            .border(width = 1.dp, color = Color.Black, shape = RoundedCornerShape(8.dp)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top) {
         widgetData.text?.let {
@@ -44,7 +44,7 @@ fun LegalTerms(widgetData:  BannerWidgetData, modifier: Modifier) {
                         top = 8.dp,
                         bottom = 8.dp)
                     .wrapContentHeight(),
-                color = Color.Black.copy(alpha = 0.8f),
+                color = Color.White.copy(alpha = 0.8f),
                 style = BuzzTypography.typography.h2)
         }
         // A Row measures children in order, so text takes its natural width first and subText
@@ -55,7 +55,7 @@ fun LegalTerms(widgetData:  BannerWidgetData, modifier: Modifier) {
                     .padding(8.dp)
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                color = Color.Black.copy(alpha = 0.6f),
+                color = Color.White.copy(alpha = 0.6f),
                 style = BuzzTypography.typography.h3,
                 fontSize =   10.sp)
         }
