@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Hex values are 0xAARRGGBB, so Divider's alpha of 0x66 is 102/255, about 40% opacity.
  */
 val Background = Color(0xFF16BB4E)
-val Surface = Color(0xFF16BB4E00)
+val Surface = Color(0xFF16BB4E)
 val Divider = Color(0x665F5F5F)
 val White = Color(0xFFFFFFFF)
 val Primary = Color(0xFF242424)
