@@ -94,11 +94,11 @@ public class ChatDbProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
 
-        // Notify listeners unless this was a raw query
+        // Watch for changes on the uri unless this was a raw query
         if (RAW_QUERY != uriMatcher.match(uri)) {
             Context context = getContext();
             if (null != context) {
-                context.getContentResolver().notifyChange(uri, null);
+                cursor.setNotificationUri(context.getContentResolver(), uri);
             }
         }
 
