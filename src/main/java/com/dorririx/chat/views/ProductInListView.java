@@ -119,7 +119,8 @@ public class ProductInListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(product.isImageProduct()) {
-                    String url = (product.getImageBaseUrl() + product.getImageId() + (product.getImageExtensions()[0]));
+                    String extension = (product.getImageExtensions() != null && product.getImageExtensions().length > 0) ? product.getImageExtensions()[0] : ".jpg";
+                    String url = (product.getImageBaseUrl() + product.getImageId() + extension);
                     LinkHelper.openUrl(url, false);
                 }
                 else
