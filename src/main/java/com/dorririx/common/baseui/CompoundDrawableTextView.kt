@@ -21,7 +21,7 @@ class CompoundDrawableTextView @JvmOverloads constructor(
             val start = typedArray.getResourceId(R.styleable.TextViewCompat_tvc_drawableLeftCompat, 0)
             val top = typedArray.getResourceId(R.styleable.TextViewCompat_tvc_drawableTopCompat, 0)
             val end = typedArray.getResourceId(R.styleable.TextViewCompat_tvc_drawableRightCompat, 0)
-            val bottom = typedArray.getResourceId(R.styleable.TextViewCompat_tvc_drawableRightCompat, 0)
+            val bottom = typedArray.getResourceId(R.styleable.TextViewCompat_tvc_drawableBottomCompat, 0)
 
             setDrawables(start, top, end, bottom)
             // The array must be recycled after the last read and not touched afterwards.
