@@ -213,7 +213,7 @@ public class IconButton extends LinearLayout {
 
     public void setIconSize(float iconSize) {
         this.iconSize = iconSize;
-        iconUnitView.setTextSize(iconSize);
+        iconUnitView.setTextSize(DimensionUtils.pxToSp(iconSize));
     }
 
     public void setProgressBarColor(int color){
@@ -287,7 +287,7 @@ public class IconButton extends LinearLayout {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
-        textView.setTextSize(textSize);
+        textView.setTextSize(DimensionUtils.pxToSp(textSize));
     }
 
     public void setTextViewGravity(int gravity){
