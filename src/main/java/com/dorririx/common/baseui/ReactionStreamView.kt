@@ -286,7 +286,7 @@ class ReactionStreamView @JvmOverloads constructor(
         // Cancelling the old scope keeps repeated calls from running two collectors or two
         // autopilot loops.
         scope?.cancel()
-        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         scope?.launch {
             reactionFlowLazy.value.filter { it.resBitmap != null }.collect(ReactionInfoCollector())
         }
