@@ -10,7 +10,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.IntDef
 import androidx.appcompat.widget.AppCompatImageView
 import com.dorririx.common.R
-import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kotlin.properties.Delegates
 
@@ -402,10 +401,10 @@ open class RoundedCornerImageView @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val typedArray =
-                FragmentUtils.appContext.obtainStyledAttributes(
+                context.obtainStyledAttributes(
                     attrs,
                     R.styleable.RoundedCornerImageView,
-                    0, 0
+                    defStyleAttr, 0
                 )
             setCornerRadius(
                 typedArray.getDimensionPixelSize(
