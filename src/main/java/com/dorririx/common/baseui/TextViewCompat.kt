@@ -55,7 +55,7 @@ class TextViewCompat @JvmOverloads constructor(
                 a.getResourceId(R.styleable.TextViewCompat_tvc_drawableLeftCompat, 0),
                 a.getResourceId(R.styleable.TextViewCompat_tvc_drawableTopCompat, 0),
                 a.getResourceId(R.styleable.TextViewCompat_tvc_drawableRightCompat, 0),
-                a.getResourceId(R.styleable.TextViewCompat_tvc_drawableRightCompat, 0)
+                a.getResourceId(R.styleable.TextViewCompat_tvc_drawableBottomCompat, 0)
             )
             // The TypedArray must be recycled once it has been read, because it is returned to a
             // shared pool.
