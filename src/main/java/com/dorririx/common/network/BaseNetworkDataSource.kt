@@ -48,8 +48,8 @@ object BaseNetworkDataSource {
   ) : NetworkUtils.NetworkCallback {
 
     override fun onFailure(requestCode: Int, exception: NetworkUtils.NetworkException?) {
-      // A null exception or a missing cause resumes with a plain Exception.
-      continuation.resumeWithException(exception?.cause ?: Exception())
+      // The cause is preferred; without one the exception itself is used, and a null exception resumes with a plain Exception.
+      continuation.resumeWithException(exception?.cause ?: exception ?: Exception())
     }
 
     override fun onSuccess(requestCode: Int, responseStr: String?) {
