@@ -84,7 +84,8 @@ class CronetProvider(
         get() = when (cronetEngine?.getEffectiveConnectionType()) {
             -1, CronetEngine.EFFECTIVE_CONNECTION_TYPE_UNKNOWN -> "Unknown"
             CronetEngine.EFFECTIVE_CONNECTION_TYPE_OFFLINE -> "Offline"
-            CronetEngine.EFFECTIVE_CONNECTION_TYPE_SLOW_2G -> "2G"
+            CronetEngine.EFFECTIVE_CONNECTION_TYPE_SLOW_2G -> "Slow 2G"
+            CronetEngine.EFFECTIVE_CONNECTION_TYPE_2G -> "2G"
             CronetEngine.EFFECTIVE_CONNECTION_TYPE_3G -> "3G"
             CronetEngine.EFFECTIVE_CONNECTION_TYPE_4G -> "4G"
             else -> null

@@ -20,12 +20,12 @@ class ConnectionTypeResolver(
         // A non-null DRM configuration is returned as the quality, and the network is not checked.
         if (drmConfiguration != null) return drmConfiguration
         val connectionType : Int? = getEffectiveConnectionType()
-        // Null (no engine) and codes not listed, such as 3, fall to Medium.
+        // Null (no engine) and codes not listed fall to Medium.
         return when (connectionType){
             -1 -> StreamQuality.Medium // "Unknown"
             0 -> StreamQuality.Medium // "Unknown"
             1 -> StreamQuality.Low // "Offline"
-            2 -> StreamQuality.Low // "2G"
+            2, 3 -> StreamQuality.Low // "2G"
             4 -> StreamQuality.Medium // "3G"
             5 -> StreamQuality.High // "4G"
             else -> StreamQuality.Medium
@@ -40,7 +40,7 @@ class ConnectionTypeResolver(
             -1 -> "Unknown"
             0 -> "Unknown"
             1 -> "Offline"
-            2 -> "2G"
+            2, 3 -> "2G"
             4 -> "3G"
             5 -> "4G"
             else -> null
