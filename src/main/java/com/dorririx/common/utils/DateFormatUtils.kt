@@ -5,6 +5,7 @@ import app.config.TimeSlots
 import com.dorririx.common.gson.GsonParser
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 object DateFormatUtils {
 
@@ -54,9 +55,10 @@ object DateFormatUtils {
     fun formatIsoDate(epoch: Long): String? {
         return try {
             val date = Date(epoch)
-            // The trailing Z is quoted literal text, so no offset is computed. The pattern is
-            // built on each call.
+            // The trailing Z is quoted literal text, so the time is formatted in UTC to match it.
+            // The pattern is built on each call.
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             format.format(date)
         } catch (ex: IllegalArgumentException) {
             null
