@@ -19,10 +19,10 @@ public class DeviceIdProvider {
         try {
             String testDeviceId = Settings.Secure.getString(FragmentUtils.getContentResolver(), Settings.Secure.ANDROID_ID);
             // this id is shared by many devices, so it is not used
-            androidId.append("9774d56d682e549c".equals(testDeviceId) ? null : testDeviceId);
+            androidId.append("9774d56d682e549c".equals(testDeviceId) || testDeviceId == null ? "" : testDeviceId);
         } catch (Exception ex) {
             logger.logException(ex);
-            androidId.append("null");
+            androidId.append("");
         }
         return androidId.toString();
     }
