@@ -33,7 +33,8 @@ public class FileUtils2 {
      */
     public static boolean deleteRecursively(File dir) {
         if (dir.isDirectory()) {
-            for (File child : dir.listFiles()) {
+            File[] children = dir.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 deleteRecursively(child);
             }
         }
