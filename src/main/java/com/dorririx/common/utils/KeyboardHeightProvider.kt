@@ -30,7 +30,10 @@ class KeyboardHeightProvider(
         val root = rootView ?: return
         val visible = Rect()
         root.getWindowVisibleDisplayFrame(visible)
-        val height = (root.height - visible.bottom).coerceAtLeast(0)
+        // A cover no taller than the navigation bar is the bar itself, so the keyboard is closed;
+        // an open height keeps the bar, which callers take off.
+        val navBar = root.rootWindowInsets?.stableInsetBottom ?: 0
+        val height = (root.height - visible.bottom).takeIf { it > navBar } ?: 0
         listener.onKeyboardHeightChanged(height, root.resources.configuration.orientation)
     }
 }
