@@ -23,7 +23,7 @@ public class KeyboardPopupWindow extends PopupWindow {
     private final ViewportListener listener;
     private final Activity activity;
     // Largest visible bottom seen while the frame reached screen height. The keyboard height is
-    // measured against it.
+    // measured against it, or against screenHeight until such a frame is seen.
     private int maxVisibleBottom;
 
     private final int screenHeight;
@@ -74,7 +74,7 @@ public class KeyboardPopupWindow extends PopupWindow {
         if (rect.bottom >= screenHeight) {
             maxVisibleBottom = rect.bottom;
         }
-        int keyboardHeight = maxVisibleBottom - rect.bottom;
+        int keyboardHeight = (maxVisibleBottom > 0 ? maxVisibleBottom : screenHeight) - rect.bottom;
         if (keyboardHeight == 0) {
             notifyKeyboardChanged(0, orientation);
         } else {
