@@ -29,13 +29,18 @@ fun <T> Flow<T>.throttleLatestKotlin(periodMillis: Long): Flow<T> {
 
         while (lastValue !== DONE) {
             select<Unit> {
-                values.onReceive {
+                values.onReceiveCatching { result ->
 
-                    if (it == null) {
+                    if (result.isClosed) {
                         ticker.stop()
+                        val pending = lastValue
+                        if (pending !== null) {
+                            @Suppress("UNCHECKED_CAST")
+                            send(pending as T)
+                        }
                         lastValue = DONE
                     } else {
-                        lastValue = it
+                        lastValue = result.getOrNull()
                         if (!ticker.isStarted) {
                             ticker.start(this@channelFlow)
                         }
