@@ -134,7 +134,7 @@ fun GifImageAtom(
             callback?.onSuccess(
                 GifCallbackData(
                     it.painter.intrinsicSize.width,
-                    it.painter.intrinsicSize.width,
+                    it.painter.intrinsicSize.height,
                     null
                 )
             )
@@ -244,7 +244,7 @@ fun NetworkImageAtom(
                 callback?.onSuccess(
                     ImageCallbackData(
                         it.painter.intrinsicSize.width,
-                        it.painter.intrinsicSize.width,
+                        it.painter.intrinsicSize.height,
                         null
                     )
                 )
