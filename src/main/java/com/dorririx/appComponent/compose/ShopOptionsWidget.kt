@@ -69,11 +69,11 @@ fun ShopOptionsWidget(listItems: List<ShopOptionItem>, onClick: ((ShopOptionItem
         horizontalAlignment = Alignment.Start
     ) {
         DorririxShopLogo()
-        // With an empty list only the logo shows, and last() is never reached.
-        listItems.forEach { listItem ->
+        // With an empty list only the logo shows.
+        listItems.forEachIndexed { index, listItem ->
             ShopWidgetTextRow(listItem, onClick)
-            // Rows are compared with !=, so a divider follows every row unequal to the final one.
-            if (listItem != listItems.last()) {
+            // Rows are compared by position, so a divider follows every row but the final one.
+            if (index != listItems.lastIndex) {
                 // This 16dp gap mirrors the next row's 16dp top padding, centring the divider
                 // between rows.
                 Spacer(modifier = Modifier.height(16.dp))

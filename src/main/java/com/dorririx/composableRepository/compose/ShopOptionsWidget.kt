@@ -78,12 +78,11 @@ fun ShopOptionsWidget(
         // The logo is always drawn, even when listItems is empty.
         DorririxShopLogo()
 
-        listItems.forEach {
-            ShopWidgetTextRow(it, onClick = onClick)
+        listItems.forEachIndexed { index, item ->
+            ShopWidgetTextRow(item, onClick = onClick)
 
-            // This compares by data-class equality, so an earlier item equal to the last one also
-            // gets no divider. An empty list never reaches last().
-            if (it != listItems.last()) {
+            // This compares by position, so only the final item gets no divider.
+            if (index != listItems.lastIndex) {
                 Spacer(modifier = Modifier.height(16.dp))
                 Divider(
                     modifier = Modifier
