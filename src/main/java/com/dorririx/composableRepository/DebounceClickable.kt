@@ -15,7 +15,7 @@ fun Modifier.debounceClickable(debounceInterval: Long, onClick: () -> Unit): Mod
         val currentTime = System.currentTimeMillis()
         // Clicks within debounceInterval ms of the last accepted one are dropped and don't restart
         // the window.
-        if (currentTime - lastClickTime.value < debounceInterval) {
+        if (currentTime >= lastClickTime.value && currentTime - lastClickTime.value < debounceInterval) {
             return@clickable
         }
         lastClickTime.value = currentTime

@@ -45,7 +45,8 @@ object Extension {
                     createEnvironment().timestampMillis()
 
                 // Check if enough time has passed since the last click
-                if (timestampMillis - lastClickTime.longValue >= debounceInterval) {
+                val elapsedMillis = timestampMillis - lastClickTime.longValue
+                if (elapsedMillis >= debounceInterval || elapsedMillis < 0) {
                     // Update the last click time
                     lastClickTime.longValue = timestampMillis
 

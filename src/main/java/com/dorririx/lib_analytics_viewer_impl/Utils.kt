@@ -32,7 +32,7 @@ object Utils {
                     val currentTime = PlatformProvider.createPlatform().currentTimeMillis
                     // With the default 400 ms, clicks at 1000 and 1300 fire once; a click at 1400
                     // fires again.
-                    if (currentTime - lastClickTime.value >= debounceInterval) {
+                    if (currentTime - lastClickTime.value >= debounceInterval || currentTime < lastClickTime.value) {
                         lastClickTime.value = currentTime
                         onSingleClick()
                     }

@@ -19,7 +19,7 @@ class SafeClickListener(
         val currentTime = System.currentTimeMillis()
         // Clicks within defaultInterval ms of the last accepted click are dropped and do not reset
         // the timer. For example, with 500, clicks at 1000 and 1400 run once.
-        if (currentTime - lastClickTime < defaultInterval) {
+        if (currentTime >= lastClickTime && currentTime - lastClickTime < defaultInterval) {
             return
         }
         lastClickTime = currentTime

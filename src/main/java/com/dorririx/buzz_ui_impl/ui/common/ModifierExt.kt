@@ -59,7 +59,7 @@ internal fun Modifier.rippleFreeClickable(
         indication = null,
         onClick = {
             val currentTime = System.currentTimeMillis()
-            if (currentTime - lastClickTime.longValue >= debounceInterval) {
+            if (currentTime - lastClickTime.longValue >= debounceInterval || currentTime < lastClickTime.longValue) {
                 lastClickTime.longValue = currentTime
                 onClick()
             }
@@ -85,7 +85,7 @@ internal fun Modifier.rippleFreeMultiClickable(
         onLongClick = onLongClick,
         onClick = {
             val currentTime = System.currentTimeMillis()
-            if (currentTime - lastClickTime.longValue >= debounceInterval) {
+            if (currentTime - lastClickTime.longValue >= debounceInterval || currentTime < lastClickTime.longValue) {
                 lastClickTime.longValue = currentTime
                 onClick()
             }
