@@ -217,7 +217,7 @@ public class AppState {
                             }
                         }
                         ProductDetail pi = ProductDetail.create(prod);
-                        if (pi != null) {
+                        if (pi != null && !found) {
                             ps.add(prod);
                             pd.setProductCount(pd.getProductCount() + 1);
                         }
