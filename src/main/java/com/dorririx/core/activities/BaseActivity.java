@@ -154,7 +154,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
     private void notifyListeners(int state){
         try {
             if(listeners == null || listeners.isEmpty()) return;
-            for (IntCallback listener : listeners) {
+            for (IntCallback listener : new ArrayList<>(listeners)) {
                 if (listener != null)
                     listener.accept(state);
             }
