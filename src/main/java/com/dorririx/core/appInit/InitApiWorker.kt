@@ -13,13 +13,13 @@ internal class InitApiWorker(context: Context, private val workerParams: WorkerP
         // Periodic requests carry no input data, so gpid is null for them.
         val inputGpid = workerParams.inputData.getString("gpid")
         val apiRes = CommonComponentHolder.getDependencies().getAppInitApiUtil().fetchAndParseSyncInitConfig(inputGpid)
-        // Any state other than SUCCESS returns failure(), which WorkManager does not retry. The
-        // backoff set on the request applies only to retry().
+        // Any state other than SUCCESS returns retry(), so WorkManager applies the backoff
+        // set on the request.
         return if(apiRes.name == CallResponseState.SUCCESS.name){
             Result.success()
         }
         else{
-            Result.failure()
+            Result.retry()
         }
     }
 
