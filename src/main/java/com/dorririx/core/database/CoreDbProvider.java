@@ -29,7 +29,7 @@ public class CoreDbProvider extends ContentProvider {
     private CoreDatabaseHelper dbHelper;
     private Logger logger;
 
-    public static UriMatcher getMatcher() {
+    public static synchronized UriMatcher getMatcher() {
         if (uriMatcher != null) return uriMatcher;
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         String authority = DatabaseContract.getAuthority();
@@ -242,7 +242,7 @@ public class CoreDbProvider extends ContentProvider {
             }
             case LIST_DATA:{
                 try {
-                    long _id = db.insert("list_data", null, values);
+                    long _id = db.insertOrThrow("list_data", null, values);
                     if (_id > 0)
                         returnUri = DatabaseContract.ListData.withId(_id);
                     else {
@@ -364,7 +364,7 @@ public class CoreDbProvider extends ContentProvider {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
             }
         }
-        if (RAW_QUERY != match) getContext().getContentResolver().notifyChange(uri, null);
+        if (RAW_QUERY != match) cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
 

@@ -2,6 +2,7 @@ package com.dorririx.core.database
 
 import com.dorririx.common.di.quiet
 import android.app.Application
+import android.content.ContentResolver
 import android.content.ContentValues
 import app.player.state.PlaybackStatus
 import com.dorririx.common.di.AppComponentDependencies
@@ -21,8 +22,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CoreDbProviderTest {
 
-    @Test
-    fun aMediaRowStoredThroughTheProviderIsReturnedByItsKey() {
+    private fun resolver(): ContentResolver {
         val authority = "com.dorririx.test.provider"
         // the app data provider names the provider's authority
         val appData = quiet<PlaybackStatus> { if (it.name == "getUrl") authority else null }
@@ -31,7 +31,12 @@ class CoreDbProviderTest {
         }
         CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
         Robolectric.setupContentProvider(CoreDbProvider::class.java, authority)
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        return RuntimeEnvironment.getApplication().contentResolver
+    }
+
+    @Test
+    fun aMediaRowStoredThroughTheProviderIsReturnedByItsKey() {
+        val resolver = resolver()
 
         val stored = resolver.insert(DatabaseContract.LocalMedia.CONTENT_URI, ContentValues().apply {
             put("key", "/sdcard/DCIM/clip.mp4")
@@ -47,6 +52,20 @@ class CoreDbProviderTest {
             assertEquals("thumb.jpg", it.getString(0))
             assertEquals(720, it.getInt(1))
             assertEquals(1280, it.getInt(2))
+        }
+    }
+
+    @Test
+    fun aListPageStoredAgainUnderItsLinkReplacesTheOldPage() {
+        val resolver = resolver()
+        val link = "/v1/feed?page=1"
+        resolver.insert(DatabaseContract.ListData.CONTENT_URI, ContentValues().apply { put("link", link); put("data", "old") })
+        resolver.insert(DatabaseContract.ListData.CONTENT_URI, ContentValues().apply { put("link", link); put("data", "new") })
+
+        resolver.query(DatabaseContract.ListData.CONTENT_URI, arrayOf("data"), "link = ?", arrayOf(link), null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("new", it.getString(0))
         }
     }
 }
