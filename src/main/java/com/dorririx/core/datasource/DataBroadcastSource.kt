@@ -64,8 +64,8 @@ object DataBroadcastSource {
         else {
             // Replay size is fixed when the flow for a type is first created; later changes to
             // replayCounts do not affect it.
-            flows[type] = MutableSharedFlow(replay = replayCountFor(type))
-            return flows[type]
+            val created = MutableSharedFlow<BroadCastData?>(replay = replayCountFor(type))
+            return flows.putIfAbsent(type, created) ?: created
         }
     }
 

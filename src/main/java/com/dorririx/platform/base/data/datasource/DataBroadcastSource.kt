@@ -54,8 +54,8 @@ object DataBroadcastSource {
         return if (broadcastFlows.containsKey(type)) {
             broadcastFlows[type]
         } else {
-            broadcastFlows[type] = MutableSharedFlow<BroadCastData?>(getBufferSize(type))
-            broadcastFlows[type]
+            val created = MutableSharedFlow<BroadCastData?>(getBufferSize(type))
+            broadcastFlows.putIfAbsent(type, created) ?: created
         }
     }
 
