@@ -93,9 +93,9 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context,
             layoutManager = GridLayoutManager(context, shareList.size)
         }
         itemAdapter.addItems(0, shareList)
-        // 15dp spacing converted to pixels, with the decoration set up for 4 columns.
+        // 15dp spacing converted to pixels, with the decoration set up for the grid's columns.
         val strategy = DimensionUtils.dpToPx(15, context)
-        val itemDecoration = GridSpacingItemDecoration(4, strategy, false)
+        val itemDecoration = GridSpacingItemDecoration((layoutManager as? GridLayoutManager)?.spanCount ?: 4, strategy, false)
         itemDecoration.setEqualSpacing(true)
         addItemDecoration(itemDecoration)
     }

@@ -90,14 +90,14 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
             }
         }
         // fewer items than the default columns: one column per item
-        if(iterateOverItems.size < 4){
+        if(iterateOverItems.size in 1..3){
             // Example: three options give a three-column grid instead of leaving a fourth column
             // empty.
             layoutManager = GridLayoutManager(context, iterateOverItems.size)
         }
         // Inserted at position 0, ahead of any items already in the adapter.
         adapter.insertItems(0, iterateOverItems)
-        val spanCount = 4
+        val spanCount = (layoutManager as? GridLayoutManager)?.spanCount ?: 4
         // The 15dp gap goes between cells only: includeEdge is false, and bottom margins are
         // added.
         val spacing = DisplayUtils.dpToPxWithContext(15, context)
