@@ -161,7 +161,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
 
                 // Multiplying by 100 before dividing keeps an integer percentage. For example, 512
                 // and 2048 give 25.
-                val progress = taskSnapshot.bytesTransferred * 100 / taskSnapshot.totalByteCount
+                val progress = if (taskSnapshot.totalByteCount > 0) taskSnapshot.bytesTransferred * 100 / taskSnapshot.totalByteCount else 0L
                 this@FirebaseAssetsUploader.logDebugTagged("onProgress $progress")
                 updateState(StorageTransferState.IN_PROGRESS)
                 callback.onProgress(progress.toInt())
