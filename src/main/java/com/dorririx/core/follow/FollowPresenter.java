@@ -88,7 +88,7 @@ public class FollowPresenter {
     /**
      * On FAIL or LOGINFAIL, bool is the state that was attempted. If it was true, a follow failed
      * and the label returns; if it was false, an unfollow failed and the button is hidden again.
-     * followUser runs for every result code, including failures.
+     * The local follow record is only updated when the request did not fail.
      */
     public void onFollowResult(Context context, CallBackSuccessCode calBackSuccessCode, DisplayNameProvider displayNameProvider, Boolean bool) {
         if (calBackSuccessCode.equals(CallBackSuccessCode.FAIL) || calBackSuccessCode.equals(CallBackSuccessCode.LOGINFAIL)) {
@@ -102,6 +102,7 @@ public class FollowPresenter {
             } else {
                 this.view.hideWithFlags(false, false);
             }
+            return;
         }
         FollowDataSource.INSTANCE.followUnfollowUser(context, displayNameProvider.getLabel(), bool, false, null);
     }
