@@ -8,9 +8,14 @@ import com.dorririx.core.genericHeaderTab.HeaderTabRepository
 
 abstract class HeaderTabUseCase(protected val repository: HeaderTabRepository) :
     BaseHeaderTabUseCase<Any, HeaderTabData?>() {
+    private var currentSource: LiveData<Outcome<HeaderTabData>>? = null
+
     open fun execute(parameters: Any) {
         // Any parameter is turned into a string and used as the story id.
-        resultLiveData.addSource(fetchHeaderTab(parameters.toString())) {
+        currentSource?.let { resultLiveData.removeSource(it) }
+        val source = fetchHeaderTab(parameters.toString())
+        currentSource = source
+        resultLiveData.addSource(source) {
             when (it) {
                 is Outcome.Success -> {
                     // Each outcome is rewrapped into a new instance carrying the same data or
