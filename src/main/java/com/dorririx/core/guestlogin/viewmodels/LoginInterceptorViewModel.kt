@@ -51,7 +51,7 @@ class LoginInterceptorViewModel : ViewModel() {
     }
 
     fun checkLoginStatus(request: LoginRequest?) {
-        if (!LoginUserConfig.getInstance().isLoggedIn) {
+        if (LoginUserConfig.getInstance().isLoggedIn) {
             postResult(104)
         } else {
             postResult(100)
