@@ -574,7 +574,18 @@ fun ImageView.loadImageWithDefaults(
         return
     }
     if (this.context?.contextGone() != false || imageUrl == null) return
-    Glide.with(this.context).load(imageUrl).into(object : CustomViewTarget<ImageView, Drawable>(this) {
+    val requestOptions = RequestOptions().dontAnimate()
+        .diskCacheStrategy(ImageDiskCache.toDiskCacheStrategy(ImageDiskCache.AUTOMATIC))
+    transformation?.let { requestOptions.transform(it) }
+    if (circleCrop)
+        requestOptions.circleCrop()
+    if (placeHolder > 0)
+        requestOptions.placeholder(placeHolder)
+    Glide.with(this.context).load(imageUrl).apply(requestOptions).into(object : CustomViewTarget<ImageView, Drawable>(this) {
+        override fun onResourceLoading(placeholder: Drawable?) {
+            view.background = placeholder
+        }
+
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             view.background = resource
             onFinished?.notifySecond(resource)
