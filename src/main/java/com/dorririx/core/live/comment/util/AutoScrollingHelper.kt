@@ -166,7 +166,7 @@ class AutoScrollingHelper(
 
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         rv.parent?.requestDisallowInterceptTouchEvent(true)
                         touchStartY = 0f
                         isTouching = false
@@ -223,19 +223,19 @@ class AutoScrollingHelper(
             }
         }
 
-        // A repeated target is ignored. It is recorded before the checks below, so a skipped
-        // smooth scroll is not retried for the same target.
+        // A repeated target is ignored. It is recorded only when a scroll is started, so a skipped
+        // smooth scroll can still be retried for the same target.
         if (lastScrollPosition == targetPosition) return
-
-        lastScrollPosition = targetPosition
 
         if (targetPosition == RecyclerView.NO_POSITION) return
         if (recyclerView.layoutManager == null) return
 
         if (isSmoothScrolling && !recyclerView.layoutManager!!.isSmoothScrolling) {
+            lastScrollPosition = targetPosition
             smoothScroller.targetPosition = targetPosition
             recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
         } else if (!isSmoothScrolling) {
+            lastScrollPosition = targetPosition
             recyclerView.scrollToPosition(targetPosition)
         }
     }
