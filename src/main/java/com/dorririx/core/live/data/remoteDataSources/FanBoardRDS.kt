@@ -75,7 +75,12 @@ class FanBoardRDS(
     }
 
     private fun parseTopFans(json:String):TopFanRtmData? {
-        val data =  Moshi.Builder().build().adapter(AttendeeResponseModel::class.java).fromJson(json)?.data?.attendeeList
+        val data = try {
+            Moshi.Builder().build().adapter(AttendeeResponseModel::class.java).fromJson(json)?.data?.attendeeList
+        } catch (e: Exception) {
+            crashReportingManager.logException(e)
+            return null
+        }
         val topFansItemList = data?.map {
             TopFanItem(
                 userMeta = UserMeta(
