@@ -70,8 +70,7 @@ class ViewCountRDS(private val streamId: String,
                 // is cancelled.
                 emit(withContext(Dispatchers.IO) {
                     // Likes counted since the previous heartbeat are sent once, then cleared
-                    val finalDeltaLikes = deltaLikes
-                    resetDeltaLikes()
+                    val finalDeltaLikes = synchronized(this@ViewCountRDS) { deltaLikes.also { resetDeltaLikes() } }
 
                     fetchViewCount(beats, finalDeltaLikes, coHostIds.joinToString(","))?.let {
                         ViewCountEvent(it)
@@ -88,6 +87,7 @@ class ViewCountRDS(private val streamId: String,
     /**
      * Each call adds one like to the next heartbeat's delta and returns 1, 2, 3 and so on.
      */
+    @Synchronized
     fun nextSequenceNumber(): Int {
         deltaLikes++
         return ++sequenceNumber
