@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import com.dorririx.common.di.CommonComponentHolder
 import java.util.Locale
 
@@ -61,6 +62,7 @@ interface StopWordsDao {
                 }
         }
 
+        @Transaction
         suspend fun updateRecords(stopWordData: List<String>) {
                 // Clears existing rows first so the table holds only the new list.
                 deleteAll()

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.DBUtil;
@@ -23,7 +24,8 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Room's implementation of StopWordsDao on ProfanityDatabase_Impl's all_stop_words table and its
- * all_stop_words_fts index; findExactMatch and updateRecords are the interface's own.
+ * all_stop_words_fts index; findExactMatch is the interface's own, and updateRecords runs the
+ * interface's in one transaction.
  */
 public final class StopWordsDaoImpl implements StopWordsDao {
   private final RoomDatabase __db;
@@ -95,6 +97,11 @@ public final class StopWordsDaoImpl implements StopWordsDao {
         }
       }
     }, $completion);
+  }
+
+  @Override
+  public Object updateRecords(final List<String> stopWordData, final Continuation<? super Unit> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> StopWordsDao.super.updateRecords(stopWordData, __cont), $completion);
   }
 
   @Override
