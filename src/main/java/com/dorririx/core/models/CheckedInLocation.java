@@ -135,23 +135,9 @@ public class CheckedInLocation implements Parcelable, TypedPayload {
 
     @Override
     public int hashCode() {
-        int hash  = 17;
-        if (placeId != null) {
-            hash = (hash * 31) + placeId.hashCode();
-        }
-
-        if (locationId != null) {
-            hash = (hash * 31) + locationId.hashCode();
-        }
-
-        if (Double.NaN != latitude && Double.NaN != longitude) {
-            long lt = Double.doubleToLongBits(latitude);
-            hash = (hash * 31) + (((int)(lt ^ (lt >>> 32))));
-            long ln = Double.doubleToLongBits(longitude);
-            hash = (hash * 31) + (((int)(ln ^ (ln >>> 32))));
-        }
-
-        return hash;
+        // equals may match on placeId, locationId or coordinates alone, so equal instances
+        // can differ in every field; only a shared value keeps the contract.
+        return 17;
     }
 
     /**
