@@ -58,7 +58,7 @@ abstract class NetworkOnlyResource<ResultType, RequestType> : CoroutineScope {
                         }
                     }
 
-                } else if (d is Result.ResourceEmpty) {
+                } else if (d !is Result.ResourceLoading) {
                     onFetchFailed()
                     updateValue((d as Result<ResultType>))
                 }
