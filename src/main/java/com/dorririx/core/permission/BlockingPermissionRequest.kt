@@ -79,9 +79,9 @@ open class BlockingPermissionRequest(
             // Checked first, so the later branches run only while some permission is still
             // missing.
             checkContextPermissions(permissions) -> retryOnDenied(requestCode, permissions)
-            checkActivityPermissions(permissions) -> PermissionHelper.openAppSettings(context)
+            checkActivityPermissions(permissions) -> PermissionHelper.requestPermissions(context, permissions, requestCode)
             else -> {
-                PermissionHelper.requestPermissions(context, permissions, requestCode)
+                PermissionHelper.openAppSettings(context)
             }
         }
     }

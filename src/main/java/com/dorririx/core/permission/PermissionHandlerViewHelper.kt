@@ -19,12 +19,12 @@ class PermissionHandlerViewHelper(
 ) {
 
     /**
-     * Names what the action does: BlockingPermissionRequest opens the app's settings while a
-     * rationale is due, and asks the system otherwise.
+     * Names what the action does: BlockingPermissionRequest asks the system while a rationale is
+     * due, and opens the app's settings otherwise.
      */
     fun getTitle(context: Context): String {
         val activity = ActivityResolver.findActivity(context)
-        val toSettings = activity != null && PermissionHelper.shouldShowRationale(activity, missing(context))
+        val toSettings = activity != null && !PermissionHelper.shouldShowRationale(activity, missing(context))
         return context.getString(if (toSettings) R.string.go_to_settings else R.string.allow_access)
     }
 

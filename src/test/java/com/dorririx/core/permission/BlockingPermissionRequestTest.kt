@@ -122,12 +122,30 @@ class BlockingPermissionRequestTest {
         val rows = view.findViewById<LinearLayout>(R.id.permission_text_container)!!
         assertEquals(1, rows.childCount)
         assertEquals("Camera", (rows.getChildAt(0) as TextView).text.toString())
-        assertEquals("Go to settings", view.findViewById<TextView>(R.id.enable_settings)!!.text.toString())
+        assertEquals("Allow access", view.findViewById<TextView>(R.id.enable_settings)!!.text.toString())
         assertEquals(emptyList<String>(), answers)
 
         // granted in the settings; the prompt's action now lets the screen go on
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         view.findViewById<TextView>(R.id.enable_settings)!!.performClick()
         assertEquals(listOf("granted"), answers)
+    }
+
+    @Test
+    fun aTapOnThePromptWhileTheCameraMayStillBeAskedForAsksTheSystemAgain() {
+        val activity = Robolectric.buildActivity(PermissionHostActivity::class.java).setup().get()
+        // the user refused once, so the system may still ask
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        PermissionHelper.requestPermission(
+            activity,
+            PermissionRequest(4, arrayOf(Manifest.permission.CAMERA), BlockingPermissionRequest(activity, "gallery_fragment"), null),
+            null
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val prompt = TopFragments.getTopFragmentFromContext(activity) as PermissionHandlerFragment
+        prompt.requireView().findViewById<TextView>(R.id.enable_settings)!!.performClick()
+
+        assertEquals(4, shadowOf(activity).lastRequestedPermission?.requestCode)
     }
 }
