@@ -79,7 +79,7 @@ class RequestMulticastPermissions(permissionContextName: String) : PermissionHan
     }
 
     fun retryPermissions(context: Context, requestCode: Int, permissions: Array<String>) {
-        onPermissionGranted(context, requestCode, permissions)
+        PermissionHelper.requestPermissions(context, permissions, requestCode)
     }
 
 }
