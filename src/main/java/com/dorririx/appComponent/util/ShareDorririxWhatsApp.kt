@@ -67,6 +67,7 @@ class ShareDorririxWhatsApp {
         val share = Intent(Intent.ACTION_SEND)
         share.type = "application/vnd.android.package-archive"
         share.putExtra(Intent.EXTRA_STREAM, apkURI)
+        if (extra != null) share.putExtra(Intent.EXTRA_TEXT, extra)
         share.`package` = "com.whatsapp"
         (activity as BaseActivity).registerResultCallback(12, shareCallback)
         val dest: String
@@ -112,7 +113,12 @@ class ShareDorririxWhatsApp {
         source = File(dorririxInfo.sourceDir)
         dest = cachedApkFile
         // overwrite = true replaces any file already at the destination.
-        source.copyTo(dest, overwrite = true)
+        try {
+            source.copyTo(dest, overwrite = true)
+        } catch (e: Exception) {
+            crashReportingManager.logException(e)
+            return
+        }
         MainThreadRunner.runOnMainThread { shareAfterCopy(mContext, cachedApkFile, callback, src, s) }
     }
 

@@ -86,7 +86,12 @@ class ShareDorririxWhatsApp {
         ) {
             // sourceDir is the path of the installed APK, so the copy is the running build.
             val sourceFile = File(dorririxInfo.sourceDir)
-            sourceFile.copyTo(apkFile, overwrite = true)
+            try {
+                sourceFile.copyTo(apkFile, overwrite = true)
+            } catch (e: Exception) {
+                app.crashReportingManager.logException(e)
+                return
+            }
             // The share intent is started from the main thread, after the copy has finished.
             BackgroundExecutor.postToMain {
                 shareCachedApk(
@@ -148,6 +153,7 @@ class ShareDorririxWhatsApp {
         val whatsAppIntent = Intent(Intent.ACTION_SEND)
         whatsAppIntent.type = "application/vnd.android.package-archive"
         whatsAppIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
+        if (extraText != null) whatsAppIntent.putExtra(Intent.EXTRA_TEXT, extraText)
         whatsAppIntent.setPackage("com.whatsapp")
         val baseActivity = activity as BaseActivity
         baseActivity.registerActivityResultCallback(12, logListener)
