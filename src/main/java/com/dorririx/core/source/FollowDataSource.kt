@@ -42,7 +42,7 @@ object FollowDataSource {
         // The object is changed in place, so any holder of this instance sees the new state.
         currentData?.isFollowed = toFollow
 
-        followDataCache[userId] = currentData
+        synchronized(followDataCache) { followDataCache[userId] = currentData }
 
         publishFollowData()
 
@@ -81,11 +81,11 @@ object FollowDataSource {
         cohortType: String?
     ) {
         GlobalScope.launch {
-            val mapFollowData = followDataCache[userId]
+            val mapFollowData = synchronized(followDataCache) { followDataCache[userId] }
             // Non-local changes are the only writes to followStatusCache besides reset.
             if (!isLocal) {
                 followEventFlow.postValue(Pair(userId, toFollow))
-                followStatusCache.put(userId, toFollow)
+                synchronized(followStatusCache) { followStatusCache.put(userId, toFollow) }
             }
             if (mapFollowData != null) {
                 val fd = GsonParser.convert(mapFollowData, FollowData::class.java)
@@ -95,18 +95,18 @@ object FollowDataSource {
     }
 
 
-    fun getFollowData(userId: String?): FollowData? = followDataCache[userId]
+    fun getFollowData(userId: String?): FollowData? = synchronized(followDataCache) { followDataCache[userId] }
 
     /**
      * False for a null or unknown id.
      */
-    fun isFollowing(eid: String?): Boolean = eid != null && (followStatusCache[eid] ?: false)
+    fun isFollowing(eid: String?): Boolean = eid != null && synchronized(followStatusCache) { followStatusCache[eid] ?: false }
 
     /**
      * Put follow data into the cache.
      */
     fun putFollowData(userId: String?, followData: FollowData?) {
-        followDataCache[userId] = followData
+        synchronized(followDataCache) { followDataCache[userId] = followData }
     }
 
     /**
@@ -115,14 +115,14 @@ object FollowDataSource {
      */
     fun publishFollowData() {
         // The copy stops later puts or a clear on the cache from altering the published map.
-        followDataFlow.value = HashMap(followDataCache)
+        followDataFlow.value = synchronized(followDataCache) { HashMap(followDataCache) }
     }
 
     fun Boolean?.booleanOrFalse(): Boolean = this ?: false
 
     fun reset() {
-        followDataCache.clear()
-        followStatusCache.clear()
+        synchronized(followDataCache) { followDataCache.clear() }
+        synchronized(followStatusCache) { followStatusCache.clear() }
         followDataFlow.value = null
         followEventFlow.value = null
     }

@@ -41,13 +41,13 @@ object FollowDataSource {
         // Runs in GlobalScope, so this call returns at once and the work is not tied to any
         // caller's lifecycle.
         GlobalScope.launch {
-            val existingFollowData = followDataCache[userId]
+            val existingFollowData = synchronized(followDataCache) { followDataCache[userId] }
             // A non-local change always publishes the event and records the status, even when no
             // cached data exists for the user.
             if(!isLocal) {
                 // postValue is used because this runs off the main thread.
                 _followEvents.postValue(Pair(userId, toFollow))
-                followStatusMap[userId] = toFollow
+                synchronized(followStatusMap) { followStatusMap[userId] = toFollow }
             }
             // Without cached data nothing else happens, so no tracking or follow action runs.
             if(existingFollowData != null) {
@@ -72,7 +72,7 @@ object FollowDataSource {
         }
         // Update and publish the local state before the follow action runs
         currentData?.isFollowing = toFollow
-        followDataCache[userId] = currentData
+        synchronized(followDataCache) { followDataCache[userId] = currentData }
         publishFollowState()
 
         delay(1000L)
@@ -89,30 +89,30 @@ object FollowDataSource {
         }
     }
     fun getFollowData(userId: String?):FollowData?{
-        return followDataCache[userId]
+        return synchronized(followDataCache) { followDataCache[userId] }
     }
     fun isFollowing(eid: String?):Boolean{
         // A null id or an unrecorded user counts as not following.
-        return eid != null && followStatusMap[eid] == true
+        return eid != null && synchronized(followStatusMap) { followStatusMap[eid] == true }
     }
     fun publishFollowState() {
         // Publish a snapshot copy of the cache
-        followStateFlow.value = HashMap(followDataCache)
+        followStateFlow.value = synchronized(followDataCache) { HashMap(followDataCache) }
     }
 
     /**
      * Clear all cached follow data and follow state.
      */
     fun clearFollowData() {
-        followDataCache.clear()
-        followStatusMap.clear()
+        synchronized(followDataCache) { followDataCache.clear() }
+        synchronized(followStatusMap) { followStatusMap.clear() }
         followStateFlow.value = null
         // Setting value directly must happen on the main thread, unlike postValue.
         _followEvents.value = null
     }
     fun putFollowData(userId:String?,followData: FollowData?){
         // This does not publish. Call publishFollowState for collectors to see the change.
-        followDataCache[userId] = followData
+        synchronized(followDataCache) { followDataCache[userId] = followData }
     }
 
 }
