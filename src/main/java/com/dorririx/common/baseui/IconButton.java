@@ -37,6 +37,8 @@ public class IconButton extends LinearLayout {
     int shadowRadius = 2;
     int textMargin;
     private Integer progressColor = null;
+    private Integer savedLpWidth = null;
+    private Integer savedLpHeight = null;
 
     /**
      * Field initializers run right after the super constructor, so this provider is already set
@@ -229,9 +231,13 @@ public class IconButton extends LinearLayout {
 
         if(value==VISIBLE){
             // The size is pinned to what it is now, so the button does not shrink to the spinner
-            // once its content is GONE.
+            // once its content is GONE; the size held before the pin is put back when it hides.
             ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
             if(layoutParams!=null){
+                if(savedLpWidth==null){
+                    savedLpWidth = layoutParams.width;
+                    savedLpHeight = layoutParams.height;
+                }
                 layoutParams.height = height;
                 layoutParams.width = width;
                 this.setLayoutParams(layoutParams);
@@ -246,6 +252,14 @@ public class IconButton extends LinearLayout {
         } else {
 
             progressBar.setVisibility(GONE);
+            ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+            if(layoutParams!=null && savedLpWidth!=null){
+                layoutParams.width = savedLpWidth;
+                layoutParams.height = savedLpHeight;
+                this.setLayoutParams(layoutParams);
+            }
+            savedLpWidth = null;
+            savedLpHeight = null;
             // Visibility of the icon and text is rebuilt from the stored reference and text, not
             // from their previous state.
             setIconReference(iconReference);

@@ -31,6 +31,8 @@ public class IconButton extends LinearLayout
     boolean enableShadow;
     int shadowSide = 2;
     private Integer progressBarColor = null;
+    private Integer savedLpWidth = null;
+    private Integer savedLpHeight = null;
     private ProgressBar progressBar;
     private IconUnitView iconUnitView;
     private TextView textView;
@@ -236,6 +238,11 @@ public class IconButton extends LinearLayout
             ViewGroup.LayoutParams lp = getLayoutParams();
             if (lp != null)
             {
+                if (savedLpWidth == null)
+                {
+                    savedLpWidth = lp.width;
+                    savedLpHeight = lp.height;
+                }
                 lp.height = height;
                 lp.width = width;
                 setLayoutParams(lp);
@@ -251,6 +258,15 @@ public class IconButton extends LinearLayout
             // Restores the icon and text from their stored values, which also reapplies their
             // visibility and padding rules.
             progressBar.setVisibility(GONE);
+            ViewGroup.LayoutParams lp = getLayoutParams();
+            if (lp != null && savedLpWidth != null)
+            {
+                lp.width = savedLpWidth;
+                lp.height = savedLpHeight;
+                setLayoutParams(lp);
+            }
+            savedLpWidth = null;
+            savedLpHeight = null;
             setIconReference(iconReference);
             setText(text);
             setEnabled(true);

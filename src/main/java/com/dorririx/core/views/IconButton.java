@@ -34,6 +34,8 @@ public class IconButton extends LinearLayout {
     private float iconSize;
     private float textSize;
     private ProgressBar progressBar;
+    private Integer savedLpWidth = null;
+    private Integer savedLpHeight = null;
 
     private boolean addPadding = true;
     private boolean textAllCaps;
@@ -253,7 +255,7 @@ public class IconButton extends LinearLayout {
     /**
      * Pins the current size into the layout params so hiding the icon and text doesn't shrink the
      * button, and disables clicks while loading. Hiding the spinner rebuilds the icon and text
-     * from the stored fields, but the pinned size remains.
+     * from the stored fields and puts back the layout size held before the pin.
      */
     public void setProgressVisibility(int visibility) {
         int height = getHeight();
@@ -261,6 +263,10 @@ public class IconButton extends LinearLayout {
         if (visibility == View.VISIBLE) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
             if (layoutParams != null) {
+                if (savedLpWidth == null) {
+                    savedLpWidth = layoutParams.width;
+                    savedLpHeight = layoutParams.height;
+                }
                 layoutParams.height = height;
                 layoutParams.width = width;
                 setLayoutParams(layoutParams);
@@ -272,6 +278,14 @@ public class IconButton extends LinearLayout {
             setEnabled(false);
         } else {
             progressBar.setVisibility(View.GONE);
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            if (layoutParams != null && savedLpWidth != null) {
+                layoutParams.width = savedLpWidth;
+                layoutParams.height = savedLpHeight;
+                setLayoutParams(layoutParams);
+            }
+            savedLpWidth = null;
+            savedLpHeight = null;
             setIconReference(iconRes);
             setText(text);
             setEnabled(true);
