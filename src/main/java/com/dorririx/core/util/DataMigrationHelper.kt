@@ -14,11 +14,14 @@ object DataMigrationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val recv = src.inputStream()
             val send = dst.outputStream()
-            FileUtils.copy(recv, send)
             try {
-                recv.close()
-                send.close()
-            } catch (e: IOException) {
+                FileUtils.copy(recv, send)
+            } finally {
+                try {
+                    recv.close()
+                    send.close()
+                } catch (e: IOException) {
+                }
             }
         }
     }
@@ -56,6 +59,7 @@ object DataMigrationHelper {
                                         // files already copied.
                                         if (!outputFile.exists()) {
                                             val destinationFile = File("$destinationDirectoryPath/${path[1]}")
+                                            destinationFile.parentFile?.mkdirs()
                                             withContext(Dispatchers.IO) {
                                                 copyFileAboveQ(
                                                     file,
