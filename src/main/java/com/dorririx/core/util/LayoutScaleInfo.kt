@@ -38,7 +38,7 @@ class LayoutScaleInfo {
 
         private fun hideWhenAlphaFull(view: View, animation: ValueAnimator) {
             val alphaAnimated = animation.animatedValue as Float
-            if (alphaAnimated == 1f) {
+            if (alphaAnimated == 0f) {
                 view.visibility = View.GONE
             }
         }
