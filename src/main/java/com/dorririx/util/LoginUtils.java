@@ -130,7 +130,7 @@ public class LoginUtils {
         try {
             String response = Constants2.buildUrl(loginUrl, 2, requestBody);
 
-            result = parseLoginResponse(response, loginMode, requestBody.optString("gender"));
+            result = parseLoginResponse(response, loginMode, requestBody != null ? requestBody.optString("gender") : "");
             return result;
         } catch (Exception ex) {
             result.setSuccess(false);

@@ -159,7 +159,7 @@ public class LoginUtils {
         try {
             String loginUrl = apiUrl;
             String response = UserApi.request(loginUrl, 2, requestBody);
-            String sex = requestBody.optString("gender");
+            String sex = requestBody != null ? requestBody.optString("gender") : "";
             return LoginUtils.parseLoginResponse(response, loginMode, sex);
         } catch (Exception ex) {
             // handled by the failure result below

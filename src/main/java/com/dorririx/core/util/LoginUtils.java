@@ -262,7 +262,7 @@ public class LoginUtils {
 				e.printStackTrace();
 			}
 			String response = UrlConfig.requestSecureUrl(url, 2, params);
-			return parseLoginResponse(response, mode, params.optString("gender"));
+			return parseLoginResponse(response, mode, params != null ? params.optString("gender") : "");
 
 		} catch (Exception e) {
 			BaseUser user = new BaseUser();
