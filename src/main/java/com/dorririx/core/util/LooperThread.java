@@ -21,7 +21,8 @@ public class LooperThread extends Thread {
     public void removeCallbacks(Runnable r) {
         try {
             readyLatch.await();
-            handler.removeCallbacks(r);
+            Handler h = handler;
+            if (h != null) h.removeCallbacks(r);
 
         } catch (InterruptedException ignored) {
         }
@@ -63,8 +64,10 @@ public class LooperThread extends Thread {
         // If the caller is interrupted while waiting, the runnable is silently dropped.
         try {
             readyLatch.await();
-            if (delay <= 0) handler.post(r);
-            else handler.postDelayed(r, delay);
+            Handler h = handler;
+            if (h == null) return;
+            if (delay <= 0) h.post(r);
+            else h.postDelayed(r, delay);
         } catch (InterruptedException ignored) {
         }
     }
