@@ -273,10 +273,6 @@ public class MediaUtils {
      * otherwise -1.
      */
     public static int getRotationCode(String filePath) {
-        MediaConfig mediaConfig = MediaConfigManager.getCachedConfigForPath(filePath);
-        if (mediaConfig != null){
-            return mediaConfig.getVideoWidth();
-        }
         int orientation = getExifOrientation(filePath);
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
