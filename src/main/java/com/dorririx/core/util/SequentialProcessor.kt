@@ -80,12 +80,13 @@ abstract class SequentialProcessor<Element> {
     }
 
     /**
-     * Subclasses call this when the current task finishes; the next element is picked up on the
-     * consumer.
+     * Subclasses call this with the element of the task that finished; the next element is picked
+     * up on the consumer. A late report from a task that is no longer running leaves the running
+     * one in place.
      */
-    protected fun onTaskComplete() {
+    protected fun onTaskComplete(element: Element) {
         logMessage("onComplete")
-        currentTask = null
+        post { if (currentTask?.let { isSameElement(it.element, element) } == true) currentTask = null }
         processNext()
     }
 

@@ -31,13 +31,13 @@ class StoryPreparationManager(context: Context, logger: StoryUploadLogger) :
         val listener: StatusListener = object : StatusListener {
             override fun onPrepared(storyObject: StoryObject) {
                 statusListener?.onPrepared(storyObject)
-                onTaskComplete()
+                onTaskComplete(storyObject)
             }
 
             override fun onFailed(storyObject: StoryObject, exception: Exception) {
                 AppLog.debug(this, "onFailure " + storyObject.id)
                 statusListener?.onFailed(storyObject, exception)
-                onTaskComplete()
+                onTaskComplete(storyObject)
             }
 
             override fun onProgress(storyObject: StoryObject, progress: Int) {
@@ -53,7 +53,7 @@ class StoryPreparationManager(context: Context, logger: StoryUploadLogger) :
                 // onSuccess.
                 logger.logSuccess(storyObject.id, storyObject.timeline.finalPath)
                 statusListener?.onSuccess(storyObject)
-                onTaskComplete()
+                onTaskComplete(storyObject)
             }
 
             override fun onStarted(storyObject: StoryObject) {
