@@ -19,10 +19,15 @@ class UiLifecycleScope : CoroutineScope, LifecycleObserver {
         job = Job()
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        if (job.isCancelled) job = Job()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun destroy() {
         // Coroutines still running are cancelled on pause. Launches after this join a cancelled
-        // job until the next ON_START.
+        // job until the next ON_RESUME.
         job.cancel()
     }
 }

@@ -20,10 +20,16 @@ public class UiLifecycleScope_LifecycleAdapter implements GeneratedAdapter {
     if (onAny) {
       return;
     }
-    // ON_START calls onCreate; ON_PAUSE calls destroy.
+    // ON_START calls onCreate; ON_RESUME calls onResume; ON_PAUSE calls destroy.
     if (event == Lifecycle.Event.ON_START) {
       if (!hasLogger || logger.approveCall("onCreate", 1)) {
         scope.onCreate();
+      }
+      return;
+    }
+    if (event == Lifecycle.Event.ON_RESUME) {
+      if (!hasLogger || logger.approveCall("onResume", 1)) {
+        scope.onResume();
       }
       return;
     }
