@@ -3,10 +3,11 @@ package com.dorririx.libPreference.sharedPref
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
+import java.util.concurrent.Executors
 
 /**
  * Suppression covers every edit() call in this class; each one is followed by its own commit().
@@ -26,6 +27,10 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
      * an IO thread for writes.
      */
     private val sharedPrefsInstance by sharedPrefInstance
+
+    private companion object {
+        private val writeDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
 
     /**
      * Commits on the caller's thread and blocks until written, unlike the save methods.
@@ -61,11 +66,11 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     /**
-     * Runs later on an IO thread, so an immediate containsKey or get can still see the key. The
-     * commit() result is ignored.
+     * Runs later on the shared writer thread, so an immediate containsKey or get can still see the
+     * key. The commit() result is ignored.
      */
     fun removeKey(key: String) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             val editor = sharedPrefsInstance.edit()
             editor.remove(key)
             editor.commit()
@@ -73,11 +78,11 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     /**
-     * Every save* call is fire-and-forget on Dispatchers.IO. Separate calls can run in any order,
-     * so two quick saves to one key may leave the earlier value.
+     * Every save* call is fire-and-forget on one shared writer thread, so separate calls land in the
+     * order they were made.
      */
     fun saveBooleanData(key: String, value: Boolean) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             val editor = sharedPrefsInstance.edit()
             editor.putBoolean(key, value)
             editor.commit()
@@ -85,7 +90,7 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     fun saveIntData(key: String, value: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             val editor = sharedPrefsInstance.edit()
             editor.putInt(key, value)
             editor.commit()
@@ -93,7 +98,7 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     fun saveLongData(key: String, value: Long) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             val editor = sharedPrefsInstance.edit()
             editor.putLong(key, value)
             editor.commit()
@@ -101,7 +106,7 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     fun saveStringData(key: String, value: String?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             putString(key, value)
         }
     }
@@ -116,7 +121,7 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
     }
 
     fun saveStringSetData(key: String, values: Set<String?>?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             val editor = sharedPrefsInstance.edit()
             editor.putStringSet(key, values)
             editor.commit()

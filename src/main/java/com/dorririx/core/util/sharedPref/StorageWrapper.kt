@@ -2,13 +2,18 @@ package com.dorririx.core.util.sharedPref
 
 import android.content.Context
 import android.content.SharedPreferences
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 
 class StorageWrapper(fileName: String, context: Context) {
 
     private val sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+
+    private companion object {
+        private val writeDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
     
     fun clearAll() {
         sharedPreferences.edit().also { editor ->
@@ -56,9 +61,9 @@ class StorageWrapper(fileName: String, context: Context) {
     }
 
     fun removeKey(key: String) {
-        // Each write runs as its own coroutine on the IO pool, so it lands after this returns, and
-        // two writes to one key can finish in either order.
-        GlobalScope.launch(Dispatchers.IO) {
+        // Each write runs as its own coroutine on one shared writer thread, so it lands after this
+        // returns, in the order the calls were made.
+        GlobalScope.launch(writeDispatcher) {
             sharedPreferences.edit().also { editor ->
                 editor.remove(key)
                 editor.commit()
@@ -67,7 +72,7 @@ class StorageWrapper(fileName: String, context: Context) {
     }
 
     fun saveBooleanData(key: String, value: Boolean) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             sharedPreferences.edit().also { editor ->
                 editor.putBoolean(key, value)
                 editor.commit()
@@ -76,7 +81,7 @@ class StorageWrapper(fileName: String, context: Context) {
     }
 
     fun saveIntData(key: String, value: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             sharedPreferences.edit().also { editor ->
                 editor.putInt(key, value)
                 editor.commit()
@@ -85,7 +90,7 @@ class StorageWrapper(fileName: String, context: Context) {
     }
 
     fun saveLongData(key: String, value: Long) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             sharedPreferences.edit().also { editor ->
                 editor.putLong(key, value)
                 editor.commit()
@@ -97,7 +102,7 @@ class StorageWrapper(fileName: String, context: Context) {
      * A null value removes the key, since putString treats null that way.
      */
     fun saveStringData(key: String, value: String?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             saveStringDataSync(key, value)
         }
     }
@@ -114,7 +119,7 @@ class StorageWrapper(fileName: String, context: Context) {
      * A null set removes the key.
      */
     fun saveStringSetData(key: String, values: Set<String>?) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(writeDispatcher) {
             sharedPreferences.edit().also { editor ->
                 editor.putStringSet(key, values)
                 editor.commit()
