@@ -132,7 +132,7 @@ public class AutoSuggestionEditText extends AppCompatEditText implements Comment
     }
 
     /**
-     * Returns the remembered local contacts whose "h" value, compiled as a regex, is found in the
+     * Returns the remembered local contacts whose "h" value, matched as literal text, is found in the
      * current text. An entry that fails to read as JSON is skipped.
      */
     public JSONArray getLocalContactsJSONArray() {
@@ -141,7 +141,7 @@ public class AutoSuggestionEditText extends AppCompatEditText implements Comment
             try {
                 JSONObject object = (JSONObject) localContacts.get(i);
                 String text = this.getText().toString();
-                Pattern pattern = Pattern.compile(object.optString("h"));
+                Pattern pattern = Pattern.compile(Pattern.quote(object.optString("h")));
                 Matcher matcher = pattern.matcher(text);
                 if(matcher.find()){
                     array.put(object);
@@ -220,7 +220,7 @@ public class AutoSuggestionEditText extends AppCompatEditText implements Comment
                                 append(endPart);
                             }
                             String str = getText().toString();
-                            Pattern pattern = Pattern.compile(selName);
+                            Pattern pattern = Pattern.compile(Pattern.quote(selName));
                             Matcher matcher2 = pattern.matcher(str);
                             while (matcher2.find()) {
                                 int start = matcher2.start();
@@ -532,6 +532,9 @@ public class AutoSuggestionEditText extends AppCompatEditText implements Comment
 
     @Override
     protected void onDetachedFromWindow() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDetachedFromWindow();
         attached = false;
     }
