@@ -285,8 +285,7 @@ public class CircularImageView extends AppCompatImageView implements View.OnTouc
 
         canvas.drawARGB(0, 0, 0, 0);
         float cx = viewWidth / 2.0F;
-        // The circle assumes a square view; its diameter equals the width.
-        float cy = cx;
+        float cy = viewHeight / 2.0F;
         int b = drawBorder ? borderWidth : 0;
         if (drawBorder) {
             // Example: width 200, border 10 gives radius 90.

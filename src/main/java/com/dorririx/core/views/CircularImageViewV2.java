@@ -199,7 +199,7 @@ public class CircularImageViewV2 extends AppCompatImageView implements View.OnTo
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawARGB(0, 0, 0, 0);
-        float centerX = viewWidth / 2f, centerY = viewWidth / 2f;
+        float centerX = viewWidth / 2f, centerY = viewHeight / 2f;
         // Insets the clip by the border width so the image sits inside the border.
         int borderOffset = drawBorder ? borderWidth : 0;
         clipRect.set(borderOffset, borderOffset, viewWidth - borderOffset, viewHeight - borderOffset);
