@@ -108,9 +108,9 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
       final String ht = m.group(1);
       final int st = m.start();
       final int en = m.end();
-      // The first tag missing from LocalDatabase ends the loop; tags after it stay plain text.
+      // Tags missing from LocalDatabase stay plain text; later tags are still checked.
       if (LocalDatabase.getInstance().findTag(ht.toLowerCase()) == null){
-        return;
+        continue;
       }
       final String target = DimenUtils.getTagLink(ht);
       if (TextUtils.isEmpty(target)) {
@@ -189,6 +189,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
     Context context = AppContextHolder.getContext();
     if (context != null) {
       Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       try {
         context.startActivity(browserIntent);
       } catch (Exception e) {
