@@ -2,6 +2,7 @@ package com.dorririx.core.views;
 
 import com.dorririx.common.utils.AppContextHolder;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -33,12 +34,14 @@ public class DorririxIconUnitView extends FrameLayout {
 
         if (null != attrs) {
             // size_icon is read as a plain int, default 42, and later applied as sp.
-            iconSize = context.getTheme().obtainStyledAttributes(
+            TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs,
                     R.styleable.DorririxIconUnitView,
                     0, 0
-            ).getInt(R.styleable.DorririxIconUnitView_size_icon,
+            );
+            iconSize = a.getInt(R.styleable.DorririxIconUnitView_size_icon,
                     42);
+            a.recycle();
         } else {
             iconSize = 42;
         }
