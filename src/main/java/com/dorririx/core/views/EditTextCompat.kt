@@ -25,7 +25,7 @@ class EditTextCompat @JvmOverloads constructor(
                     ta.resolveDrawable(R.styleable.EditTextCompat_drawableLeftCompat),
                     ta.resolveDrawable(R.styleable.EditTextCompat_drawableTopCompat),
                     ta.resolveDrawable(R.styleable.EditTextCompat_drawableRightCompat),
-                    ta.resolveDrawable(R.styleable.EditTextCompat_drawableRightCompat)
+                    null
             )
             // Recycle only after all lookups, because the TypedArray cannot be read once it is
             // recycled.

@@ -19,7 +19,7 @@ class EditTextCompat @JvmOverloads constructor(context: Context, attrs: Attribut
                 loadDrawable(a, R.styleable.EditTextCompat_drawableLeftCompat),
                 loadDrawable(a, R.styleable.EditTextCompat_drawableTopCompat),
                 loadDrawable(a, R.styleable.EditTextCompat_drawableRightCompat),
-                loadDrawable(a, R.styleable.EditTextCompat_drawableRightCompat)
+                null
             )
             a.recycle()
         }
