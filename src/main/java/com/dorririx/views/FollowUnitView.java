@@ -65,6 +65,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
     private UserImageView userImageView;
     private FrameLayout iconViewLayout;
     private int layoutStyle;
+    private int backgroundRadius;
     private ActionCallback actionListener;
     private ProfileModel user;
 
@@ -165,6 +166,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
                 } else if (followBackgroundStyle == 1) {
                     radius = DimenUtils.dpToPx(16);
                 }
+                backgroundRadius = radius;
                 // showFollow and showFollowing cast this background to GradientDrawable without a
                 // check when followStyle is 0. Replacing it with another drawable type makes those
                 // calls throw ClassCastException.
@@ -176,6 +178,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
             userImageView = view.findViewById(com.dorririx.chat.R.id.image_view);
             dorririxIconView = view.findViewById(R.id.icon_view);
             iconViewLayout = view.findViewById(com.dorririx.android.R.id.icon_view_layout);
+            typedArray.recycle();
         }
     }
 
@@ -184,6 +187,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
      */
     private void showDorririxIcon() {
         dorririxIconView.setText(getContext().getString(R.string.icon_follow_dorririx));
+        dorririxIconView.animate().cancel();
         dorririxIconView.setAlpha(1);
         dorririxIconView.setVisibility(View.VISIBLE);
         iconViewLayout.setVisibility(View.VISIBLE);
@@ -247,7 +251,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
         if (layoutStyle == 0) {
             if (followStyle == 0) {
                 GradientDrawable background = (GradientDrawable) getBackground();
-                background.setCornerRadius(DimenUtils.dpToPx(8));
+                background.setCornerRadius(backgroundRadius);
                 background.setStroke(2, followStrokeColor);
                 background.setColor(followBackgroundColor);
             } else if (followStyle == 3) {

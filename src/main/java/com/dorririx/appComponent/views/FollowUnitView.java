@@ -52,6 +52,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
 
     private int followType = 0;
     private int layoutType = 0;
+    private int backgroundRadius;
     /* layout type
     0 - default, single follow unit
     1 - new profile action set
@@ -157,6 +158,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
                 } else if (typeBackground == 1) {
                     radius = DimensionUtils.dpToPx(16);
                 }
+                backgroundRadius = radius;
                 // The state methods for followType 0 cast this background to GradientDrawable, so
                 // it must stay one.
                 setBackground(ShapeUtils.createBackground(followBackgroundColor, radius, 2, followStrokeColor));
@@ -290,9 +292,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
         if (layoutType == 0) {
             if (followType == 0) {
                 GradientDrawable drawable = (GradientDrawable) getBackground();
-                // Corner radius is set back to 8dp on every unfollowed render, whatever
-                // typeBackground chose at inflation.
-                drawable.setCornerRadius(DimensionUtils.dpToPx(8));
+                drawable.setCornerRadius(backgroundRadius);
                 drawable.setStroke(2, unfollowStrokeColor);
                 drawable.setColor(unfollowBackgroundColor);
             } else if (followType == 3 || followType == 5) {
@@ -324,6 +324,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
 
     private void showIconFollowState() {
         iconView.setText(resourceProvider.getString(R.string.icon_follow_dorririx));
+        iconView.animate().cancel();
         iconView.setAlpha(1);
         iconView.setVisibility(VISIBLE);
         iconViewLayout.setVisibility(VISIBLE);

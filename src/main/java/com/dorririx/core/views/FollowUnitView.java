@@ -71,6 +71,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
     private int unfollowStrokeColor;
     // 0: text/icon button, otherwise user image with a follow icon
     private int layoutType;
+    private int backgroundRadius;
 
     private UserImageView userImage;
     private IconUnitView iconView;
@@ -163,6 +164,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
                     } else if (backgroundType == 1) {
                         radius = DisplayUtils.dpToPxCeil(16f);
                     }
+                    backgroundRadius = radius;
                     // Starts in the following colors. showFollowLabel and hideWithFlags later
                     // recolor this same drawable in place.
                     setBackground(DrawableUtils.createRoundedDrawable(followBackgroundColor, radius, 2, followStrokeColor));
@@ -217,7 +219,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
                     // The cast relies on the GradientDrawable that init sets for text types;
                     // createRoundedDrawable returns that type.
                     GradientDrawable drawable = (GradientDrawable) getBackground();
-                    drawable.setCornerRadius(DisplayUtils.dpToPxCeil(8f));
+                    drawable.setCornerRadius(backgroundRadius);
                     drawable.setStroke(2, unfollowStrokeColor);
                     drawable.setColor(unfollowBackgroundColor);
                     break;
@@ -261,6 +263,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
 
     private void showFollowIcon() {
         iconView.setText(resourceProvider.getString(R.string.icon_follow_dorririx));
+        iconView.animate().cancel();
         // Restores the alpha that the fade in hideWithFlags drives to 0.
         iconView.setAlpha(1);
         iconView.setVisibility(VISIBLE);
