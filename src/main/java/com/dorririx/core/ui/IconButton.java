@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -208,11 +209,11 @@ public class IconButton extends LinearLayout
     }
 
     /**
-     * This size is passed on as sp, while fill treats the stored iconSize as pixels.
+     * This size is passed on as sp and stored in pixels, the unit fill reads.
      */
     public void setIconSize(float size)
     {
-        iconSize = size;
+        iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         iconUnitView.setTextSize(size);
     }
 
@@ -289,7 +290,9 @@ public class IconButton extends LinearLayout
         {
             padding =  DisplayUtils.dpToPxCeil(8.0F);
         }
-        size -= padding * 2;
+        // Before the first layout, or on a very small button, this would be negative, so it is
+        // clamped at 0.
+        size = Math.max(0, size - padding * 2);
         ViewGroup.LayoutParams lp = progressBar.getLayoutParams();
         if (lp != null)
         {
@@ -352,11 +355,11 @@ public class IconButton extends LinearLayout
     }
 
     /**
-     * Like setIconSize, this takes sp, while fill treats the stored textSize as pixels.
+     * Like setIconSize, this takes sp and stores pixels.
      */
     public void setTextSize(float size)
     {
-        textSize = size;
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         textView.setTextSize(size);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,9 +133,9 @@ public class IconButton extends LinearLayout {
         if (addPadding && paddingV <= 0) paddingV =  DimensionUtils.dpToPx(8.0F);
         int dim = min - paddingV * 2;
 
-        // Before the first layout the width and height are 0, which makes size negative. This is
-        // why refreshViews posts the call.
-        int size = (int) dim;
+        // Before the first layout the width and height are 0, which makes dim negative, so size is
+        // clamped at 0. This is why refreshViews posts the call.
+        int size = Math.max(0, dim);
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.height = size;
@@ -248,7 +249,7 @@ public class IconButton extends LinearLayout {
      * The argument goes to the TextView as sp, the unit of setTextSize(float).
      */
     public void setIconSize(float iconSize) {
-        this.iconSize = iconSize;
+        this.iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, iconSize, getResources().getDisplayMetrics());
         iconView.setTextSize(iconSize);
     }
 
@@ -327,7 +328,7 @@ public class IconButton extends LinearLayout {
     }
 
     public void setTextSize(float textSize) {
-        this.textSize = textSize;
+        this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
         textView.setTextSize(textSize);
     }
 
