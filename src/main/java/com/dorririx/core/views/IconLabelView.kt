@@ -68,7 +68,7 @@ class IconLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // getDimension returns pixels, and the default is 64px.
         imageSize = ta.getDimension(R.styleable.IconLabelView_imageSize, 64f)
-        val labelText = ta.getString(R.styleable.IconLabelView_labelText)
+        labelText = ta.getString(R.styleable.IconLabelView_labelText) ?: ""
         val imageSrc = ta.getResourceId(R.styleable.IconLabelView_imageSrc, -1)
         showHighlight = ta.getBoolean(R.styleable.IconLabelView_showHighlight, false)
         fillGap = ta.getBoolean(R.styleable.IconLabelView_fillGap, false)
@@ -117,7 +117,7 @@ class IconLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
                 MeasureSpec.makeMeasureSpec(imageSize.toInt(), MeasureSpec.EXACTLY)
         )
         // The label's width is capped at the icon size.
-        labelView.measure(MeasureSpec.makeMeasureSpec(imageSize.toInt(), MeasureSpec.AT_MOST), heightMeasureSpec)
+        labelView.measure(MeasureSpec.makeMeasureSpec(imageSize.toInt(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         // Adds a third of the label height to the width and 60% of it to the height. A 64px icon
         // with a 30px label measures 74 x 82.
         val finalWidth = if (showHighlight || fillGap) image.measuredWidth + labelView.measuredHeight / 3 else image.measuredWidth

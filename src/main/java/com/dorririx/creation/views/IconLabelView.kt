@@ -102,7 +102,7 @@ class IconLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Measure labelView based on text size
         labelView.measure(
             View.MeasureSpec.makeMeasureSpec(imageSize.toInt(), View.MeasureSpec.AT_MOST),
-            heightMeasureSpec
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
 
         // Initialize width and height based on the views' sizes
@@ -126,7 +126,7 @@ class IconLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
         setMeasuredDimension(width, height)
     }
 
-    var labelText: String = ""
+    var labelText: String = labelView.text.toString()
         set(value) {
             field = value
             labelView.text = value
