@@ -35,7 +35,8 @@ class LoadCallback implements NetworkUtils.NetworkCallback {
         int dataLoadingCount;
         // Placeholders are removed even when the request was cancelled.
         if (this.owner.getItems().size() > 0) {
-            dataLoadingCount = (this.owner.spanCounter.getSpanCount() + 1) >> 1;
+            dataLoadingCount = this.owner.placeholderCount;
+            this.owner.placeholderCount = 0;
             while (dataLoadingCount > 0) {
                 owner.removeItemAt(owner.getItems().size() - 1);
                 dataLoadingCount--;

@@ -424,6 +424,7 @@ public class RemoteRecyclerView extends FrameLayout {
         private boolean saveToDb;
         private boolean loadFromCache;
         private int loaderColor;
+        int placeholderCount;
         private Map<String, String> headers;
         private NetworkConnectionManager networkMonitor;
         private boolean prevEnabled;
@@ -506,6 +507,7 @@ public class RemoteRecyclerView extends FrameLayout {
                 }
                 return;
             } else if (this.items.size() == 0) {
+                this.placeholderCount = 0;
                 this.callbacks.showLoading();
             } else {
                 this.callbacks.hideLoading();
@@ -539,6 +541,7 @@ public class RemoteRecyclerView extends FrameLayout {
                 if (columns >= 1) {
                     addLeadingItem(this.items.size(), new SimplePayload("Loading...", true, cardHeight, this.loaderColor));
                 }
+                this.placeholderCount = columns;
             }
             // When both flags are on, the cached page is shown first. loadFromCache stays true
             // only if the cache gave a usable page. In that case applyPage skips inserting the
@@ -566,7 +569,9 @@ public class RemoteRecyclerView extends FrameLayout {
                             // Older items go in at position 0, ahead of what is shown.
                             insertItems(0, items);
                             prevLink = br.getPrev();
-                            nextLink = br.getNext();
+                            if (RemoteListAdapter.this.items.size() == items.size()) {
+                                nextLink = br.getNext();
+                            }
                             if (dataObserver != null) {
                                 dataObserver.onItemsInserted(0, items);
                                 dataObserver.onLinksUpdated(prevLink, nextLink);
@@ -655,11 +660,12 @@ public class RemoteRecyclerView extends FrameLayout {
          */
         boolean applyPage(String lurl, ApiResultParser.BaseResult result, boolean fromCache) {
             int dataLoadingCount;
-            // Placeholders are removed before any result check. The count must match what
-            // loadNextPage added, so the span count must not change while a load is in flight.
+            // Placeholders are removed before any result check. The count is what loadNextPage
+            // added, and it is cleared once they are removed.
             if (this.items.size() > 0) {
                 // Drop the loading placeholders added by loadNextPage
-                dataLoadingCount = (this.spanCounter.getSpanCount() + 1) >> 1;
+                dataLoadingCount = this.placeholderCount;
+                this.placeholderCount = 0;
                 while (dataLoadingCount > 0) {
                     removeItemAt(this.items.size() - 1);
                     dataLoadingCount--;
@@ -683,7 +689,7 @@ public class RemoteRecyclerView extends FrameLayout {
                     this.callbacks.onContentReady();
                 }
 
-                if (fromCache || !this.loadFromCache) {
+                if (fromCache || !this.loadFromCache || !this.saveToDb) {
                     insertItems(this.items.size(), dataItems);
                 }
 
