@@ -76,6 +76,7 @@ public class UniversalRecyclerView extends RecyclerView {
         // initialAutoCall becomes autoFetch: when false, reloadWith only stores the URL and the
         // first page waits for checkLoadMore.
         boolean initalAutoCall = a.getBoolean(R.styleable.UniversalRecyclerView_initialAutoCall, true);
+        a.recycle();
 
         adapter = new UniversalAdapter(EventCache.getInstance(), showLoader, initalAutoCall);
 
@@ -256,10 +257,10 @@ public class UniversalRecyclerView extends RecyclerView {
             synchronized (items) {
                 if(items.size() <= getTrailingCount()) notifyLoadingState(false);
 
-                if (loaderVisible && items.size() > 0 && !endsWithLoader()) {
+                if (loaderVisible && items.size() > 0 && endsWithLoader()) {
                     items.remove(items.size() - 1);
                     notifyItemRemoved(items.size()); // because of removing loader item
-                    if (index > 0) index--;
+                    if (index > items.size()) index = items.size();
                     loaderVisible = false;
                 }
 
@@ -451,9 +452,6 @@ public class UniversalRecyclerView extends RecyclerView {
                 notifyDataSetChanged();
             }
 
-            // With no url, only the seeded items stay and no fetch starts.
-            if (url == null || url.equals("")) return;
-
             for(Map.Entry<String, PageLoadTask> es : pendingRequests.entrySet()) {
                 // A cancelled AsyncTask never reaches onPostExecute, so old pages are not merged
                 // into the new list.
@@ -461,6 +459,9 @@ public class UniversalRecyclerView extends RecyclerView {
             }
 
             pendingRequests.clear();
+
+            // With no url, only the seeded items stay and no fetch starts.
+            if (url == null || url.equals("")) return;
 
             if(autoFetch) {
                 setLoaderState(1);
