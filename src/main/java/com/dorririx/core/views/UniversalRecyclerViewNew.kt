@@ -106,6 +106,9 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
         // Passing null detaches the listener, event callback and observer from the previously held
         // adapter.
         if (adapter != null) {
+            removeOnScrollListener(scrollListener)
+            universalAdapter?.unregisterEventCallback("sc")
+            universalAdapter?.unregisterAdapterDataObserver(dataObserver)
             universalAdapter = adapter
             addOnScrollListener(scrollListener)
             adapter.registerAdapterDataObserver(dataObserver)
