@@ -77,18 +77,19 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Top maps to max and bottom to 0. Example: max 100, height 400, y 100 gives 100 -
-                // 25 = 75. Not clamped, so a drag outside the view yields values past either end.
+                // 25 = 75. A drag outside the view yields values past either end, which setProgress
+                // clamps.
                 int progress = getMax() - (int)(getMax() * event.getY() / getHeight());
 
-                // Mirrors against the literal 100, not getMax().
+                // Mirrors against getMax().
                 if (reverse)
-                    progress=100-progress;
+                    progress=getMax()-progress;
 
                 // Draw progress
                 setProgress(progress);
                 if (listener != null) {
-                    // The listener gets the unclamped value computed above.
-                    listener.onProgressChanged(this, progress, true);
+                    // The listener gets the value the bar holds after clamping.
+                    listener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -95,15 +95,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Touch Y maps top to max and bottom to 0. For example, max 100, height 400 and y
-                // 100 give 75. Touches outside the view give out-of-range values, and the listener
-                // receives the raw value.
+                // 100 give 75. Touches outside the view give out-of-range values, which setProgress
+                // clamps before the listener reads them.
                 int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
                 if(reverse){
-                    progress = 100 - progress;
+                    progress = getMax() - progress;
                 }
                 setProgress(progress);
                 if (seekListener != null) {
-                    seekListener.onProgressChanged(this, progress, true);
+                    seekListener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
         }
