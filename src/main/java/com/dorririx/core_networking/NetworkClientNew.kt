@@ -15,6 +15,7 @@ import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.util.toMap
 import logging.AppLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 class NetworkClientNew(
     val httpClientProvider: HttpClientProvider,
@@ -57,8 +58,8 @@ class NetworkClientNew(
         if (hostType.pathMatches(segmentList)) {
             mHost = hostType.resolveUrl(mHost)
         }
-        val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
-        if (mHeaders != null && headers != null) {
+        val mHeaders = (hostConfig?.applicationHeaders ?: emptyMap()).toMutableMap()
+        if (headers != null) {
             mHeaders.putAll(headers)
         }
         val mPort = hostConfig?.port
@@ -72,7 +73,7 @@ class NetworkClientNew(
                 appendPathSegments(*segmentList.toTypedArray())
             }
             builder.headers {
-                mHeaders?.forEach { (key, value) -> append(key, value) }
+                mHeaders.forEach { (key, value) -> append(key, value) }
             }
             builder.contentType(ContentType.Application.Json)
             queryParams?.forEach { (key, value) -> builder.parameter(key, value) }
@@ -85,7 +86,7 @@ class NetworkClientNew(
                 segmentList,
                 queryParams,
                 method.value,
-                mHeaders ?: emptyMap(),
+                mHeaders,
                 null,
                 httpResponse.requestTime.timestamp,
                 responseHeaders,
@@ -96,6 +97,8 @@ class NetworkClientNew(
                 isLoggingEnabled
             )
             Resource.Success(NetworkResponse(responseBody, responseHeaders))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.log("NetworkClientNew failure ${e.message}")
             networkLogger?.logExchange(
@@ -104,7 +107,7 @@ class NetworkClientNew(
                 segmentList,
                 queryParams,
                 method.value,
-                mHeaders ?: emptyMap(),
+                mHeaders,
                 null,
                 -1L,
                 emptyMap(),

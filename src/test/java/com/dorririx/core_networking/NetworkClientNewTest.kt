@@ -1,8 +1,11 @@
 package com.dorririx.core_networking
 
 import android.app.Application
+import app.network.NetworkClientProvider
 import com.sun.net.httpserver.HttpServer
 import io.ktor.client.call.body
+import io.ktor.client.engine.mock.respond
+import io.ktor.client.request.HttpRequestData
 import io.ktor.client.request.get
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
@@ -40,5 +43,18 @@ class NetworkClientNewTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun sendsTheCallersHeadersWhenTheConfigHasNoApplicationHeaders() = runBlocking {
+        val requests = mutableListOf<HttpRequestData>()
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("app.test", "bff.test", null, null)
+        }
+        val client = NetworkClientNew(mockServer(requests) { respond("{}") }, config, null, false)
+
+        client.get<String>(listOf("feed"), mapOf("auth" to "t"), null)
+
+        assertEquals("t", requests.single().headers["auth"])
     }
 }
