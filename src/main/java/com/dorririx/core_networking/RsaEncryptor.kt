@@ -31,7 +31,7 @@ class RsaEncryptor : Encryptor{
 
 
     override fun encrypt(plainText: String, base64key: String): String? {
-        val parsedKey = parsePublicKey(base64key)
+        val parsedKey = parsePublicKey(base64key) ?: return null
         // PKCS#1 v1.5 padding caps input at key size minus 11 bytes, e.g. 245 bytes for a 2048-bit
         // key.
         val c = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply {
