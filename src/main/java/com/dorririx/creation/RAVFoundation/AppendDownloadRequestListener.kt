@@ -30,6 +30,8 @@ internal class AppendDownloadRequestListener(
 ) : RenderManager.RenderListener {
 
     override fun onError(config: RenderConfig?, error: Boolean) {
+        animationJob.cancel()
+        progressActor.close()
         listener?.onError(null, error)
         Analytics.logEvent("transcodeAndConcat", "MergeVideosTask", "RAVTimeline", null, 4)
         ToastUtils.showShortToastRes(R.string.unable_to_combine_media)
