@@ -47,12 +47,12 @@ class ConcatAudioListener(private val timeline: RAVTimeline, private val renderC
         }
         timeline.downloadListener?.applyStateCache(timeline.stateCache)
         val audioFilePath = config?.outputPath
-        // With no audio output there is nothing to mix, so the processor's own config is passed
+        // With no audio output there is nothing to mix, so the rendered video's config is passed
         // on.
         if (!audioFilePath.isNullOrBlank()) {
             concatAudio(audioFilePath)
         } else {
-            timeline.downloadListener?.onComplete(config)
+            timeline.downloadListener?.onComplete(renderConfig)
         }
     }
 }
