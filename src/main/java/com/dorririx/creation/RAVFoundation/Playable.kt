@@ -47,6 +47,7 @@ class Playable(path: String? = null, mediaType: Int = -1, timeMapping: ClipRange
             it.smt = smt
             it.volume = volume
             it.uniqueId = uniqueId
+            it.extrasMap.putAll(extrasMap)
         }
 
     val clipStart: Long

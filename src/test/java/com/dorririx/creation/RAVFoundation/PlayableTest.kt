@@ -27,4 +27,12 @@ class PlayableTest {
         assertEquals("tune-1", restored.uniqueId)
         assertEquals("summer", restored.extrasMap["tag"])
     }
+
+    @Test
+    fun aShortTuneCopiedForTheExportKeepsItsTuneId() {
+        val tune = Playable("/music/short.m4a", 4, ClipRange(TimeRange(0L, 2000L), TimeRange(1000L, 3000L)))
+        tune.tuneId = "tune-7"
+
+        assertEquals("tune-7", tune.deepCopy().tuneId)
+    }
 }
