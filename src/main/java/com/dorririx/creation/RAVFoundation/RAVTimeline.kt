@@ -393,8 +393,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 // it.
                 if (url != null && File(url).exists()) {
                     audios.add(AVUtils.AudioMixInput(url, audio.sourceStart, audio.playDuration, audioStartTime, volume))
-                    // The step between copies is the full duration, not playDuration.
-                    audioStartTime += audio.duration
+                    // Type 4 copies step by playDuration, other copies by the full duration.
+                    audioStartTime += if (audio.mediaType == 4) audio.playDuration else audio.duration
                 }
             }
 
@@ -822,9 +822,11 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     stateCache.setOverlayDirty(false)
                     listener.applyStateCache(stateCache)
                     val renderOverlay = overlays.hasContent()
-                    // Checked after the overlay has been marked clean, so a cancelled pass still
-                    // leaves the cache flagged as up to date.
+                    // Checked after the overlay has been marked clean, so a cancelled pass marks
+                    // it dirty again and hands that on.
                     if (isOverlayProcessing) {
+                        stateCache.setOverlayDirty(true)
+                        listener.applyStateCache(stateCache)
                         listener.onError(config, false)
                         return
                     }
@@ -1031,7 +1033,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                             TimeRange(0L, timeline.composition.duration)
                         )
                     )
-                    playable.volume = timeline.volume
+                    playable.volume = jObj.optDouble("volume", 1.0).toFloat()
                     timeline.concatConf = playable
                 }
                 // isPendingUpdate = true calls setDirty(false). The is_dirty value and the concat
@@ -1260,6 +1262,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     fun removeShortTuneAudios() {
         audios = audios.filter { it.mediaType != 4 }.toMutableList()
+        stateCache.setAudioDirty(true)
         shortTunes.clear()
         stateCache.setOverlayDirty(true)
     }
