@@ -454,7 +454,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   fun startPlaybackAtCurrentClip() {
     startPlayback()
     val size = if (::track.isInitialized) track.items.size else 0
-    if (trackIndex in 0..size) {
+    if (trackIndex in 0 until size) {
       videoFragment?.playClip(trackIndex)
     }
   }
@@ -472,6 +472,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
     val index = activePlayers.indexOfFirst { audioPlayable == it.second }
     if (index >= 0) {
       val playable = activePlayers.removeAt(index)
+      activePlayers.removeAll { it.first == playable.first }
       playable.first.release()
       return true
     }
