@@ -14,8 +14,9 @@ class ReplaceAudioCallback(private val callback: RenderManager.RenderCallback, p
     }
 
     override fun onError(config: RenderConfig?, error: Boolean) {
-        // Errors mark the timeline dirty, so it renders again, and never reach the wrapped callback.
+        // Errors mark the timeline dirty, so it renders again, and are passed on to the wrapped callback.
         timeline.setDirty(true)
+        callback.onError(config, error)
     }
 
     override fun onPrepared(config: RenderConfig?) {
