@@ -44,8 +44,9 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
     }
 
     override fun onError(config: RenderConfig?, error: Boolean) {
-        // Only logged; the error is not passed on to the download listener
+        // Logged, then passed on to the download listener
         Analytics.logEvent("onProcessingCancelled", "afterApplyGfx", "RAVTimeline", null, -1)
+        timeline.downloadListener?.onError(config, error)
     }
 
     override fun applyStateCache(stateCache: DirtyStateCache) {
@@ -53,7 +54,7 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
     }
 
     override fun onComplete(config: RenderConfig?) {
-        // onError here only logs, so the download listener gets no completion or error.
+        // onError here logs and passes the error on to the download listener.
         if (timeline.isOverlayProcessing) {
             onError(config, false)
             return
