@@ -23,7 +23,11 @@ data class TimeRange(val start: Long, val end: Long) : DeepCopyable<TimeRange> {
     fun contains(timeMs: Long): Boolean = isFull() || (timeMs in start until end)
 
     /** The part both ranges cover; it is not valid when they do not overlap. */
-    fun intersect(other: TimeRange): TimeRange = TimeRange(maxOf(start, other.start), minOf(end, other.end))
+    fun intersect(other: TimeRange): TimeRange = when {
+        isFull() -> other
+        other.isFull() -> this
+        else -> TimeRange(maxOf(start, other.start), minOf(end, other.end))
+    }
 
     fun isValid(): Boolean = start < end
 
