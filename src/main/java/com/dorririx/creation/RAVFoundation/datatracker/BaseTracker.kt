@@ -57,7 +57,8 @@ open class BaseTracker(key: String, version: Int, jsonObject: JSONObject?) {
 
     @Throws(JSONException::class)
     fun toJsonArray(): JSONArray {
-        return JSONArray(GsonProvider.gson.toJson(trackers.values))
+        val json = synchronized(trackers) { GsonProvider.gson.toJson(trackers.values) }
+        return JSONArray(json)
     }
 
     fun <T : MetaObject> getMetaObject(id: String, key: ReadableMetaKey<T>): T? {
