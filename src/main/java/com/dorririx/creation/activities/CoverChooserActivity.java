@@ -108,9 +108,9 @@ public class CoverChooserActivity extends BaseActivity implements View.OnClickLi
         if (videoUri == null || context == null) {
             return null;
         }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             List<FrameItem> thumbList = new ArrayList<FrameItem>();
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(context, videoUri);
 
             // A missing duration throws NumberFormatException, which is caught below and returns
@@ -171,10 +171,15 @@ public class CoverChooserActivity extends BaseActivity implements View.OnClickLi
                     ex.printStackTrace();
                 }
             }
-            mediaMetadataRetriever.release();
             return thumbList;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
 
         return null;
@@ -347,7 +352,7 @@ public class CoverChooserActivity extends BaseActivity implements View.OnClickLi
                 thumbs.get(position).selected = true;
             }
             selectedIndex = position;
-            thumbsRecyclerView.v1(position);
+            thumbsRecyclerView.scrollToPosition(position);
             thumbnailAdapter.notifyDataSetChanged();
         }
     }
