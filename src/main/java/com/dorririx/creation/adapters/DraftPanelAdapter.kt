@@ -102,16 +102,18 @@ class DraftPanelAdapter(
             it: View?
         ) {
             // Action code 1 tells the shared handler that delete was tapped for this position.
+            val position = holder.adapterPosition
+            val item = adapter.getItem(position) ?: return
             onItemClickListener.invoke(
-                holder.adapterPosition,
-                adapter.getItem(holder.adapterPosition)!!,
+                position,
+                item,
                 1
             )
         }
 
         fun bind(draftPanelItemModel: DraftPanelItem) {
-            // Only types 1 (duet) and 2 (react) set storyType; any other type leaves it as the
-            // layout or this recycled holder's previous bind left it.
+            // Only types 1 (duet) and 2 (react) show storyType; any other type hides it, so a
+            // recycled holder does not keep its previous label.
             if (draftPanelItemModel.draftType == 1) {
                 storyType.visibility = View.VISIBLE
                 storyType.text = resourceProvider.getString(com.dorririx.common.R.string.duet)
@@ -126,6 +128,8 @@ class DraftPanelAdapter(
                     AppContextHolder.applicationContext,
                     com.dorririx.core.R.drawable.rounded_corner_green_filled
                 )
+            } else {
+                storyType.visibility = View.GONE
             }
             coverImage.loadImage(draftPanelItemModel.coverImageUrl, centerCrop = true)
         }
