@@ -31,6 +31,7 @@ class AudioMixFragment : BaseFragment(), View.OnClickListener {
     private var listener: Listener? = null
     private var actions: CompositionFragment.CompositionActions? = null
     private var videoVolume = 1f
+    private var initialVideoVolume = 1f
     private var musicView: TextView? = null
     private var voiceView: TextView? = null
     private var muteView: TextView? = null
@@ -38,6 +39,7 @@ class AudioMixFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         videoVolume = actions?.getVideoVolume() ?: 1f
+        initialVideoVolume = videoVolume
         val views = listOf(
             TextView(context).apply { id = R.id.cancel; setText(com.dorririx.common.R.string.cancel) },
             TextView(context).apply { id = R.id.delete_selected_music }.also { musicView = it },
@@ -77,6 +79,7 @@ class AudioMixFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             R.id.cancel -> {
+                if (videoVolume != initialVideoVolume) actions?.setVideoVolume(initialVideoVolume)
                 listener?.onCancel()
                 closeFragment()
                 return
