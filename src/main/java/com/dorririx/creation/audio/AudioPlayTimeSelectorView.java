@@ -156,9 +156,6 @@ public class AudioPlayTimeSelectorView extends SimpleMediaTrimmerView {
             return;
         }
 
-        // Whole seconds, truncated: 12,500 ms gives 12.
-        int currentSeconds = (int) (mS / 1000);
-
         // Set after a trim change, so the first frame afterwards only resets lastIndex.
         if (skipProgress) {
             lastIndex = startIndex;
@@ -166,8 +163,8 @@ public class AudioPlayTimeSelectorView extends SimpleMediaTrimmerView {
             return;
         }
 
-        // Truncates toward zero: 12 with msPerItem 2.5 gives 4.
-        int currIndex = (int) (currentSeconds / msPerItem);
+        // Truncates toward zero: 12,550 ms with msPerItem 100 gives 125.
+        int currIndex = (int) (mS / msPerItem);
 
         int diff = currIndex - lastIndex;
         // lastIndex never moves backwards here; only pause, trim or a data callback reset it.
