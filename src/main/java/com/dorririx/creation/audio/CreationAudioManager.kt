@@ -241,9 +241,9 @@ class CreationAudioManager {
     }
 
     fun release() {
-        // The music player is reset and the recording player released; both references are dropped
+        // Both players are released; both references are dropped
         // so the next prepare builds new players.
-        if (musicPlayer != null) musicPlayer!!.reset(); if (musicPlayer != null) musicPlayer!!.setOnCompletionListener(
+        if (musicPlayer != null) musicPlayer!!.release(); if (musicPlayer != null) musicPlayer!!.setOnCompletionListener(
             null
         ); musicPlayer = null
         if (recordingPlayer != null) recordingPlayer!!.release(); if (recordingPlayer != null) recordingPlayer!!.setOnCompletionListener(
