@@ -47,9 +47,8 @@ class MusicMetaUtils {
             if (audioEntry.musicTag == null) return
             try {
                 if (audioEntry.musicTag != null) {
-                    // metaJson must be non-null here: a null throws before the try can catch
-                    // anything but JSONException.
-                    val jsonObject = JSONObject(mStoryObject.metaJson!!)
+                    // A null metaJson starts from an empty meta JSON object.
+                    val jsonObject = mStoryObject.metaJson?.let { JSONObject(it) } ?: JSONObject()
                     // Replaces any story_tag already in the meta JSON.
                     jsonObject.put("story_tag", audioEntry.musicTag)
                     mStoryObject.metaJson = jsonObject.toString()
