@@ -25,19 +25,26 @@ class VoiceRecorder {
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
         mediaRecorder.setOutputFile(output.absolutePath)
-        mediaRecorder.prepare()
-        mediaRecorder.start()
+        try {
+            mediaRecorder.prepare()
+            mediaRecorder.start()
+        } catch (e: Exception) {
+            mediaRecorder.release()
+            return
+        }
         recorder = mediaRecorder
         file = output
         startedAt = System.currentTimeMillis()
     }
 
-    /** Ends the recording; 0 when none was running. */
+    /** Ends the recording; 0 when none was running or nothing was captured. */
     fun stop(): Long {
         val mediaRecorder = recorder ?: return 0L
         recorder = null
         try {
             mediaRecorder.stop()
+        } catch (e: RuntimeException) {
+            return 0L
         } finally {
             mediaRecorder.release()
         }
