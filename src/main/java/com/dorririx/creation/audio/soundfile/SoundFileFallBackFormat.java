@@ -58,7 +58,12 @@ public class SoundFileFallBackFormat extends SoundFile {
         // Takes the text after the last dot; a path without a dot yields the whole path.
         extension = split[split.length - 1];
         fileSize = (int) file.length();
-        extractor.setDataSource(file.getPath());
+        try {
+            extractor.setDataSource(file.getPath());
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         int numTracks = extractor.getTrackCount();
         // find and select the first audio track present in the file.
         int t;
@@ -69,8 +74,10 @@ public class SoundFileFallBackFormat extends SoundFile {
                 break;
             }
         }
-        if (t == numTracks)
+        if (t == numTracks) {
+            extractor.release();
             throw new InvalidInputException("No audio track found in " + file);
+        }
 
         channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -81,7 +88,12 @@ public class SoundFileFallBackFormat extends SoundFile {
 
         // start decoding
         String mime = format.getString(MediaFormat.KEY_MIME);
-        codec = MediaCodec.createDecoderByType(mime);
+        try {
+            codec = MediaCodec.createDecoderByType(mime);
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
+        }
         codec.configure(format, null, null, 0);
         codec.start();
 
