@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Issue 10 job 4, a server track attached from its preview sheet (the sheet's openers are not
@@ -65,6 +66,39 @@ class PlayMusicSheetTest {
                 assertEquals(30000L to 30000, entry.duration to entry.playdurationMili)
                 assertEquals(2048L, java.io.File(entry.path!!).length())
                 assertEquals(false, sheet.isAdded)
+            } finally {
+                EventCenter.getInstance().removeObserver(listener, EventIds.MUSIC_SELECTED)
+            }
+        }
+    }
+
+    // A video's sound is taken out by ffmpeg; a download that holds no video fails that, so the
+    // story gets nothing and the sheet says so.
+    @Test
+    fun useMusicOfAVideoWhoseSoundCannotBeTakenOutAttachesNothing() {
+        goOnline()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO)
+        MockWebServer().use { cdn ->
+            cdn.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(2048) { it.toByte() }))
+            }
+            cdn.start()
+            val picked = mutableListOf<AudioEntry>()
+            val listener = EventCenter.EventListener { _, args -> picked += args[0] as AudioEntry; false }
+            EventCenter.getInstance().addObserver(listener, EventIds.MUSIC_SELECTED)
+            try {
+                val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+                val sheet = PlayMusicBottomSheet.newInstance(AVPlayModel(cdn.url("/clips/dance.mp4").toString(), "VIDEO", "Dance",
+                    "Artist", null, null, 1), "v1", null, null, false, null, null, null)
+                sheet.show(controller.get().supportFragmentManager, "PLAY_MUSIC")
+                idle()
+                sheet.requireView().findViewById<android.view.View>(com.dorririx.creation.R.id.use_music)!!.performClick()
+                idleUntil { ShadowToast.shownToastCount() > 0 || picked.isNotEmpty() }
+
+                assertEquals(emptyList<AudioEntry>(), picked)
+                assertEquals(app.getString(com.dorririx.creation.R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
             } finally {
                 EventCenter.getInstance().removeObserver(listener, EventIds.MUSIC_SELECTED)
             }

@@ -19,7 +19,8 @@ import java.util.Locale
  * and cached files, gallery saves, and query strings of links.
  *
  * Media type codes: 0 unknown, 1 JPEG, 2 PNG, 3 GIF, 4 WebP, 20 MP4, 21 another video,
- * 30 audio. Storage folders: 0 the external storage root, 1 the app cache, 2 pictures, 3 movies.
+ * 14 audio that ffmpeg writes, 30 audio. Storage folders: 0 the external storage root, 1 the app
+ * cache, 2 pictures, 3 movies.
  */
 object FileUtils3 {
 
@@ -30,6 +31,7 @@ object FileUtils3 {
     private const val TYPE_WEBP = 4
     private const val TYPE_MP4 = 20
     private const val TYPE_VIDEO = 21
+    private const val TYPE_AUDIO_OUTPUT = 14
     private const val TYPE_AUDIO = 30
 
     private const val DIR_ROOT = 0
@@ -227,7 +229,7 @@ object FileUtils3 {
         TYPE_GIF -> ".gif"
         TYPE_WEBP -> ".webp"
         TYPE_MP4, TYPE_VIDEO -> ".mp4"
-        TYPE_AUDIO -> ".m4a"
+        TYPE_AUDIO, TYPE_AUDIO_OUTPUT -> ".m4a"
         else -> ".jpg"
     }
 

@@ -189,12 +189,14 @@ public class AVUtils {
 
         private String runFfmpeg(String[] command) {
             logCommand(command);
+            boolean succeeded = false;
             try {
                 startProgressListener(30000);
                 com.arthenica.mobileffmpeg.FFmpeg.execute(command);
                 int returnCode = Config.getLastReturnCode();
                 String output = Config.getLastCommandOutput();
                 if (returnCode == 0) {
+                    succeeded = true;
                     AppLogger.logInfo(TAG, "Command execution completed successfully.");
                 } else if (returnCode == 255) {
                     AppLogger.logInfo(TAG, "Command execution cancelled by user.");
@@ -210,8 +212,7 @@ public class AVUtils {
             }
             AppLogger.logDebug(TAG, "Native Operation end");
             // Every command built in this class ends with its output path. That path is returned
-            // whatever the return code, so a failed or cancelled run still reaches onSuccess with
-            // a path.
+            // only when the return code is 0; a failed or cancelled run returns null.
             String outputPath = command[command.length - 1];
             RenderConfig renderConfig = MediaInfoUtils.getVideoConfig(outputPath, new int[1]);
             ArrayMap<String, String> params = new ArrayMap<>();
@@ -221,7 +222,7 @@ public class AVUtils {
             }
             params.put("config", renderConfig == null ? "null" : renderConfig.toString());
             Analytics.logEvent("ffmpegCommand", "AVTask prepareConfig", "AVUtils", params, 4);
-            return outputPath;
+            return succeeded ? outputPath : null;
         }
 
         private void startProgressListener(long durationMillis) {
@@ -243,9 +244,11 @@ public class AVUtils {
         protected void onPostExecute(String path) {
             if (path == null) {
                 Log.w(TAG, "Some failure with library... Returning!");
+                this.callback.onComplete(true);
+                return;
             }
-            // CommandTask never calls onComplete itself; results arrive only through onSuccess,
-            // and onComplete comes from the early exits in the callers.
+            // Successful results arrive through onSuccess; a failed run is reported as
+            // onComplete(true), as are the early exits in the callers.
             this.callback.onSuccess(path);
         }
 
@@ -306,7 +309,7 @@ public class AVUtils {
 
     public static void mergeAudioWithOffsetToFile(String videoPath, AudioMixInput audioMixInput, Callback callback, File file) {
         if (file == null) {
-            callback.onComplete(false);
+            callback.onComplete(true);
         } else {
             mergeAudioWithOffset(videoPath, audioMixInput, file.getAbsolutePath(), callback);
         }
@@ -321,7 +324,7 @@ public class AVUtils {
         String[] mixCommand = buildAudioMixCommand(inputs, file.getAbsolutePath());
         if (mixCommand == null) {
             logger.logException(new RuntimeException("mixAudios invalid command"));
-            callback.onComplete(false);
+            callback.onComplete(true);
             return;
         }
         new CommandTask(new Callback() {
@@ -358,7 +361,7 @@ public class AVUtils {
             return null;
         } else {
             // Every input must be an absolute path. A single bad entry rejects the whole mix, and
-            // mixAudios then reports onComplete(false).
+            // mixAudios then reports onComplete(true).
             for (int i = 0; i < inputs.size(); i++) {
                 String inputPath = inputs.get(i).path;
                 if (inputPath == null || !inputPath.startsWith("/")) {
