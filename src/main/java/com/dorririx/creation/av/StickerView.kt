@@ -90,8 +90,8 @@ class StickerView {
     /** Opens the source on the player's thread; the prepared listener (or the error one) hears it. */
     fun prepareAsync() {
         worker.execute {
+            val mmr = MediaMetadataRetriever()
             try {
-                val mmr = MediaMetadataRetriever()
                 when (val s = source) {
                     is FileDataSource2 -> mmr.setDataSource(s.file.absolutePath)
                     is UriDataSource -> mmr.setDataSource(AppContextHolder.context, s.uri)
@@ -101,6 +101,7 @@ class StickerView {
                 prepared = true
                 preparedListener?.onPrepared(null)
             } catch (e: Exception) {
+                if (retriever !== mmr) runCatching { mmr.release() }
                 errorListener?.onError(null, ERROR_OPEN, 0)
             }
         }
