@@ -337,7 +337,7 @@ class ExoMediaPlayer : MediaPlayer2 {
 
     override fun setSeekMode(seekMode: SeekMode?) {
         val parameters = when (seekMode) {
-            SeekMode.FAST -> SeekParameters.DEFAULT
+            SeekMode.FAST -> SeekParameters.CLOSEST_SYNC
             SeekMode.FAST_TO_PREVIOUS_SYNC -> SeekParameters.PREVIOUS_SYNC
             SeekMode.FAST_TO_NEXT_SYNC -> SeekParameters.NEXT_SYNC
             SeekMode.FAST_TO_CLOSEST_SYNC -> SeekParameters.CLOSEST_SYNC
@@ -350,7 +350,7 @@ class ExoMediaPlayer : MediaPlayer2 {
                     150_000
                 )
             // A null mode behaves like FAST.
-            null -> SeekParameters.DEFAULT
+            null -> SeekParameters.CLOSEST_SYNC
         }
         player.setSeekParameters(parameters)
     }
