@@ -113,7 +113,6 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
 
 
     private val  mainScope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    private val backgroundScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -209,8 +208,8 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             {
 
                 // Fraction of the bar's width at the touch point: with left 100, right 500 and x
-                // 300 this is 200 / 400 = 0.5.
-                val percentValue: Float = (e.x - v.left) / (v.right - v.left)
+                // 200 this is 200 / 400 = 0.5.
+                val percentValue: Float = e.x / (v.right - v.left)
                 player?.apply {
                     // Scales the duration by that fraction and truncates it to a whole Long before seeking.
                     var seekPosition = duration * percentValue
@@ -391,6 +390,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     private val downloadListener = object : EventListenerBase() {
 
         override fun notifyFirst(vararg data: Any?) {
+            hideLoader()
             setDownloadCall(null)
         }
         override fun notifySecond(vararg data: Any?) {
@@ -497,7 +497,8 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                 object : AVUtils.Callback {
 
                     override fun onComplete(errorOccured: Boolean) {
-                        showError()
+                        if (errorOccured)
+                            showError()
                     }
 
                     override fun onProgress(i: Int) {}
@@ -590,7 +591,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     private suspend fun pollPlayer() {
         delay(150)
         player?.let { p ->
-            backgroundScope.launch {
+            mainScope.launch {
                 // Nothing is drawn until the first STATE_READY has stored mediaDuration.
                 mediaDuration?.let {
                     val media_duration = it
