@@ -48,23 +48,24 @@ class CameraPreview(private val cameraId: Int) {
             device.setPreviewTexture(texture)
         }
         device.startPreview()
-        previewRunning = true
+        setShowing(true)
     }
 
     fun pausePreview() {
         camera?.stopPreview()
-        previewRunning = false
+        setShowing(false)
     }
 
     fun resumePreview() {
         val device = camera ?: return
         device.startPreview()
-        previewRunning = true
+        setShowing(true)
     }
 
     /** Takes a picture, writes its JPEG bytes to the path and hands them to the listener. */
     fun takePicture(path: String, listener: ImageSaveListener) {
         val device = camera ?: return
+        setShowing(false)
         device.takePicture({ listener.onShutter() }, null) { data, _ ->
             File(path).writeBytes(data)
             listener.onImageSaved(data, path)
@@ -74,12 +75,19 @@ class CameraPreview(private val cameraId: Int) {
     fun release() {
         camera?.release()
         camera = null
-        previewRunning = false
+        setShowing(false)
+    }
+
+    private fun setShowing(showing: Boolean) {
+        if (showing) showingPreviews.add(this) else showingPreviews.remove(this)
+        previewRunning = showingPreviews.isNotEmpty()
     }
 
     companion object {
         @JvmStatic
         var previewRunning = false
+
+        private val showingPreviews = HashSet<CameraPreview>()
 
         @JvmStatic
         val numberOfCameras: Int
