@@ -10,6 +10,7 @@ import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.CompositionFragment
 import com.dorririx.creation.fragments.TrimFragment
+import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.StoryObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -100,6 +101,32 @@ class CreationMediaShareStartTest {
 
         val entry = creation.get().getStoryObject().mTimeLine.getMediaItems().single().getMediaEntry()!!
         assertEquals(listOf(90000L, 0, StoryObject.MAX_DURATION), listOf(entry.duration, entry.previewStart, entry.previewDuration))
+        closeScreen(creation)
+        closeScreen(home)
+    }
+
+    @Test
+    fun aSharedVideoWithoutALengthOpensAtTheDefaultLength() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        shadowOf(app).grantPermissions(*PermissionRequestFactory.storagePermissions)
+        val video = Files.createTempDirectory("share").resolve("clip.mp4").toFile().apply { writeBytes(ByteArray(2048)) }
+        val (home, _) = startOnFeedTab()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+
+        val share = Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video))
+        home.newIntent(Intent().putExtra("extra_intent", share)).pause().resume()
+        var opened: Intent? = null
+        idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            opened = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+            opened != null
+        }
+        val creation = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        idleUntil { creation.get().supportFragmentManager.fragments.any { it is CompositionFragment } }
+
+        val entry = creation.get().getStoryObject().mTimeLine.getMediaItems().single().getMediaEntry()!!
+        assertEquals(listOf(0, MediaEntry.maxDuration.toInt()), listOf(entry.previewStart, entry.previewDuration))
         closeScreen(creation)
         closeScreen(home)
     }

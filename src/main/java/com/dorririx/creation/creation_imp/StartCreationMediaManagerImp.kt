@@ -133,9 +133,9 @@ class StartCreationMediaManagerImp {
             mediaPath: String?,
             manager: StartCreationMediaManagerImp
         ) {
+            val mmr = MediaMetadataRetriever()
             try {
                 val mediaDuration: Long
-                val mmr = MediaMetadataRetriever()
                 try {
                     // Tries the content Uri first and falls back to the file path. If mediaPath is
                     // null the fallback throws, and the outer catch only logs it.
@@ -144,16 +144,18 @@ class StartCreationMediaManagerImp {
                     mmr.setDataSource(mediaPath)
                 }
                 val durationString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // Missing duration metadata becomes -1. Because -1 is within the limit, the media
-                // goes straight to startGalleryCreation with a preview duration of -1.
+                // Missing duration metadata becomes -1, and such media opens with the default
+                // duration instead.
                 val duration: Long = durationString?.toLong() ?: -1L
 
                 mediaDuration = duration
 
-                mmr.release()
-                manager.routeMediaByDuration(activity, mediaPath, 3, mediaDuration)
+                if (mediaDuration < 0) manager.startCreationFromMediaShareWithDefaultDuration(activity, mediaPath, 3, 0)
+                else manager.routeMediaByDuration(activity, mediaPath, 3, mediaDuration)
             } catch (exception: Exception) {
                 manager.logError(exception)
+            } finally {
+                mmr.release()
             }
         }
     }
