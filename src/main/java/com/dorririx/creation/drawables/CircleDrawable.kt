@@ -3,6 +3,7 @@ package com.dorririx.creation.drawables
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 
@@ -38,7 +39,7 @@ class CircleDrawable(
             canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), radius, strokePaint)
     }
 
-    override fun getOpacity(): Int = fillPaint.alpha
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
@@ -49,6 +50,8 @@ class CircleDrawable(
 
     override fun setAlpha(alpha: Int) {
         fillPaint.alpha = alpha
+        if (strokeWidth > 0f)
+            strokePaint.alpha = alpha
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
