@@ -42,6 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 /**
  * Creator-side invite handling. Each invite is driven by its own CreatorInviteStateMachine keyed
@@ -90,7 +91,8 @@ class CreationInviteVM : ViewModel() {
      * Holds the raw CallInvitation for each id, which acceptInvitation and refuseInvitation need.
      * Entries are added on IncomingInviteEvent and removed on cancel or reject.
      */
-    private val invitesById = HashMap<String, CallInvitation>()
+    private val invitesById: MutableMap<String, CallInvitation> =
+        Collections.synchronizedMap(HashMap<String, CallInvitation>())
 
     /**STATE MACHINE*/
     val stateFlow =
