@@ -101,6 +101,27 @@ class PreLiveRulesTest {
         closeScreen(controller)
     }
 
+    @Test
+    fun closingTheShapePickerShowsTheSchedulesAgainAndTheirShapes() {
+        server.start()
+        goOnline()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = StreamHostFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val screen = host.childFragmentManager.fragments.filterIsInstance<PreLiveFragment>().single()
+
+        click(controller.get(), screen) { "Go Live" in it.texts() }
+        click(controller.get(), screen) { it.texts() == listOf("Square") }
+        // the header's back arrow, the one control with neither text nor description
+        click(controller.get(), screen) { it.texts().isEmpty() && SemanticsProperties.ContentDescription !in it.config }
+        click(controller.get(), screen) { "Go Live" in it.texts() }
+        click(controller.get(), screen) { it.texts() == listOf("Heart") }
+        click(controller.get(), screen) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("icon") }
+
+        assertEquals("sh2", host.wentLive?.shapeID)
+        closeScreen(controller)
+    }
+
     /** Draws frames until a clickable node of the screen matches, then clicks it. */
     private fun click(activity: FragmentActivity, screen: Fragment, match: (SemanticsNode) -> Boolean) {
         var node: SemanticsNode? = null

@@ -75,15 +75,17 @@ class PreLiveFragment : BaseFragment() {
     }
 
     /**
-     * Every shape must carry id, title, thumb and url; a null in any of them throws and stops the
+     * Every shape must carry id, title, thumb and url; a null in any of them stops the
      * fetch. Each thumb is stored in preferences before its item is built.
      */
     private fun fetchLatestShapes() = lifecycleScope.launch {
         val shapes = scheduleVM.getAllShapes()?.data
         shapes?.list?.let {
             it.mapTo(ArrayList()) { shape ->
-                DorririxPrefs.putString(shape.id!!, shape.thumb!!)
-                ShapeItem(shape.id!!, shape.title!!, shape.thumb!!, shape.url!!, true)
+                val id = shape.id ?: return@launch
+                val thumb = shape.thumb ?: return@launch
+                DorririxPrefs.putString(id, thumb)
+                ShapeItem(id, shape.title ?: return@launch, thumb, shape.url ?: return@launch, true)
             }.let { models ->
                 when (val state = stateFlow.value) {
                     is PreLiveFragmentStates.ShapeSelectionView -> {
@@ -111,14 +113,15 @@ class PreLiveFragment : BaseFragment() {
             // fetchSchedule.
             scheduleVM.analyticsLogger = preLiveVM.analyticsLogger
             scheduleVM.pathParser = preLiveVM.pathParser
-            lifecycleScope.launch {
-                // Each job starts at most once for the fragment's lifetime. Shapes are not fetched
-                // again when a later selection state appears.
+            viewLifecycleOwner.lifecycleScope.launch {
+                // The schedule job starts at most once for the view's lifetime. Shapes are fetched
+                // again when a selection state follows the schedule list.
                 var scheduleJob: Job? = null
                 var shapesJob: Job? = null
                 // Schedules are observed once the list is shown; shapes are fetched once a selection state appears.
                 stateFlow.collect { state ->
                     if (state is PreLiveFragmentStates.ScheduleInfoView) {
+                        shapesJob = null
                         if (scheduleJob == null) {
                             scheduleJob = scheduleFetchObservers()
                         }
@@ -182,7 +185,7 @@ class PreLiveFragment : BaseFragment() {
 
     private fun scheduleFetchObservers(): Job {
         scheduleVM.fetchSchedule()
-        return lifecycleScope.launch {
+        return viewLifecycleOwner.lifecycleScope.launch {
             scheduleVM.schedules.collect {
                 updateSchedulePanelUI(it)
             }
@@ -191,6 +194,7 @@ class PreLiveFragment : BaseFragment() {
 
     private fun switchToShapeSelectionState(index: Int) {
         (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.let {
+            val scheduleState = stateFlow.value as? PreLiveFragmentStates.ScheduleInfoView
             stateFlow.value = PreLiveFragmentStates.ShapeSelectionView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
@@ -209,8 +213,8 @@ class PreLiveFragment : BaseFragment() {
                     },
                     topHeaderClosedClick = {
                         stateFlow.value = PreLiveFragmentStates.ScheduleInfoView(
-                            scheduleList = emptyList(),
-                            scheduleListener = null,
+                            scheduleList = scheduleState?.scheduleList.orEmpty(),
+                            scheduleListener = scheduleState?.scheduleListener,
                             onBackClick = { activity?.onBackPressed() }
                         )
                     }
