@@ -71,14 +71,17 @@ class ScheduleVM : ViewModel() {
         val upcoming: MutableList<ScheduledModel> = scheduledList
             .filter { it.tag == "UPCOMING" || it.tag == "LIVE" }
             .toMutableList()
-        val others: List<ScheduledModel> = scheduledList
+        val others: MutableList<ScheduledModel> = scheduledList
             .filterNot { it.tag == "UPCOMING" || it.tag == "LIVE" }
-        scheduledModel?.let { upcoming.add(it) }
+            .toMutableList()
+        scheduledModel?.let {
+            if (it.tag == "UPCOMING" || it.tag == "LIVE") upcoming.add(it) else others.add(it)
+        }
         // A single entry is already in order, so sorting is skipped.
         if(upcoming.size > 1) {
             upcoming.sortWith(ScheduleAscComparator())
         }
-        others.sortedWith(ScheduleDescComparator())
+        others.sortWith(ScheduleDescComparator())
         scheduledList.clear()
         scheduledList.addAll(upcoming)
         scheduledList.addAll(others)
