@@ -484,7 +484,7 @@ class StreamCameraFragment :
                 // The mic state goes to the RTC engine; when there is no RTC client, or the engine
                 // refuses it, the mute callback is skipped.
                 if (creationStreamVM.getRtcClient()?.setLocalAudioEnabled(liveEnhancementVM.isMicEnabled()) == true) {
-                    cameraActionListener?.onMuteChanged(liveEnhancementVM.isMicEnabled())
+                    cameraActionListener?.onMuteChanged(!liveEnhancementVM.isMicEnabled())
                 }
                 updateLiveUi()
             }
@@ -1003,8 +1003,12 @@ class StreamCameraFragment :
         if (initDetails == null) {
             creationStreamVM.logInitFailure(isHostMode, scheduledModel)
         }
-        // Both outcomes fall through to the await and the final progress and state steps below.
-        if (initDetails == null) showStartError() else {
+        // A failed fetch ends the start here, before the await and the final progress and state steps below.
+        if (initDetails == null) {
+            showStartError()
+            delayInit.cancel()
+            return
+        } else {
             streamInitModel = initDetails
             liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolveUser(initDetails).uid)
             showProgress(30, R.string.joining_channel)
@@ -1021,8 +1025,10 @@ class StreamCameraFragment :
             } else {
                 creationStreamVM.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
                 showStartError()
+                delayInit.cancel()
+                return
             }
-            // Runs whether or not the join succeeded.
+            // Runs only once the join has succeeded.
             if (scheduledModel != null) {
                 updateProfileText(scheduledModel.type)
             }
@@ -2111,11 +2117,13 @@ class StreamCameraFragment :
                 requestBoardMinimizeViewModel.shownAt = System.currentTimeMillis()
                 creationOptionsView.setRbMinizedViewVisibility(true)
 
+                requestBoardMinimizeViewModel.timerText.removeObservers(this@StreamCameraFragment)
                 requestBoardMinimizeViewModel.timerText.observe(this@StreamCameraFragment) {
                     creationOptionsView.setRbMinimizeTime(it)
                 }
 
                 // A true celebrate value hides the minimized view.
+                requestBoardMinimizeViewModel.celebrate.removeObservers(this@StreamCameraFragment)
                 requestBoardMinimizeViewModel.celebrate.observe(this@StreamCameraFragment) {
                     if (it)
                         creationOptionsView.setRbMinizedViewVisibility(false)
