@@ -51,7 +51,7 @@ class AMAManager {
 
     /** Called before the AMA sheet opens: the pick shown so far is kept while it is open. */
     fun prepare() {
-        amaView?.bind(selected)
+        render()
     }
 
     fun start() {
