@@ -113,6 +113,7 @@ class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {
             }
         }
         viewPager.adapter = askMeAnythingPagerAdapter
+        position?.let { viewPager.setCurrentItem(it, false) }
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectTab(position)
