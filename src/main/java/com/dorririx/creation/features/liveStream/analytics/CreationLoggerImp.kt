@@ -135,7 +135,7 @@ class CreationLoggerImp {
                         "cohost" to coHostsJson(),
                         moderatorId?.let { "m_id" to it },
                         "stream_id" to streamId,
-                        "duration" to it.timeStamp.toString(),
+                        "duration" to it.duration.toString(),
                         "role" to (role ?: -1).toString()
                     ).toMap()
                 )
@@ -761,7 +761,7 @@ class CreationLoggerImp {
             set("creator_id", UserSessionManager.getInstance().userId)
             set("temp", LiveStreamUtils.getBatteryTemperature(context))
             set("stream_id", streamId)
-            set("dual_cam", if (isDualCam) "0" else "1")
+            set("dual_cam", if (isDualCam) "1" else "0")
         }
 
         val event = ActionEvent(
