@@ -78,7 +78,7 @@ class CreationLiveDataBase_Impl : CreationLiveDataBase() {
 
 /** Runs one write statement in a Room transaction (so LiveData queries see it); returns the rows changed. */
 internal fun RoomDatabase.write(sql: String, vararg args: Any?): Int = runInTransaction<Int> {
-    val statement = compileStatement(sql)
+    compileStatement(sql).use { statement ->
     args.forEachIndexed { i, arg ->
         when (arg) {
             null -> statement.bindNull(i + 1)
@@ -88,4 +88,5 @@ internal fun RoomDatabase.write(sql: String, vararg args: Any?): Int = runInTran
         }
     }
     if (sql.startsWith("INSERT")) statement.executeInsert().toInt() else statement.executeUpdateDelete()
+    }
 }
