@@ -29,6 +29,7 @@ class PollPreviewViewHolder(
     private val removeButton: ImageView = itemView.findViewById<ImageView>(R.id.btnRemove)!!
     private val buttonContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.btnContainer)!!
     private val pollClick = itemView.findViewById<View>(R.id.poll_click)!!
+    private val defaultQuestionColors = question.textColors
     /**
      * Resolved lazily, so it is only looked up once a declared poll is bound.
      */
@@ -36,6 +37,8 @@ class PollPreviewViewHolder(
 
     fun bind(pollEntity: PollEntity){
         question.text = pollEntity.question
+        question.setTextColor(defaultQuestionColors)
+        pollClick.setOnClickListener(null)
         // The declared state wins over isLiveScreen. A declared poll always gets the ask button,
         // dimmed text, and the declared callback instead of the ask one.
         if (pollEntity.isDeclared){
