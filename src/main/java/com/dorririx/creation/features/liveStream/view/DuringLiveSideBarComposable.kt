@@ -77,9 +77,9 @@ fun CreationSideBarMenu(
                 // so the posted copy keeps every other field of the action.
                 SideBar(56.dp, itemList, onClickListener = { selectedItem ->
                     optionsList.find { it.id == selectedItem }?.let { action ->
-                        val newState = action.isChecked == false
-                        // null and false both compare unequal to true differently: false becomes
-                        // true, true becomes false, and null becomes false.
+                        val newState = action.isChecked != true
+                        // null and false both compare unequal to true: false becomes
+                        // true, true becomes false, and null becomes true.
                         val updateItem = action.copy(isChecked = newState)
                         creationStreamVM.postCreationAction(updateItem)
                     }
