@@ -355,8 +355,9 @@ fun SaveAndUpdateWidgetsData(
 ) {
     val scope = rememberCoroutineScope()
     // With the constant key, the request is sent once each time this composable enters
-    // composition. Failure and Loading keep the sheet open with loading set. Only Success clears
-    // both, which lets the parent effect collapse the sheet.
+    // composition. Failure keeps the sheet open with loading cleared, and Loading keeps it open
+    // with loading set. Only Success also clears the open flag, which lets the parent effect
+    // collapse the sheet.
     LaunchedEffect(key1 = true, block = {
         scope.launch(Dispatchers.IO) {
             val response = saveDetailsClickListener(requestList)
@@ -365,7 +366,7 @@ fun SaveAndUpdateWidgetsData(
             withContext(Dispatchers.IO) {
                 when (response) {
                     is Result2.Error -> {
-                        isLoading.value = true
+                        isLoading.value = false
                         isSheetOpen.value = true
                     }
                     is Result2.Loading -> {
