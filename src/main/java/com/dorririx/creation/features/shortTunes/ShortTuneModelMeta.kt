@@ -14,12 +14,16 @@ data class ShortTuneModelMeta(
     override var downloadedResources: Map<String, String>? = null
 
     /**
-     * copy() carries only constructor properties, so downloadedResources, declared in the body, is
-     * carried over by hand.
+     * copy() carries only constructor properties, so the properties declared in bodies, here and in
+     * the base class, are carried over by hand.
      */
     fun duplicate(): ShortTuneModelMeta {
         return copy().also {
             it.downloadedResources = downloadedResources
+            it.allowedModes = allowedModes
+            it.resetOnRecording = resetOnRecording
+            it.ttlMs = ttlMs
+            it.requiredModelResources = requiredModelResources
         }
     }
 
