@@ -73,7 +73,7 @@ class TrendingPanelFragment : BaseFragment() {
     }
 
     private fun startObservingTrendingData() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending submitData when a newer PagingData arrives, so only
             // the latest generation drives the adapter.
             viewModel.getTrendingData().collectLatest { adapter.submitData(it) }
