@@ -54,7 +54,7 @@ object LiveStreamUtils {
                 ?: UserSessionManager.getInstance().user?.guestName
             val startedByText = resourceProvider.getString(R.string.live_with)
 
-            val defValue = "$startedByText $userName"
+            val defValue = if (userName != null) "$startedByText $userName" else startedByText
             // The default is used only when no title has been saved under this key.
             val saved = DorririxPrefs.getString("live_title_name", defValue)
             cachedLiveTitle = saved
@@ -105,9 +105,9 @@ object LiveStreamUtils {
         val batteryStatus =
             context?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         // the extra is reported in tenths of a degree
-        var temperature = batteryStatus?.let {
+        var temperature = (batteryStatus?.let {
             it.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F
-        }.toString() + "*C"
+        } ?: 0F).toString() + "*C"
         return temperature
     }
 
