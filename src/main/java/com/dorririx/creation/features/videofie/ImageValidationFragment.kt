@@ -36,7 +36,7 @@ import com.dorririx.creation.util.UrlOpener
 class ImageValidationFragment : BaseFragment(), View.OnClickListener, EventManager.EventListener {
 
     private val validationViewModel by lazy {
-        ViewModelProvider.NewInstanceFactory().create(ValidationViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ValidationViewModel::class.java)
     }
     private var imagePath: String? = null
     private var uploadedUrl: String? = null
