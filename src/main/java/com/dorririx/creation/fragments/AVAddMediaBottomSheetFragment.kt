@@ -139,14 +139,14 @@ internal class AVAddMediaBottomSheetFragment : BottomSheetDialogFragment(), AddM
             requireContext(),
             android.R.style.Theme_Material_Light_Dialog_NoActionBar
         )
-        builder.e(requireContext().getString(R.string.are_you_sure_you_want_stop_media))
+        builder.setMessage(requireContext().getString(R.string.are_you_sure_you_want_stop_media))
         // Stop the media and close the sheet only on confirmation. The other button closes just
         // the dialog.
-        builder.h(requireContext().getString(R.string.yes)) { dialog, which ->
+        builder.setPositiveButton(requireContext().getString(R.string.yes)) { dialog, which ->
             listener?.stopMedia(item)
             dismissSheet()
         }
-        builder.f(requireContext().getString(R.string.no)) { dialog, which ->
+        builder.setNegativeButton(requireContext().getString(R.string.no)) { dialog, which ->
 
         }
         builder.create().show()
