@@ -22,6 +22,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
 import com.dorririx.creation.fragments.AVUploadPreviewFragment
 import com.dorririx.creation.fragments.FileUploadFragment
+import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.storyuploader.StoryUploadManager
 import com.dorririx.services.StoryService
 import java.io.File
@@ -105,6 +106,24 @@ class AVUploadStartTest {
             assertEquals(stories.map { it.id }.toSet(), published.map { it.getString("sid") }.toSet())
             assertEquals(setOf("", "Second take"), published.map { it.getString("name") }.toSet())
             assertTrue(stories.all { File(it.path).length() > 0 })
+        } finally {
+            closeScreen(screen)
+        }
+    }
+
+    @Test
+    fun aTrimmedClipIsPlacedForItsPreviewWindowOnly() {
+        val clip = File(app.filesDir, "trimmed.mp4").also {
+            FFmpeg.execute(arrayOf("-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=360x640:rate=30", "-pix_fmt", "yuv420p", it.path))
+        }
+        val entry = MediaEntry(clip.path, 100L, 3, 2000L).apply { previewStart = 500; previewDuration = 1000 }
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        try {
+            AppContextHolder.startFragment(screen.get(), AVUploadPreviewFragment.create(arrayListOf(entry), true), true, 2)
+            repeat(5) { frame(screen.get()) }
+            val preview = screen.get().supportFragmentManager.fragments.filterIsInstance<AVUploadPreviewFragment>().single()
+            click(preview.requireView(), "Upload")
+            assertEquals(1000L, StoryUploadManager.getInstance().posts.single().timeline.composition.duration)
         } finally {
             closeScreen(screen)
         }

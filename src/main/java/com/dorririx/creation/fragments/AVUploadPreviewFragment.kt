@@ -59,10 +59,10 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
     }
 
     /**
-     * Placed from 0 for the entry's full duration.
+     * Placed from 0 for the entry's preview duration.
      */
     private fun targetTimeRange(mediaEntry: MediaEntry): TimeRange {
-        return TimeRange(0, mediaEntry.duration)
+        return TimeRange(0, mediaEntry.previewDuration.toLong())
     }
 
     /**
