@@ -147,6 +147,7 @@ class AdjustMediaFragment : BaseInflatedFragment(), View.OnClickListener {
                 pinchDistance = 0f
                 if (currentPointerCount == 1) {
                     pendingDragX = 0.0
+                    pendingDragY = 0.0
                 }
             }
         }
@@ -236,7 +237,7 @@ class AdjustMediaFragment : BaseInflatedFragment(), View.OnClickListener {
         // Stored translation seeds the pending drag, which is applied on the next move that passes
         // the 1 px threshold.
         pendingDragX = geometry.translateByInfo[0] * mediumAxis
-        pendingDragY = geometry.translateByInfo[1] * mediumAxis
+        pendingDragY = geometry.translateByInfo[1] * (DimensionUtils.getScreenHeight() / 2)
     }
 
     companion object {
