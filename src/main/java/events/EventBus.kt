@@ -11,4 +11,8 @@ object EventBus {
     fun register(listener: EventCallbacks) {
         listeners.add(listener)
     }
+
+    fun unregister(listener: EventCallbacks) {
+        listeners.remove(listener)
+    }
 }

@@ -34,6 +34,7 @@ class AudioFolderFragment : BaseFragment() {
     private var pageIndex = 1
     private lateinit var musicItemRecyclerView: RecyclerView
     private var enableAddVoiceOver = false
+    private var pageIndexListener: EventListenerBase? = null
 
     /**
      * This fragment is closed before the chosen entry is handed on.
@@ -154,14 +155,23 @@ class AudioFolderFragment : BaseFragment() {
         remoteRecyclerView.setLoadFromCacheEnabled(true)
         remoteRecyclerView.setItems(null, "${UrlConfig.baseUrl}v1/audio/folder ", null, null)
         remoteRecyclerView.adapter.registerEventCallback("clk", clickEventListener)
-        EventBus.register(object : EventListenerBase() {
+        pageIndexListener?.let { EventBus.unregister(it) }
+        val listener = object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any?) {
                 (data.getOrNull(0) as? Int)?.let {
                     pageIndex = it
                     selectLocalFolder()
                 }
             }
-        })
+        }
+        pageIndexListener = listener
+        EventBus.register(listener)
+    }
+
+    override fun onDestroyView() {
+        pageIndexListener?.let { EventBus.unregister(it) }
+        pageIndexListener = null
+        super.onDestroyView()
     }
 
     override fun onBackPressed(): Boolean {
