@@ -217,7 +217,9 @@ class AudioInfoFragment : BaseFragment(), View.OnClickListener {
             R.id.useNow -> {
                 // The fragment is closed before the caller's callback runs.
                 closeFragment()
-                onUseNowClicked()
+                if (::onUseNowClicked.isInitialized) {
+                    onUseNowClicked()
+                }
             }
         }
     }
