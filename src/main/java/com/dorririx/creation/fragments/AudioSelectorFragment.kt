@@ -35,6 +35,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import com.dorririx.libBaseUi.BaseFragment
 import java.util.UUID
+import java.net.URLEncoder
 import eventlog.EventCache
 import app.listener.EventListenerBase
 import resource.ResourceProvider
@@ -108,7 +109,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
             // items are filtered by a case-insensitive name match, e.g. "rain" matches "Rain
             // Song".
             val url = UrlConfig.baseUrl
-                    .toString() + "v5/search/audio-posts?q=" + trimmedQuery + (if (isGlobalAudioSearch) "" else "&fid=" + folderId)
+                    .toString() + "v5/search/audio-posts?q=" + URLEncoder.encode(trimmedQuery, "UTF-8") + (if (isGlobalAudioSearch || folderId == null) "" else "&fid=" + folderId)
             val items = allAudioItems.filter {
                 val name = it.optString("name")
                 name.contains(trimmedQuery, ignoreCase = true)
@@ -235,6 +236,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                                 // it selects nothing.
                                 newItems.add(ad)
 
+                                adDetail.put("id", eid)
                                 adDetail.put("name", audioEntry.title)
                                 adDetail.put("localPath", audioEntry.path)
                                 adDetail.put("duration", audioEntry.duration)
@@ -247,9 +249,9 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                     }
 
                     eidDetailMap.saveBulk(localAudioJsonMap)
-                    allAudioItems.clear()
-                    allAudioItems.addAll(newItems)
                     launch(Dispatchers.Main) {
+                            allAudioItems.clear()
+                            allAudioItems.addAll(newItems)
                             if (!isGlobalAudioSearch) {
                                 // The empty view is shown only when there is no server folder to
                                 // fall back on and no local file qualified.
