@@ -105,6 +105,7 @@ open class BaseMediaPickerFragment : BaseFragment() {
             it.onNextListener = onNextListener
             it.arguments = Bundle().apply {
                 putInt("mai", maxAllowedSelections)
+                putBoolean("ams", allowMultipleSelection)
                 putInt("max_vid_dur", totalAllowedCaptureDuration)
                 putInt("remaining_media_dur", remainingCaptureDuration)
                 putLong("img_media_dur", minMediaItemDuration)
@@ -241,7 +242,18 @@ open class BaseMediaPickerFragment : BaseFragment() {
     fun showPreview(mediaEntry: MediaEntry?) {
         val path = mediaEntry?.path ?: return
         val type = if (mediaEntry.isSpecial) "video/*" else "image/*"
-        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(File(path)), type))
+        val uri = contentUriOf(path, mediaEntry.isSpecial) ?: return
+        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(uri, type)
+            .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+
+    /** The media store's content URI for the file at [path], or null when it is not indexed. */
+    private fun contentUriOf(path: String, video: Boolean): android.net.Uri? {
+        val collection = if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        return requireContext().contentResolver.query(collection, arrayOf(MediaStore.MediaColumns._ID),
+            "${MediaStore.MediaColumns.DATA}=?", arrayOf(path), null)?.use { cursor ->
+            if (cursor.moveToFirst()) android.content.ContentUris.withAppendedId(collection, cursor.getLong(0)) else null
+        }
     }
 
     /** The camera cell: back to the camera, as back does. */
