@@ -163,7 +163,7 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
 
     override fun getMaxDuration(): Int = getTotalDuration().toInt()
 
-    open fun hasExceededDuration(): Boolean = getElapsedTime() > getMaxDuration()
+    open fun hasExceededDuration(): Boolean = getElapsedTime() + getSegmentBuffer() > getMaxDuration()
 
     /** 0 goes on; any other value ends the take (as BaseCameraFragment2.shouldStopRecording). */
     open fun computeRemainingTime(timeStampMs: Long, remainingStoryDuration: Int): Int =
@@ -171,7 +171,7 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
 
     // Takes.
 
-    /** Starts a take through the camera, unless the story already runs as long as the video. */
+    /** Starts a take through the camera, unless less than the segment buffer is left of the video. */
     open fun startRecording() {
         if (hasExceededDuration()) return
         (parentFragment as? CameraFragmentActionsListener)?.requestCapture()
