@@ -136,6 +136,12 @@ class BillboardTextFragment : BaseCameraFragment() {
         return composeView
     }
 
+    override fun onDestroyView() {
+        // The view has left the window by now, so the listener is taken off the window's root.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         // The same listener instance added in attachListeners is removed here.
         view?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
