@@ -90,6 +90,20 @@ class CreationPostsStartTest {
     }
 
     @Test
+    fun aSecondPhotoJoinsTheFirstOnTheStory() {
+        val (creation, camera) = openCamera()
+        camera.onModeSelected(0)
+        idle()
+        val count = { creation.get().getStoryObject().mTimeLine.getMediaItemCount() }
+        camera.takePhoto()
+        idleUntil { count() == 1 }
+        idleUntil { camera.getRenderFragment().isCameraOpen() }
+        camera.takePhoto()
+        idleUntil { count() == 2 }
+        assertEquals(2, count())
+    }
+
+    @Test
     fun aSelfieTakenWithTheShutterMovesTheStoryOnThroughItsPreviewToItsInfoPage() {
         server.start().withBaseRemoteDataSource()
         signIn()

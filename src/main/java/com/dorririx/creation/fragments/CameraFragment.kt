@@ -827,7 +827,7 @@ class CameraFragment :
      * -1 lies outside the valid index range, so it means no capture or segment has been recorded
      * yet.
      */
-    private var lastCapturedIndex: Int = 0
+    private var lastCapturedIndex: Int = -1
 
     internal val audioManager: CreationAudioManager by inject()
 
@@ -1187,7 +1187,7 @@ class CameraFragment :
         if (!audioManager.isPlaying(2)) return
         if (counterText != null) counterText!!.visibility = View.INVISIBLE
         audioManager.pausePlayers(2)
-        updatePlayPauseIcon(true)
+        updatePlayPauseIcon(false)
     }
 
     private fun scaleCameraPreview(scaleDown: Boolean) {
@@ -2904,7 +2904,7 @@ class CameraFragment :
                         // differ only in case get the same id.
                         photoModel.itemId = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
 
-                        this@CameraFragment.resetRecording()
+                        this@CameraFragment.resetRecordingState()
                         this@CameraFragment.resetRecordingBar()
                         // New ArrayLists hold the selections as they are at this point, so later
                         // changes to the fields do not reach the save callback.
@@ -2913,7 +2913,6 @@ class CameraFragment :
                         val filterCopy = ArrayList(this@CameraFragment.appliedBackgrounds)
                         val beautyCopy = ArrayList(this@CameraFragment.filterStack)
                         val speedCopy = ArrayList(this@CameraFragment.appliedBeautyV2)
-                        this@CameraFragment.resetRecording()
                         photoModel.saveBitmapAsync(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, beautyCopy, speedCopy, filterCopy, photoModel))
                     }
                 } catch (e: IllegalStateException) {
@@ -4165,7 +4164,7 @@ class CameraFragment :
     private fun getLongPressRunnable(): Runnable? {
         if (longPressRunnable == null) {
             // Created lazily and the same instance is returned on every later call.
-            longPressRunnable = Runnable { handleLongPress() }
+            longPressRunnable = Runnable { modeLabel.visibility = View.GONE }
         }
         return longPressRunnable
     }
@@ -5673,6 +5672,7 @@ class CameraFragment :
         audioView = null
         musicActionsView = null
         modeTouchListener = null
+        cancelTimers()
         recordingContainer.visibility = View.GONE
         deepLinkHelper?.setFxData(null)
         super.onDestroyView()
