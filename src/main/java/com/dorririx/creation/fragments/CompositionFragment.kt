@@ -767,7 +767,8 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
             mTimeline.download(requireContext(), timelineListener)
         } else {
             timelineCopy = mTimeline.deepCopy()
-            timelineCopy?.loadEffects(requireContext(), object : EffectLoadListener {
+            val ctx = requireContext()
+            timelineCopy?.loadEffects(ctx, object : EffectLoadListener {
                 private fun onPrepared() {
                     downloadingTimeline = timelineCopy
                     progressFragment.setTitleRes(R.string.downloading)
@@ -775,12 +776,16 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
                     progressFragment.setDialogMessageRes(R.string.cancel_download_msg)
                     progressFragment.updateProgress(0)
                     timelineListener.onStart()
-                    actions.addFragment(progressFragment)
+                    if (isAdded) {
+                        actions.addFragment(progressFragment)
+                    }
                     // The player and tools are torn down before the export starts on the copy.
                     releasePlayer()
-                    toolsFragment?.let { actions.removeFragment(it) }
+                    if (isAdded) {
+                        toolsFragment?.let { actions.removeFragment(it) }
+                    }
                     toolsFragment = null
-                    timelineCopy?.download(requireContext(), timelineListener)
+                    timelineCopy?.download(ctx, timelineListener)
                 }
 
                 // Preparation failure still goes on to export the copy, exactly as success does.
@@ -1340,12 +1345,13 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
 
         /**
          * Replaces the container contents and records a back stack entry named after the
-         * fragment's class.
+         * fragment's class. Allowed after the state is saved, so a download prepared while the
+         * app is away still shows its progress on return.
          */
         override fun addFragment(fragment: Fragment) {
             childFragmentManager.beginTransaction()
                 .replace(R.id.container, fragment, fragment.javaClass.simpleName)
-                .addToBackStack(fragment.javaClass.simpleName).commit()
+                .addToBackStack(fragment.javaClass.simpleName).commitAllowingStateLoss()
         }
 
         /**
