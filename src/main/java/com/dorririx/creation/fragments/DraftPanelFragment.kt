@@ -74,6 +74,7 @@ class DraftPanelFragment : BaseFragment() {
                 // are.
                 if (data.isNotEmpty() && data[0] is ArrayList<*>) {
                     drafts = data[0] as ArrayList<StoryObject>
+                    draftItems.clear()
                     for (i in drafts.indices) {
                         drafts[i].run {
                             draftItems.add(
