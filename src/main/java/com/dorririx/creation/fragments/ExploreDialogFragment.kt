@@ -14,9 +14,14 @@ class ExploreDialogFragment : DialogFragment() {
         this.message = message
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("message", message)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
-            .setMessage(message)
+            .setMessage(message ?: savedInstanceState?.getString("message").also { message = it })
             .setPositiveButton(android.R.string.ok, null)
             .create()
 }
