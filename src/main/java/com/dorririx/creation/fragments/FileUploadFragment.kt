@@ -148,10 +148,10 @@ class FileUploadFragment : BaseMediaPickerFragment() {
         // again, so 1500 shows as 1.
         val minStoryDuration = (storyMinDuration / 5).toInt()
         if (!mediaAdapter.isStoryEntry(mediaEntry)) {
-            val previewDuration = mediaEntry?.previewDuration?.toLong()
+            var previewDuration = mediaEntry?.previewDuration?.toLong()
             if (mediaEntry != null && previewDuration != null) {
                 if (previewDuration <= 0) {
-                    mediaEntry.duration
+                    previewDuration = mediaEntry.duration.toLong()
                 }
 
                 // Longer previews open the trimmer capped at the story limit, starting from the
@@ -166,7 +166,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
                     //story item duration is not in range
                     ToastUtils.showShortToast(this@FileUploadFragment.appContext.getFormattedString(com.dorririx.common.R.string.story_item_min_duration_error_message, minStoryDuration / 1000))
                 } else {
-                    storyManager.updateStoryItemDuration(mediaEntry.itemId, mediaEntry.previewDuration)
+                    storyManager.updateStoryItemDuration(mediaEntry.itemId, previewDuration.toInt())
                     notifyEntryChanged(position, mediaEntry)
                 }
             }
