@@ -106,7 +106,7 @@ class GalleryFragment : BaseFragment() {
     }
 
     private fun onPicked(entry: MediaEntry) {
-        if (multiSelect && selected.size + 1 < maxCount) {
+        if (multiSelect && (selected.size + 1 < maxCount || selected.contains(entry))) {
             if (!selected.remove(entry)) selected.add(entry)
             return
         }
