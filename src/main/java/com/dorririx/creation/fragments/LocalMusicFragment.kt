@@ -18,6 +18,7 @@ import events.EventCenter
 import events.EventIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
@@ -52,6 +53,12 @@ class LocalMusicFragment : BaseFragment(), EventCenter.EventListener {
         // only while the view exists.
         EventCenter.getInstance().removeObserver(this, EventIds.localAudioLoaded)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        backgroundScope.cancel()
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
