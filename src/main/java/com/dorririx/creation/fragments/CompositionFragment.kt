@@ -342,42 +342,45 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
         actions.pause()
         playerFragment.setOnReadyCallback(null)
         playerFragment.setTextStickerConfigs(emptyList())
-        val picker = MediaPickerFragment.newInstance(object : Callback() {
-            // A dismissed picker rebuilds the player and restarts playback.
-            override fun onFailure(vararg data: Any?) {
-                actions.stopPreview()
-                releasePlayer()
-                startPlayback()
-            }
-
-            // The first value is the new media list, added with the first track's settings. An
-            // optional second value holds adjustments, each wrapped with the default effect, that
-            // are rendered during the reload.
-            override fun onSuccess(vararg data: Any?) {
-                val first = data[0]
-                if (first is List<*>) {
-                    @Suppress("UNCHECKED_CAST")
-                    val mediaItems = first as List<MediaItem>
-                    mTimeline.setMediaItems(mediaItems.toMutableList())
-                }
-                val second = if (data.size > 1) data[1] else null
-                val descriptions = if (second is Array<*>) {
-                    @Suppress("UNCHECKED_CAST")
-                    val adjustments = second as? Array<SceneAdjustment>
-                    val list = ArrayList<SceneDescription>()
-                    if (adjustments != null) {
-                        for (adjustment in adjustments) {
-                            list.add(SceneDescription(EffectFxDefaults.defaultEffect, adjustment))
-                        }
-                    }
-                    list
-                } else null
-                mTimeline.isCancelled = false
-                mTimeline.setDirty(true)
-                loadTimeline(descriptions?.toTypedArray(), false)
-            }
-        }, playerFragment.arguments)
+        val picker = MediaPickerFragment.newInstance(mediaPickerCallback, playerFragment.arguments)
         actions.addFragment(picker!!)
+    }
+
+    /** What the media picker hands back; a picker rebuilt after a configuration change takes it again. */
+    internal val mediaPickerCallback = object : Callback() {
+        // A dismissed picker rebuilds the player and restarts playback.
+        override fun onFailure(vararg data: Any?) {
+            actions.stopPreview()
+            releasePlayer()
+            startPlayback()
+        }
+
+        // The first value is the new media list, added with the first track's settings. An
+        // optional second value holds adjustments, each wrapped with the default effect, that
+        // are rendered during the reload.
+        override fun onSuccess(vararg data: Any?) {
+            val first = data[0]
+            if (first is List<*>) {
+                @Suppress("UNCHECKED_CAST")
+                val mediaItems = first as List<MediaItem>
+                mTimeline.setMediaItems(mediaItems.toMutableList())
+            }
+            val second = if (data.size > 1) data[1] else null
+            val descriptions = if (second is Array<*>) {
+                @Suppress("UNCHECKED_CAST")
+                val adjustments = second as? Array<SceneAdjustment>
+                val list = ArrayList<SceneDescription>()
+                if (adjustments != null) {
+                    for (adjustment in adjustments) {
+                        list.add(SceneDescription(EffectFxDefaults.defaultEffect, adjustment))
+                    }
+                }
+                list
+            } else null
+            mTimeline.isCancelled = false
+            mTimeline.setDirty(true)
+            loadTimeline(descriptions?.toTypedArray(), false)
+        }
     }
 
     /**

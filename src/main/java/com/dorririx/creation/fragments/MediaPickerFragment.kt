@@ -28,6 +28,12 @@ class MediaPickerFragment : BaseFragment() {
     private val picked = LinkedHashMap<String, MediaItem?>()
     private var done = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt after a configuration change, the picker hands its list to the rebuilt composition.
+        if (callback == null) callback = (parentFragment as? CompositionFragment)?.mediaPickerCallback
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
@@ -45,7 +51,12 @@ class MediaPickerFragment : BaseFragment() {
                 }
                 bind()
                 setOnClickListener {
-                    if (path in picked) picked.remove(path) else picked[path] = null
+                    if (path in picked) picked.remove(path) else {
+                        picked[path] = current.firstOrNull { it.path == path }
+                        val ordered = picked.toList().sortedBy { (_, item) -> if (item != null) current.indexOf(item) else current.size }
+                        picked.clear()
+                        picked.putAll(ordered)
+                    }
                     bind()
                 }
             })
@@ -92,7 +103,7 @@ class MediaPickerFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        if (!done) callback?.onFailure()
+        if (!done && activity?.isChangingConfigurations != true) callback?.onFailure()
         super.onDestroy()
     }
 
