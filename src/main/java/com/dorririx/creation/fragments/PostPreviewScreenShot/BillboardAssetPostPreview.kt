@@ -55,6 +55,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows a billboard image from a local file as a square with an editable caption on top. Next
@@ -204,13 +205,15 @@ class BillboardAssetPostPreview : PostPreviewOneXOneFragment() {
             // Without an activity, the screenshot has already been written but no preview is
             // shown.
             val mActivity = ActivityResolver.findActivity(context) ?: return@launch
-            AppContextHolder.addFragment(
-               mActivity,
-                R.id.foreground,
-                fragment,
-                true,
-                0
-            )
+            withContext(Dispatchers.Main) {
+                AppContextHolder.addFragment(
+                   mActivity,
+                    R.id.foreground,
+                    fragment,
+                    true,
+                    0
+                )
+            }
         }
     }
 

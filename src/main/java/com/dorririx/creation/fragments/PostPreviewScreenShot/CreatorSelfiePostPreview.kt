@@ -30,6 +30,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
 
@@ -97,9 +98,11 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
                 // Removing before adding drops the first media, which is the one previewed, rather
                 // than the new screenshot. With a null timeline, both steps are skipped and no
                 // screen opens.
-                timeline?.removeMediaItem(0)
-                timeline?.addMedia(screenshot)
-                timeline?.let { getCreationHost()?.onNext(8, it, false) }
+                withContext(Dispatchers.Main) {
+                    timeline?.removeMediaItem(0)
+                    timeline?.addMedia(screenshot)
+                    timeline?.let { getCreationHost()?.onNext(8, it, false) }
+                }
             }
         }
     }
