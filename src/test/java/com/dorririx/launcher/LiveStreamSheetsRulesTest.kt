@@ -77,8 +77,8 @@ class LiveStreamSheetsRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         idle()
 
-        // The sheet reports when the board closes and again when its dialog is gone.
-        assertEquals(0L to false, host.finished.first())
+        // The sheet reports once, when the board closes and its dialog goes.
+        assertEquals(listOf(0L to false), host.finished)
         assertNull(sheet(host))
     }
 

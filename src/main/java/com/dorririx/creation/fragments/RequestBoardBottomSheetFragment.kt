@@ -53,7 +53,6 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
         val view = ComposeView(requireContext())
         val addRb = arguments?.getParcelable<RequestBoardWrapper>("ADD_RB_DATA")
 
-        view.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
         requestBoardViewModel.setWrapper(addRb)
         view.setContent {
             // remember keeps the same state holder across recompositions.
@@ -65,6 +64,11 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
             }
         }
         return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -86,6 +90,7 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
         dialog.let {
             if(it != null && it.isShowing) {
                 dismiss()
+                return
             }
         }
         listener?.let {
