@@ -78,8 +78,10 @@ fun ArticleWidget(
     // Resolved once from the scope present at first composition; null when there is no scope.
     val widgetPerfEventHandler = remember { scope?.get<WidgetPerfEventHandler>() }
     val buzzPlayerCallBack = remember { scope?.get<BuzzPlayerCallback>() }
-    // Not inside an effect, so this runs on every recomposition, not only the first.
-    widgetPerfEventHandler?.onWidgetComposed(widgetData.widgetId, widgetData.media?.toPerfMediaType())
+    // Keyed on the widget id, so this runs once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.widgetId) {
+        widgetPerfEventHandler?.onWidgetComposed(widgetData.widgetId, widgetData.media?.toPerfMediaType())
+    }
     val eventListener = LocalBuzzCompositionProvider.current
     // Readers use lifecycleData.value.value; the inner MutableState is what the listener updates.
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedLifecycleData?>(null) } }

@@ -92,7 +92,10 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
     val uiProgressCollected = uiProgressFlow.collectAsState(initial = null)
     val eventListener = LocalEventListenerCL.current
 
-    perfListener?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
+    // Keyed on the session id, so it runs once per widget, not on every recomposition.
+    LaunchedEffect(widgetData.sessionId) {
+        perfListener?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
+    }
     // State holders shared with the lifecycle controller
     val _lifecycleListener = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
     val _lifecycleState = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
