@@ -20,9 +20,8 @@ import androidx.compose.foundation.layout.Column
 @Composable
 fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modifier: Modifier, analyticsData: ExtrasProvider?, isShareEnabled: Boolean?): @Composable () -> Unit {
 
-    // Keyed on lifeCycle, videoSpec and modifier; analyticsData and isShareEnabled stay as captured
-    // when one of those last changed.
-    return remember<@Composable () -> Unit>(lifeCycle, videoSpec, modifier) {
+    // Keyed on every argument, so a new one rebuilds the lambda.
+    return remember<@Composable () -> Unit>(lifeCycle, videoSpec, modifier, analyticsData, isShareEnabled) {
         {
 
             CompositionLocalProvider(
