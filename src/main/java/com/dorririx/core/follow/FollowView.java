@@ -178,6 +178,7 @@ public class FollowView extends LinearLayout implements FollowPresenter.FollowVi
     public void removeLabel() {
         this.removeView(labelView);
         this.labelView = null;
+        iconView.setVisibility(View.VISIBLE);
     }
 
     /**

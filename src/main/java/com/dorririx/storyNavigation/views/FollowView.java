@@ -206,5 +206,6 @@ public class FollowView extends LinearLayout implements FollowHelper.Listener{
     public void removeFollowTextView() {
         removeView(followTextView);
         followTextView = null;
+        iconView.setVisibility(VISIBLE);
     }
 }
