@@ -1,5 +1,7 @@
 package app.value;
 
+import util.comparison.ComparisonUtils;
+
 public class NumericValue implements Comparable<NumericValue>,ValueSource<Double> {
     Object raw;
 
@@ -19,11 +21,7 @@ public class NumericValue implements Comparable<NumericValue>,ValueSource<Double
 
     @Override
     public int compareTo(NumericValue numericValue) {
-        Double own = resolve();
-        Double other = numericValue.getValue();
-        if (own == null) return other == null ? 0 : -1;
-        if (other == null) return 1;
-        return own.compareTo(other);
+        return ComparisonUtils.compareNullable(resolve(), numericValue.getValue());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.value;
 
+import util.comparison.ComparisonUtils;
+
 public class TextValue implements Comparable<TextValue>, ValueSource<String> {
     private Object raw;
     private boolean preserveCase;
@@ -24,11 +26,7 @@ public class TextValue implements Comparable<TextValue>, ValueSource<String> {
 
     @Override
     public int compareTo(TextValue textValue) {
-        String own = resolve();
-        String other = textValue.getValue();
-        if (own == null) return other == null ? 0 : -1;
-        if (other == null) return 1;
-        return own.compareTo(other);
+        return ComparisonUtils.compareNullable(resolve(), textValue.getValue());
     }
 
     @Override

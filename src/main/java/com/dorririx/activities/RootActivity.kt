@@ -438,9 +438,7 @@ class RootActivity : BaseActivity(), TabHostCallbacks {
         ContentCache.getInstance().clear()
         LinkStore.getInstance().clear()
         PlayerPool.getInstance().release()
-        // When recreateActivity started a new instance, the profile cache is kept for it. It is
-        // cleared only on a real exit.
-        if (!restarted) ProfileCache.getInstance().clear()
+        ProfileCache.getInstance().clear()
         ResourceManager.getInstance().release()
         ShareUtil.clear()
         LegacyManagers.reset()

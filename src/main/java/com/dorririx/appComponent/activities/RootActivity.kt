@@ -233,7 +233,6 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
     private var lastTabSelectTime = 0L
     private var onBoardingJob: Job? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
-    private val liveTabInitialisedObserver = Observer<BroadCastData> { updateStoryIndicatorMargin() }
 
     override fun initTag() {
         screenTag = "RootActivity"
@@ -413,7 +412,9 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
 
     private fun observeLiveTabViewVisibility() {
         lifecycleScope.launch {
-            DataBroadcastSource.getLiveData("live_tab_initialised")?.observe(this@RootActivity, liveTabInitialisedObserver)
+            DataBroadcastSource.getLiveData("live_tab_initialised")?.observe(this@RootActivity) {
+                updateStoryIndicatorMargin()
+            }
         }
     }
 
@@ -427,17 +428,15 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
     }
 
     private fun registerForProfileImageChanged() {
-        DataBroadcastSource.getLiveData("profile_image_changed")?.observe(this, profileImageChangedObserver)
-    }
-
-    private val profileImageChangedObserver = object : Observer<BroadCastData> {
-        override fun onChanged(value: BroadCastData) {
-            if (value is ProfileImageData) {
-                lifecycleScope.launch {
-                    updateProfileIcon()
+        DataBroadcastSource.getLiveData("profile_image_changed")?.observe(this, object : Observer<BroadCastData> {
+            override fun onChanged(value: BroadCastData) {
+                if (value is ProfileImageData) {
+                    lifecycleScope.launch {
+                        updateProfileIcon()
+                    }
                 }
             }
-        }
+        })
     }
 
     /**
@@ -479,20 +478,18 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
      * isForceUpdate skips it silently.
      */
     private fun registerForAppConfigLoad() {
-        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")?.observe(this, appConfigLoadObserver)
-    }
-
-    private val appConfigLoadObserver = object : Observer<BroadCastData> {
-        override fun onChanged(value: BroadCastData) {
-            if (value !is AppConfigData) return
-            value.getAppUpgradeData()?.let {
-                val isUpdateAvailable = it.isUpdateAvailable() ?: return
-                val isForceUpdate = it.isForceUpdate()
-                isForceUpdate?.let {
-                    startAppUpdate(isForceUpdate, isUpdateAvailable)
+        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")?.observe(this, object : Observer<BroadCastData> {
+            override fun onChanged(value: BroadCastData) {
+                if (value !is AppConfigData) return
+                value.getAppUpgradeData()?.let {
+                    val isUpdateAvailable = it.isUpdateAvailable() ?: return
+                    val isForceUpdate = it.isForceUpdate()
+                    isForceUpdate?.let {
+                        startAppUpdate(isForceUpdate, isUpdateAvailable)
+                    }
                 }
             }
-        }
+        })
     }
 
     private fun checkAppUpdate() {
@@ -963,6 +960,11 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
         // The tab position is reset to 0 before the views and pager exist.
         updateTabPosition(0)
         initViews()
+        // Registered once: each getLiveData call makes a new LiveData, which would replay the last
+        // event to another observer.
+        registerForAppConfigLoad()
+        registerForProfileImageChanged()
+        observeLiveTabViewVisibility()
         handleSwitchTab()
         appUpdateUtil = AppUpdateUtil(this)
         fetchAppConfig()
@@ -1032,15 +1034,10 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
         super.onPause()
     }
 
-    /**
-     * The config and profile-image observers are registered on every resume.
-     */
     override fun onResume() {
         navigatorBackStack.resume()
         super.onResume()
         checkAppUpdate()
-        registerForAppConfigLoad()
-        registerForProfileImageChanged()
         NotificationCenter.getInstance().addObserver(
             inviteObserver,
             NotificationIds.USER_STATE_CHANGED
@@ -1068,7 +1065,6 @@ class RootActivity : BaseActivity(), BottomNavigationHost, PlaybackControllerOwn
         observeOnBoarding()
         if (rootActivityViewModel.isInviteFlowEnabled())
             observeInviteStates()
-        observeLiveTabViewVisibility()
         requestNotificationPermission()
     }
 

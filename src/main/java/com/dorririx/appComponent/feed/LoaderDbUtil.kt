@@ -30,9 +30,7 @@ class LoaderDbUtil(private val scope: CoroutineScope, private val sourceId: Stri
      * All database work of this instance runs on one thread shared by every instance, so each
      * read-modify-write on a story finishes before the next queued one starts.
      */
-    private val singleThreadDispatcher: ExecutorCoroutineDispatcher by lazy {
-        sharedDispatcher
-    }
+    private val singleThreadDispatcher: ExecutorCoroutineDispatcher get() = sharedDispatcher
 
     fun clear() {
         scope.launch(singleThreadDispatcher) {

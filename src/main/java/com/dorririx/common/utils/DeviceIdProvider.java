@@ -22,7 +22,6 @@ public class DeviceIdProvider {
             androidId.append("9774d56d682e549c".equals(testDeviceId) || testDeviceId == null ? "" : testDeviceId);
         } catch (Exception ex) {
             logger.logException(ex);
-            androidId.append("");
         }
         return androidId.toString();
     }

@@ -32,11 +32,11 @@ class LayoutScaleInfo {
                 view.visibility = View.VISIBLE
                 createAlphaAnimator(view, 0f, 1f, null, getDefaultDuration(), null).start()
             } else if (newVisibility == View.GONE) {
-                createAlphaAnimator(view, 1f, 0f, null, getDefaultDuration(), ValueAnimator.AnimatorUpdateListener { animation -> hideWhenAlphaFull(view, animation) }).start()
+                createAlphaAnimator(view, 1f, 0f, null, getDefaultDuration(), ValueAnimator.AnimatorUpdateListener { animation -> hideWhenTransparent(view, animation) }).start()
             }
         }
 
-        private fun hideWhenAlphaFull(view: View, animation: ValueAnimator) {
+        private fun hideWhenTransparent(view: View, animation: ValueAnimator) {
             val alphaAnimated = animation.animatedValue as Float
             if (alphaAnimated == 0f) {
                 view.visibility = View.GONE

@@ -103,13 +103,12 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
     fun setUniversalAdapter(adapter: UniversalAdapter?) {
         // Calls the parent directly because this class's setAdapter always throws.
         super.setAdapter(adapter)
-        // Passing null detaches the listener, event callback and observer from the previously held
-        // adapter.
+        // The listener, event callback and observer leave the previously held adapter first.
+        removeOnScrollListener(scrollListener)
+        universalAdapter?.unregisterEventCallback("sc")
+        universalAdapter?.unregisterAdapterDataObserver(dataObserver)
+        universalAdapter = adapter
         if (adapter != null) {
-            removeOnScrollListener(scrollListener)
-            universalAdapter?.unregisterEventCallback("sc")
-            universalAdapter?.unregisterAdapterDataObserver(dataObserver)
-            universalAdapter = adapter
             addOnScrollListener(scrollListener)
             adapter.registerAdapterDataObserver(dataObserver)
             // The adapter passes the target position as the first argument.
@@ -122,11 +121,6 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
                         smoothScrollToPosition(data[0] as Int)
                     }
                 })
-        } else {
-            removeOnScrollListener(scrollListener)
-            universalAdapter?.unregisterEventCallback("sc")
-            universalAdapter?.unregisterAdapterDataObserver(dataObserver)
-            universalAdapter = null
         }
     }
 

@@ -34,7 +34,14 @@ class AudioFolderFragment : BaseFragment() {
     private var pageIndex = 1
     private lateinit var musicItemRecyclerView: RecyclerView
     private var enableAddVoiceOver = false
-    private var pageIndexListener: EventListenerBase? = null
+    private val pageIndexListener = object : EventListenerBase() {
+        override fun notifyFirst(vararg data: Any?) {
+            (data.getOrNull(0) as? Int)?.let {
+                pageIndex = it
+                selectLocalFolder()
+            }
+        }
+    }
 
     /**
      * This fragment is closed before the chosen entry is handed on.
@@ -155,22 +162,11 @@ class AudioFolderFragment : BaseFragment() {
         remoteRecyclerView.setLoadFromCacheEnabled(true)
         remoteRecyclerView.setItems(null, "${UrlConfig.baseUrl}v1/audio/folder ", null, null)
         remoteRecyclerView.adapter.registerEventCallback("clk", clickEventListener)
-        pageIndexListener?.let { EventBus.unregister(it) }
-        val listener = object : EventListenerBase() {
-            override fun notifyFirst(vararg data: Any?) {
-                (data.getOrNull(0) as? Int)?.let {
-                    pageIndex = it
-                    selectLocalFolder()
-                }
-            }
-        }
-        pageIndexListener = listener
-        EventBus.register(listener)
+        EventBus.register(pageIndexListener)
     }
 
     override fun onDestroyView() {
-        pageIndexListener?.let { EventBus.unregister(it) }
-        pageIndexListener = null
+        EventBus.unregister(pageIndexListener)
         super.onDestroyView()
     }
 

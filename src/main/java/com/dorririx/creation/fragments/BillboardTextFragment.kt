@@ -142,11 +142,5 @@ class BillboardTextFragment : BaseCameraFragment() {
         super.onDestroyView()
     }
 
-    override fun onDetach() {
-        // The same listener instance added in attachListeners is removed here.
-        view?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
-        super.onDetach()
-    }
-
 
 }

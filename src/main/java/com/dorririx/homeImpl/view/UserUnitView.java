@@ -96,11 +96,7 @@ public class UserUnitView extends LinearLayout {
         } else {
             refs.badgeView.setVisibility(GONE);
         }
-        if (user.getHeadline() != null) {
-            refs.handleView.setText(user.getHeadline());
-        } else {
-            refs.handleView.setText(null);
-        }
+        refs.handleView.setText(user.getHeadline());
         // Clear the old bitmap first so a reused row never shows the previous user's avatar while
         // the new one loads.
         refs.avatarView.setImageBitmap(null);

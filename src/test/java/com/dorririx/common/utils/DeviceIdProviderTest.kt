@@ -5,8 +5,8 @@ import android.content.Context
 import android.provider.Settings
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.di.quiet
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,9 +30,7 @@ class DeviceIdProviderTest {
         val app = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = app
         startKoin { modules(module { single<Context> { app } }) }
-        val dependencies = Proxy.newProxyInstance(
-            AppComponentDependencies::class.java.classLoader, arrayOf(AppComponentDependencies::class.java)
-        ) { _, _, _ -> null } as AppComponentDependencies
+        val dependencies = quiet<AppComponentDependencies>()
         CommonComponentHolder.dependenciesProvider = { dependencies }
         DorririxPrefs.prefs.putString("device_id", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")

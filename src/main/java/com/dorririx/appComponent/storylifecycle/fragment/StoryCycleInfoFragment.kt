@@ -201,7 +201,6 @@ class StoryCycleInfoFragment : BaseFragment() {
         needHelp?.setOnClickListener { v -> onHelpClick(storyStatusArguments, statusTextInfo, v) }
         communityGuidelinesCta?.setOnClickListener { v -> onGuidelinesClick(helpSuburl, v) }
         viewVideoCta?.setOnClickListener { v -> onViewVideoClick(storyStatusArguments, v) }
-        backButton?.setOnClickListener { v -> onBackClick(v) }
     }
 
     private fun onHelpClick(

@@ -1000,11 +1000,9 @@ class StreamCameraFragment :
                 targetShape ?: "6441608f8a16174e91b76d07"
             )
         )
-        if (initDetails == null) {
-            creationStreamVM.logInitFailure(isHostMode, scheduledModel)
-        }
         // A failed fetch ends the start here, before the await and the final progress and state steps below.
         if (initDetails == null) {
+            creationStreamVM.logInitFailure(isHostMode, scheduledModel)
             showStartError()
             delayInit.cancel()
             return

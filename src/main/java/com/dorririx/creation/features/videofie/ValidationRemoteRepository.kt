@@ -41,7 +41,6 @@ class ValidationRemoteRepository {
             urlResult.postValue(NetworkResponse.ResourceLoading)
             val request = FirebaseUploadRequest(imgPath, "userImages", FirebaseNameUtils.generateFileName("-d"))
             val imgFirebasePath: String? = FirebaseGCSUtils.uploadAndGetPath(request, null, null, null, lifecycleOwner)
-                ?: throw IllegalStateException("Image upload returned no path")
             // The returned storage path is prefixed with "/" before the URL is built from it.
             val imgUrl = FirebaseGCSUtils.buildUrl("/$imgFirebasePath")
             urlResult.postValue(NetworkResponse.ResourceSuccess(imgUrl))
