@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withContext
 import callbacks.EventCallbacks
 
 class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
@@ -89,7 +90,7 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
                 // Caps the work at 120000 ms (120 s). The resulting timeout, like a null
                 // selfiePath thrown below, is caught by the surrounding catch.
                 withTimeout(120000) {
-                    BgFxModel(
+                    val model = BgFxModel(
                         "",
                         "",
                         "",
@@ -119,6 +120,9 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
                         "",
                         ""
                     )
+                    withContext(Dispatchers.Main) {
+                        fxActionManager.applyFilter(model)
+                    }
                 }
             } catch (e: Exception) {
             }
