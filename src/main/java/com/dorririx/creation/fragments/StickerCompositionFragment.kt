@@ -1578,6 +1578,7 @@ class StickerCompositionFragment :
 
         // commit the pending long press sticker
         val model = pendingModel
+        pendingModel = null
         model?.let {
             commitStickerEdit(it)
         }
