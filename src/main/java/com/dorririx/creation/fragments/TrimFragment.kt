@@ -38,10 +38,8 @@ class TrimFragment : BaseFragment() {
         val path = args.getString(ARG_PATH)
         val duration = args.getLong(ARG_DURATION).toInt().coerceAtLeast(0)
         val maxDuration = args.getLong(ARG_MAX_DURATION).toInt().coerceAtLeast(1)
-        if (savedInstanceState == null) {
-            startMs = args.getInt(ARG_START).coerceIn(0, duration)
-            endMs = args.getInt(ARG_END).coerceIn(startMs, duration).coerceAtMost(startMs + maxDuration)
-        }
+        startMs = args.getInt(ARG_START).coerceIn(0, duration)
+        endMs = args.getInt(ARG_END).coerceIn(startMs, duration).coerceAtMost(startMs + maxDuration)
         val padding = DimensionUtils.dpToPx(12f)
         val label = TextView(context).apply {
             setTextColor(Color.WHITE)
