@@ -91,12 +91,12 @@ class FaceDetectionProcessor : FrameProcessor {
             AppLogger.log(this, "process")
         }
         // While a detection is running only the newest frame is kept; the one it replaces is handed back
-        if (processing.get()) {
+        if (!processing.compareAndSet(false, true)) {
             pendingBuffer.getAndSet(buffer)?.let { onFrameProcessed.invoke(it) }
             return
         }
-        // Whatever is still queued is dropped here without being handed back.
-        pendingBuffer.set(null)
+        // Whatever is still queued is older than this frame and is handed back.
+        pendingBuffer.getAndSet(null)?.let { onFrameProcessed.invoke(it) }
 
         processing.set(true)
         val metadata = FirebaseVisionImageMetadata.Builder().setFormat(FirebaseVisionImageMetadata.IMAGE_FORMAT_NV21)
