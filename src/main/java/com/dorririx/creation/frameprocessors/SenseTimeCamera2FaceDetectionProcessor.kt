@@ -6,7 +6,10 @@ import com.dorririx.creation.views.GraphicOverlay
 import com.sensetime.stmobile.model.STHumanAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import java.nio.ByteBuffer
@@ -161,8 +164,8 @@ class SenseTimeCamera2FaceDetectionProcessor : SenseTimeFaceDetectionProcessor()
     }
 
     override fun dispose() {
-        // Stop the loop from starting new iterations before super releases the engine.
-        scope?.cancel()
+        // Stop the loop and wait for any detection in progress to finish before super releases the engine.
+        runBlocking { scope?.coroutineContext?.get(Job)?.cancelAndJoin() }
         super.dispose()
     }
 
