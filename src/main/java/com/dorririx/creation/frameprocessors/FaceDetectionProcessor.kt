@@ -77,11 +77,12 @@ class FaceDetectionProcessor : FrameProcessor {
         // initDetector must run before processFrame or dispose, since both rely on lateinit
         // fields.
         faceProcessorLoader = FaceDetectionProcessorLoader(this)
-        // OnDetectorInitialized is called only on success; on failure it is never called.
+        // OnDetectorInitialized is told the outcome, true on success and false on failure.
         faceProcessorLoader.load(success = {
             OnDetectorInitialized.invoke(true)
         }, failure = {
             AppLogger.log(this, "FaceProcessor not downloaded")
+            OnDetectorInitialized.invoke(false)
 
         })
     }

@@ -76,9 +76,9 @@ abstract class SenseTimeFaceDetectionProcessor : FrameProcessor {
                   onDetectorInitialized.invoke(isInitialized)
               },
               {
-                 // On load failure onDetectorInitialized is never invoked, so a caller waiting on
-                 // it gets no answer.
+                 // On load failure the caller is told that initialization did not succeed.
                  AppLogger.log(this, "FaceProcessor not downloaded" + it)
+                 onDetectorInitialized.invoke(false)
               }
           )
       }
