@@ -71,6 +71,7 @@ class NodGestureMotionDetector : MotionDetector {
             neutral.addTransition(panLeft, {(it and 0x2) == 0x2}, 2)
             neutral.addTransition(panRight, {(it and 0x4) == 0x4}, 2)
             neutral.addTransition(sideStart3, {(it and 0x8) == 0x8}, 2)
+            neutral.addTransition(sideStart4, {(it and 0x10) == 0x10}, 2)
             panLeft.addTransition(sideStart1, { true }, 0)
             panRight.addTransition(sideStart2, { true }, 0)
             sideStart1.addTransition(sideEnd1, {(it and 0x4) == 0x4}, 2)
