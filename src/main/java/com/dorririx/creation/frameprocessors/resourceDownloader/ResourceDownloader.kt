@@ -6,6 +6,7 @@ import android.webkit.URLUtil
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.FileUtils
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -94,8 +95,10 @@ abstract class ResourceDownloader {
                 // Integer percentage of the files that needed fetching. With 3 to fetch it goes
                 // 33, 66, then 100 only after the last one.
                 progress = ++downloadedDocs * 100 / totalDocs
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                throw Exception("Download failed")
+                throw Exception("Download failed", e)
             }
         }
 
@@ -130,7 +133,7 @@ abstract class ResourceDownloader {
             // Resumes only while active, so a callback arriving after cancellation or a second
             // callback is ignored.
             if (continuation.isActive) {
-                continuation.resumeWithException(Exception(data.toString()))
+                continuation.resumeWithException(Exception(data.contentToString()))
             }
             if (downloader.loggingEnabled) android.util.Log.d(downloader.logTag, "download failed")
         }

@@ -234,7 +234,7 @@ class SceneResourcesRepository() {
                 override fun notifyFirst(vararg data: Any?) {
                     AppLog.g(this@SceneResourcesRepository, "onFailure $data")
                     if (continuation.isActive) {
-                        continuation.resumeWithException(Throwable(data.toString()))
+                        continuation.resumeWithException(Throwable(data.contentToString()))
                     }
                 }
             })
