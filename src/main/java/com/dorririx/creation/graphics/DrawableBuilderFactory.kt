@@ -23,7 +23,7 @@ class DrawableBuilderFactory {
         fun buildFilterBuilderModel(filterBuilderModelPath: String): FilterManager.FilterBuilderModel? {
             val jsonAdapterEffectsSet = Moshi.Builder().build()
             val resourceJson = File(filterBuilderModelPath).source().buffer()
-            return jsonAdapterEffectsSet.adapter(FilterManager.FilterBuilderModel::class.java).fromJson(resourceJson) as FilterManager.FilterBuilderModel?
+            return resourceJson.use { jsonAdapterEffectsSet.adapter(FilterManager.FilterBuilderModel::class.java).fromJson(it) } as FilterManager.FilterBuilderModel?
         }
 
         @JvmStatic
@@ -31,7 +31,7 @@ class DrawableBuilderFactory {
             // The path must be non-null, since File(null) throws NullPointerException before any
             // parsing.
             val jsonAdapterEffectsSet = SceneMoshiProvider.moshi.adapter(SceneBuilderModel::class.java)
-            return jsonAdapterEffectsSet.fromJson(File(drawableBuilderModelPath).source().buffer()) as SceneBuilderModel?
+            return File(drawableBuilderModelPath).source().buffer().use { jsonAdapterEffectsSet.fromJson(it) } as SceneBuilderModel?
         }
 
         @JvmStatic
