@@ -217,8 +217,6 @@ internal class StreamRenderer(
         val newWidth = config.width()
         val newHeight = config.height()
 
-        releaseResources()
-
         if (hasEglContext) {
             // The existing setup is kept only when the shared context and the size are both
             // unchanged.
@@ -242,6 +240,7 @@ internal class StreamRenderer(
             }
         } else {
             if (eglCore != defaultEglCore) {
+                releaseResources()
                 eglCore = defaultEglCore
             } else {
                 finishSetup(true)
@@ -258,6 +257,7 @@ internal class StreamRenderer(
             glSurface!!.makeCurrent()
         } catch (e: EglCore.MakeCurrentException) {
             crashReportingManager.logException(e)
+            finishSetup(false)
             return
         }
 
@@ -312,6 +312,10 @@ internal class StreamRenderer(
                     glRenderer.deleteFrameBuffer(fbo.getFrameBufferId())
                     glRenderer.textureCache.recycle(fbo.getTextureId())
                 }
+            }
+            (glRenderer.targetFrame as? FBObject)?.let { fbo ->
+                glRenderer.deleteFrameBuffer(fbo.getFrameBufferId())
+                glRenderer.textureCache.recycle(fbo.getTextureId())
             }
             glRenderer.targetFrame = null
         }
