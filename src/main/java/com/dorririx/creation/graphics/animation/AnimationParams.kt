@@ -93,7 +93,7 @@ abstract class AnimationParams : Cloneable {
                     // Further updates are ignored until isFinished is changed.
                     isFinishing = true
 
-                    prog = 1.0f
+                    prog = if (fwd) 1.0f else 0.0f
                 } else {
                     //we might have overshot the duration. fix for that
                     if(fwd) {
@@ -141,7 +141,7 @@ abstract class AnimationParams : Cloneable {
      * This only ends the current loop; with more loops left it just advances to the next one.
      */
     fun seekEnd() {
-        val ts = startTs + duration
+        val ts = startTs + loopIndex * (duration + interval) + duration
         updateTime(ts)
     }
 

@@ -27,4 +27,14 @@ class FloatAnimationParamsTest {
         params.updateTime(4.5f)
         assertArrayEquals(floatArrayOf(2.5f, 12.5f), params.values as FloatArray, 1e-4f)
     }
+
+    @Test
+    fun aReverseLoopThatRunsBackLastEndsAtTheStartValues() {
+        val params = Moshi.Builder().build().adapter(FloatAnimationParams::class.java).fromJson(
+            """{"startVal":[0,10],"endVal":[10,20],"duration":2,"loopCount":2,"loopType":"reverse","dataType":"float"}"""
+        )!!
+
+        listOf(1f, 2f, 2.5f, 4f).forEach { params.updateTime(it) }
+        assertArrayEquals(floatArrayOf(0f, 10f), params.values as FloatArray, 1e-4f)
+    }
 }
