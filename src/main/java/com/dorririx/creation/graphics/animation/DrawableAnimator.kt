@@ -212,6 +212,7 @@ open class DrawableAnimator() : AnimatorBase() {
     fun setDrawable(drawableId: String, drawableModelProvider: DrawableModelProvider) {
         this.drawableId = drawableId
         this.drawableModelProvider = drawableModelProvider
+        drawableIdKey = drawableId.hashCode()
     }
 
     /**
