@@ -9,9 +9,8 @@ class StringAnimationParams(@Json(name = "startVal") val startVal: Array<String>
     : AnimationParams() {
 
     init {
-        // values gets one empty string per endVal entry, but the clip is sized by startVal. Arrays
-        // of different lengths therefore give them different sizes.
-        values = Array(endVal.size) { "" }
+        // values gets one empty string per startVal entry, matching the size of the clip.
+        values = Array(startVal.size) { "" }
         clip = AnimationClip(startVal.size)
         clip.bind(this)
     }
