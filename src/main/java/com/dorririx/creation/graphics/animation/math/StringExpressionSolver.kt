@@ -162,10 +162,10 @@ class StringExpressionSolver {
                     var funcStr = input.substring(startPos, pos).trim(' ')
                     if (unaryFunctions.containsKey(funcStr)) {
                         val func: ((Double) -> Double)? = unaryFunctions[funcStr]
-                        // The argument is parsed as a whole logical-level expression, not a single
-                        // primary, so it runs past a closing parenthesis. "sqrt(16)+1" evaluates
-                        // sqrt(17), about 4.12, not 5. "sin 30" works without parentheses.
-                        val nextPrimary = parseLogical()
+                        // The argument is parsed as a single primary, so it stops at a closing
+                        // parenthesis. "sqrt(16)+1" evaluates to 5. "sin 30" works without
+                        // parentheses.
+                        val nextPrimary = parsePrimary()
                         x = FunctionNode(func, nextPrimary)
                     } else {
                         x = VariableNode(funcStr, variableMap)
@@ -204,7 +204,7 @@ class StringExpressionSolver {
                  */
                 val key = variableName.hashCode()
                 override fun evaluate(): Double {
-                    // Only Int, Float and String values are converted. A missing key or a value of
+                    // Only Int, Float, Double and String values are converted. A missing key or a value of
                     // any other type gives 0.0, and a String that is not a number throws.
                     if (variableMap.containsKey(key)) {
                         val o = variableMap.get(key)
@@ -212,6 +212,8 @@ class StringExpressionSolver {
                             return (o as Int).toDouble()
                         } else if (o is Float) {
                             return (o as Float).toDouble()
+                        } else if (o is Double) {
+                            return o
                         } else if (o is String) {
                             return (o as String).toDouble()
                         }
@@ -226,6 +228,8 @@ class StringExpressionSolver {
                             return (o as Int) != 0
                         } else if (o is Float) {
                             return (o as Float) != 0.toFloat()
+                        } else if (o is Double) {
+                            return o != 0.toDouble()
                         } else if (o is String) {
                             return (o as String) != ""
                         }
