@@ -83,6 +83,9 @@ public final class EglCore {
             EGLContext context = EGL14.eglCreateContext(display, config, sharedContext,
                     attrib2_list, 0);
             checkEglError("eglCreateContext");
+            if (context == null || EGL14.EGL_NO_CONTEXT.equals(context)) {
+                throw new EGLBadContextException("unable to create GLES 2 EGLContext");
+            }
             this.config = config;
             this.context = context;
         }
@@ -167,10 +170,10 @@ public final class EglCore {
         // pbuffer flag.
         EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, config, surface,
                 surfaceAttribs, 0);
-        // Only EGL_BAD_CONTEXT throws here; other errors are logged and the null check below
+        // Only EGL_BAD_CONTEXT throws here; other errors are logged and the check below
         // decides.
         checkEglError("eglCreateWindowSurface");
-        if (eglSurface == null) {
+        if (eglSurface == null || EGL14.EGL_NO_SURFACE.equals(eglSurface)) {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
