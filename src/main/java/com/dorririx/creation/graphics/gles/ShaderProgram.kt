@@ -17,6 +17,8 @@ class ShaderProgram(vertexSource: String, fragmentSource: String) {
         GLES20.glAttachShader(programHandle, vertexShader)
         GLES20.glAttachShader(programHandle, fragmentShader)
         GLES20.glLinkProgram(programHandle)
+        GLES20.glDeleteShader(vertexShader)
+        GLES20.glDeleteShader(fragmentShader)
         val status = IntArray(1)
         GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, status, 0)
         if (status[0] != GLES20.GL_TRUE) {
