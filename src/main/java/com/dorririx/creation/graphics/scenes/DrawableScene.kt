@@ -126,6 +126,7 @@ open class DrawableScene(context: Context,
         super.applySceneDescription(sceneDescription)
         // Each call rebuilds the drawables from scratch.
         mDrawables.clear()
+        filterDrawable = null
         val resources = mHost.controller.resourceManager.resourcePaths!!
         // Effects are created once, disabled, and only when enabled at that time; later calls just
         // reset them.

@@ -61,4 +61,12 @@ class DrawableSceneTest {
 
         assertSame(scene.drawableCache["face"], scene.filterDrawable)
     }
+
+    @Test
+    fun applyingTheDescriptionAgainGivesTheFilterToTheRebuiltDrawable() {
+        val scene = sceneOf(sceneJson.replace(""""isPrimary": true, """, ""))
+        scene.applySceneDescription(SceneDescription(null))
+
+        assertSame(scene.drawableCache["face"], scene.filterDrawable)
+    }
 }
