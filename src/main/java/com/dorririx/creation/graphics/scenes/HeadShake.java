@@ -509,7 +509,7 @@ public class HeadShake extends Scene {
             return;
         }
         Drawable2d node = animNode.node;
-        Drawable2 root = (Drawable2) drawables.get(0).getChildAt(0);
+        Drawable2 root = (Drawable2) drawables.get(0);
 
         FaceData face = this.faces.get(faceIndex);
         RectF rect = face.getRect();
@@ -802,10 +802,7 @@ public class HeadShake extends Scene {
             count++;
         }
         Collections.sort(matchPairs, (m1, m2) -> {
-            if (m1.distance < m2.distance) {
-                return 1;
-            }
-            return 0;
+            return Double.compare(m1.distance, m2.distance);
         });
 
         int fi = 0;
@@ -1086,7 +1083,7 @@ public class HeadShake extends Scene {
     * */
     @Override
     public void onDraw(OpenGLRenderer renderer, OpenGLRenderer.Fuzzy fuzzyInfo, ViewFrame frame, long dTimeMicroSec) {
-        time = dTimeMicroSec / 1000.0f;
+        time = (float) (dTimeMicroSec / 1000000.0);
         //定义frame和time
         renderer.setViewFrame(frame, true);
         renderer.attachScene(drawables.get(0), false);
