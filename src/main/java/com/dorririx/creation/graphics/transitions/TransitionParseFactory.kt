@@ -97,7 +97,7 @@ object TransitionParseFactory {
                              .withSubtype(VariableAnimationParams::class.java, "variable")
                              .withSubtype(ShaderAnimationParams::class.java, "shader")).add(ControlVariablesJsonAdapter())
                 .add(ControlVariableUpdateRuleJsonAdapter()).add(ControlConditionsJsonAdapter()).build()
-                .adapter(TransitionAnimation::class.java).fromJson(File(resource)
-                                                                          .source().buffer())
+                .adapter(TransitionAnimation::class.java).let { adapter -> File(resource)
+                                                                          .source().buffer().use { adapter.fromJson(it) } }
     }
 }
