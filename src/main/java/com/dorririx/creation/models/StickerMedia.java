@@ -68,7 +68,7 @@ public class StickerMedia implements Parcelable, AbstractDataModel, TypedData, D
                 return new StickerMedia(id,fileType,name);
             } else {
 //        local sticker packs
-                if (imageUrl == null && !(new File(description).exists())) {
+                if (imageUrl == null && (description == null || !(new File(description).exists()))) {
                     return null;
                 }
                 return new StickerMedia(id, fileType, description, name, imageUrl, isNew, isInline, link);
