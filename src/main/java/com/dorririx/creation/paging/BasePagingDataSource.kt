@@ -2,6 +2,7 @@ package com.dorririx.creation.paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import kotlin.coroutines.cancellation.CancellationException
 import com.dorririx.creation.fx.remote.FxRemoteItem
 import com.dorririx.creation.util.network.BaseRemoteNetworkUtils
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
@@ -40,8 +41,10 @@ class BasePagingDataSource<T : FxRemoteItem>(private val initRequest : PagingReq
                 LoadResult.Page.COUNT_UNDEFINED,
                 if (responseData.nextUrl.isNullOrEmpty()) 0 else LoadResult.Page.COUNT_UNDEFINED
             )
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
-            // Every failure is reported before being handed back to Paging, which shows it as a
+            // Every other failure is reported before being handed back to Paging, which shows it as a
             // load error.
             crashReportingManager.logException(exception)
             LoadResult.Error(exception)

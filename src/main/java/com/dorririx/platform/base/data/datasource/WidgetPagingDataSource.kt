@@ -7,6 +7,7 @@ import com.dorririx.platform.common.response.ServerResponseParser
 import com.dorririx.platform.feed.data.source.FeedRemoteSource
 import com.dorririx.platform.feed.domain.data.models.FeedItem
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.cancellation.CancellationException
 
 class WidgetPagingDataSource(
     private val request: Request?,
@@ -31,6 +32,8 @@ class WidgetPagingDataSource(
                 itemsBefore = LoadResult.Page.COUNT_UNDEFINED,
                 itemsAfter = if (response.nextCursor.isNullOrEmpty()) 0 else LoadResult.Page.COUNT_UNDEFINED
             )
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             ErrorLogger.logException(ex)
             LoadResult.Error(ex)
