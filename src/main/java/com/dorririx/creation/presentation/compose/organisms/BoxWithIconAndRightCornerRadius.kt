@@ -32,7 +32,7 @@ fun BoxScope.BoxWithIconAndRightCornerRadius(backgroundColor: Color, offsetValue
             .offset(offsetValue, -offsetValue)
             .size(20.dp)
             .align(Alignment.TopEnd)
-            .background(backgroundColor)
+            .background(backgroundColor, RoundedCornerShape(topEnd = 6.dp))
             .border(
                 0.dp,
                 Color.Transparent,
