@@ -21,6 +21,7 @@ import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarResult
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -135,11 +136,11 @@ fun ImageItemSelectionPage(
                 }
 
                 ApiProgress.Stale -> {
-                    // This launch runs from the composable body, so every recomposition while the
-                    // state is Stale starts another coroutine and queues another snackbar.
+                    // This effect starts once each time the state becomes Stale and queues a
+                    // single snackbar.
                     // showSnackbar suspends until that snackbar is dismissed or its action is
                     // tapped.
-                    coroutineScope.launch {
+                    LaunchedEffect(Unit) {
                         when (scaffoldState.snackbarHostState.showSnackbar(
                             message = imageItemPageSetupConfig.message,
                             actionLabel = imageItemPageSetupConfig.actionLabel,
