@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
@@ -49,11 +50,9 @@ fun MultiTextSelectionListPage(
         itemSelectionListener: (List<Int>) -> Unit
 ) {
     // Selected items come first, followed by the remaining ones in their original order.
-    val multiListItem = remember {
-        mutableStateListOf<MultiTextItem>()
-    }.apply {
-        // The list instance survives recomposition, but its contents are rebuilt from the
-        // arguments every time this function recomposes.
+    val multiListItem = remember(textContainerList, initiallySelectedList) {
+        mutableStateListOf<MultiTextItem>().apply {
+        // The list survives recomposition and is rebuilt only when the arguments change.
         clear()
         initiallySelectedList.forEach {
             // Entries must be valid positions in textContainerList, or this throws. Selected rows
@@ -66,15 +65,16 @@ fun MultiTextSelectionListPage(
             add(MultiTextItem(index, text, false))
         }
     }
+    }
 
     // A plain ArrayList, so changing it never triggers recomposition. The confirm callback
-    // receives this same instance, not a copy.
-    val currentlySelectedList = remember {
-            ArrayList<Int>()
-    }.apply {
-        // Reset to the initial selection on every recomposition, the same as multiListItem.
+    // receives a copy of it.
+    val currentlySelectedList = remember(textContainerList, initiallySelectedList) {
+            ArrayList<Int>().apply {
+        // Starts from the initial selection, rebuilt together with multiListItem.
         clear()
         addAll(initiallySelectedList)
+    }
     }
 
     // The sheet opens collapsed and shows only sheetPeekHeight.
@@ -96,11 +96,11 @@ fun MultiTextSelectionListPage(
                     sheetBackgroundColor = if (LocalThemeInfo.current.isDark) Color.Black else Color.White,
                     sheetPeekHeight = sheetPeekHeight,
                     backgroundColor = Color.Transparent,
-                    content = { Box(modifier= Modifier.background(Color.Transparent).clickable { dismissListener() }){} }
+                    content = { Box(modifier= Modifier.fillMaxSize().background(Color.Transparent).clickable { dismissListener() }){} }
                     )
 
             // Declared after the scaffold, so it is drawn above the sheet, pinned to the bottom.
-            getConfirmButton(modifier = Modifier.align(Alignment.BottomCenter), confirmSelectionListener = { itemSelectionListener(currentlySelectedList) })
+            getConfirmButton(modifier = Modifier.align(Alignment.BottomCenter), confirmSelectionListener = { itemSelectionListener(currentlySelectedList.toList()) })
         }
 
 }
@@ -173,7 +173,7 @@ fun getHeader(
 @Composable
 private fun getTextCell(item: MultiTextItem, itemClickListener: () -> Unit) {
     // This local mirror is what recomposes the cell when selection changes.
-    val selectedState = remember { mutableStateOf(item.selected) }
+    val selectedState = remember(item) { mutableStateOf(item.selected) }
     val outerBoxModifier = Modifier.fillMaxWidth().wrapContentSize().clickable {
         itemClickListener()
         // This must run after itemClickListener, because it copies the already toggled
