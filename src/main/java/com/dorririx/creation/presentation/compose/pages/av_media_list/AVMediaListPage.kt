@@ -35,6 +35,7 @@ import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -151,7 +152,7 @@ fun AVMediaList(
                             // showSnackbar suspends until the snackbar is dismissed or its action
                             // is tapped, so it runs in a coroutine rather than inline in
                             // composition. Tapping the action requests the next page again.
-                            coroutineScope.launch {
+                            LaunchedEffect(Unit) {
                                 val snackBarResult = scaffoldState.snackbarHostState.showSnackbar(
                                     trailerListViewTextData.message,
                                     trailerListViewTextData.actionLabel
