@@ -16,6 +16,7 @@ import androidx.compose.material.TabRow
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -88,10 +89,12 @@ fun BoxScope.BillBoardBottomStrip(
         ) {
             tabItems.forEachIndexed { index, tab ->
                 val isSelected = selectedIndex == index
-                // The selected tab is reported again on every composition of the strip.
+                // The selected tab is reported once each time the selection changes.
                 if (isSelected) {
-                    // Maps index to type by position, so any index other than 0 reports CAMERA.
-                    tabSelectionListener(if (index == 0) TabType.ALBUM else TabType.CAMERA)
+                    LaunchedEffect(selectedIndex) {
+                        // Maps index to type by position, so any index other than 0 reports CAMERA.
+                        tabSelectionListener(if (index == 0) TabType.ALBUM else TabType.CAMERA)
+                    }
                 }
                 // Keyed on the listener, so the remember in BillBoardPage keeps this handler
                 // cached across recompositions.
