@@ -14,6 +14,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -39,18 +40,24 @@ fun BillboardPreviewHeaderComposable(onBackClicked: (() -> Unit)? = null,
                                      onFailed: (() -> Unit)? = null,
                                      loader: BillboardUploadVM.UploadState = BillboardUploadVM.UploadState.Idle) {
 
-    // Runs in the composition body, so while loader stays Success or Failure the callback fires
-    // again on every recomposition. Callers must tolerate repeated calls with the same state.
-    when(loader) {
-        is BillboardUploadVM.UploadState.Success -> {
-            // Success carries the uploaded url. Idle, Loading and Failure carry no data and are
-            // matched without "is".
-            onSuccess?.invoke(loader.url)
+    // Runs once per loader value. The saved flag keeps a configuration change from firing the
+    // callback again for the same state.
+    val handled = rememberSaveable(loader) { mutableStateOf(false) }
+    LaunchedEffect(loader) {
+        if (!handled.value) {
+            handled.value = true
+            when(loader) {
+                is BillboardUploadVM.UploadState.Success -> {
+                    // Success carries the uploaded url. Idle, Loading and Failure carry no data and are
+                    // matched without "is".
+                    onSuccess?.invoke(loader.url)
+                }
+                BillboardUploadVM.UploadState.Failure -> {
+                    onFailed?.invoke()
+                }
+                else -> {}
+            }
         }
-        BillboardUploadVM.UploadState.Failure -> {
-            onFailed?.invoke()
-        }
-        else -> {}
     }
 
     Box(modifier = Modifier
