@@ -20,6 +20,7 @@ import androidx.compose.material.BottomSheetScaffoldState
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -63,9 +64,12 @@ fun BTBottomSelectionOptionComposable(
         // other values of the type.
         when (data.clickType) {
             BottomActionClickType.KEYBOARD -> {
-                // The KEYBOARD case draws no options and only launches work on the caller's scope.
-                coroutineScope.launch {
-                    bottomSheetScaffoldState.bottomSheetState.expand()
+                // The KEYBOARD case draws no options and only launches work on the caller's scope,
+                // once each time this option is selected.
+                LaunchedEffect(data.clickType) {
+                    coroutineScope.launch {
+                        bottomSheetScaffoldState.bottomSheetState.expand()
+                    }
                 }
             }
             BottomActionClickType.TEXT_COLOR -> {
