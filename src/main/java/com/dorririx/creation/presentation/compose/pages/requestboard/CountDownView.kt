@@ -11,6 +11,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ProgressIndicatorDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
@@ -53,10 +54,12 @@ fun CountDownIndicator(modifier: Modifier = Modifier, progress: Float, time: Str
 @Composable
 fun CountDownContent(modifier: Modifier, time: String, progress: Float, isPlaying: Boolean, isCelebrating: Boolean, optionSelected: () -> Unit) {
   Row(modifier) {
-    // This runs inside composition, so optionSelected fires on every pass made while isPlaying is
-    // false, not once per change. False is also the fallback CountDownView passes for isPlaying.
-    if (!isPlaying) {
-      optionSelected.invoke()
+    // optionSelected fires once each time isPlaying becomes false, not on every pass. False is
+    // also the fallback CountDownView passes for isPlaying.
+    LaunchedEffect(isPlaying) {
+      if (!isPlaying) {
+        optionSelected.invoke()
+      }
     }
     CountDownIndicator(progress = progress, time = time, size = 40, stroke = 4)
   }
@@ -71,10 +74,10 @@ fun CountDownView(viewModel: RequestBoardViewModel, modifier: Modifier) {
   val playing by viewModel.isPlaying().observeAsState(false)
   val celebrating by viewModel.isCelebrating().observeAsState(false)
   CountDownContent(modifier, time, progress, playing, celebrating) {
-    // onTimerFinished runs only when a wrapper exists and it has no winner yet. A null wrapper
-    // does nothing.
+    // onTimerFinished runs only when a wrapper exists, it has no winner yet and its countdown has
+    // run out. A null wrapper does nothing.
     val value = viewModel.getWrapper().value
-    if (value != null && value.isWinner == false) {
+    if (value != null && value.isWinner == false && value.currentDuration == 0L) {
       viewModel.onTimerFinished()
     }
   }
