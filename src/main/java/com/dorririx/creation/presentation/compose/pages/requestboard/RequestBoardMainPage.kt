@@ -24,6 +24,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -144,7 +145,7 @@ fun RequestBoardTopbarView(requestBoardWrapper: RequestBoardWrapper?) {
         ) {
             // The icon appears only when the view model, its data and the URL are all non-null.
             // Otherwise the title becomes the first child of the SpaceBetween row.
-            val rbTopIcon = requestBoardViewModel?.requestBoardDataLiveData?.value?.rbTopIconUrl
+            val rbTopIcon = requestBoardViewModel?.requestBoardDataLiveData?.observeAsState()?.value?.rbTopIconUrl
             rbTopIcon?.let {
                 URLImageComposable(url = it)
             }
@@ -306,7 +307,7 @@ fun RequestBoardItemView(item: RequestBoardItem?) {
                     )
                 }
                 Text(
-                    text = item?.voteCount.toString(),
+                    text = item?.voteCount?.toString().orEmpty(),
                     modifier = Modifier
                         .padding(
                             end = StickerView.PaddingMedium
