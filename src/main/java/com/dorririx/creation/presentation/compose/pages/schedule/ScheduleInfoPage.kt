@@ -22,6 +22,10 @@ import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -108,9 +112,9 @@ fun ScheduleInfoPage(
     val time = DateTimeUtil.formatTime(scheduledInfo.scheduledModel.epochTime)
     val title = scheduledInfo.scheduledModel.title
     val selectedHashTags = scheduledInfo.scheduledModel.tags
-    // This is a plain local, not remembered state. It starts as null on every recomposition until
-    // the next positioning callback runs, so a "three_dot" event can carry a null position.
-    var position: Pair<Int, Int>? = null
+    // This is remembered state, so it keeps the last reported position across recompositions. It
+    // is null only until the first positioning callback runs.
+    var position: Pair<Int, Int>? by remember { mutableStateOf(null) }
 
     // canResume is checked before canGoLive, the same order ScheduleLiveStartButton uses, so the
     // tracked key matches the button that is shown.
