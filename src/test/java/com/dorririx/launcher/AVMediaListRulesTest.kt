@@ -29,6 +29,7 @@ class AVMediaListRulesTest {
         when (path) {
             "/v4/profile/live-av/u-7" -> page(listOf("a1", "a2"), "/v4/profile/live-av/u-7?page=2")
             "/v4/profile/live-av/u-7?page=2" -> if (failSecondPage) null else page(listOf("a3"), null)
+            "/v4/profile/live-av/u-9" -> page(emptyList(), null)
             else -> null
         }
     }
@@ -68,6 +69,17 @@ class AVMediaListRulesTest {
         vm.onPageEndReached()
         assertEquals(ApiProgress.Loaded, vm.getLoadState().value)
         assertEquals(2, server.requests.size)
+    }
+
+    @Test
+    fun aFirstPageWithNoMediaShowsTheEmptyState() {
+        server.start()
+        goOnline()
+        UserManager.getInstance().setProfile(UserProfile("u-9"))
+        val vm = sheetVM()
+        vm.fetchAVMediaList()
+        idleUntil { vm.getLoadState().value != ApiProgress.Loading }
+        assertEquals(ApiProgress.Empty, vm.getLoadState().value)
     }
 
     @Test

@@ -72,7 +72,8 @@ class AVMediaListViewModel : ViewModel() {
             list?.let {
                 val itemsToAdd = mutableListOf<AVMediaListItem>()
                 // Dual camera entry goes first when enabled and supported by the device
-                if (CreationConfig.featureConfig.liveStreamConfig.isDualCameraEnabled &&
+                if (getItems().isEmpty() &&
+                    CreationConfig.featureConfig.liveStreamConfig.isDualCameraEnabled &&
                     CameraFeatures.isDualCamSupported()
                 ) {
                     itemsToAdd.add(
@@ -90,7 +91,7 @@ class AVMediaListViewModel : ViewModel() {
                 // Inside run, the bare list is the wrapper's, so the qualifier is needed to append
                 // to this view model's items.
                 this@AVMediaListViewModel.items.addAll(itemsToAdd)
-                loadState.value = ApiProgress.Loaded
+                loadState.value = if (getItems().isEmpty()) ApiProgress.Empty else ApiProgress.Loaded
             } ?: run {
                 if (getItems().isEmpty()) {
                     loadState.value = ApiProgress.Empty
