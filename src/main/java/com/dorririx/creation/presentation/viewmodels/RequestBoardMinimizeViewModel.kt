@@ -51,7 +51,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
         countDownTimer = object : CountDownTimer(duration, 1000) {
             // Read once when the timer is created, so later changes to the wrapper's duration do
             // not affect this countdown.
-            private val durationSeconds: Long = requestBoardWrapper?.duration ?: 60000L
+            private val durationSeconds: Long = requestBoardWrapper?.duration ?: (duration / 1000)
 
             override fun onFinish() {
                 resetTimer()
@@ -133,8 +133,9 @@ class RequestBoardMinimizeViewModel : ViewModel() {
 
     fun onMinimizeToggled() {
         // Cancels any running timer first, so only one countdown is active.
+        val wasPlaying = playing.value == true
         resetTimer()
-        if (playing.value == true) {
+        if (wasPlaying) {
             mutableCelebrate.postValue(false)
         } else {
             requestBoardWrapper?.currentDuration?.let { remaining ->
