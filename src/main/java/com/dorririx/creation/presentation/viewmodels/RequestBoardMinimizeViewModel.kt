@@ -230,4 +230,10 @@ class RequestBoardMinimizeViewModel : ViewModel() {
 
     fun logDismissed() =
         logger?.logRenderImpression(requestBoardWrapper?.id, requestBoardWrapper?.rbStartTime)
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
 }

@@ -69,4 +69,10 @@ class RequestBoardViewModel : ViewModel() {
     fun onTimerFinished() {
         if (closed.value != true) closed.postValue(true)
     }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
 }
