@@ -56,7 +56,9 @@ class StreamingPlayerVM : ViewModel() {
             }
             // No player yet, or updating the existing one failed: create a fresh one
             _playerState.value = null
-            createPlayer(streamUrl, channelName, avToken)
+            if (!createPlayer(streamUrl, channelName, avToken)) {
+                return@withContext
+            }
             // Waits a configured time before reporting playback as unpaused.
             delay(CreationConfig.featureConfig.liveStreamConfig.avControlDelayMs)
             _streamEvents.emit(StreamEvent.PauseChanged(false))
@@ -100,7 +102,7 @@ class StreamingPlayerVM : ViewModel() {
                 val oldState = _playerState.value
                 _playerState.value = PlayerState(
                     id = playerId,
-                    isPause = isPause,
+                    isPause = isPause ?: oldState?.isPause,
                     volume = volume ?: oldState?.volume,
                     streamUrl = streamUrl ?: oldState?.streamUrl,
                     seekPosition = seekPosition ?: oldState?.seekPosition,
@@ -169,8 +171,10 @@ class StreamingPlayerVM : ViewModel() {
             }
             if (_playerState.value?.isPause != isPause) {
                 _streamEvents.emit(StreamEvent.Buffering)
-                update(isPause = isPause)
-                _streamEvents.emit(StreamEvent.PauseChanged(isPause))
+                val success = update(isPause = isPause)
+                _streamEvents.emit(
+                    StreamEvent.PauseChanged(if (success) isPause else _playerState.value?.isPause ?: false)
+                )
             }
         }
     }
