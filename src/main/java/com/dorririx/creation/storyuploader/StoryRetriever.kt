@@ -28,9 +28,13 @@ class StoryRetriever {
         storyId: String,
         cursor: Cursor?
     ) {
-        // A null cursor calls neither listener method. A non-null cursor is closed once the block
+        // A null cursor reports onNoStory. A non-null cursor is closed once the block
         // ends.
-        cursor?.use { c ->
+        if (cursor == null) {
+            onNewStoryRetrievedListener.onNoStory()
+            return
+        }
+        cursor.use { c ->
             if (c.moveToNext()) {
                 onNewStoryRetrievedListener.onStoryRetrieved(buildStory(context, c))
             } else {
