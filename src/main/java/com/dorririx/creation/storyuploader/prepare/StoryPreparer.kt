@@ -30,6 +30,7 @@ class StoryPreparer(
     private var hungTimer: Timer? = null
     private var cancelled = false
     private var restarted = false
+    private var activeListener: RAVTimeline.TimelineRenderListener? = null
     private val reporter by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
@@ -88,9 +89,9 @@ class StoryPreparer(
             override fun onFrame(config: RenderConfig?, timestampUs: Long) {}
             override fun onError(config: RenderConfig?, error: Boolean) {
                 hungTimer?.cancel()
-                // After a restart, finish callbacks are ignored. This stops the abandoned render
-                // from reporting prepared or starting another retry.
-                if (restarted) {
+                // After a restart, the abandoned render's finish callbacks are ignored. This stops
+                // it from reporting prepared or starting another retry.
+                if (activeListener !== this) {
                     return
                 }
                 // A cancelled render reports prepared instead of retrying. The flag is cleared for
@@ -126,6 +127,7 @@ class StoryPreparer(
         } else {
             statusListener.onRestarted(story)
         }
+        activeListener = listener
         timeline.loadAndDownload(context, listener)
     }
 
@@ -148,6 +150,7 @@ class StoryPreparer(
         // errors.
         story.retryCount += 1
         restarted = true
+        activeListener = null
         start()
     }
 
