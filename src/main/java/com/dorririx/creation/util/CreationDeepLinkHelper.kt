@@ -129,6 +129,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
                 audioStatus = 1
                 notifyListener(3, 1)
+                EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 3)
                 networkCall = null
             }
 
@@ -149,6 +150,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
             audioStatus = 1
             notifyListener(3, 0)
+            EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 3)
             return
         }
 
@@ -198,6 +200,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
         if (!isFxIdOnly()) {
             fallback = true
             notifyListener(2, 1)
+            EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 2)
             return
         }
 
@@ -218,10 +221,11 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                         val jsonData = jsonObject.optJSONObject("data")
                         deepLinkData?.fxData = SelectedFxData.fromJson(jsonData.toString())
                         notifyListener(2, -1)
+                        EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 2)
                     }
                     catch (e: JSONException) {
                         Log.d("Exception", e.toString())
-                        EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 3)
+                        EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 2)
                         deepLinkData?.fxData = null
                         showError()
                     }
@@ -321,8 +325,8 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
     /**
      * Type 2 marks fx as finished (fxStatus 1) even after an fx failure. If audio already
-     * resolved, its held-back notification is sent now with sourceType -1. If audio is absent or
-     * failed, nothing else is pending, so the loader closes and the listener is removed.
+     * resolved, its held-back notification is sent now with sourceType -1. Unless audio is still
+     * pending, nothing else is, so the loader closes and the listener is removed.
      */
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
         if (id == EventIds.CREATION_DEEPLINK_LOADED && args.isNotEmpty()) {
@@ -333,7 +337,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                     if (audioStatus == 1) {
                         notifyListener(3, -1)
                     }
-                    else if (audioStatus == -1) {
+                    if (audioStatus != 0) {
                         dismissProgress()
                         EventCenter.getInstance().unregister(this, EventIds.CREATION_DEEPLINK_LOADED)
                     }
