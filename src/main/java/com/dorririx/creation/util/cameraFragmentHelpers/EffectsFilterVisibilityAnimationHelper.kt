@@ -11,6 +11,7 @@ import com.dorririx.common.extentions.show
 class EffectsFilterVisibilityAnimationHelper(preCreationFXView: View) {
     val view = preCreationFXView
     private var effectViews = arrayOf<View>()
+    private var hiding = false
     /**
      * Both lazies skip locking, so they must first be touched from one thread. The update listener
      * is resolved only when this animator is first built.
@@ -37,6 +38,7 @@ class EffectsFilterVisibilityAnimationHelper(preCreationFXView: View) {
         object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                hiding = false
                 view.hide()
             }
 
@@ -88,6 +90,7 @@ class EffectsFilterVisibilityAnimationHelper(preCreationFXView: View) {
      */
     fun hideFilters() {
         if ( view.visibility == View.GONE) return
+        hiding = true
         animateValues(  0.7f, 1.0f)
         animateView(view.height.toFloat(), 0f, 200, closeEffectsFiltersAnimatorListenerAdapter)
     }
@@ -97,7 +100,8 @@ class EffectsFilterVisibilityAnimationHelper(preCreationFXView: View) {
      * seen.
      */
     fun showFilters() {
-        if (  view.visibility == View.VISIBLE) return
+        if (  view.visibility == View.VISIBLE && !hiding) return
+        hiding = false
         animateValues(  1.0f, 0.7f)
         animateView(0f, 1f, 300, openEffectsFiltersAnimatorListenerAdapter)
     }
