@@ -68,7 +68,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
             true
         }
         2 -> {
-            if (!cameraFragmentActionsListener.canAddCapture()) {
+            if (cameraFragmentActionsListener.canAddCapture()) {
                 cameraFragmentActionsListener.requestCapture()
             } else {
                 cameraFragmentActionsListener.finishCapture()

@@ -79,11 +79,11 @@ class RecordIconTouchListenerTest {
 
         val full = Camera(captures = 2, canAdd = false)
         assertTrue(listener(full).requestCapture())
-        assertEquals(listOf("request"), full.heard)
+        assertEquals(listOf("finish"), full.heard)
 
         val open = Camera(captures = 2, canAdd = true)
         assertTrue(listener(open).requestCapture())
-        assertEquals(listOf("finish"), open.heard)
+        assertEquals(listOf("request"), open.heard)
     }
 
     @Test
