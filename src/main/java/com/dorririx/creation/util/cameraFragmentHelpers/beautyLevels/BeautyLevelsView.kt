@@ -65,9 +65,14 @@ class BeautyLevelsView : ConstraintLayout {
             put(0, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_0)!!)
         }
         resetAllLevels()
-        // Applying the saved level also writes it back to preferences.
+        // Applying the saved level also writes it back to preferences while beauty is enabled.
         val beautyLevel = getSavedBeautyLevel()
-        setBeautyLevel(beautyLevel)
+        if (CreationConfig.config.beautyModeEnabled) {
+            setBeautyLevel(beautyLevel)
+        } else {
+            currentLevel.value = beautyLevel
+            levelViews.get(beautyLevel)?.let { applySelectedStyle(it) }
+        }
     }
 
     private fun setBeautyLevel(beautyLevel: Int) {
