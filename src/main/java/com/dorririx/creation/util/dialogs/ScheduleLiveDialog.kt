@@ -478,6 +478,12 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
                         minMinute -= 60
                         minHour++
                     }
+                    if (minHour >= 24) {
+                        minHour -= 24
+                        minCal.add(Calendar.DAY_OF_MONTH, 1)
+                        setDate(minCal[Calendar.YEAR], minCal[Calendar.MONTH], minCal[Calendar.DAY_OF_MONTH])
+                        editDateView.setText(SimpleDateFormat("dd/MM/yy", Locale.US).format(myCalendar.time))
+                    }
                     timePickerDialog.setMinTime(minHour, minMinute)
                     timePickerDialog.updateDisplayedTime(minHour, minMinute)
                 }
