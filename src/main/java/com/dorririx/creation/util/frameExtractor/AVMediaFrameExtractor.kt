@@ -10,6 +10,7 @@ import com.dorririx.creation.av.mediaplayer.MediaPlayer
 import com.dorririx.creation.av.mediaplayer.MediaPlayer2
 import com.dorririx.creation.av.mediaplayer.PreparedListener
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -98,17 +99,18 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
     suspend fun awaitPrepared() =
             suspendCoroutine<Unit> { continuation ->
                 AppLog.debug(this,"prepare : ${mediaPlayer.isPrepared()}")
-                if (mediaPlayer.isPrepared()) {
-
-                    continuation.resume(Unit) }
+                val resumed = AtomicBoolean(false)
                 mediaPlayer.setOnPreparedListener(object : PreparedListener {
 
                     override fun onPrepared(mp: MediaPlayer2?) {
                         AppLog.debug(this@AVMediaFrameExtractor,"prepared")
                         mediaPlayer.start()
-                        continuation.resume(Unit)
+                        if (resumed.compareAndSet(false, true)) continuation.resume(Unit)
                     }
                 })
+                if (mediaPlayer.isPrepared() && resumed.compareAndSet(false, true)) {
+
+                    continuation.resume(Unit) }
             }
 
 }
