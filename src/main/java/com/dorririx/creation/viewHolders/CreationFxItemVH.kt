@@ -95,6 +95,8 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
         if (rank != null && rank.isNotEmpty()) {
             rankTag.setText(rank)
             rankTag.setVisibility(View.VISIBLE)
+        } else {
+            rankTag.setVisibility(View.GONE)
         }
     }
 
