@@ -31,6 +31,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -83,6 +84,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
             model = it
             hashtagText.text = it.hashTagInfo.displayName
             numViews.text = it.hashTagInfo.numViews
+            labelView.visibility = View.GONE
             it.hashTagInfo.label?.let {
                 labelView.text = it
                 labelView.visibility = View.VISIBLE
@@ -358,6 +360,12 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                     cardActionListener?.onTrendingApplied(model?.hashTagInfo, fxModelFromServer, audioEntry, fxData)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
+                GlobalScope.launch(Dispatchers.Main) {
+                    if (downloadState == DOWNLOAD_STATE_LOADING) {
+                        downloadState = DOWNLOAD_STATE_PENDENCY
+                    }
+                }
                 // Cancels this coroutine so any pending Main update it started is dropped, then
                 // clears downloadJob and the repository job.
                 cancel()
