@@ -338,7 +338,7 @@ fun AVUploadScaffoldContent(
                 )
             }
             else
-            items(mediaListSize) { index ->
+            items(mediaListSize, key = { System.identityHashCode(mediaPreviewItemList[it]) }) { index ->
                     AVUploadPreviewItem(
                         mediaSource = null,
                         media = mediaPreviewItemList[index].mediaEntry,
@@ -443,11 +443,18 @@ fun AVUploadPreviewItem(
             // A null media entry means the merged story video is shown through the player.
             // Otherwise the entry's image file is shown.
             if (media == null) {
-                // A player is built whenever this branch recomposes. The effect below prepares and
+                // A player and its view are built once per scale type. The effect below prepares and
                 // releases only the player that is current when its key group enters or leaves
                 // composition.
-                exoPlayer = ExoPlayer.Builder(LocalContext.current).build()
-                val playerView = PlayerView(LocalContext.current)
+                val context = LocalContext.current
+                exoPlayer = remember(scaleType.value) {
+                    ExoPlayer.Builder(context).build().also { player ->
+                        if (mediaSource != null) {
+                            player.setMediaSource(mediaSource)
+                        }
+                    }
+                }
+                val playerView = remember(scaleType.value) { PlayerView(context) }
                 playerView.setPlayer(exoPlayer)
                 // The controller shows only play and pause, appears on its own, and hides after
                 // 2000 ms.
@@ -458,9 +465,6 @@ fun AVUploadPreviewItem(
                 playerView.setShowNextButton(false)
                 playerView.setShowFastForwardButton(false)
                 playerView.setShowRewindButton(false)
-                if (mediaSource != null) {
-                    exoPlayer.setMediaSource(mediaSource)
-                }
                 // scaleType 0 maps to resize mode 0 and any other value to 4. The same flag picks
                 // FillWidth or Crop for images.
                 playerView.setResizeMode(if (scaleType.value == 0) 0 else 4)
