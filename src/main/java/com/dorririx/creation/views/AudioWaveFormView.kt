@@ -133,7 +133,7 @@ class AudioWaveFormView @JvmOverloads constructor(
         progressTimer!!.schedule(
             progressTask!!,
             1000,
-            Math.min(100, Math.max(audioEntry!!.playdurationMili / 500, 115)).toLong()
+            Math.max(100, Math.min(audioEntry!!.playdurationMili / 500, 115)).toLong()
         )
     }
 
@@ -239,9 +239,9 @@ class AudioWaveFormView @JvmOverloads constructor(
                 waveRecyclerView.smoothScrollToPosition(0)
                 seconds = 0
             }
-            file.setPlayStartMili(seconds * 1000)
+            file.setPlayStartMili(seconds)
             if (audioCallbacks != null) {
-                audioCallbacks!!.onStartTimeChanged(seconds * 1000)
+                audioCallbacks!!.onStartTimeChanged(seconds)
             }
         }
         notifyCallbackReset()
