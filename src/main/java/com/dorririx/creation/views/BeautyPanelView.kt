@@ -119,6 +119,7 @@ class BeautyPanelView @JvmOverloads constructor(
 
     private fun initRecycler() {
         val models = getBeautyModeFromSharedPref()
+        beautyModels = models.toMutableList().deepCopyList()
         // A "clk" event carries the tapped item and the full list. Events whose payload has other
         // types are dropped.
         beautyAdapter.addListener("clk", object : EventListenerBase() {
