@@ -75,7 +75,7 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
 
         Animation animVibrate = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.vibrate_anim);
 
-        animVibrate.setRepeatMode(Animation.INFINITE);
+        animVibrate.setRepeatCount(Animation.INFINITE);
 
         animVibrate.setAnimationListener(new Animation.AnimationListener() {
             @Override
