@@ -266,6 +266,7 @@ public class MediaTrimmerView extends View {
                 lastTouchX = -1;
                 if(isZooming) {
                     isZooming = false;
+                    invalidate();
                     if (delegate != null) {
                         if (leftHandleTouched)
                             delegate.onProgressChanged(leftProgress, rightProgress, getLeftHandleX(maxLen/(zoomFactor*1f)), getRightHandleX(maxLen/(zoomFactor*1f)), 0);
@@ -332,6 +333,7 @@ public class MediaTrimmerView extends View {
                 // the reported positions.
                 zoomLeft = leftProgress;
                 zoomRight = rightProgress;
+                invalidate();
                 // isZooming is already true, so this is the enlarged length. Dividing by
                 // zoomFactor gives unzoomed positions, where the anchored handle appears.
                 float maxLen = getMaxLen();
