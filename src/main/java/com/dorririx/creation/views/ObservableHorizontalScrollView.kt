@@ -28,8 +28,7 @@ class ObservableHorizontalScrollView @JvmOverloads constructor(
         set(value) {}
 
     override fun fling(velocityX: Int) {
-        velocityX.coerceAtMost(4000)
-        super.fling(velocityX)
+        super.fling(velocityX.coerceAtMost(4000))
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -43,7 +42,7 @@ class ObservableHorizontalScrollView @JvmOverloads constructor(
         if (null == event) return super.onTouchEvent(event)
         // Drag state is tracked only while a listener is set.
         onMoveStateChangeListener?.let {
-            // Reports 0 when a drag starts and 1 when the finger is lifted after dragging
+            // Reports 0 when a drag starts and 1 when the drag ends (finger lifted or gesture cancelled)
             when (event.actionMasked) {
                 MotionEvent.ACTION_MOVE -> {
                     // touchMoving makes 0 fire once per drag rather than on every move event.
@@ -52,7 +51,7 @@ class ObservableHorizontalScrollView @JvmOverloads constructor(
                         touchMoving = true
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     if (touchMoving) {
                         it.onMoveStateChanged(1)
                         touchMoving = false
