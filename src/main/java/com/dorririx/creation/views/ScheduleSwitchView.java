@@ -71,6 +71,7 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                 com.dorririx.core.R.style.DialogTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                final long previousTime = calendar.getTimeInMillis();
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.YEAR, year);
@@ -116,6 +117,13 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                         if ((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) <= 0) {
                             calendar.add(Calendar.MINUTE, 15);
                         }
+                        if ((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) > 30L * 24 * 3600 * 1000)/**>30 days**/{
+                            ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.more_than_one_month_schedule_msg));
+                            scheduleSwitch.setChecked(false);
+                            dateTimeText.setVisibility(GONE);
+                            if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
+                            return;
+                        }
 
                         dateTimeText.setText(dateFormat.format(calendar.getTime()));
                         dateTimeText.setVisibility(VISIBLE);
@@ -140,6 +148,8 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                         } else if (dateTimeText.getVisibility() != VISIBLE) {
                             scheduleSwitch.setChecked(false);
                             if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
+                        } else {
+                            calendar.setTimeInMillis(previousTime);
                         }
                     }
                 });
