@@ -313,8 +313,6 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
             @Override
             public void run() {
 
-                filmstripView.scrollBy((int) (pixelsPerMs * initialStartTime), 0);
-
                 float leftTranslation = trimmerView.getInitialTranslationLeft();
                 float rightTranslation = trimmerView.getInitialTranslationRight();
 
@@ -323,8 +321,8 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
                 float startTime = (initialStartTime != -1) ? initialStartTime : 0;
                 // An end of -1, or one beyond start + videoDurationMs, falls back to that sum. For
                 // example, start 2000, duration 15000 and end 20000 gives 17000.
-                float endTime = ((initialEndTime != -1) && (initialEndTime <= initialStartTime + videoDurationMs))
-                        ? (float) initialEndTime : initialStartTime + videoDurationMs;
+                float endTime = ((initialEndTime != -1) && (initialEndTime <= startTime + videoDurationMs))
+                        ? (float) initialEndTime : startTime + videoDurationMs;
 
                 updateTimeLabels(startTime, endTime);
             }
@@ -353,6 +351,8 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
         }
         float initialProgress = (endTimeMs != -1) ? (((endTimeMs - ((startTimeMs != -1) ? startTimeMs : 0)) * endPercentage)) / actualVideoDurationMs : maxProgress;
         int initialTime = (startTimeMs == -1) ? 0 : startTimeMs;
+        this.startTimeMs = initialTime;
+        this.endTimeMs = initialTime + Math.round(Math.min(1, initialProgress) * actualVideoDurationMs);
         setupTrimmer(adapter, 0.0F,
                 Math.min(1, initialProgress),
                 (Math.min(minDurationMs, rawVideoDurationMs) * endPercentage) / actualVideoDurationMs,
