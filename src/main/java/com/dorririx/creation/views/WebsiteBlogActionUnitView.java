@@ -98,6 +98,9 @@ public class WebsiteBlogActionUnitView extends LinearLayout {
      */
     public void setData(ProductInfo info){
         if (actionViews.get(info.getActionType().ordinal()) != null) {
+            if (checkedPosition != -1 && checkedPosition != info.getActionType().ordinal() && actionViews.get(checkedPosition) != null) {
+                actionViews.get(checkedPosition).setChecked(false);
+            }
             checkedPosition = info.getActionType().ordinal();
             ActionItemView checkedView = actionViews.get(info.getActionType().ordinal());
             checkedView.setChecked(true);
