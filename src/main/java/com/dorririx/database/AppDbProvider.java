@@ -117,7 +117,7 @@ public class AppDbProvider extends ContentProvider {
         }
 
         if (200 != match) {
-            getContext().getContentResolver().notifyChange(uri, null);
+            retCursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
 
 

@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.content.ContentValues
+import android.database.ContentObserver
 import com.dorririx.database.AppDbProvider
 import com.dorririx.database.DbContract
 import org.junit.Assert.assertEquals
@@ -43,5 +44,20 @@ class AppDbProviderStartTest {
             it.moveToFirst()
             assertEquals(0, it.getInt(0))
         }
+    }
+
+    @Test
+    fun readingTheOfflineCallsDoesNotTellTheirWatchersTheyChanged() {
+        Robolectric.setupContentProvider(AppDbProvider::class.java, DbContract.AUTHORITY)
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val calls = DbContract.OfflineNetworkCalls.CONTENT_URI
+        var changes = 0
+        resolver.registerContentObserver(calls, true, object : ContentObserver(null) {
+            override fun onChange(selfChange: Boolean) { changes++ }
+        })
+
+        resolver.query(calls, null, null, null, null)!!.close()
+
+        assertEquals(0, changes)
     }
 }
