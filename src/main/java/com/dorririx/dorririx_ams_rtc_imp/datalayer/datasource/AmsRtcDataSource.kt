@@ -42,7 +42,7 @@ class AmsRtcDataSource (
 
     val _rtChannelDataSource by lazy { iRtChannelDataSource as AmsRtcChannelDataSource }
 
-    private val mediator = RtcMediatorDataSource(mediatorListener)
+    private val mediator by lazy { RtcMediatorDataSource(mediatorListener) }
 
     override suspend fun close(): Boolean {
         AgoraLogger.logConnectionClose(tag)
