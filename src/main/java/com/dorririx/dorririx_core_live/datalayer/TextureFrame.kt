@@ -62,7 +62,7 @@ class TextureFrame(
         if (width != other.width) return false
         if (height != other.height) return false
         if (rotation != other.rotation) return false
-        if (matrix != other.matrix) return false
+        if (!matrix.contentEquals(other.matrix)) return false
 
         return true
     }
