@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,8 +57,8 @@ class CoreLiveComponentHolderTest {
             override fun logEvent(eventType: String, errorCode: Int?, errorMessage: String?, action: String?, context: String?, source: String?, extras: String?) {}
         })
         source.setLogOffStrategy(3000L, true)
-        // The messaging client refuses, so the RTC engine is never created, and open still reports true.
-        assertTrue(source.isActive())
+        // The messaging client refuses, so the RTC engine is never created, and open reports false.
+        assertFalse(source.isActive())
         assertEquals(listOf("logOff 3000 true", "initialize app-1", "open"), rtm.calls)
     }
 }

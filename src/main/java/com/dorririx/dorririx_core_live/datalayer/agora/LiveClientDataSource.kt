@@ -19,10 +19,13 @@ class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSo
 
     override suspend fun isReady(): Boolean {
         AgoraLogger.logConnectionClose(logTag)
-        // If the RTM close throws, the RTC close is skipped and false is returned.
+        // If the RTM close throws, the RTC close still runs and false is returned.
         return try {
-            rtmClientDataSource.close()
-            rtcClientDataSource.close()
+            try {
+                rtmClientDataSource.close()
+            } finally {
+                rtcClientDataSource.close()
+            }
             true
         } catch (e: Exception) {
             AgoraLogger.logException("unable to close $logTag $e")
@@ -47,12 +50,13 @@ class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSo
 
         return try {
             // The RTC client is only opened once the RTM client opened successfully
-            if (rtmClientDataSource.open()) {
+            val rtmOpened = rtmClientDataSource.open()
+            if (rtmOpened) {
                 rtcClientDataSource.open()
             }
-            // Returns true even when the RTM open reports false and RTC stays closed. Only a
-            // thrown exception yields false.
-            true
+            // Returns false when the RTM open reports false and RTC stays closed, or when an
+            // exception is thrown.
+            rtmOpened
         } catch (e: Exception) {
             AgoraLogger.logException("unable to open $logTag $e")
             false
