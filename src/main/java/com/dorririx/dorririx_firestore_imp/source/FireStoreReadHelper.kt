@@ -55,7 +55,9 @@ class FireStoreReadHelper(
                 } else {
                     onAttributesUpdated(null)
                 }
-            } ?: onAttributesUpdated(null)
+            }
+            ?.addOnFailureListener { onAttributesUpdated(null) }
+            ?: onAttributesUpdated(null)
     }
 
     /**
@@ -398,7 +400,7 @@ class FireStoreReadHelper(
         onInteractionLoaded: (Result<Any?>) -> Unit,
         result: Task<QuerySnapshot>,
     ) {
-        val snapshot = result.result
+        val snapshot = if (result.isSuccessful) result.result else null
         val lastVisibleDoc = if (result.exception == null && snapshot != null) {
             val docChanges = snapshot.documentChanges
             // The changes are reversed so that callers receive the initial batch oldest first,
@@ -422,7 +424,7 @@ class FireStoreReadHelper(
         onReactionUpdated: (String) -> Unit,
         result: Task<QuerySnapshot>,
     ) {
-        val snapshot = result.result
+        val snapshot = if (result.isSuccessful) result.result else null
         val lastVisibleDoc = if (result.exception == null && snapshot != null) {
             val docChanges = snapshot.documentChanges
             helper.dispatchInitialReactionSnapshot(docChanges.reversed(), onReactionUpdated)
@@ -443,7 +445,7 @@ class FireStoreReadHelper(
         timeAfter: Long,
         result: Task<QuerySnapshot>,
     ) {
-        val snapshot = result.result
+        val snapshot = if (result.isSuccessful) result.result else null
         if (result.exception == null && snapshot != null) {
             val docChanges = snapshot.documentChanges
             helper.dispatchInitialWidgetSnapshot(docChanges, onWidgetUpdated)
