@@ -456,6 +456,8 @@ internal class HlsPlayerControllerImpl(
     }
 
     override fun destroy() {
+        scope?.cancel()
+        scope = null
         errorFlag = false
         pendingSeekIndex = null
         mediaSourceList = null
