@@ -47,10 +47,10 @@ class HlsCachingHandler(private val simpleCache: SimpleCache) {
         val url = this@parseStreamKey?.url() ?: return null
         val uriPath = URI(url).path
         val path = uriPath.split("/").drop(1)
-        // Takes the trailing digits of the last path segment, so "/live/v12" yields 12. Returns
-        // null when that segment does not end in digits. The URL needs a non-empty path, or last()
-        // throws.
-        return Regex("\\d+$").find(path.last())?.value?.toIntOrNull()
+        // Takes the trailing digits of the path segment holding the file, so "/live/v12/0.ts"
+        // yields 12. Returns null when that segment does not end in digits or is missing.
+        val parent = path.getOrNull(path.size - 2) ?: return null
+        return Regex("\\d+$").find(parent)?.value?.toIntOrNull()
     }
 
 
