@@ -70,4 +70,20 @@ class LiveGridRulesTest {
         assertEquals(listOf(3, 1), adapter.hostItems().map { it.uid })
         scope.cancel()
     }
+
+    @Test
+    fun pausingReleasesEveryHostAndResumingShowsThemAgain() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val grid = LiveGridLayout(activity).apply { streamController = stream; needPresenter = false }
+        val adapter = LiveGridAdapter({ Tile(activity) }, 1)
+        grid.adapter = adapter
+        adapter.replaceItems(listOf(HostItem(1), HostItem(2), HostItem(3)))
+        grid.resumeSurface()
+        val tiles = (0 until 3).map { grid.getChildAt(it) as LiveGridItemBaseView }
+
+        grid.pauseSurface()
+        assertEquals(listOf(0, 0, 0), tiles.map { it.childCount })
+        grid.resumeSurface()
+        assertEquals(3, grid.childCount)
+    }
 }

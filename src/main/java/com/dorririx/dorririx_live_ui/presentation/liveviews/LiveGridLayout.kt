@@ -33,8 +33,8 @@ class LiveGridLayout @JvmOverloads constructor(
     var needPresenter = true
     var adapter: LiveGridAdapter? = null
         set(value) {
-            field = value
             resetViews()
+            field = value
             populateFromAdapter()
         }
     private val items = mutableListOf<LiveGridItemHolder>()
@@ -180,8 +180,8 @@ class LiveGridLayout @JvmOverloads constructor(
                 // Host views occupy children 0 until hostsCount, so the buttons start at index
                 // hostsCount, in the order addSwapButtons added them.
                 getChildAt(hostsCount)?.run {
-                    val l = left + (finalWidth - left) / 2 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 2 - measuredHeight / 2
+                    val l = left + finalWidth / 2 - measuredWidth / 2
+                    val t = top + finalHeight / 2 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
             }
@@ -189,18 +189,18 @@ class LiveGridLayout @JvmOverloads constructor(
                 // two buttons on the middle line at the left and right quarter,
                 // one at the horizontal center of the bottom half
                 getChildAt(hostsCount)?.run {
-                    val l = left + (finalWidth - left) / 4 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 2 - measuredHeight / 2
+                    val l = left + finalWidth / 4 - measuredWidth / 2
+                    val t = top + finalHeight / 2 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
                 getChildAt(hostsCount + 1)?.run {
-                    val l = left + (finalWidth - left) / 4 * 3 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 2 - measuredHeight / 2
+                    val l = left + finalWidth / 4 * 3 - measuredWidth / 2
+                    val t = top + finalHeight / 2 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
                 getChildAt(hostsCount + 2)?.run {
-                    val l = left + (finalWidth - left) / 2 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 4 * 3 - measuredHeight / 2
+                    val l = left + finalWidth / 2 - measuredWidth / 2
+                    val t = top + finalHeight / 4 * 3 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
             }
@@ -208,23 +208,23 @@ class LiveGridLayout @JvmOverloads constructor(
                 // two buttons on the middle line at the left and right quarter,
                 // two at the horizontal center, one in the top half and one in the bottom half
                 getChildAt(hostsCount)?.run {
-                    val l = left + (finalWidth - left) / 4 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 2 - measuredHeight / 2
+                    val l = left + finalWidth / 4 - measuredWidth / 2
+                    val t = top + finalHeight / 2 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
                 getChildAt(hostsCount + 1)?.run {
-                    val l = left + (finalWidth - left) / 4 * 3 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 2 - measuredHeight / 2
+                    val l = left + finalWidth / 4 * 3 - measuredWidth / 2
+                    val t = top + finalHeight / 2 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
                 getChildAt(hostsCount + 2)?.run {
-                    val l = left + (finalWidth - left) / 2 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 4 - measuredHeight / 2
+                    val l = left + finalWidth / 2 - measuredWidth / 2
+                    val t = top + finalHeight / 4 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
                 getChildAt(hostsCount + 3)?.run {
-                    val l = left + (finalWidth - left) / 2 - measuredWidth / 2
-                    val t = top + (finalHeight - top) / 4 * 3 - measuredHeight / 2
+                    val l = left + finalWidth / 2 - measuredWidth / 2
+                    val t = top + finalHeight / 4 * 3 - measuredHeight / 2
                     layout(l, t, l + measuredWidth, t + measuredHeight)
                 }
             }
@@ -549,15 +549,15 @@ class LiveGridLayout @JvmOverloads constructor(
     override fun pauseSurface() {
         dispatchToItemViews {
             it.release()
-
-            removeAllViewsInLayout()
         }
+        removeAllViewsInLayout()
         adapter?.pause()
         super.pauseSurface()
     }
 
     override fun resumeSurface() {
         super.resumeSurface()
+        if (childCount == 0) reload()
         dispatchToItemViews { it.attach() }
         if(needPresenter) {
             // The two observers run in separate coroutines so that neither waits for the other.
