@@ -62,7 +62,7 @@ class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val stream
                              // back to Main. The stored job lets removeUser cancel it.
                              delay(ZeroDelayPolicy.delayMillis)
                              withContext(Dispatchers.Main) { liveGrid.addItem(HostItem(event.uid)) }
-                         }?.let { offlineJobs[event.uid] = it }
+                         }?.let { offlineJobs.put(event.uid, it)?.cancel() }
                      }
                  }
              }
