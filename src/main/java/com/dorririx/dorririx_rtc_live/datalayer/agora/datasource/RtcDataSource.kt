@@ -59,7 +59,7 @@ class RtcDataSource(
     }
 
     override var mediatorListener: UserIdMask? = null
-    private val mediatorDataSource: RtcMediatorDataSource = RtcMediatorDataSource(mediatorListener)
+    private val mediatorDataSource: RtcMediatorDataSource by lazy { RtcMediatorDataSource(mediatorListener) }
     /**
      * These casts run on first use and throw ClassCastException unless the injected channel and
      * client are the concrete Rtc data source types.
