@@ -79,7 +79,7 @@ class CreatorInviteStateMachine(
 			}
 
 			on<Event.EventSix> {
-				transitionTo(InviteState.Left, SideEffect.SideEffectOne)
+				transitionTo(InviteState.Left, SideEffect.SideEffectFive)
 			}
 		}
 		state<InviteState.MayJoin>{
