@@ -329,7 +329,7 @@ class InviteAndEarnFragment : BaseFragment(), View.OnClickListener {
             try {
                 val file = File(imagePath)
                 // This proceeds whether the file was just created or already existed. Any
-                // exception here, including from file creation, is swallowed and nothing is shown.
+                // exception here, including from file creation, is logged and a toast is shown.
                 if (file.createNewFile() || file.exists()) {
                     BitmapUtils.saveBitmap(shareBitmap, imagePath)
                     if (isDownload) {
@@ -361,8 +361,9 @@ class InviteAndEarnFragment : BaseFragment(), View.OnClickListener {
 
                     }
                 }
-            } catch (ignored: Exception) {
-
+            } catch (e: Exception) {
+                ErrorLogger.logError(e)
+                AndroidUtilities.showToast("Could not save the image")
             }
         }
     }
