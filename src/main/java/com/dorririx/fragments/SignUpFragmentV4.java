@@ -605,7 +605,7 @@ public class SignUpFragmentV4 extends BaseFragment implements View.OnClickListen
             if (!TextUtils.isEmpty(altEmail))
                 singUpData.put("altemail", altEmail);
             if (signUpMode.equals("email")) {
-                singUpData.put("email", emailView.getText());
+                singUpData.put("email", email);
                 singUpData.put("password", password);
             } else {
                 String refCode= referralCodeView.getText().toString().trim();
@@ -659,7 +659,9 @@ public class SignUpFragmentV4 extends BaseFragment implements View.OnClickListen
         AdjustTracker.track(AdjustEventType.SIGN_UP);
         // Event logging failures are logged and swallowed so they cannot break the sign-up flow.
         try {
-            EventLogger.Companion.logEvent("user_signed_up", new ArrayMap<>());
+            ArrayMap<String, Object> eventParams = new ArrayMap<>();
+            eventParams.putAll(signupParams);
+            EventLogger.Companion.logEvent("user_signed_up", eventParams);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -697,6 +699,7 @@ public class SignUpFragmentV4 extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoginFailed(String errorMessage, String message) {
+        signUpButton.setProgressVisibility(View.GONE);
         // Only failures while offline are reported here. Other failures send nothing from this
         // method.
         if(!DimenUtils.isConnected())
