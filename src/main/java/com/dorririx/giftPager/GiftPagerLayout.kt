@@ -230,7 +230,7 @@ class GiftPagerLayout : FrameLayout {
                         }
 
                         val `is` = context.assets.open(File("images/", asset?.fileName).toString())
-                        return BitmapFactory.decodeStream(`is`)
+                        return `is`.use { BitmapFactory.decodeStream(it) }
                     }
                 }
                 animationView.setImageAssetsFolder("images")
