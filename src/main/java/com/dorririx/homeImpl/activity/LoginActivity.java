@@ -238,7 +238,11 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     }
 
     public void verifyAutoLogin(boolean skipExternalVerify) {
-        verifyExternalLogin(LoginUtils.ExternalVerifySrc.auto.name(), 0L);
+        if (skipExternalVerify) {
+            verifyExternalLogin(LoginUtils.ExternalVerifySrc.auto.name(), 0L);
+        } else {
+            showLoginScreen(successCallback, null, false);
+        }
     }
 
     /**
