@@ -18,6 +18,7 @@ import com.dorririx.creation.fx.model.SenseTimeConfig
 import com.dorririx.creation.fx.model.SessionConfig
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
@@ -220,13 +221,15 @@ object CreationConfig {
     }
 
     private var requesting = false
+    private val requestMutex = Mutex()
 
     suspend fun requestData() {
         // A call made while a fetch is in progress returns at once without waiting for it.
         if (requesting) {
             return
         }
-
+        if (!requestMutex.tryLock()) return
+        try {
         withContext(Dispatchers.b()) {
             if (isCacheExpired()) {
                 try {
@@ -254,6 +257,9 @@ object CreationConfig {
             } else {
                 loadFromPreferences()
             }
+        }
+        } finally {
+            requestMutex.unlock()
         }
     }
 

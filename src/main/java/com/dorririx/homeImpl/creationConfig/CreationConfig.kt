@@ -22,6 +22,7 @@ import logging.LogPrinter
 import app.render2.RenderPipelineConfig
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
@@ -249,10 +250,13 @@ object CreationConfig {
     }
 
     private var requestInProgress = false
+    private val requestMutex = Mutex()
     suspend fun requestData() {
-        // Skips the call while a network request is running. The flag is set only once a fetch is
+        // Skips the call while another call is running. The flag is set only once a fetch is
         // known to be due.
         if (requestInProgress) return
+        if (!requestMutex.tryLock()) return
+        try {
         withContext(Dispatchers.IO) {
             if (!isFetchDue()) {
                 loadFromPreferences()
@@ -282,6 +286,9 @@ object CreationConfig {
                 // Network or other failures clear the flag without posting the update event.
                 requestInProgress = false
             }
+        }
+        } finally {
+            requestMutex.unlock()
         }
     }
 }
