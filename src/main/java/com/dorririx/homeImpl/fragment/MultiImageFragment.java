@@ -48,6 +48,7 @@ public class MultiImageFragment extends BaseFragment {
     private RecyclerView imagesView;
     private TextView countText;
     private Bitmap currentBitmap;
+    private int visiblePosition;
 
     private Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
@@ -56,8 +57,8 @@ public class MultiImageFragment extends BaseFragment {
     }
 
     /**
-     * Saves currentBitmap, which holds the bitmap most recently loaded by any page while downloads
-     * are enabled. A null file or a missing bitmap shows the same failure toast.
+     * Saves currentBitmap, which holds the bitmap of the page whose download button was tapped.
+     * A null file or a missing bitmap shows the same failure toast.
      */
     private void saveImageToGallery() {
         File photoFile = FileUtils3.createMediaFile(1, 2);
@@ -125,6 +126,7 @@ public class MultiImageFragment extends BaseFragment {
         }
         if (jsonArray != null) {
             int size = jsonArray.length();
+            visiblePosition = 0;
             countText = view.findViewById(R.id.count_multi_image);
             // The counter starts at "1/N" and is hidden when there are zero or one images.
             countText.setText(String.format(Locale.getDefault(), "1/%d", size));
@@ -137,7 +139,24 @@ public class MultiImageFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             imagesView.setLayoutManager(layoutManager);
 
-            new PagerSnapHelper().attachToRecyclerView(imagesView);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(imagesView);
+            imagesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                        return;
+                    }
+                    View snapView = snapHelper.findSnapView(layoutManager);
+                    if (snapView != null) {
+                        int position = layoutManager.getPosition(snapView);
+                        if (position != RecyclerView.NO_POSITION) {
+                            visiblePosition = position;
+                            countText.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, size));
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -172,6 +191,7 @@ public class MultiImageFragment extends BaseFragment {
     private class ImageViewHolder extends RecyclerView.ViewHolder {
         TouchImageView zoomView;
         IconUnitView downloadButton;
+        Bitmap pageBitmap;
 
         ImageViewHolder(View itemView) {
             super(itemView);
@@ -180,12 +200,14 @@ public class MultiImageFragment extends BaseFragment {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final Bitmap tappedBitmap = pageBitmap;
                     // Posting defers the toast and the save until after the click handler returns.
                     // Both still run on the main thread.
                     BackgroundExecutor.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showShortMessage("Saving Image...");
+                            currentBitmap = tappedBitmap;
                             saveImageToGallery();
                         }
                     });
@@ -216,7 +238,7 @@ public class MultiImageFragment extends BaseFragment {
                     // only when downloads are enabled.
                     if (null != downloadButton) {
                         if (shouldDownload) {
-                            currentBitmap = bitmap;
+                            pageBitmap = bitmap;
                             downloadButton.setVisibility(View.VISIBLE);
                         }
                     }
@@ -226,11 +248,11 @@ public class MultiImageFragment extends BaseFragment {
 
 
         /**
-         * The counter updates only when this holder is bound at its own adapter position. For
-         * example, the third of five images shows "3/5".
+         * The counter updates only when this holder is bound at its own adapter position and that
+         * position is the visible page. For example, the third of five images shows "3/5".
          */
         void bind(String imageUrl, TextView countText, int currentPosition, int limitSize) {
-            if (currentPosition == getAdapterPosition()) {
+            if (currentPosition == getAdapterPosition() && currentPosition == visiblePosition) {
                 countText.setText(String.format(Locale.getDefault(), "%d/%d", getAdapterPosition() + 1, limitSize));
             }
             if (imageUrl == null) {
