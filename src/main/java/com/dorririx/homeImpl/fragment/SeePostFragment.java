@@ -69,6 +69,12 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         myFragment.listener = notifier;
         myFragment.postId = postId;
         myFragment.meta = meta;
+        Bundle args = new Bundle();
+        args.putString("postId", postId);
+        if (meta != null) {
+            args.putString("meta", meta.toString());
+        }
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -116,6 +122,18 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         // Set before super.onCreate so it is already in place when the base class's onCreate runs.
         fragmentName = "post_share_blocker";
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (postId == null && args != null) {
+            postId = args.getString("postId");
+            String metaStr = args.getString("meta");
+            if (metaStr != null) {
+                try {
+                    meta = new JSONObject(metaStr);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
@@ -138,6 +156,9 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         if (videoPlayer != null) {
             videoPlayer.removeCallbacks(this::playIfResumed);
             videoPlayer.release();
+        }
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
         }
         super.onDestroyView();
     }
