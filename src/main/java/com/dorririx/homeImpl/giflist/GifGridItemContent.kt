@@ -104,7 +104,7 @@ internal class GifGridItemContent(
             // Only GifSelectAction is ever stored in this slot, so the cast holds.
             val clickableModifier = ModifiersKt.clickModifier(imageModifier, false, clickAction as () -> Unit, 1, null)
             // Shows the same tiny GIF URL that a click passes to onGifSelected.
-            ImageUtilKt.UrlImage(item.getTinyGifUrl(), clickableModifier, null, null, null, `$composer`, 0, 28)
+            ImageUtilKt.UrlImage(item.tinyGifUrl, clickableModifier, null, null, null, `$composer`, 0, 28)
             `$composer`.U()
             `$composer`.v()
             `$composer`.U()
