@@ -31,6 +31,9 @@ class GifViewModel {
     private val gifListState = MutableStateFlow(listOf<GifImageInfo>())
     val gifList: StateFlow<List<GifImageInfo>> = gifListState
 
+    private val errorState = MutableStateFlow<NetworkUtils.NetworkException?>(null)
+    val error: StateFlow<NetworkUtils.NetworkException?> = errorState
+
     /**
      * Maps the parsed [TenorResponseDto] to the display [GifImageInfo] list, pairing each result's
      * first media entry's tinygif (URL + preview) with gif (URL + preview).
@@ -87,7 +90,7 @@ class GifViewModel {
                 }
 
                 override fun onError(requestCode: Int, error: NetworkUtils.NetworkException) {
-
+                    errorState.value = error
                 }
             })
         }
@@ -119,7 +122,7 @@ class GifViewModel {
                 }
 
                 override fun onError(requestCode: Int, error: NetworkUtils.NetworkException) {
-
+                    errorState.value = error
                 }
             })
 
