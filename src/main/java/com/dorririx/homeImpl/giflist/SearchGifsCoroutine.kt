@@ -23,7 +23,7 @@ internal class SearchGifsCoroutine(
             gifViewModel.clearGifs()
         }
         // The scroll comes before the search, so new results are shown from the top.
-        gridState.F(0)
+        gridState.scrollToItem(0)
         searchGifScope.addEventParam("search_value", it)
         searchGifScope.enableTracking()
         // Searches with it, which can differ from searchText.value.
