@@ -71,7 +71,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
                 return new StickerMedia(id, type, name);
             }
             if (imageUrl == null) {
-                if (!new File(caption).exists()) {
+                if (caption == null || !new File(caption).exists()) {
                     return null;
                 }
             }
