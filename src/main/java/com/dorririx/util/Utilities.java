@@ -414,7 +414,7 @@ public class Utilities {
             Intent dismissIntent = new Intent(AppContext.getContext(), CancelNotificationBroadcastReceiver.class);
             dismissIntent.setAction("com.dorririx.core.intent.action.NOTIFICATION_CANCEL");
             dismissIntent.putExtra("ntid", notification.getId());
-            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(AppContext.getContext(), androidId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // send notification based on type and data
 

@@ -36,7 +36,7 @@ object AppNotificationUtils {
         notifIntent.putExtra("isResumeNotification", isGeneratedLocally)
 
         // FLAG_IMMUTABLE is added only when SdkVersions.isSupported() is true. The activity and
-        // broadcast pending intents share these flags, and both use request code 0.
+        // broadcast pending intents share these flags; the activity one uses request code 0.
         val flags = if (SdkVersions.isSupported()) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
@@ -59,7 +59,7 @@ object AppNotificationUtils {
         cancelNotifIntent.action = "com.dorririx.core.intent.action.NOTIFICATION_CANCEL"
         // The dismiss broadcast carries notificationId under "ntid", not localNotificationId.
         cancelNotifIntent.putExtra("ntid", localNotificationModel.notificationId)
-        val cancelNotifPendingIntent = AvUtils.createBroadcastPendingIntent(context, 0, cancelNotifIntent, flags)
+        val cancelNotifPendingIntent = AvUtils.createBroadcastPendingIntent(context, localNotificationModel.notificationId?.hashCode() ?: 0, cancelNotifIntent, flags)
 
         val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(com.dorririx.core.R.drawable.dorririx_icon).setContentIntent(temp).setWhen(localNotificationModel.time).setAutoCancel(true).setCustomContentView(notificationSmall)

@@ -187,7 +187,7 @@ object AppNotificationUtils {
         val intentCancel = Intent(context, CancelNotificationBroadcastReceiver::class.java)
         intentCancel.action = "com.dorririx.core.intent.action.NOTIFICATION_CANCEL"
         intentCancel.putExtra("ntid", localNotificationModel.notificationId)
-        val pendingIntentCancel = DeviceUtils.getBroadcastPendingIntent(context, 0, intentCancel, intentFlags)
+        val pendingIntentCancel = DeviceUtils.getBroadcastPendingIntent(context, localNotificationModel.notificationId?.hashCode() ?: 0, intentCancel, intentFlags)
         val notificationBuilder = NotificationCompat.Builder(context, channelId)
             .I(com.dorririx.core.R.drawable.dorririx_icon)
             .q(mainPendingIntent)
