@@ -50,6 +50,8 @@ class PushNotificationTest {
             assertEquals("Tonight live", banner.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
             assertEquals(Notification.BigPictureStyle::class.java.name, banner.extras.getString(Notification.EXTRA_TEMPLATE))
         }
+        // Dismissing the older push reports its own id, not the newer one's
+        assertEquals("n-42", shadowOf(shownNotification(42).deleteIntent).savedIntent.getStringExtra("ntid"))
     }
 
     /** What the push service hands the SDK when a message arrives. */

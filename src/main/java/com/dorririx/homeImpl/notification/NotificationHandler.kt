@@ -116,7 +116,7 @@ class NotificationHandler : MessageHandler {
             deleteIntent.putExtra("ntid", localNotificationModel.notificationId)
             val delActivityPendingIntent = AvUtils.getBroadcastPendingIntent(
                 applicationContext,
-                0,
+                localNotificationModel.localNotificationId,
                 deleteIntent,
                 pendingFlags
             )
