@@ -137,7 +137,7 @@ public class NotificationImageTarget extends SimpleTarget<Bitmap> {
         // Stops as soon as every view slot is filled or the URL list runs out, whichever comes
         // first.
         if (bitmapIndex == imageViewIds.length
-                || imageIndex >= urls.size()) {
+                || urls == null || imageIndex >= urls.size()) {
             showNotification();
         } else {
             BackgroundExecutor.postToMain(this::loadNextImage);
