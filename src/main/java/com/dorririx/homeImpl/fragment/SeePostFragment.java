@@ -56,6 +56,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
     private View rootView;
     private View mainLayout;
     private VideoPlayerView videoPlayer;
+    private final Runnable playRunnable = this::playIfResumed;
 
     private String flowPath = "v4/free-flow";
 
@@ -93,7 +94,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         if (videoPlayer != null) {
             // Posted so that play runs after the player's pending layout work; playIfResumed
             // checks the fragment state again when it runs.
-            videoPlayer.post(this::playIfResumed);
+            videoPlayer.post(playRunnable);
         }
     }
 
@@ -154,7 +155,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         if (videoPlayer != null) {
-            videoPlayer.removeCallbacks(this::playIfResumed);
+            videoPlayer.removeCallbacks(playRunnable);
             videoPlayer.release();
         }
         if (getActivity() != null) {

@@ -62,6 +62,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
     private String shareUrl  = "v4/free-flow";
     JSONObject meta;
     private LoadingDialog loadingDialog;
+    private final Runnable resumeRunnable = () -> resumeVideo();
 
     CustomShareRecycleView shareRecyclerView;
     /**
@@ -267,8 +268,11 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
+        if(getActivity() != null){
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+        }
         if(videoPlayer != null){
-            videoPlayer.removeCallbacks(() -> resumeVideo());
+            videoPlayer.removeCallbacks(resumeRunnable);
             videoPlayer.release();
         }
         super.onDestroyView();
@@ -289,7 +293,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         if(videoPlayer != null){
             // Posted to the player's queue; resumeVideo checks again that the fragment is resumed
             // when it runs.
-            videoPlayer.post(() -> resumeVideo());
+            videoPlayer.post(resumeRunnable);
         }
     }
 
