@@ -140,7 +140,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     }
 
     private fun observeLoginSuccess() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val flow = DataBroadcastSource.flowFor("guest_login")
                 ?: return@launch
             flow.collect { data ->

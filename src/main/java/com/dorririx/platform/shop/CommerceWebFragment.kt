@@ -322,7 +322,7 @@ internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
     }
 
     private fun observeLoginSuccess() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val flow = DataBroadcastSource.getOrCreateFlow("guest_login")
                 ?: return@launch
 
