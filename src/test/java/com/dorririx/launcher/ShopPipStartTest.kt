@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.media3.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UrlConfig
@@ -19,6 +20,7 @@ import com.dorririx.lib_gating_api.MutableFeature
 import fullscreen.FullScreenRedirectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,6 +58,7 @@ class ShopPipStartTest {
 
         assertEquals(stream, player()!!.requireArguments().getParcelable<HlsVideoFragmentArgs>("args")!!.url)
         assertEquals(View.VISIBLE, player()!!.requireView().findViewById<View>(R.id.player_view)!!.visibility)
+        assertNotNull(player()!!.requireView().findViewById<PlayerView>(R.id.player_view)!!.player)
         val box = player()!!.requireView().findViewById<View>(R.id.drag_container)!!
         val time = SystemClock.uptimeMillis()
         box.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.Player
 import binding.EngagementScope
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.analytics.SessionEventHelper
@@ -329,6 +330,8 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
 
     override fun onResume() {
         super.onResume()
+        hlsSurface.setup(args?.url, args?.uid, null, true)
+        binding.playerView.player = hlsSurface.playerInstance() as? Player
         keyboardHeightProvider.showAndWatchLayout()
     }
 
