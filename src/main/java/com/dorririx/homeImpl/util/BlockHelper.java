@@ -118,7 +118,8 @@ public class BlockHelper {
                     reportFailure();
                 }
             } catch (JSONException e) {
-                // a malformed response is ignored
+                // a malformed response is reported as FAIL
+                reportFailure();
             }
         }
     }
@@ -175,7 +176,8 @@ public class BlockHelper {
                 }
 
             } catch (JSONException e) {
-                // a malformed response is ignored
+                // a malformed response is reported as FAIL
+                reportFailure();
             }
         }
     }
