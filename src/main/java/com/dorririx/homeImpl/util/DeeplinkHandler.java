@@ -236,9 +236,13 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             );
             handled = true;
         } else if ("updateapp".equals(action)) {
-            ActivityResolver.findActivity(context).startActivity(new Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=com.example.app")));
+            try {
+                ActivityResolver.findActivity(context).startActivity(new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=com.example.app")));
+            } catch (ActivityNotFoundException ignored) {
+                // No store app available to open the listing
+            }
             handled = true;
         } else if ("newinterest".equals(action)) {
             NavigationHelper.openNewInterest(context, false, false);
