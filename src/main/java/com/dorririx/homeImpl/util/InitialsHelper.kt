@@ -26,10 +26,10 @@ object InitialsHelper {
 
                 }
 
-                // The loop breaks after index equals initialsCount, so up to initialsCount + 1
-                // words are read. For example, count 2 on four words reads three. Empty parts
+                // The loop breaks once index + 1 reaches initialsCount, so up to initialsCount
+                // words are read. For example, count 2 on four words reads two. Empty parts
                 // still advance the index.
-                if (index == initialsCount) {
+                if (index + 1 >= initialsCount) {
                     break
                 }
                 index++
