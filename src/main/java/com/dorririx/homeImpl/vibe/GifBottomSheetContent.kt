@@ -1,6 +1,7 @@
 package com.dorririx.homeImpl.vibe
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import com.dorririx.common.utils.InputConnectionHandler
 import com.dorririx.homeImpl.giflist.GifBottomSheetCompose
 import com.dorririx.homeImpl.giflist.GifViewModel
@@ -13,7 +14,7 @@ internal fun GifBottomSheetContent(
     stickyCreationData: Any?,
     keyboardListener: Any?,
 ) {
-    val gifsVm = GifViewModel()
+    val gifsVm = remember { GifViewModel() }
     // Safe casts pass null to the sheet when an argument is of another type, instead of throwing.
     GifBottomSheetCompose(
         gifsVm,
