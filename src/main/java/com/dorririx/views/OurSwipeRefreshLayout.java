@@ -27,9 +27,10 @@ public class OurSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event){
-        // Both parts must agree. Because && short-circuits, the gesture detector sees an event
-        // only when the base layout already wants to intercept it.
-        return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event);
+        // Both parts must agree. The gesture detector is fed every event, so it sees the down
+        // event that scroll distances are measured from.
+        boolean vertical = gestureDetector.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event) && vertical;
     }
 
 

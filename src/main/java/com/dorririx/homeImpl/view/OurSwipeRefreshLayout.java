@@ -27,9 +27,10 @@ public class OurSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Short-circuit order: the detector is fed an event only when super already wants to
-        // intercept it.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // The detector is fed every event so that it sees the down event; the stream is taken
+        // over only when super wants to intercept and the drag is mostly vertical.
+        boolean vertical = gestureDetector.onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev) && vertical;
     }
 
     class VerticalScrollListener extends GestureDetector.SimpleOnGestureListener {

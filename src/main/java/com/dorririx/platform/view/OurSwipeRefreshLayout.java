@@ -23,9 +23,10 @@ public class OurSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        // Short-circuit: the detector sees an event only when the parent layout already wants to
-        // intercept it.
-        return super.onInterceptTouchEvent(e) && gestureDetector.onTouchEvent(e);
+        // The detector sees every event, the down event included; the touch is intercepted only
+        // when the parent layout wants it and the scroll is mostly vertical.
+        boolean vertical = gestureDetector.onTouchEvent(e);
+        return super.onInterceptTouchEvent(e) && vertical;
     }
 
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
