@@ -43,6 +43,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(
     private val statusImage: ImageView
     private var hideRunnable: Runnable? = null
     private var hidePending = false
+    private var isHiding = false
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     val creationBridge: HomeMediaBridge by lazy { HomeComponentHolder.component.getUtil() }
     /**
@@ -163,14 +164,18 @@ class StoryPostIndicatorView @JvmOverloads constructor(
         hideAnimation.setAnimationListener(object : AnimationEndAdapter() {
             override fun onAnimationEnd(animation: Animation) {
                 super.onAnimationEnd(animation)
+                if (!isHiding) return
+                isHiding = false
                 AnimationUtil.setViewVisibility(this@StoryPostIndicatorView, GONE_VISIBILITY)
             }
         })
+        isHiding = true
         startAnimation(hideAnimation)
     }
 
     private fun showWithAnimation() {
-        if (visibility == View.VISIBLE) return
+        if (visibility == View.VISIBLE && !isHiding) return
+        isHiding = false
 
         // Made visible before the enter animation starts, so the animation is drawn.
         AnimationUtil.setViewVisibility(this, View.VISIBLE)

@@ -37,6 +37,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(context: Context, attrs: 
 
     private var autoHideEnabled = false
     private var hideRunnable: Runnable? = null
+    private var isHiding = false
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -131,9 +132,12 @@ class StoryPostIndicatorView @JvmOverloads constructor(context: Context, attrs: 
         animation.setAnimationListener(object : AnimationListenerAdapter() {
             override fun onAnimationEnd(animation: Animation) {
                 super.onAnimationEnd(animation)
+                if (!isHiding) return
+                isHiding = false
                 ViewUtils.setVisibility(this@StoryPostIndicatorView, GONE)
             }
         })
+        isHiding = true
         startAnimation(animation)
     }
 
@@ -154,7 +158,8 @@ class StoryPostIndicatorView @JvmOverloads constructor(context: Context, attrs: 
     private fun animateShow() {
         // The view is made visible before the enter animation starts, because an animation on a
         // GONE view would not be seen.
-        if (visibility == View.VISIBLE) return
+        if (visibility == View.VISIBLE && !isHiding) return
+        isHiding = false
         ViewUtils.setVisibility(this, View.VISIBLE)
         val animation = AnimationUtils.loadAnimation(context, R.anim.enter_from_left)
         animation.duration = 300

@@ -46,6 +46,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(
 
     private var hideRunnable: Runnable? = null
     private var autoHideEnabled = false
+    private var isHiding = false
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().provideResourceProvider() }
     val creationUploadManager: CreationUploadManager by lazy { AppComponentHolder.getComponentProvider()!!.invoke().provideCreationUploadManager() }
 
@@ -111,9 +112,12 @@ class StoryPostIndicatorView @JvmOverloads constructor(
                 super.onAnimationEnd(animation)
                 // GONE is applied only after the animation, so the slide-out stays visible while
                 // it plays.
+                if (!isHiding) return
+                isHiding = false
                 ViewVisibility.setVisibility(this@StoryPostIndicatorView, View.GONE)
             }
         })
+        isHiding = true
         startAnimation(hideAnimation)
     }
 
@@ -135,7 +139,8 @@ class StoryPostIndicatorView @JvmOverloads constructor(
 
     private fun showWithAnimation() {
         // Already visible, so the slide-in is not replayed.
-        if (visibility == View.VISIBLE) return
+        if (visibility == View.VISIBLE && !isHiding) return
+        isHiding = false
 
         // Must be visible before startAnimation, or the slide-in would not be seen.
         ViewVisibility.setVisibility(this@StoryPostIndicatorView, View.VISIBLE)
