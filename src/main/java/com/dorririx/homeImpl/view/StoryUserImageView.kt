@@ -54,7 +54,7 @@ class StoryUserImageView @JvmOverloads constructor(
         )
 
         // Derived from the hash, so the same initials always get the same colour.
-        val backgroundIndex = userInitials.hashCode() % backgroundArray.size
+        val backgroundIndex = Math.abs(userInitials.hashCode() % backgroundArray.size)
         binding.userInitials.text = userInitials
         binding.userInitials.setBackgroundResource(
             initialsBgColor ?: backgroundArray[backgroundIndex]

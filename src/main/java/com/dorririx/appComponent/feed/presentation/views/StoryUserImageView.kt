@@ -57,7 +57,7 @@ class StoryUserImageView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         // String hashCode is deterministic, so the same initials always get the same background.
-        val idx = initials.hashCode() % 4
+        val idx = Math.abs(initials.hashCode() % 4)
 
         binding.userInitials.text = initials
 
