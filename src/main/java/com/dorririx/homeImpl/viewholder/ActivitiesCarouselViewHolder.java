@@ -68,6 +68,7 @@ public class ActivitiesCarouselViewHolder extends RecyclerVH<JSONObject> {
         topText.setText("");
         bottomText.setText("");
         bottomLayout.setOnClickListener(null);
+        topLayout.setOnClickListener(null);
     }
 
     @Override
@@ -79,11 +80,16 @@ public class ActivitiesCarouselViewHolder extends RecyclerVH<JSONObject> {
         if (lastBoundId != null && lastBoundId.equals(id)) {
             return;
         }
-        // The id is marked as bound before the cache lookup, so a cache miss still blocks later
-        // fills with that id.
-        lastBoundId = id;
+        // The id is marked as bound only after the cache lookup succeeds, so a cache miss does not
+        // block later fills with that id.
         JSONObject cardJson = EventCache.getInstance().getJson(id);
-        if (cardJson == null) return;
+        if (cardJson == null) {
+            lastBoundId = null;
+            resetViews();
+            recyclerView.setVisibility(View.GONE);
+            return;
+        }
+        lastBoundId = id;
         resetViews();
         topText.setText(cardJson.optString("title"));
         int countTop = cardJson.optInt("count");
@@ -131,6 +137,7 @@ public class ActivitiesCarouselViewHolder extends RecyclerVH<JSONObject> {
                     e.printStackTrace();
                 }
             }
+            recyclerView.setVisibility(View.VISIBLE);
             recyclerView.loadUrlWithItems(null, items);
         } else {
             recyclerView.removeAllViews();
