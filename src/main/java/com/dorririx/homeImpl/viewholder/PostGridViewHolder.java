@@ -1,6 +1,7 @@
 package com.dorririx.homeImpl.viewholder;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,6 +45,10 @@ public class PostGridViewHolder extends RecyclerVH<JSONObject> {
 
     private String lastBoundId;
 
+    private JSONObject lastBoundJson;
+
+    private Drawable defaultTagBackground;
+
     private RoundedCornerImageView imageView;
 
     private IconUnitView likeAction;
@@ -77,6 +82,7 @@ public class PostGridViewHolder extends RecyclerVH<JSONObject> {
         nameLayout = itemView.findViewById(R.id.name_layout);
         tagView = itemView.findViewById(R.id.tag);
         tagImageView = itemView.findViewById(R.id.tag_image);
+        defaultTagBackground = tagView.getBackground();
         margin = DisplayUtils.dpToPxWithContext(5, mContext);
         // Cells are sized against a third of the screen, e.g. 1080 px gives 360 px, which is used
         // for the name width limit.
@@ -114,13 +120,13 @@ public class PostGridViewHolder extends RecyclerVH<JSONObject> {
         final JSONObject mActivities;
         String imageUrl;
 
-        // optString never returns null, so a missing id binds as "" once and later fills are
-        // skipped.
-        if (this.lastBoundId != null && this.lastBoundId.equals(id)) {
+        // Only a repeated fill with the same object and the same id is skipped.
+        if (this.lastBoundJson == json && this.lastBoundId != null && this.lastBoundId.equals(id)) {
             return;
         }
 
         this.lastBoundId = id;
+        this.lastBoundJson = json;
         // Placeholder color stays until an image load clears it; only loadImage clears it here.
         imageView.setBackgroundResource(com.dorririx.common.R.color.image_default_color);
         imageUrl = json.optString("img");
@@ -260,18 +266,24 @@ public class PostGridViewHolder extends RecyclerVH<JSONObject> {
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setText(dTagModel.getTag());
                 // Both colors give a left-to-right gradient with 2dp corners. Only a start color
-                // gives a solid fill. With neither, the existing background is kept.
-                if (dTagModel.getBackgroundStartColor() != null && dTagModel.getBackgroundEndColor() != null) {
-                    GradientDrawable gradientDrawable = new GradientDrawable(
-                            GradientDrawable.Orientation.LEFT_RIGHT,
-                            new int[]{
-                                    Color.parseColor(dTagModel.getBackgroundStartColor()),
-                                    Color.parseColor(dTagModel.getBackgroundEndColor())
-                            });
-                    gradientDrawable.setCornerRadius(DisplayUtils.dpToPxCeil(2.0F));
-                    tagView.setBackground(gradientDrawable);
-                } else if (dTagModel.getBackgroundStartColor() != null) {
-                    tagView.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor(dTagModel.getBackgroundStartColor()), DisplayUtils.dpToPxCeil(2.0F), 0, 0));
+                // gives a solid fill. With neither, the layout's default background is used.
+                try {
+                    if (dTagModel.getBackgroundStartColor() != null && dTagModel.getBackgroundEndColor() != null) {
+                        GradientDrawable gradientDrawable = new GradientDrawable(
+                                GradientDrawable.Orientation.LEFT_RIGHT,
+                                new int[]{
+                                        Color.parseColor(dTagModel.getBackgroundStartColor()),
+                                        Color.parseColor(dTagModel.getBackgroundEndColor())
+                                });
+                        gradientDrawable.setCornerRadius(DisplayUtils.dpToPxCeil(2.0F));
+                        tagView.setBackground(gradientDrawable);
+                    } else if (dTagModel.getBackgroundStartColor() != null) {
+                        tagView.setBackground(DrawableUtils.createRoundedDrawable(Color.parseColor(dTagModel.getBackgroundStartColor()), DisplayUtils.dpToPxCeil(2.0F), 0, 0));
+                    } else {
+                        tagView.setBackground(defaultTagBackground);
+                    }
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    tagView.setBackground(defaultTagBackground);
                 }
             }
         } else {

@@ -214,8 +214,8 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
                 tagImage.setVisibility(View.GONE);
                 tagView.setText(model.getTag());
                 // Both colours give a left-to-right gradient, a start colour alone gives a solid
-                // fill, and neither gives the shared default gradient. Color.parseColor throws on
-                // a malformed colour string.
+                // fill, and neither, or a malformed colour string, gives the shared default gradient.
+                try {
                 if (model.getBackgroundStartColor() != null && model.getBackgroundEndColor() != null) {
                     GradientDrawable gd = new GradientDrawable(
                             GradientDrawable.Orientation.LEFT_RIGHT, new int[]{Color.parseColor(model.getBackgroundStartColor()), Color.parseColor(model.getBackgroundEndColor())});
@@ -228,6 +228,9 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
                                     DisplayUtils.dpToPxCeil(2.0F),0,0);
                     tagView.setBackground(gd);
                 } else {
+                    tagView.setBackground(createDefaultTagBackground());
+                }
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                     tagView.setBackground(createDefaultTagBackground());
                 }
             }
