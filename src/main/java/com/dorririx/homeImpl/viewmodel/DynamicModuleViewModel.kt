@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.android.play.core.splitinstall.SplitInstallException
+import com.google.android.play.core.splitinstall.SplitInstallManager
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
@@ -22,6 +24,8 @@ class DynamicModuleViewModel : ViewModel() {
     val resourceProvider:ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
+    private val installListener = SplitInstallStateUpdatedListener { state -> handleInstallState(state) }
+    private var installManager: SplitInstallManager? = null
 
     /**
      * Every branch posts status 6. Only the message differs by error code.
@@ -86,13 +90,21 @@ class DynamicModuleViewModel : ViewModel() {
         if(! manager.installedModules.contains(moduleName)){
             // The listener is registered before startInstall so that early session states are not
             // missed.
-            manager.registerListener {state->handleInstallState(state)}
+            installManager?.unregisterListener(installListener)
+            installManager = manager
+            manager.registerListener(installListener)
             val request = SplitInstallRequest.newBuilder().addModule(moduleName).build()
             manager.startInstall(request)
                 .addOnFailureListener{
                     showInstallError((it as SplitInstallException).errorCode)
                 }
         }
+    }
+
+    override fun onCleared() {
+        installManager?.unregisterListener(installListener)
+        installManager = null
+        super.onCleared()
     }
 
 
