@@ -20,7 +20,11 @@ class UrlIntentHandler() {
         }
         if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            ActivityResolver.findActivity(context)?.startActivity(intent)
+            try {
+                ActivityResolver.findActivity(context)?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No dialer app is available on this device.
+            }
             return true
         }
         return false

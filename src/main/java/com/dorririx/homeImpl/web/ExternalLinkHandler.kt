@@ -21,7 +21,11 @@ class ExternalLinkHandler {
 
         if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            ActivityResolver.findActivity(context)?.startActivity(intent)
+            try {
+                ActivityResolver.findActivity(context)?.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No dialer app is available on this device.
+            }
             // Returns true as soon as the scheme matches, whether or not an activity was resolved.
             return true
         }
