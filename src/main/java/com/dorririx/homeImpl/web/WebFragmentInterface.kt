@@ -113,7 +113,7 @@ abstract class WebFragmentInterface : BaseFragment2() {
             displayZoomControls = false
             
             if (0 != FragmentUtils.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) {
-                WebView.setWebContentsDebuggingEnabled(false)
+                WebView.setWebContentsDebuggingEnabled(true)
             }
             
             cacheMode = WebSettings.LOAD_DEFAULT

@@ -44,7 +44,7 @@ abstract class WebFragmentInterface : BaseWebFragment() {
         webSettings.loadWithOverviewMode = true
         webSettings.builtInZoomControls = true
         webSettings.setDisplayZoomControls(false)
-        if (0 != AppContextHolder.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) WebView.setWebContentsDebuggingEnabled(false)
+        if (0 != AppContextHolder.context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) WebView.setWebContentsDebuggingEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.databaseEnabled = true
         webSettings.allowContentAccess = false
