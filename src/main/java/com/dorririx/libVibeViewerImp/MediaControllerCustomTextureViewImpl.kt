@@ -26,6 +26,7 @@ class MediaControllerCustomTextureViewImpl(
         )
     }
     private var surfaceTexture: SurfaceTexture? = null
+    private var surface: Surface? = null
     private val playerController = hlsPlayerController
 
     // The first surface texture handed in is kept and given to the player
@@ -33,19 +34,22 @@ class MediaControllerCustomTextureViewImpl(
         if (surfaceTexture == null) {
             // Later callers get this first texture back, so every view shares one player surface.
             surfaceTexture = it
-            playerController.setSurface(Surface(surfaceTexture))
+            surface = Surface(surfaceTexture)
+            playerController.setSurface(surface)
         }
         surfaceTexture ?: it
     }
 
     override fun release() {
         super.release()
+        surface?.release()
+        surface = null
         surfaceTexture?.release()
         // Nulling lets the next provider call store a fresh texture and hand it to the player.
         surfaceTexture = null
-        // After clearing, the list is empty, so later views are appended in creation order, not at
+        // After emptying the slots, the list keeps its size, so later views are still stored at
         // their index.
-        listOfTextureView.clear()
+        listOfTextureView.fill(null)
     }
 
     private val matrixProvider: (Int, Int, HostMeta) -> Matrix = { w, h, metaData ->
