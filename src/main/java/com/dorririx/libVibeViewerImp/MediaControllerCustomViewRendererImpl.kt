@@ -45,8 +45,7 @@ class MediaControllerCustomViewRendererImpl(private val hlsPlayerController: Hls
                     hlsPlayerController.setSurface(surface)
                 }
             }
-            setupInProgress = false
-       }
+       }?.invokeOnCompletion { setupInProgress = false }
     }
 
     override fun setup(url: String, uid: Int?, isLive: Boolean) {
@@ -95,11 +94,12 @@ class MediaControllerCustomViewRendererImpl(private val hlsPlayerController: Hls
                 }
 
                 override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
-                    coroutineScope?.launch {
+                    val scope = coroutineScope ?: return true
+                    scope.launch {
                         vibesPlayerRenderManager.w(texture)
-                    }
-                    // True lets TextureView release the texture itself after this callback.
-                    return true
+                    }.invokeOnCompletion { texture.release() }
+                    // False keeps the texture alive until the manager has detached it; it is released afterwards.
+                    return false
                 }
 
                 override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
