@@ -49,12 +49,11 @@ internal class LoadCollector(
                                 }
                             }
 
-                            // Reads the stream info before setStreamInfo replaces it, so this
-                            // records the previous URL. With no prior info it stores the string
+                            // Records the current stream's URL. With no URL it stores the string
                             // "null".
                             source.getQueryParams().put(
                                 "hls_url",
-                                source.getStreamInfo()?.getStreamDetails()?.getHlsUrl().toString()
+                                benefit.getStreamDetails()?.getHlsUrl().toString()
                             )
                             source.setStreamInfo(benefit)
                             source.refreshHeaderFor()
