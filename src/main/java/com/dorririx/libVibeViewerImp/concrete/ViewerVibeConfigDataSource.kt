@@ -156,8 +156,8 @@ internal class ViewerVibeConfigDataSource(private val vibeCanvasViewModel: VibeC
         liveCardId?.let { queryParams["livecard_ID"] = it }
 
         vibeInitData.exploreTabSessionId?.let { queryParams["exploretab_sessionID"] = it }
-        // iid is stored even when it is absent
-        (queryParams as MutableMap<String, String?>)["iid"] = streamInfo?.analyticsMeta?.iid
+        // iid is removed from the map when it is absent
+        streamInfo?.analyticsMeta?.iid?.let { queryParams["iid"] = it } ?: queryParams.remove("iid")
         queryParams["mute"] = mediaController.isMuted().toString()
         return queryParams
     }
@@ -212,7 +212,7 @@ internal class ViewerVibeConfigDataSource(private val vibeCanvasViewModel: VibeC
                     streamInfo = result.data
                     val updatedStreamInfo = result.data
                     // A missing iid is stored here as the text "null". buildAnalyticsParams later
-                    // replaces it with the raw, possibly null, value.
+                    // replaces it with the raw value, or removes it when absent.
                     queryParams["iid"] = updatedStreamInfo.analyticsMeta?.iid.toString()
 
                     result.data.hostMeta?.let { replaysHostMeta.update(it) }
@@ -338,6 +338,7 @@ internal class ViewerVibeConfigDataSource(private val vibeCanvasViewModel: VibeC
      */
     override suspend fun close() {
         active = false
+        mediaEventListener.unregister(streamMetaReceiver)
         coroutineScope?.cancel()
         rtmDataSource?.close()
         canvasModels = null
