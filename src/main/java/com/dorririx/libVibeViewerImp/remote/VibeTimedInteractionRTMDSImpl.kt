@@ -38,6 +38,7 @@ class VibeTimedInteractionRTMDSImpl(
     override suspend fun close() {
         vibeRtmDataSource.close()
         scope?.cancel()
+        timedEventJob = null
     }
 
     override suspend fun open() {
