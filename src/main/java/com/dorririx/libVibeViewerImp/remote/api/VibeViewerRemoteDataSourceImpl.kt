@@ -50,9 +50,9 @@ class VibeViewerRemoteDataSourceImpl(private val vibeParser: VibeParser,private 
             // host.
             val host = if(isServerB == true) networkInfo?.serverBHost else networkInfo?.host
             // Copying the config headers lets per-call headers be added without changing the
-            // shared map. If the config has no headers, headers2 stays null and extraHeaders are
-            // dropped.
-            val headers2 = networkInfo?.headers?.toMutableMap()
+            // shared map. If the config has no headers, headers2 starts as a copy of
+            // extraHeaders.
+            val headers2 = networkInfo?.headers?.toMutableMap() ?: extraHeaders?.toMutableMap()
             if (extraHeaders != null) {
                 // A per-call header replaces a config header with the same key.
                 headers2?.putAll(extraHeaders)
