@@ -242,7 +242,7 @@ class CustomVideoPlayer(
     private fun finishPlaybackStats(appErrorMsg: String?) {
         player?.let { player ->
             maxPosition = player.currentPosition.coerceAtLeast(maxPosition)
-            maxBuffered = player.duration.coerceAtLeast(maxBuffered)
+            maxBuffered = player.bufferedPosition.coerceAtLeast(maxBuffered)
             maxBufferedPercent = player.bufferedPercentage.coerceAtLeast(maxBufferedPercent)
             // A buffering spell that is still open is closed and recorded before the stats are
             // sent.
@@ -306,7 +306,7 @@ class CustomVideoPlayer(
             // Falls back to the current URL when there is no bound model or it returns null.
             sourceUrl = dataModel?.getPlayableUrl(retryCount + 1, isDataSaverEnabled)?: sourceUrl
             // Read before the release, since the player is null afterwards.
-            val playInstantly = player?.isPlaying ?: false
+            val playInstantly = player?.playWhenReady ?: false
             // Releasing first lets setupPlayer build a fresh player for the new URL. It would
             // otherwise reuse the failed one.
             releasePlayer(
