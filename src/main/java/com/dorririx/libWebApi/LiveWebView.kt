@@ -12,6 +12,7 @@ import android.view.inputmethod.InputConnection
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.collection.ArrayMap
@@ -51,6 +52,11 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
         override fun onPageCommitVisible(view: WebView?, url: String?) {
             super.onPageCommitVisible(view, url)
             contentVisibleListener?.invoke()
+        }
+
+        override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            super.onReceivedError(view, request, error)
+            errorResource = error
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {

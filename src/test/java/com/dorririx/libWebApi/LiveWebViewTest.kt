@@ -1,6 +1,10 @@
 package com.dorririx.libWebApi
 
 import android.app.Application
+import android.net.Uri
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
 import androidx.collection.ArrayMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,5 +41,29 @@ class LiveWebViewTest {
         assertFalse(webView.settings.allowFileAccess)
         shadow.webViewClient.onPageFinished(webView, shadow.lastLoadedUrl)
         assertEquals(1, pageFinished)
+    }
+
+    @Test
+    fun aFailedPageLoadReachesTheErrorListener() {
+        val webView = LiveWebView(RuntimeEnvironment.getApplication())
+        var reported: WebResourceError? = null
+        webView.errorListener = { reported = it }
+        webView.loadWebUrl("https://web.example/live", emptyMap(), LiveWebView.defaultConfig().copy(showLoader = false))
+
+        // The page's host cannot be found
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://web.example/live")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, request, error)
+        assertEquals(error, reported)
     }
 }
