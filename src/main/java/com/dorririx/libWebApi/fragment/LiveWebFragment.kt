@@ -125,7 +125,7 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             when (viewModel.shouldPreload()) {
                 // During preloading, the loader is visible only while preload() suspends, and it
                 // is hidden again before the page is loaded.
