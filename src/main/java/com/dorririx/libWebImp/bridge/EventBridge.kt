@@ -6,6 +6,8 @@ import java.util.UUID
 
 class EventBridge : AppEventsBridge(), SessionJsBridge {
 
+    private val sessionId: String = UUID.randomUUID().toString()
+
     @JavascriptInterface
     override fun getName(): String {
         return "eventInterface"
@@ -13,6 +15,6 @@ class EventBridge : AppEventsBridge(), SessionJsBridge {
 
     @JavascriptInterface
     override fun getSessionId(): String {
-        return UUID.randomUUID().toString()
+        return sessionId
     }
 }
