@@ -388,10 +388,9 @@ private fun toggleEvent(event: String, selectedEvent: SnapshotStateList<String>)
  */
 @Composable
 private fun HighlightedText(text: String, highlightText: () -> String) {
-        // Both sides are lowercased with Locale.ROOT, so the match does not depend on the device
+        // The match ignores case character by character, so it does not depend on the device
         // language.
-        val startIndex = text.lowercase(Locale.ROOT)
-            .indexOf(highlightText().lowercase(Locale.ROOT))
+        val startIndex = text.indexOf(highlightText(), ignoreCase = true)
         val annotatedString = buildAnnotatedString {
             if (startIndex >= 0) {
                 withStyle(style = SpanStyle(fontFamily = FontFamily(Font(FontScope.soraFont)))) {
