@@ -2,6 +2,13 @@ package com.dorririx.launcher
 
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import org.robolectric.shadows.ShadowDialog
 import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import kotlinx.coroutines.flow.first
@@ -67,6 +74,29 @@ class AnalyticsViewerStartTest {
         assertTrue("$texts ${pressable.map { it.boundsInRoot }}", texts.any { it.startsWith("Total Events found: ") })
         assertTrue(texts.toString(), texts.any { "\"act\":\"viewer_probe\"" in it })
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDoubleTapOnAnEventShowsItsDataAsATree() {
+        aLongPressOnTheFeedLogoListsTheLoggedEvents()
+        val activity = controller!!.get()
+        val view = composeRoot(shown(activity.supportFragmentManager).filterIsInstance<BuzzFragment>().first().requireView())!!
+        val event = view.semanticsOwner.rootSemanticsNode.withText { "\"act\":\"viewer_probe\"" in it }!!.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP)
+            .forEach { (at, action) -> (view as View).dispatchTouchEvent(MotionEvent.obtain(time + at, time + at, action, event.x, event.y, 0)) }
+        var rows = emptyList<String>()
+        idleUntil {
+            frame(activity)
+            rows = ShadowDialog.getLatestDialog()?.window?.decorView?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+            rows.any { "viewer_probe" in it }
+        }
+        assertTrue(rows.toString(), rows.any { it.startsWith("\"act\"") && "viewer_probe" in it })
+    }
+
+    private fun SemanticsNode.withText(match: (String) -> Boolean): SemanticsNode? =
+        if (config.getOrNull(SemanticsProperties.Text)?.any { match(it.text) } == true) this
+        else children.firstNotNullOfOrNull { it.withText(match) }
 
     /** The nodes that take a long press and show no text (the toolbar's logo is the topmost). */
     private fun SemanticsNode.longClickablesWithoutText(): List<SemanticsNode> =

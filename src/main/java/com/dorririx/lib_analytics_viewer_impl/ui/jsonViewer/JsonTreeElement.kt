@@ -105,7 +105,7 @@ internal fun JsonElement.toTreeElement(
  */
 internal fun JsonTreeElement.toVisibleList(): List<JsonTreeElement> = buildList {
     fun add(element: JsonTreeElement) {
-        add(element)
+        this.add(element)
         if (element is JsonTreeElement.Open && element.isExpanded) {
             element.children.forEach { add(it) }
             add(element.toEndBracket())
