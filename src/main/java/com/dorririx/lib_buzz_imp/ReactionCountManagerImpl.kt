@@ -4,6 +4,8 @@ import com.selrofen.dorririx.bff_models.buzz.ReactionMeta
 import com.dorririx.lib_buzz_api.BuzzReactionRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.buzz.db.BuzzDatabase
 
 class ReactionCountManagerImpl(
@@ -13,6 +15,7 @@ class ReactionCountManagerImpl(
 
     private val reactionCountDao by lazy { buzzDatabase.buzzQueries }
     private var isFirstTimeInserting = false
+    private val firstInsertMutex = Mutex()
 
     private val reactionCountMap: MutableMap<String, Long> by lazy { mutableMapOf<String, Long>() }
 
@@ -31,9 +34,11 @@ class ReactionCountManagerImpl(
     override suspend fun updateReactionCount(id: String, count: Long) =
         withContext(ioDispatcher) {
             // delete all the records on the first insert after start
-            if (!isFirstTimeInserting) {
-                reactionCountDao.deleteAll()
-                isFirstTimeInserting = true
+            firstInsertMutex.withLock {
+                if (!isFirstTimeInserting) {
+                    reactionCountDao.deleteAll()
+                    isFirstTimeInserting = true
+                }
             }
 
             reactionCountDao.upsert(id, count)
