@@ -28,6 +28,7 @@ class GifPerfEventHandlerImpl : WebListener, KoinComponent {
 
     override fun onRelease() {
         eventData.clear()
+        startTime = null
         setTracking(false)
     }
 
