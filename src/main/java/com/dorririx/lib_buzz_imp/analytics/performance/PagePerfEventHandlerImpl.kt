@@ -61,9 +61,9 @@ class PagePerfEventHandlerImpl : PlaybackListener, KoinComponent {
         if (isAnalyticsEnabled()) {
             startTime?.let { st ->
                 if (eventData.renderLatency == -1L)
-                    // Subtracts only the response latency, e.g. with the numbers above a stop at
-                    // 800 gives 800 - 300 = 500.
-                    eventData.renderLatency = platform.getCurrentTimeMillis().minus(st).minus(eventData.responseLatency)
+                    // Subtracts the request and response latencies, e.g. with the numbers above a
+                    // stop at 800 gives 800 - 200 - 300 = 300.
+                    eventData.renderLatency = platform.getCurrentTimeMillis().minus(st).minus(eventData.requestLatency).minus(eventData.responseLatency)
             }
         }
     }
