@@ -18,8 +18,10 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import io.ktor.http.path
 import io.ktor.util.toMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
 import app.network.NetworkResponse
@@ -29,7 +31,7 @@ class BuzzFeedRemoteDataSourceImplGetRemoteCartCount(private val cartCountInitDa
 
     /**
      * Requests the cart count over HTTPS and returns the parsed count or an error; it never throws
-     * an Exception.
+     * an Exception other than a CancellationException.
      */
     suspend operator fun CoroutineScope.invoke(): Result2<CartCountApiResponse> {
         val path = "/commerce/cart/v1/count"
@@ -114,9 +116,15 @@ class BuzzFeedRemoteDataSourceImplGetRemoteCartCount(private val cartCountInitDa
                         httpResp?.status?.value,
                         networkClient.clientConfig.clientId
                     )
-                    // Any completed response counts as success whatever its HTTP status, which is
-                    // only passed to the logger; a null body is handled below.
-                    Resource.Success(NetworkResponse(responseBody, responseHeaders))
+                    // A completed response with a non-success HTTP status ends as Resource.Error;
+                    // a null body is handled below.
+                    if (httpResp?.status?.isSuccess() == false) {
+                        Resource.Error(KtorNetworkError(Exception("HTTP ${httpResp?.status?.value}")))
+                    } else {
+                        Resource.Success(NetworkResponse(responseBody, responseHeaders))
+                    }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     AppLogger.log("NetworkClientNew failure ${e.message}")
                     val protocolName = URLProtocol.HTTPS.name
@@ -158,6 +166,8 @@ class BuzzFeedRemoteDataSourceImplGetRemoteCartCount(private val cartCountInitDa
 
                 else -> Result2.Error(IllegalStateException())
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             println("getRemoteCartCount API Failure: ${ex.message}")
             Result2.Error(ex)
