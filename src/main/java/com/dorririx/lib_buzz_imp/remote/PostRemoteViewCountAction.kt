@@ -86,6 +86,7 @@ class PostRemoteViewCountAction(
                     baseUrl?.let { host = it }
                     specPort?.let { port = it }
                     appendPathSegments(pathSegments)
+                    fullParams.forEach { (key, value) -> parameters.append(key, value) }
                 }
                 if (requestBodyString != null) {
                     builder.setBody<Any>(requestBodyString)
