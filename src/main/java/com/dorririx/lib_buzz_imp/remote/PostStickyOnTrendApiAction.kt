@@ -15,7 +15,7 @@ class PostStickyOnTrendApiAction(
 	private val stickyOnTrendApiPostData: StickyOnTrendApiPostData
 ) {
 	suspend operator fun invoke(coroutineScope: CoroutineScope): Result2<BuzzActionResult> {
-		// the init data is not forwarded; the call always gets null
-		return dataSource.callPostRemoteStickyOnTrendApi(null,stickyOnTrendApiPostData)
+		// the init data is forwarded as given
+		return dataSource.callPostRemoteStickyOnTrendApi(postStickyOnTrendInitData,stickyOnTrendApiPostData)
 	}
 }
