@@ -68,9 +68,8 @@ class PostRemoteViewCountAction(
                 baseUrl = UrlUtils.applyPrefix(urlPrefix, baseUrl)
             }
             // spec headers, extended by the init data's headers
-            val finalHeaders = specFields?.headers?.toMutableMap()
-            // On a key clash the init data's value wins. If the spec has no headers, the init
-            // headers are not sent.
+            val finalHeaders = specFields?.headers?.toMutableMap() ?: initHeaders?.let { mutableMapOf<String, String>() }
+            // On a key clash the init data's value wins.
             if (finalHeaders != null && initHeaders != null) {
                 finalHeaders.putAll(initHeaders)
             }

@@ -49,8 +49,8 @@ suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteUserDetails(
         }
         // Headers of the host config, extended by the caller's headers
         val requestHeaders = hostConfig?.headers?.toMutableMap()
-        // If the host config has no headers, requestHeaders stays null and the caller's headers
-        // are not sent.
+            ?: extraHeaders?.let { hostConfig?.headers.orEmpty().toMutableMap() }
+        // requestHeaders stays null only when neither the host config nor the caller has headers.
         if (requestHeaders != null && extraHeaders != null) {
             requestHeaders.putAll(extraHeaders)
         }
