@@ -164,6 +164,22 @@ class BuzzFeedTabTest {
         assertEquals("c-p1", wishlisted.findItemId("p1").executeAsOneOrNull())
     }
 
+    @Test
+    fun aWishlistAddAnsweredWithoutProductsEndsQuietly() {
+        val none = """{"data":{"id":"r3","message":null,"wishlistProducts":[]},"gsc":"ok"}"""
+        val fragment = openFeed(mapOf("/live/interactions/PRODUCT/p3/reaction" to none)) { feedPage }
+        awaitTexts(fragment) { "Sneaker drop" in it }
+        var handled = false
+        fragment.lifecycleScope.launch {
+            fragment.scope.get<EventHandler>().handle(EventData(ViewEvent.WishlistProduct("c-p3", "p3", null, 0, 1, true)), fragment.context)
+            handled = true
+        }
+        idleUntil { handled }
+
+        assertTrue(paths.toString(), handled && "/live/interactions/PRODUCT/p3/reaction?actionType=addToWishlist" in paths)
+        assertEquals(null, fragment.scope.get<BuzzDatabase>().commentQueries.findItemId("p3").executeAsOneOrNull())
+    }
+
     /** What a post's view sends through the screen's event listener (as BuzzFragment does). */
     private fun send(fragment: BuzzFragment, event: ClickPayload) {
         val handler = fragment.scope.get<EventHandler>()

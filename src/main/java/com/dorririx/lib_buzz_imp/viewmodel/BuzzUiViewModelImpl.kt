@@ -581,7 +581,7 @@ class BuzzUiViewModelImpl(
                 // When the add request succeeds but carries no product id, this leaves the block
                 // with no toast, no notification and no cache entry, so the item is not recorded
                 // as wishlisted locally.
-                val productId = result.data.data?.wishlistProducts?.get(0)?.itemId ?: return@withContext
+                val productId = result.data.data?.wishlistProducts?.firstOrNull()?.itemId ?: return@withContext
                 showAddedToWishListToast()
                 wishlistSharedViewModel.refreshCart()
                 // The cache maps the parent id to the child product id returned by the server; the

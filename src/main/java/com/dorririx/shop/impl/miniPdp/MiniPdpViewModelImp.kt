@@ -152,7 +152,7 @@ internal class MiniPdpViewModelImp(
             is Result2.Success -> {
                 // Only the first returned item's itemId is used. If it is null, the count is not
                 // updated and nothing is tracked.
-                response.data?.data?.wishlistProducts?.get(0)?.itemId?.let {
+                response.data?.data?.wishlistProducts?.firstOrNull()?.itemId?.let {
                     wishlistSharedViewModel.refreshCart()
 
                     wishlistContentManager.trackProductImpression(parentProductId = entityId, itemId = it, widgetIndex = null, productIndex = null)
