@@ -24,6 +24,7 @@ import io.ktor.http.contentType
 import io.ktor.http.path
 import io.ktor.util.toMap
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import app.network.NetworkResponse
 import auth.otp.OtpDtoParser
@@ -172,6 +173,7 @@ class LoginApiImpl(
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Failed calls are still logged, with -1 timestamps, no status and no version, so
                 // they show up next to successful ones.
                 AppLogger.log("NetworkClientNew failure ${e.message}")
@@ -228,6 +230,7 @@ class LoginApiImpl(
                 else -> Resource.Error(IllegalStateException())
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             // This catches failures outside the HTTP call, such as parsing or reading the config,
             // and returns them as an Error instead of throwing.
             AppLogger.log("VerifyOtpDto fetch failure: ${ex.message}")
@@ -305,6 +308,7 @@ class LoginApiImpl(
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
@@ -345,6 +349,7 @@ class LoginApiImpl(
                 else -> Resource.Error(IllegalStateException())
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             AppLogger.log("ResendOtp fetch failure: ${ex.message}")
             return Resource.Error(ex)
         }
@@ -420,6 +425,7 @@ class LoginApiImpl(
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
@@ -460,6 +466,7 @@ class LoginApiImpl(
                 else -> Resource.Error(IllegalStateException())
             }
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             AppLogger.log("SendOtp fetch failure: ${ex.message}")
             return Resource.Error(ex)
         }
