@@ -141,7 +141,7 @@ class OnBoardUserApiImpl(
                             else
                                 Resource.Success(parsedResponse)
                         } else {
-                            Resource.Error(Exception(parsedResponse?.message))
+                            Resource.Error(Exception("Unable to parse onboard response"))
                         }
                     }
                 }
