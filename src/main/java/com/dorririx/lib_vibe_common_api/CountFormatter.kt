@@ -29,7 +29,9 @@ object CountFormatter {
 
         // The value is at least 1000 here, so floorEntry always finds the largest suffix key that
         // does not exceed it. Example: 1_500 gives "1.5k".
-        val e = suffixes.floorEntry(value)!!
+        var e = suffixes.floorEntry(value)!!
+        // A value that rounds to 1000.0 of this unit is shown as 1.0 of the next unit.
+        if (Math.round(value.toFloat() / e.key * 10) >= 10_000) e = suffixes.higherEntry(e.key) ?: e
         val divideBy = e.key
         val suffix = e.value
 
