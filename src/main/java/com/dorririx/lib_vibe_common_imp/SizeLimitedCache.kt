@@ -21,7 +21,9 @@ class SizeLimitedCache<K: Any, V : Any>(private val maxSize: Int){
         put(key, value)
     }
 
+    @Synchronized
     fun containsKey(key: K) = map.containsKey(key)
+    @Synchronized
     fun clear() { map.clear() }
 
 }

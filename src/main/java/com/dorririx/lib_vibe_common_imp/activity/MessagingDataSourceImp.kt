@@ -153,8 +153,8 @@ class MessagingDataSourceImp(
     override suspend fun safeEmitMessage(message: InteractionMessage?): Boolean {
         val id = message?.id
         // Messages without an id are never emitted.
-        if (id != null && !emittedMessagesMap.containsKey(id)) {
-            emittedMessagesMap[id] = true
+        // The check and the put run under the cache's lock, so parallel emits of one id pass once.
+        if (id != null && synchronized(emittedMessagesMap) { !emittedMessagesMap.containsKey(id) && emittedMessagesMap.put(id, true) == null }) {
             vibeInteractionMessage.emit(message)
             return true
         }
