@@ -8,7 +8,7 @@ class StickyReactionExtractor {
         if (stickyReactionMap.isEmpty()) return  null
 
         val size = stickyReactionMap.size
-        var indexLimit = size * 0
+        var indexLimit = size
         if (indexLimit > 20) {
             indexLimit = 20
         }
