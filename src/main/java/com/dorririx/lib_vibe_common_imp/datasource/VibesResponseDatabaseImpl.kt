@@ -11,10 +11,11 @@ constructor(private val database: LibVibeDatabase, private val ioDispatcher: Cor
 
 
     override suspend fun saveShapeData(shapeData: VibeShapeData) {
-        // Shapes without a shapeId are skipped. This insert has no withContext, so it runs on the
-        // caller's dispatcher.
+        // Shapes without a shapeId are skipped. This insert runs on the IO dispatcher.
         val shapeId = shapeData.shapeId ?: return
-        database.vibeQueries.insertOrUpdateShape(shapeId, shapeData.shapeName, shapeData.svgPath, shapeData.thumbnailUrl)
+        withContext(ioDispatcher) {
+            database.vibeQueries.insertOrUpdateShape(shapeId, shapeData.shapeName, shapeData.svgPath, shapeData.thumbnailUrl)
+        }
     }
 
     override suspend fun clearStreamData() {
