@@ -4,6 +4,7 @@ import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_api.data.ReservedDataHolder
 import vibe.InteractionsSource
+import kotlin.coroutines.cancellation.CancellationException
 
 class InteractionsHelper(
     private val networkClient: NetworkClientNew,
@@ -13,7 +14,7 @@ class InteractionsHelper(
 
      /**
       * Returns the raw response body text on success, or null on a non-success result or any
-      * thrown Exception.
+      * thrown Exception other than cancellation, which is rethrown.
       */
      override suspend fun fetchInteractions(id: String, data: ReservedDataHolder): String? {
     try {
@@ -49,6 +50,8 @@ class InteractionsHelper(
 
 
 
+    } catch(e : CancellationException) {
+        throw e
     } catch(e : Exception) {
         // Only the message is logged, and the exception is not rethrown.
         if (Logging.IS_ENABLED) Logging.w("INTERACTIONS_NETWORK_CALL", "Exception occurred : ${e.message ?: "message is null"}")
