@@ -146,6 +146,7 @@ class VibeRtmBackendDataSourceImpl {
         withContext(dispatcher) {
             // Raised before the first response is awaited so the polling loop does not start a
             // second fetch meanwhile.
+            this.streamId = streamId
             opened = true
             val response = pendingRequest!!.receiveResponse()
             opened = false
