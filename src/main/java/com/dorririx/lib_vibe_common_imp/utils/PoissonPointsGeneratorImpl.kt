@@ -219,8 +219,9 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
     override fun getCurrentItem(): CanvasItem? {
         val nextIndex = lastIndex + 1
         if (nextIndex >= points.size) {
-            // Expands before generating, so each refill samples a larger plane than the last.
-            expandAndGenerate()
+            // The first fill uses the initial size; each later refill expands before generating,
+            // so it samples a larger plane than the last.
+            if (points.isEmpty()) generatePoints() else expandAndGenerate()
         }
         // Returns null only if a refill produced no new points.
         return if (nextIndex < points.size) {
