@@ -8,6 +8,7 @@ import android.graphics.Paint
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -135,8 +136,12 @@ class AndroidUtilPlatform : QuanoRelPlatform {
             // is registered only while the dialog is visible.
             BackHandler(true) { deleteCommentVisibility(false) }
             val context = LocalContext.current
-            showDeleteCommentDialog(deleteCommentVisibility, context) {
-                onDeleteClick?.invoke()
+            // Shown once while visible; dismissed when the flag turns false or this leaves.
+            DisposableEffect(Unit) {
+                val dialog = showDeleteCommentDialog(deleteCommentVisibility, context) {
+                    onDeleteClick?.invoke()
+                }
+                onDispose { dialog.dismiss() }
             }
         }
     }
@@ -179,7 +184,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
     }
 
     override fun createTextStyle(includeFontPadding: Boolean): PlatformTextStyle {
-        return PlatformTextStyle(includeFontPadding = false)
+        return PlatformTextStyle(includeFontPadding = includeFontPadding)
     }
 
     override fun applyBlur(frameworkPaint: Paint, blurRadius: Float) {
@@ -192,15 +197,15 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         deleteCommentVisibility: (Boolean) -> Unit,
         context: Context,
         onDeleteClick: (() -> Unit),
-    ) {
-        DorririxDialog.Builder()
+    ): DorririxDialog {
+        return DorririxDialog.Builder()
             .with(context)
             .cancellableOnTouchOutside(false)
             .showTitle(false)
             .message(context.getString(R.string.delete_comments))
             .positive(context.getString(R.string.yes))
             .negative(context.getString(R.string.no))
-            .callback(DeleteCallbacks(deleteCommentVisibility, onDeleteClick)).build().show()
+            .callback(DeleteCallbacks(deleteCommentVisibility, onDeleteClick)).build().apply { show() }
     }
 
     // Loads the GIF at url as a still bitmap and shows it once ready.
