@@ -175,7 +175,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
                 fullScreenshot
             }
             val vibeHandle: String? = null
-            val taggedText = "Drop what you’re doing and see this amazing stickie from ExampleApp!".plus(" \n\n").plus(vibeHandle)
+            val taggedText = "Drop what you’re doing and see this amazing stickie from ExampleApp!".plus(vibeHandle?.let { " \n\n$it" }.orEmpty())
             saveAndShareBitmap(context, target.packageName, croppedScreenshot, taggedText, onCloseClick)
         }
     }
@@ -194,13 +194,19 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
 
         val uri: Uri? =
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
-        // If MediaStore returns no uri, nothing is written or shared, and function is not invoked.
+        // If MediaStore returns no uri, nothing is written or shared, a message is shown and
+        // function is invoked so the view closes.
+        if (uri == null) {
+            Toast.makeText(context, "Unable to share to $shareTargetPackageName", Toast.LENGTH_SHORT).show()
+            function()
+            return
+        }
         uri?.let {
             try {
                 val outputStream: OutputStream =
                     context.contentResolver.openOutputStream(uri)
                         ?: throw Exception("stream should be non null")
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 // The stream is closed before the intent is sent, so the receiving app reads a
                 // fully written image.
                 outputStream.close()
@@ -343,7 +349,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
                 )
 
                 Text(
-                    text = viberHeaderData?.subtitle.toString(),
+                    text = viberHeaderData?.subtitle?.toString().orEmpty(),
                     modifier = Modifier.padding(start = 40.dp, bottom = 4.dp),
                     color = Color(0xFF1C1C1C),
                     style = SoraTypography.headingTypography.h4
