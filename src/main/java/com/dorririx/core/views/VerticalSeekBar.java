@@ -93,6 +93,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 setSelected(false);
                 if (listener != null) {

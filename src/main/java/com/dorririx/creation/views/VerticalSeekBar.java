@@ -85,13 +85,12 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 setSelected(false);
                 if (seekListener != null) {
                     seekListener.onStopTrackingTouch(this);
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Touch Y maps top to max and bottom to 0. For example, max 100, height 400 and y

@@ -37,4 +37,21 @@ class VerticalSeekBarTest {
         assertEquals(listOf(100), heard)
         assertEquals(100, bar.progress)
     }
+
+    @Test
+    fun aCancelledDragStopsTracking() {
+        val bar = VerticalSeekBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build())
+        var stopped = false
+        bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+            override fun onStopTrackingTouch(seekBar: SeekBar) { stopped = true }
+        })
+
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20f, 200f, 0))
+        // a scrolling parent takes the gesture over
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 20f, 200f, 0))
+
+        assertEquals(listOf(true, false, false), listOf(stopped, bar.isPressed, bar.isSelected))
+    }
 }
