@@ -655,7 +655,7 @@ class ShareHelper(private val entity: ShareEntity) {
                 }
                 // Facebook Lite never receives the file, only text.
                 if (mediaEnabled && !TextUtils.isEmpty(filePath) && packageName != "com.facebook.lite") {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath!!))
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AppContextHolder.applicationContext, applicationDataProvider.fileProviderAuthority(), File(filePath!!)))
                     intent.type = NetworkUtils.getMimeType(filePath)
                     DeviceUtils.scanFile(filePath)
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -349,7 +349,7 @@ class ShareHelper(private val entity: ShareEntity) {
                 shareStringBuilder.toString()
             )
             if (includeMedia && !TextUtils.isEmpty(mediaPath) && packageName != "com.facebook.lite") {
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://$mediaPath"))
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, applicationDataProvider.title, File(mediaPath!!)))
                 share.type = NetworkUtils.getMimeType(mediaPath!!)
                 AvUtils.scheduleDeletion(mediaPath)
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
