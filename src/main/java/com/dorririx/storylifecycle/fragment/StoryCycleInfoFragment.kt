@@ -85,6 +85,7 @@ class StoryCycleInfoFragment : BaseFragment() {
         topLayout = view?.findViewById(R.id.top_layout)
         loadingView = view?.findViewById(com.dorririx.android.R.id.loading_view)
         backButton = view?.findViewById(com.dorririx.chat.R.id.back_button)
+        backButton?.setOnClickListener { goBack() }
         title = view?.findViewById(com.facebook.R.id.title)
         storyImage = view?.findViewById(com.dorririx.android.R.id.story_image)
         storyTitle = view?.findViewById(com.dorririx.android.R.id.story_title)
@@ -236,9 +237,6 @@ class StoryCycleInfoFragment : BaseFragment() {
         }
         viewVideoCta?.let { cta ->
             cta.setOnClickListener(ViewVideoClickListener(args))
-        }
-        backButton?.setOnClickListener {
-            goBack()
         }
     }
 
