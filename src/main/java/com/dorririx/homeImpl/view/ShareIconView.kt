@@ -216,7 +216,7 @@ open class ShareIconView(
         val onShareCompleteCallback =
             object : EventCallbacks {
                 override fun notifyFirst(vararg data: Any) {
-                    listener?.notifyFirst(data)
+                    listener?.notifyFirst(*data)
                 }
 
                 override fun notifySecond(vararg data: Any) {
