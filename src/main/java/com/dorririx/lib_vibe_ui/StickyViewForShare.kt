@@ -201,7 +201,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
             function()
             return
         }
-        uri?.let {
+        uri.let {
             try {
                 val outputStream: OutputStream =
                     context.contentResolver.openOutputStream(uri)

@@ -99,7 +99,6 @@ class FaceDetectionProcessor : FrameProcessor {
         // Whatever is still queued is older than this frame and is handed back.
         pendingBuffer.getAndSet(null)?.let { onFrameProcessed.invoke(it) }
 
-        processing.set(true)
         val metadata = FirebaseVisionImageMetadata.Builder().setFormat(FirebaseVisionImageMetadata.IMAGE_FORMAT_NV21)
                 .setHeight(frameMetadata.height)
                 .setWidth(frameMetadata.width)

@@ -343,7 +343,6 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
                                           @NonNull OnTimeChangeListener listener) {
         long actualVideoDurationMs = clampDurationToSpan(rawVideoDurationMs, endPercentage, maxDurationMs);
         long effectiveMaxDurationMs = Math.min(maxDurationMs, rawVideoDurationMs);
-        this.endTimeMs = actualVideoDurationMs;
         float maxProgress = (endPercentage * effectiveMaxDurationMs) / actualVideoDurationMs;
         // An end given without a start is treated as starting at 0.
         if (endTimeMs != -1 && startTimeMs == -1) {

@@ -83,7 +83,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import org.jetbrains.compose.resources.Font
 import org.jetbrains.compose.resources.painterResource
-import java.util.Locale
 
 /**
  * These are the filter choices, and all of them are selected on entry. The case matters because

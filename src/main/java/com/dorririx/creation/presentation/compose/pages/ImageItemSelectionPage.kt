@@ -25,7 +25,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -45,7 +44,6 @@ import com.dorririx.creation.presentation.compose.organisms.ProgressLoaderMolecu
 import com.dorririx.creation.presentation.compose.organisms.ShowError
 import com.dorririx.creation.presentation.compose.organisms.SubmitActionTitleBar
 
-import kotlinx.coroutines.launch
 
 import state.ApiProgress
 
@@ -87,7 +85,6 @@ fun ImageItemSelectionPage(
     list: List<TrailerGridItem>,
     imageItemPageSetupConfig: TrailerListViewTextData,
 ) {
-    val coroutineScope = rememberCoroutineScope()
     val scaffoldState: ScaffoldState = rememberScaffoldState()
     // The header action is enabled only while selectedItem.id is non-empty.
     Scaffold(

@@ -39,7 +39,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -67,7 +66,6 @@ import com.dorririx.creation.presentation.compose.organisms.ShowError
 import com.dorririx.creation.presentation.compose.organisms.NoDataMessageMolecule
 import com.dorririx.creation.presentation.compose.organisms.ProgressLoaderMolecule
 import dimens.Dimens
-import kotlinx.coroutines.launch
 import state.ApiProgress
 import state.ApiProgress.Empty
 import state.ApiProgress.Error
@@ -86,8 +84,6 @@ fun AVMediaList(
     trailerListViewTextData: TrailerListViewTextData,
     avActionItemListener: AVMediaListActions?
 ) {
-
-    val coroutineScope = rememberCoroutineScope()
 
     // Only its snackbarHostState is used. It is wired into the sheet scaffold's snackbarHost
     // below, which is where the Stale snackbar appears.
