@@ -80,14 +80,14 @@ class CameraPreview(private val cameraId: Int) {
 
     private fun setShowing(showing: Boolean) {
         if (showing) showingPreviews.add(this) else showingPreviews.remove(this)
-        previewRunning = showingPreviews.isNotEmpty()
     }
 
     companion object {
-        @JvmStatic
-        var previewRunning = false
-
         private val showingPreviews = HashSet<CameraPreview>()
+
+        @JvmStatic
+        val previewRunning: Boolean
+            get() = showingPreviews.isNotEmpty()
 
         @JvmStatic
         val numberOfCameras: Int

@@ -4169,15 +4169,6 @@ class CameraFragment :
         return longPressRunnable
     }
 
-    private fun handleLongPress() {
-        // Without a record listener a long press does nothing. Otherwise a fresh preview image
-        // replaces the previous one on every long press.
-        recordIconListener?.let {
-            previewImage = ImageView(requireContext())
-            it.toggleRecording()
-        }
-    }
-
     private fun flipCamera() {
         // Only hides the flip icon when there is at most one camera; no camera is switched here.
         if (CameraPreview.numberOfCameras <= 1) {

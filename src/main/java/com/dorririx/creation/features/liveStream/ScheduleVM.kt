@@ -68,15 +68,13 @@ class ScheduleVM : ViewModel() {
     }
 
     private fun insertSorted(scheduledModel: ScheduledModel?) {
-        val upcoming: MutableList<ScheduledModel> = scheduledList
+        val all = scheduledList + listOfNotNull(scheduledModel)
+        val upcoming: MutableList<ScheduledModel> = all
             .filter { it.tag == "UPCOMING" || it.tag == "LIVE" }
             .toMutableList()
-        val others: MutableList<ScheduledModel> = scheduledList
+        val others: MutableList<ScheduledModel> = all
             .filterNot { it.tag == "UPCOMING" || it.tag == "LIVE" }
             .toMutableList()
-        scheduledModel?.let {
-            if (it.tag == "UPCOMING" || it.tag == "LIVE") upcoming.add(it) else others.add(it)
-        }
         // A single entry is already in order, so sorting is skipped.
         if(upcoming.size > 1) {
             upcoming.sortWith(ScheduleAscComparator())
