@@ -220,20 +220,15 @@ object CreationConfig {
         }
     }
 
-    private var requesting = false
     private val requestMutex = Mutex()
 
     suspend fun requestData() {
         // A call made while a fetch is in progress returns at once without waiting for it.
-        if (requesting) {
-            return
-        }
         if (!requestMutex.tryLock()) return
         try {
         withContext(Dispatchers.b()) {
             if (isCacheExpired()) {
                 try {
-                    requesting = true
                     val response: String = BaseRemoteDataSource.getRequest(resolveCreationUrl(), String::class)
                     try {
                         val jsonObject = JSONObject(response)
@@ -245,14 +240,11 @@ object CreationConfig {
                     // While CreationActivity is running, the new data is only stored; memory keeps
                     // the old values until a later load.
                     if (!CreationActivity.isActivityRunning) loadFromPreferences()
-                    requesting = false
                     // Posted even when the body was not valid JSON, since that error is caught
                     // above.
                     EventManager.getInstance().post(EventType.CREATION_CONFIG_UPDATED)
                 } catch (e: Exception) {
-                    // Network and other failures only clear the flag; no event is posted and
-                    // nothing is reloaded.
-                    requesting = false
+                    // Network and other failures post no event and reload nothing.
                 }
             } else {
                 loadFromPreferences()

@@ -249,12 +249,9 @@ object CreationConfig {
         )
     }
 
-    private var requestInProgress = false
     private val requestMutex = Mutex()
     suspend fun requestData() {
-        // Skips the call while another call is running. The flag is set only once a fetch is
-        // known to be due.
-        if (requestInProgress) return
+        // Skips the call while another call is running.
         if (!requestMutex.tryLock()) return
         try {
         withContext(Dispatchers.IO) {
@@ -263,7 +260,6 @@ object CreationConfig {
                 return@withContext
             }
             try {
-                requestInProgress = true
                 val data = BaseRemoteDataSource.asyncGET(resolveUrl(), String::class)
 
                 // A JSON failure is logged, but the cached values are still reloaded and the event
@@ -279,12 +275,10 @@ object CreationConfig {
                 if (!BaseActivity.sFlagPending) {
                     loadFromPreferences()
                 }
-                requestInProgress = false
                 EventManager.getInstance().postEvent(AnalyticsEvent.CREATION_CONFIG_UPDATED)
 
             } catch (e: Exception) {
-                // Network or other failures clear the flag without posting the update event.
-                requestInProgress = false
+                // Network or other failures do not post the update event.
             }
         }
         } finally {

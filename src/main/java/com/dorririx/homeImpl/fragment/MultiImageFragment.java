@@ -47,7 +47,6 @@ public class MultiImageFragment extends BaseFragment {
     private String singleImage, imageList;
     private RecyclerView imagesView;
     private TextView countText;
-    private Bitmap currentBitmap;
     private int visiblePosition;
 
     private Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
@@ -57,10 +56,10 @@ public class MultiImageFragment extends BaseFragment {
     }
 
     /**
-     * Saves currentBitmap, which holds the bitmap of the page whose download button was tapped.
+     * Saves currentBitmap, the bitmap of the page whose download button was tapped.
      * A null file or a missing bitmap shows the same failure toast.
      */
-    private void saveImageToGallery() {
+    private void saveImageToGallery(Bitmap currentBitmap) {
         File photoFile = FileUtils3.createMediaFile(1, 2);
         if (photoFile != null) {
             String imagePath = photoFile.getAbsolutePath();
@@ -207,8 +206,7 @@ public class MultiImageFragment extends BaseFragment {
                         @Override
                         public void run() {
                             ToastUtils.showShortMessage("Saving Image...");
-                            currentBitmap = tappedBitmap;
-                            saveImageToGallery();
+                            saveImageToGallery(tappedBitmap);
                         }
                     });
                 }

@@ -53,7 +53,6 @@ fun MultiTextSelectionListPage(
     val multiListItem = remember(textContainerList, initiallySelectedList) {
         mutableStateListOf<MultiTextItem>().apply {
         // The list survives recomposition and is rebuilt only when the arguments change.
-        clear()
         initiallySelectedList.forEach {
             // Entries must be valid positions in textContainerList, or this throws. Selected rows
             // keep the order of initiallySelectedList: with texts [A, B, C, D] and selection [2,
@@ -72,7 +71,6 @@ fun MultiTextSelectionListPage(
     val currentlySelectedList = remember(textContainerList, initiallySelectedList) {
             ArrayList<Int>().apply {
         // Starts from the initial selection, rebuilt together with multiListItem.
-        clear()
         addAll(initiallySelectedList)
     }
     }
