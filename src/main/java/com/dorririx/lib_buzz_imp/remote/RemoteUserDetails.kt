@@ -49,7 +49,7 @@ suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteUserDetails(
         }
         // Headers of the host config, extended by the caller's headers
         val requestHeaders = hostConfig?.headers?.toMutableMap()
-            ?: extraHeaders?.let { hostConfig?.headers.orEmpty().toMutableMap() }
+            ?: extraHeaders?.let { mutableMapOf<String, String>() }
         // requestHeaders stays null only when neither the host config nor the caller has headers.
         if (requestHeaders != null && extraHeaders != null) {
             requestHeaders.putAll(extraHeaders)

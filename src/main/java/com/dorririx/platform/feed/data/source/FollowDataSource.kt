@@ -17,6 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import java.util.Collections
 
 /**
  * FollowDataSource - Singleton data source for follow state management.
@@ -24,10 +25,10 @@ import kotlinx.coroutines.launch
  * Uses StateFlow for reactive follow state updates.
  */
 object FollowDataSource {
-    private val followDataCache = HashMap<String?, FollowData?>()
+    private val followDataCache = Collections.synchronizedMap(HashMap<String?, FollowData?>())
     val followStateFlow = MutableStateFlow<Map<String?, FollowData?>?>(null)
 
-    private val followStatusMap = HashMap<String?, Boolean>()
+    private val followStatusMap = Collections.synchronizedMap(HashMap<String?, Boolean>())
 
     private val _followEvents = MutableLiveData<Pair<String?, Boolean>?>(null)
 
@@ -41,13 +42,13 @@ object FollowDataSource {
         // Runs in GlobalScope, so this call returns at once and the work is not tied to any
         // caller's lifecycle.
         GlobalScope.launch {
-            val existingFollowData = synchronized(followDataCache) { followDataCache[userId] }
+            val existingFollowData = followDataCache[userId]
             // A non-local change always publishes the event and records the status, even when no
             // cached data exists for the user.
             if(!isLocal) {
                 // postValue is used because this runs off the main thread.
                 _followEvents.postValue(Pair(userId, toFollow))
-                synchronized(followStatusMap) { followStatusMap[userId] = toFollow }
+                followStatusMap[userId] = toFollow
             }
             // Without cached data nothing else happens, so no tracking or follow action runs.
             if(existingFollowData != null) {
@@ -72,7 +73,7 @@ object FollowDataSource {
         }
         // Update and publish the local state before the follow action runs
         currentData?.isFollowing = toFollow
-        synchronized(followDataCache) { followDataCache[userId] = currentData }
+        followDataCache[userId] = currentData
         publishFollowState()
 
         delay(1000L)
@@ -89,11 +90,11 @@ object FollowDataSource {
         }
     }
     fun getFollowData(userId: String?):FollowData?{
-        return synchronized(followDataCache) { followDataCache[userId] }
+        return followDataCache[userId]
     }
     fun isFollowing(eid: String?):Boolean{
         // A null id or an unrecorded user counts as not following.
-        return eid != null && synchronized(followStatusMap) { followStatusMap[eid] == true }
+        return eid != null && followStatusMap[eid] == true
     }
     fun publishFollowState() {
         // Publish a snapshot copy of the cache
@@ -104,15 +105,15 @@ object FollowDataSource {
      * Clear all cached follow data and follow state.
      */
     fun clearFollowData() {
-        synchronized(followDataCache) { followDataCache.clear() }
-        synchronized(followStatusMap) { followStatusMap.clear() }
+        followDataCache.clear()
+        followStatusMap.clear()
         followStateFlow.value = null
         // Setting value directly must happen on the main thread, unlike postValue.
         _followEvents.value = null
     }
     fun putFollowData(userId:String?,followData: FollowData?){
         // This does not publish. Call publishFollowState for collectors to see the change.
-        synchronized(followDataCache) { followDataCache[userId] = followData }
+        followDataCache[userId] = followData
     }
 
 }
