@@ -39,9 +39,9 @@ fun StickyViewShareDialog(
     val showCreateButtonOnScreen =
         hostList != null && CollectionUtils.isNotEmpty(hostList) && hostList[0]?.name != null
 
-    // Re-runs whenever showCreateButtonOnScreen changes, so a dismissed dialog opens again when
-    // that flag flips.
-    LaunchedEffect(key1 = showCreateButtonOnScreen) {
+    // Runs once when entering composition, so a dismissed dialog stays closed when
+    // showCreateButtonOnScreen flips.
+    LaunchedEffect(key1 = Unit) {
         showDialog.value = true
     }
 
