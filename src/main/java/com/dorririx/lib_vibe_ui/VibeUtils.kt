@@ -41,7 +41,7 @@ class VibeUtils {
     }
 
     fun millisToDaysRounded(duration: Long): Long {
-        return TimeUnit.MILLISECONDS.toDays(duration)
+        return Math.round(duration.toDouble() / TimeUnit.DAYS.toMillis(1))
     }
     fun formatInt(value: Int): Int {
         return DisplayUtils.pxToDp(value)
