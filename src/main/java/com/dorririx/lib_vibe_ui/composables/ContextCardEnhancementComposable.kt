@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -190,12 +190,12 @@ fun ContextCardEnhancementComposable(
                 }
 
                 is SuggestionState.StateWithText -> {
-                    // The row index is the first position holding that text, so equal strings
-                    // resolve to the same index.
-                    items(queryList) { query ->
+                    // The row index is the lazy-list position, so rows holding identical
+                    // queries each keep their own index.
+                    itemsIndexed(queryList) { index, _ ->
                         QuerySearchBoxRow(
                             currentState,
-                            queryList.indexOf(query),
+                            index,
                             queryList,
                             contextList,
                             enhancementListener,

@@ -28,11 +28,11 @@ class ItemContentFunction(
     operator fun invoke(item: LazyItemScope, index: Int) {
         // The index must lie within items. This local shadows the LazyItemScope parameter.
         val item = items[index]
-        // The row index is found in queryList by value, not by lazy-list position. Duplicate
-        // queries all resolve to the first match, and a value missing from queryList gives -1.
+        // The row index is the lazy-list position, so rows holding identical
+        // queries each keep their own index in queryList.
         QuerySearchBoxRow(
             currentState = currentState,
-            index = queryList.indexOf(item),
+            index = index,
             queryList = queryList,
             contextList = contextList,
             enhancementListener = enhancementListener,
