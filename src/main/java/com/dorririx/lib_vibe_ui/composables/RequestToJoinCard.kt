@@ -38,10 +38,13 @@ fun BoxScope.RequestToJoinComposable(requestToJoinViewRenderer: CanvasLoader) {
             when (event) {
                 // Each resume starts another load, and the composition scope cancels pending loads
                 // when this leaves composition.
-                Lifecycle.Event.ON_RESUME -> coroutineScope.launch {
-                    requestToJoinViewRenderer.loadCanvas()
+                Lifecycle.Event.ON_RESUME -> {
+                    requestToJoinViewRenderer.resume()
+                    coroutineScope.launch {
+                        requestToJoinViewRenderer.loadCanvas()
+                    }
                 }
-                Lifecycle.Event.ON_PAUSE -> requestToJoinViewRenderer.resume()
+                Lifecycle.Event.ON_PAUSE -> requestToJoinViewRenderer.pause()
                 Lifecycle.Event.ON_DESTROY -> requestToJoinViewRenderer.pause()
                 else -> {}
             }
