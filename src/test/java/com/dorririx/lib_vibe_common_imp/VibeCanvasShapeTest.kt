@@ -1,6 +1,11 @@
 package com.dorririx.lib_vibe_common_imp
 
+import android.graphics.Path
 import android.graphics.RectF
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import app.data.DataFetcher
 import app.network.JsonDataReaderImpl
 import app.network.NetworkClientProvider
@@ -14,10 +19,12 @@ import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.injector.koin.VibeShapesRemoteDataSourceDefinition
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_api.data.ApiInitData
+import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_imp.di.getVibeModules
 import com.dorririx.lib_vibe_common_imp.local.VibeShapesLocalDataSourceImpl
 import com.dorririx.lib_vibe_common_imp.remote.repository.VibeShapesRepositoryImpl
+import com.dorririx.lib_vibe_ui.composables.VibeCanvasShapeProvider
 import io.ktor.client.engine.mock.respond
 import io.ktor.client.request.HttpRequestData
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +42,8 @@ import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import vibe.canvas.CanvasConfig
+import vibe.canvas.CanvasController
 import vibe.canvas.CanvasInfoProvider
 import vibe.canvas.VibeViewInfo
 import vibe.shapes.ShapesParser
@@ -99,5 +108,28 @@ class VibeCanvasShapeTest {
         val bounds = RectF().also { canvasConfig("star").getShape()!!.computeBounds(it, true) }
         assertEquals(RectF(0f, 0f, 40f, 20f), bounds)
         assertNull(canvasConfig("heart").getShape())
+    }
+
+    @Test
+    fun theCanvasOutlineKeepsItsScaleEachTimeItIsMade() = runBlocking {
+        val star = Path().apply { moveTo(0f, 0f); lineTo(40f, 0f); lineTo(40f, 20f); close() }
+        val config = object : CanvasConfig {
+            override val rtcId = 1
+            override val speed = 1f
+            override val isLooping = false
+            override suspend fun getShape() = star
+            override val scaleType = ViewScaleType.BEST_FIT
+            override val viewRequirement: VibeState = VibeState.HiddenVibeView
+        }
+        val shape = VibeCanvasShapeProvider().getGenericShape(object : CanvasController {
+            override fun getView(): Any = Unit
+            override fun getConfig() = config
+            override fun start() {}
+            override fun stop() {}
+        })!!
+        // Made twice at twice the 336 base, as on a second layout: the star at double size each time
+        repeat(2) {
+            assertEquals(Rect(0f, 0f, 80f, 40f), shape.createOutline(Size(672f, 672f), LayoutDirection.Ltr, Density(1f)).bounds)
+        }
     }
 }

@@ -17,7 +17,7 @@ class VibeCanvasShapeProvider  {
             if (it == null) null else {
                 if (it is Path) {
                     GenericShape { size, _ ->
-                        val path = it
+                        val path = Path(it)
                         // scale the path from its 336-unit base to the shape's width
                         val matrix = Matrix()
                         // Same factor on both axes: 672 gives 2, so 0..336 maps to 0..672.
