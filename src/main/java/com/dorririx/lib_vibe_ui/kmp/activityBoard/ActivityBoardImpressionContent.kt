@@ -1,6 +1,7 @@
 package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventScope
 import app.sticker2.StickyModel
 
@@ -11,9 +12,11 @@ internal class ActivityBoardImpressionContent(
 ) {
     @Composable
     operator fun invoke(scope: ImpressionEventScope) {
-        // Both calls sit directly in the composable body, so they repeat on every recomposition.
+        // Both calls run once when this content enters the composition, not on every recomposition.
         // populated is always true here.
-        standalone.viewModel.onBoardImpression()
-        standalone.analyticsLogger.logBoardImpression(scope = scope, populated = true, totalStickies = stickyList.size.toString())
+        LaunchedEffect(Unit) {
+            standalone.viewModel.onBoardImpression()
+            standalone.analyticsLogger.logBoardImpression(scope = scope, populated = true, totalStickies = stickyList.size.toString())
+        }
     }
 }
