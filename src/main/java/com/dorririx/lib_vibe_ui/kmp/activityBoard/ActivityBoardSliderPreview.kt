@@ -3,6 +3,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -61,7 +62,7 @@ fun BoxScope.ThreeStickyPreview() {
     Box(
         Modifier
             .align(Alignment.Center)
-            .fillMaxWidth()
+            .fillMaxSize()
             .padding(horizontal = 21.dp, vertical = 3.dp)
     ) {
         // rotate precedes background, so only the fill tilts; padding precedes size, so it shifts
