@@ -2,7 +2,6 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -23,7 +22,7 @@ internal class ActivityBoardZoomChangeHandler(
         // logs only the latest newZoomLevel.
         standalone.job?.cancel()
         // Log only once the zoom has stayed unchanged for 500 ms
-        standalone.job = coroutineScope.launch(Dispatchers.Default) {
+        standalone.job = coroutineScope.launch {
             delay(500L)
             standalone.analyticsLogger.logZoomChange(
                 zoomScope,
