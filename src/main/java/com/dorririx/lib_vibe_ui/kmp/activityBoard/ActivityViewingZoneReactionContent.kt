@@ -2,6 +2,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -67,12 +68,14 @@ class ActivityViewingZoneReactionContent(
                 onSnapToListSticky(standalone.indexOfSticky(it?.id, stickyStateList))
             }
         )
-        // This runs during composition, so the view is logged again on every recomposition of this
+        // The view is logged once per sticky and reaction, not on every recomposition of this
         // content.
-        standalone.analyticsLogger.logReactionToastViewed(
-            scopeNotificationView,
-            sticky.toRemoteSettings(),
-            reactionData.value.senderName
-        )
+        LaunchedEffect(sticky, reactionData.value) {
+            standalone.analyticsLogger.logReactionToastViewed(
+                scopeNotificationView,
+                sticky.toRemoteSettings(),
+                reactionData.value.senderName
+            )
+        }
     }
 }
