@@ -148,7 +148,7 @@ fun BoxScope.SliderActivityBoard(
                             minWidth = constraints.minHeight,
                             maxWidth = constraints.maxHeight,
                             minHeight = constraints.minWidth,
-                            maxHeight = constraints.maxHeight
+                            maxHeight = constraints.maxWidth
                         )
                     )
                     val width = placeable.width
