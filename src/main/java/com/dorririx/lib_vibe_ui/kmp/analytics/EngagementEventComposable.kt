@@ -41,11 +41,11 @@ fun TrackEngagementEvent(
         LaunchedEffect(key1 = true) {
             scope.logDebug("EngagementEvent: Logging Event: $scope")
 
-            launch {
+            val clickJob = launch {
                 clickEventScope()
             }
 
-            launch {
+            val eventJob = launch {
                 // Merged before params are read below, so external params are included in this
                 // event.
                 externalParams?.let { params ->
@@ -67,10 +67,12 @@ fun TrackEngagementEvent(
                 )
                 analyticsManager?.insertEvent(event)
             }
+            clickJob.join()
+            eventJob.join()
+            // Cleared once the event has been logged, so each later enableTracking call sets it
+            // true again and logs a fresh event.
+            trackedState.value = false
         }
-        // Cleared right after the effect is registered, so each later enableTracking call sets it
-        // true again and logs a fresh event.
-        trackedState.value = false
     }
 }
 
