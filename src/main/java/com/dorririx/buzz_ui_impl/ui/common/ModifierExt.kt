@@ -172,10 +172,10 @@ internal fun Modifier.customShadow(
         val right = if (isBottomShadow) {
             size.width
         } else {
-            size.width + spreadPx - offsetX.toPx()
+            size.width + spreadPx + offsetX.toPx()
         }
 
-        val bottom = size.height + spreadPx
+        val bottom = size.height + spreadPx + offsetY.toPx()
 
         frameworkPaint.color = color.toArgb()
 

@@ -38,8 +38,8 @@ fun Modifier.customShadow(
     var left = offSetXPx - spreadPx
     var top = offSetYPx - spreadPx
     // A bottom shadow keeps the right edge flush with the width, so no spread shows on the right.
-    var right = if (isBottomShadow) widthPx else widthPx + spreadPx - offSetXPx
-    var bottom = heightPx + spreadPx
+    var right = if (isBottomShadow) widthPx else widthPx + spreadPx + offSetXPx
+    var bottom = heightPx + spreadPx + offSetYPx
 
     // Blur is applied to the platform paint only for a non-zero radius.
     if (blurRadius != 0.dp) {
