@@ -189,8 +189,8 @@ fun ReactionNotificationCompose(
                 // The branches run in this order and the first match wins.
                 when {
                     reactionCount.value < VibeCountReader.getCountOne() -> "Zing"
-                    reactionCount.value < VibeCountReader.getCountThree() -> "Zinger"
-                    reactionCount.value < VibeCountReader.getCountTwo() -> "Zing, Zing"
+                    reactionCount.value < VibeCountReader.getCountTwo() -> "Zinger"
+                    reactionCount.value < VibeCountReader.getCountThree() -> "Zing, Zing"
                     else -> "Zing-a-ling"
                 }
             }
