@@ -527,7 +527,8 @@ fun rememberStickyText(
                                 }
                             }
                             .drawWithContent {
-                                // Nothing is drawn until a layout fits. This hides the
+                                // Nothing is drawn until a layout fits or the size can shrink no
+                                // further. This hides the
                                 // intermediate, oversized passes while the font steps down.
                                 if (isReadyToDraw.value) drawContent()
                             }
@@ -547,14 +548,17 @@ fun rememberStickyText(
                                 if (textLayoutResult.didOverflowHeight) {
                                     // Each overflow moves to the next line count and the size the
                                     // style gives for it. A smaller size changes state and
-                                    // triggers another layout. This repeats until the text fits,
-                                    // which sets isReadyToDraw and lets it draw.
+                                    // triggers another layout. This repeats until the text fits or
+                                    // the size stops shrinking; either sets isReadyToDraw and lets
+                                    // it draw.
                                     lineCount.value =
                                         style.getNextLineCount(lineCount.value, isGifSelected)
                                     val updatedTextSize =
                                         style.getLineTextSize(lineCount.value, isGifSelected)
                                     if (shrunkFontSize.value > updatedTextSize) {
                                         shrunkFontSize.value = updatedTextSize
+                                    } else {
+                                        isReadyToDraw.value = true
                                     }
                                 } else {
                                     // Once set, this is never cleared, so later layouts draw

@@ -14,8 +14,8 @@ class ShareStickyCommentTextLayoutLambda(
     private val readyToDraw: MutableState<Boolean>,
 ) : Function1<TextLayoutResult, Unit> {
     override fun invoke(textLayoutResult: TextLayoutResult) {
-        // While the text overflows its height, lineCount is adjusted and the font may shrink. Otherwise the layout
-        // is accepted and drawing is allowed.
+        // While the text overflows its height, lineCount is adjusted and the font may shrink. Otherwise, or once
+        // the font can shrink no further, the layout is accepted and drawing is allowed.
         if (textLayoutResult.didOverflowHeight) {
             lineCount.value = style.getNextLineCount(lineCount.value, isGifSelected)
             val it = style.getLineTextSize(lineCount.value, isGifSelected)
@@ -24,6 +24,8 @@ class ShareStickyCommentTextLayoutLambda(
             if (shrunkFontSize.value > it) {
                 shrunkFontSize.value = it
                 imageHeight.value = style.getTextBoxHeight(lineCount.value)
+            } else {
+                readyToDraw.value = true
             }
         } else {
             readyToDraw.value = true
