@@ -2,6 +2,7 @@ package com.dorririx.lib_vibe_ui.kmp.util
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -12,7 +13,7 @@ import app.stickynote.Reaction
 import interaction.messages.ReactionInteractionMessage
 import vibe.StickyNoteRepository
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
@@ -33,58 +34,60 @@ fun ActivityStateListDataProvider(
     // scope, and ON_PAUSE stops them.
     when (activityLifeCycleFlow?.collectAsState()?.value) {
         LifeCycleEvent.ON_START -> {
-            coroutineScope.launch {
-                // collectLatest drops the work for an older message once a newer one arrives. Null
-                // messages are skipped.
-                vibeInteractionViewModel?.activeNotesFlow?.collectLatest { interactionMessage ->
-                    if (interactionMessage == null)
-                        return@collectLatest
+            LaunchedEffect(key1 = true) {
+                coroutineScope.launch {
+                    // collectLatest drops the work for an older message once a newer one arrives. Null
+                    // messages are skipped.
+                    vibeInteractionViewModel?.activeNotesFlow?.collectLatest { interactionMessage ->
+                        if (interactionMessage == null)
+                            return@collectLatest
 
-                    // The range is empty when the list is empty. Only the first sticky with a
-                    // matching id is updated, because of the break.
-                    for (index in 0..(stickyStateList.size - 1)) {
-                        if (stickyStateList[index].id == interactionMessage.data?.stickyInfo?.stickyId) {
-                            val locallySelectedReaction = stickyStateList[index].reaction
+                        // The range is empty when the list is empty. Only the first sticky with a
+                        // matching id is updated, because of the break.
+                        for (index in 0..(stickyStateList.size - 1)) {
+                            if (stickyStateList[index].id == interactionMessage.data?.stickyInfo?.stickyId) {
+                                val locallySelectedReaction = stickyStateList[index].reaction
 
-                            // Replaces the element rather than mutating it, so observers of the
-                            // list see the change. The local count goes up by one per message.
-                            // Once a sticky is reacted by self it stays that way.
-                            stickyStateList[index] = stickyStateList[index].copy(
-                                reaction = Reaction(
-                                    count = locallySelectedReaction?.count?.plus(1)
-                                ),
-                                isReactedBySelf = stickyStateList[index].isReactedBySelf || interactionMessage.createdByUserId == vibeInteractionViewModel?.userId
-                            )
-                            break
+                                // Replaces the element rather than mutating it, so observers of the
+                                // list see the change. The local count goes up by one per message.
+                                // Once a sticky is reacted by self it stays that way.
+                                stickyStateList[index] = stickyStateList[index].copy(
+                                    reaction = Reaction(
+                                        count = locallySelectedReaction?.count?.plus(1)
+                                    ),
+                                    isReactedBySelf = stickyStateList[index].isReactedBySelf || interactionMessage.createdByUserId == vibeInteractionViewModel?.userId
+                                )
+                                break
+                            }
                         }
                     }
                 }
-            }
 
-            coroutineScope.launch {
-                vibeInteractionViewModel?.selectedCardFlow?.collect(collector = StickyFlowCollector(
-                    stickyStateList = stickyStateList,
-                    onTotalStickyCountUpdated = onTotalStickyCountUpdated,
-                    onNewStickyAdded = onNewStickyAdded,
-                    onDeeplinkStickyDetected = onDeeplinkStickyDetected
-                ))
-            }
+                coroutineScope.launch {
+                    vibeInteractionViewModel?.selectedCardFlow?.collect(collector = StickyFlowCollector(
+                        stickyStateList = stickyStateList,
+                        onTotalStickyCountUpdated = onTotalStickyCountUpdated,
+                        onNewStickyAdded = onNewStickyAdded,
+                        onDeeplinkStickyDetected = onDeeplinkStickyDetected
+                    ))
+                }
 
-            coroutineScope.launch {
-                vibeInteractionViewModel?.selectedIdsFlow?.collect(StickyReadStateCollector(
-                    stickyStateList = stickyStateList
-                ))
-            }
+                coroutineScope.launch {
+                    vibeInteractionViewModel?.selectedIdsFlow?.collect(StickyReadStateCollector(
+                        stickyStateList = stickyStateList
+                    ))
+                }
 
-            coroutineScope.launch {
-                vibeInteractionViewModel?.filterFlow?.collect(
-                    StickyDeletionCollector(
-                        vibeInteractionViewModel,
-                        isStickyDeleted,
-                        stickyStateList,
-                        onStickyDeleted
+                coroutineScope.launch {
+                    vibeInteractionViewModel?.filterFlow?.collect(
+                        StickyDeletionCollector(
+                            vibeInteractionViewModel,
+                            isStickyDeleted,
+                            stickyStateList,
+                            onStickyDeleted
+                        )
                     )
-                )
+                }
             }
         }
 
@@ -115,19 +118,21 @@ fun ReactionNotificationDataProvider(
         newValue = LocalLifeCycleComposition.current
     )
 
-    // ON_START starts the notification collector and ON_PAUSE cancels the whole scope.
+    // ON_START starts the notification collector and ON_PAUSE cancels it.
     when (notificationLifeCycleFlow?.collectAsState()?.value) {
         LifeCycleEvent.ON_START -> {
-            coroutineScope.launch {
-                vibeInteractionViewModel?.notesFlow
-                    ?.collect(
-                        ReactionNotificationCollector(block)
-                    )
+            LaunchedEffect(key1 = true) {
+                coroutineScope.launch {
+                    vibeInteractionViewModel?.notesFlow
+                        ?.collect(
+                            ReactionNotificationCollector(block)
+                        )
+                }
             }
         }
 
         LifeCycleEvent.ON_PAUSE -> {
-            coroutineScope.cancel()
+            coroutineScope.coroutineContext.cancelChildren()
         }
 
         else -> {}
@@ -141,6 +146,6 @@ fun ReactionNotificationDataProvider(
 }
 
 private fun CoroutineScope.cancelStickyScope(stickyStateList: MutableList<StickyModel>) {
-    coroutineContext.cancel()
+    coroutineContext.cancelChildren()
     stickyStateList.clear()
 }
