@@ -4,6 +4,7 @@ import android.os.Build
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.blur
@@ -19,9 +20,9 @@ fun CanvasSurface(
     canvasViewModel: CanvasController,
     shape: Shape?
 ) {
-    // This call sits in the composable body, so it runs on every recomposition of CanvasSurface,
-    // not once.
-    canvasViewModel.start()
+    // This call is remembered per controller, so it runs once rather than on every recomposition
+    // of CanvasSurface.
+    remember(canvasViewModel) { canvasViewModel.start() }
 
     val view = canvasViewModel.getView() as? View
     val isVisible = canvasViewModel.getConfig().isLooping
