@@ -93,7 +93,7 @@ internal class FollowButtonContent(
                         VibeFragment.findHostMetaOf(fragment, hostMetaList, localParticipantId)
                     },
                     avData.element,
-                    { profileId: String -> VibeFragment.getViewModelOf(fragment).onUserInteraction() },
+                    { profileId: String -> VibeFragment.getViewModelOf(fragment).onUserInteraction(); HostProfileClick(fragment, setProfileVisible)(profileId) },
                 )
             }
         }
