@@ -141,7 +141,7 @@ fun ShareComponent(
     if (isShareVisible.value) {
         TrackEngagementEvent(eventName = "Share", eventAction = "click", eventValue = "Share", parentSessionId = shareEngagementEventModel?.vibeSessionId, parentEventName = "Vibes") {
                 FragmentComposable(
-                    fragment = null,
+                    fragment = shareViewModel?.getView() as? Fragment,
                     fragmentManager = fragmentManager,
                     fragmentTag = tag,
                     isShown = true,
