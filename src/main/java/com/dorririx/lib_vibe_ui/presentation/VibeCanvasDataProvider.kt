@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.dorririx.lib_vibe_common_api.data.NameInfo
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import vibe.StickyNoteRepository
@@ -22,12 +23,14 @@ fun HostMetaStateListDataProvider(
     // The constant key runs this effect once per composition, so the observer is never
     // re-registered for a new lifecycle owner.
     DisposableEffect(true) {
+        var collectJob: Job? = null
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
-                    // Each resume starts a collector in the composition scope, so it keeps running
-                    // through pause and stops only on dispose.
-                    coroutineScope.launch {
+                    // Each resume starts a collector in the composition scope; it is stopped on pause
+                    // and on dispose.
+                    collectJob?.cancel()
+                    collectJob = coroutineScope.launch {
                         vibeInteractionViewModel?.cardsFlow?.collect {
                             // A null emission leaves the list unchanged.
                             it ?: return@collect
@@ -40,6 +43,11 @@ fun HostMetaStateListDataProvider(
                             }
                         }
                     }
+                }
+
+                Lifecycle.Event.ON_PAUSE -> {
+                    collectJob?.cancel()
+                    collectJob = null
                 }
 
                 else -> {}
