@@ -674,10 +674,10 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         // This must be created before onStart, which calls start() on it. onViewCreated always
         // runs before onStart, so the lateinit is set in time.
         keyboardHeightProvider = KeyboardPopupWindow(requireActivity(), keyboardHeightObserver)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The status bar colour is applied again on every resume, so it is restored after
             // anything else changes it while the fragment is paused.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 applyStatusBarColor()
             }
         }
