@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.a
 import androidx.compose.foundation.layout.l
 import androidx.compose.foundation.layout.n
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -73,8 +74,8 @@ internal class VibeFragmentContentLambda(
         }
 
 
-        // The Vibes content is composed only inside the impression wrapper, so it appears only
-        // while impressions are enabled.
+        // The Vibes content is composed inside the impression wrapper while impressions are
+        // enabled, and directly otherwise.
         if (fragment.vibeViewModel.config().isImpressionEnabled()) {
             val chipView =
                 fragment.vibeViewModel.vibeDetails()?.chipView()
@@ -85,6 +86,8 @@ internal class VibeFragmentContentLambda(
             ) {
                 fragment.renderVibesContent()
             }
+        } else {
+            fragment.renderVibesContent()
         }
 
         if (isStickyCreationVisible.value) {
@@ -256,9 +259,10 @@ internal class VibeFragmentContentLambda(
             ?.collectAsState()?.value
         if (showLoadingOverlay == true) {
             fragment.renderLoadingOverlay()
-            // Called on every recomposition while the overlay is shown, not only when it first
-            // appears.
-            fragment.trackVideoEnd()
+            // Called once each time the overlay appears, not on every recomposition.
+            LaunchedEffect(Unit) {
+                fragment.trackVideoEnd()
+            }
         }
     }
 }
