@@ -142,17 +142,17 @@ fun ErrorBottomSheetComposable(
             .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp))
             .background(Color.White)
     ) {
-        Column(modifier = modifier.fillMaxSize()) {
+        Column(modifier = Modifier.fillMaxSize()) {
 
             // The illustration row and the text box are siblings in one Box, so the text box below
             // draws on top of the illustration rather than after it.
-            Box(modifier.fillMaxWidth()) {
+            Box(Modifier.fillMaxWidth()) {
                 Row(
-                    modifier = modifier,
+                    modifier = Modifier,
                     horizontalArrangement = Arrangement.d()
                 ) {
                     // Decorative gradient blobs on the left of the illustration
-                    Box(modifier.size(150.dp).weight(1f)) {
+                    Box(Modifier.size(150.dp).weight(1f)) {
                         // The radialGradient radius is a Float in pixels, not dp, so the blob's
                         // spread against the 135 dp box changes with screen density.
                         Box(
@@ -198,7 +198,7 @@ fun ErrorBottomSheetComposable(
                     }
 
                     // Decorative gradient blobs on the right of the illustration
-                    Box(modifier.size(150.dp).weight(1f)) {
+                    Box(Modifier.size(150.dp).weight(1f)) {
                         Box(
                             Modifier
                                 .align(Alignment.n())
@@ -386,7 +386,7 @@ fun ErrorBottomSheetComposable(
                                     fontFamily = SoraTypography.NunitoMedium
                                 )
 
-                                Spacer(modifier = Modifier.width(12.dp))
+                                Spacer(modifier = Modifier.height(12.dp))
 
                                 // The two buttons swap background and foreground colours, so "post
                                 // this" is visually set apart from the close action.
