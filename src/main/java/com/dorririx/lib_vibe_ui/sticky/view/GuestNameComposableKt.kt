@@ -149,6 +149,7 @@ fun CurvedTextWithLottie(modifier: Modifier, @RawRes lottieId: Int) {
             }
 
             // Apply the rotation
+            canvas.save()
             canvas.rotate(angle, cy, cz)
             // Draw text on a curved path of a full circle
             val paint = Paint().apply {
@@ -168,6 +169,7 @@ fun CurvedTextWithLottie(modifier: Modifier, @RawRes lottieId: Int) {
                 color = Color(4280032284).copy(alpha = 0.7f).toArgb()
             }
             canvas.drawTextOnPath(text, semicircle2, 0f, 0f, paint2)
+            canvas.restore()
         }
     }
 }
@@ -193,6 +195,10 @@ fun GuestUserNameComposable(modifier: Modifier, onSendClick:(String)->Unit, view
 
     val errorMsg:MutableState<String?> = remember {
         mutableStateOf(null)
+    }
+
+    val sending:MutableState<Boolean> = remember {
+        mutableStateOf(false)
     }
 
     val sendEnable by derivedStateOf {
@@ -305,12 +311,19 @@ fun GuestUserNameComposable(modifier: Modifier, onSendClick:(String)->Unit, view
                     )
                 }
                 Button(onClick = {
-                    scope.launch {
-                        // The stop-word lookup runs only on Send, not per keystroke. If it sets an
-                        // error, Send stays disabled until the next edit clears it.
-                        errorMsg.value = isStopWordError(guestName.value, context)
-                        if (errorMsg.value == null) {
-                            onSendClick(guestName.value)
+                    if (!sending.value) {
+                        sending.value = true
+                        scope.launch {
+                            try {
+                                // The stop-word lookup runs only on Send, not per keystroke. If it
+                                // sets an error, Send stays disabled until the next edit clears it.
+                                errorMsg.value = isStopWordError(guestName.value, context)
+                                if (errorMsg.value == null) {
+                                    onSendClick(guestName.value)
+                                }
+                            } finally {
+                                sending.value = false
+                            }
                         }
                     }
                 },
@@ -319,7 +332,7 @@ fun GuestUserNameComposable(modifier: Modifier, onSendClick:(String)->Unit, view
                         .padding(top = 75.dp)
                         .height(32.dp)
                         .defaultMinSize(minWidth = 54.dp),
-                    enabled = sendEnable,
+                    enabled = sendEnable && !sending.value,
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color(0xFF1C1C1C),
                         disabledBackgroundColor = Color(0x331C1C1C)
@@ -372,8 +385,10 @@ private fun BoxScope.NameTextFieldComposable(
         .wrapContentSize(Alignment.CenterStart)
     BasicTextField(value = textState.value,
         onValueChange = { newText ->
-            textState.value = newText
-            onTextChanged(newText.text) }, modifier = viewModifier,
+            onTextChanged(newText.text)
+            if (newText.text == text.value) {
+                textState.value = newText
+            } }, modifier = viewModifier,
         textStyle = TextStyle(color = Color(0xFF1C1C1C), fontSize = 14.sp, fontWeight = FontWeight.Light, fontFamily = SoraTypography.fontFamily),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text,autoCorrect = false, imeAction = ImeAction.Done),
         keyboardActions = KeyboardActions(onDone = {
