@@ -53,8 +53,8 @@ private fun CreateCanvasSurface(canvasViewModel: CanvasController, shapeProvider
 
 @Composable
 fun rememberedBannerAds(streamId: String?, view: View?, init: (View, String?) -> Unit): @Composable () -> Unit {
-    // No keys, so the lambda keeps the first streamId, view and init it captured.
-    return remember<@Composable () -> Unit> { { BannerAdsComposable(streamId, view, init) } }
+    // Keyed on streamId and view, so a new init alone keeps the init first captured.
+    return remember<@Composable () -> Unit>(streamId, view) { { BannerAdsComposable(streamId, view, init) } }
 }
 
 @Composable
