@@ -127,10 +127,10 @@ fun StickyCreationComposable(
     val userName = interactionViewModel?.userName
     val stickyCreationExperiment = PlatformFactory.createPlatform().isVibesFlagEnabled
 
-    // Starts from the listener's reported height, or 0 when there is no listener. Because the
+    // Starts from 0 until a keyboard height is reported. Because the
     // inner state is remembered, it survives recomposition and is only changed by the check below.
     val imeHeight =
-        remember { derivedStateOf { mutableStateOf(keyboardListener?.getCursorPosition() ?: 0) } }
+        remember { derivedStateOf { mutableStateOf(0) } }
     // Keeps the smallest non-zero keyboard height reported so far
     if (keyboardHeight > 0 && (imeHeight.value.value == 0 || imeHeight.value.value >= keyboardHeight)) {
         imeHeight.value.value = keyboardHeight
