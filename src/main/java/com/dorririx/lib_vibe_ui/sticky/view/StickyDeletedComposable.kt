@@ -206,6 +206,12 @@ fun StickyDeletedComposable(
                         backgroundColor = Color(0xFF1C1C1C)
                     )
                 ) {
+                    Text(
+                        text = stringResource(id = android.R.string.ok),
+                        color = Color.White,
+                        fontSize = 12.sp,
+                        style = SoraTypography.captionTypography.h1
+                    )
                 }
             }
         }
