@@ -124,7 +124,9 @@ class WidgetWebView(context: Context) : LiveWebView(context) {
         val pattern = "[\\\\\"']".toRegex()
         return pattern.replace(str) { matchResult ->
             "\\${matchResult.value}"
-        }.let { "\"$it\"" }
+        }.replace("\n", "\\n").replace("\r", "\\r")
+            .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+            .let { "\"$it\"" }
     }
 
 }
