@@ -281,11 +281,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         try {
             Uri uri = Uri.parse(targetUrl);
             if (TextUtils.isEmpty(uri.getScheme())) {
-                Uri.Builder builder = new Uri.Builder();
-                builder.scheme("http");
-                builder.appendEncodedPath(targetUrl);
-                uri = builder.build();
-                currentUrl = targetUrl = uri.toString();
+                currentUrl = targetUrl = "http://" + targetUrl;
             }
         } catch (Exception e) {
             errorLogger.logException(e);

@@ -118,7 +118,7 @@ class CommerceWebFragment : ShopBaseFragment(),
         try {
             val uri = Uri.parse(initialUrl)
             if (TextUtils.isEmpty(uri.scheme)) {
-                initialUrl = Uri.Builder().scheme("http").appendEncodedPath(initialUrl).build().toString()
+                initialUrl = "http://$initialUrl"
             }
         } catch (e: Exception) {
             crashReportingManager.logException(e)

@@ -188,10 +188,7 @@ internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
         try {
             val uri = Uri.parse(url)
             if (TextUtils.isEmpty(uri.scheme)) {
-                val builder = Uri.Builder()
-                builder.scheme("http")
-                builder.appendEncodedPath(url)
-                url = builder.build().toString()
+                url = "http://$url"
             }
         } catch (ex: java.lang.Exception) {
             exceptionLogger.logException(ex)

@@ -123,9 +123,8 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
 
         override fun setCartCount(cartCount: Int) {
             lifecycleScope.launch {
-                // Only counts above zero are published, so a count of 0 leaves the shared value at
-                // the last positive count.
-                if (this@ShopNativeFragment.isAdded && cartCount > 0) {
+                // Counts of zero and above are published, so an emptied cart resets the shared value.
+                if (this@ShopNativeFragment.isAdded && cartCount >= 0) {
                     commonViewModel.value.value = cartCount
                 }
             }
@@ -182,10 +181,8 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             // unchanged.
             val shouldUpdate = TextUtils.isEmpty(parsedUrl.scheme)
             if (shouldUpdate) {
-                val buildUrl = Uri.Builder()
-                buildUrl.scheme("http")
-                    .appendEncodedPath(url)
-                return buildUrl.build().toString()
+                val buildUrl = Uri.parse("http://" + parsedUrl.toString().removePrefix("//"))
+                return buildUrl.toString()
             } else return url
         } catch (e: Exception) {
             e.printStackTrace()
@@ -220,7 +217,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
                 )
             )
         }
-        lifecycleViewModel.sendEvent(ComponentType.CommerceWebFragment, ComponentEvent.CREATED)
+        lifecycleViewModel.sendEvent(ComponentType.CommerceNativeFragment, ComponentEvent.CREATED)
         tabMode = nativeArgs?.isTabMode == true
         setActivityUiFlag(0)
     }
