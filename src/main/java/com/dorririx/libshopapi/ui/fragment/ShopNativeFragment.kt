@@ -138,9 +138,9 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         override fun onCartCountChange(cartCount: Int) {
             lifecycleScope.launch {
                 if (isAdded) {
-                    // Zero or negative counts are dropped, so the shared cart count keeps its last
-                    // positive value.
-                    if (cartCount > 0) {
+                    // Negative counts are dropped, so the shared cart count keeps its last valid
+                    // value.
+                    if (cartCount >= 0) {
                         sharedViewModel.cartCount.update(cartCount)
                     }
                 }
@@ -197,7 +197,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             val uri = Uri.parse(url)
 
             if (uri.getScheme() == null || TextUtils.isEmpty(uri.getScheme())) {
-                finalUrl = Uri.Builder().scheme("http").appendEncodedPath(url).build().toString()
+                finalUrl = "http://$url"
             }
         } catch (e: Exception) {
             e.printStackTrace()
