@@ -7,6 +7,7 @@ import app.story2.UserSession
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.loginImpl.R
 import com.dorririx.loginImpl.activity.EmailLoginActivity
+import com.dorririx.loginImpl.fragment.LoginFragment
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,6 +60,17 @@ class EmailOtpLoginStartTest {
             assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
             assertEquals("u-17", UserSession.getInstance().currentUserId)
         }
+    }
+
+    @Test
+    fun aRecreatedScreenKeepsOneLoginForm() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = HomeComponentHolder.componentFactory!!.invoke().onboardingNavigator.createLoginIntent(app)
+        val controller = Robolectric.buildActivity(EmailLoginActivity::class.java, intent).setup()
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
     }
 
     @After

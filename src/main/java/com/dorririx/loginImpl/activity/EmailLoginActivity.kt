@@ -36,12 +36,13 @@ class EmailLoginActivity : BaseActivity() {
         if (isFromLogout)
             findViewById<FrameLayout>(R.id.frame_login_activity)!!
                 .setBackgroundColor(resourceProvider.getColor(com.dorririx.common.R.color.splash_bg_color))
-        FragmentUtils.addFragment(
-            this,
-            R.id.frame_login_activity,
-            LoginFragment.create(nudgeSubheading, isFromLogout, isOtpViewShow, emailIdToShowOtpView, accountType),
-            false,
-            -1
-        )
+        if (savedInstanceState == null)
+            FragmentUtils.addFragment(
+                this,
+                R.id.frame_login_activity,
+                LoginFragment.create(nudgeSubheading, isFromLogout, isOtpViewShow, emailIdToShowOtpView, accountType),
+                false,
+                -1
+            )
     }
 }

@@ -25,7 +25,7 @@ class EmailLoginActivity : BaseActivity() {
 
         if(isForLogout) findViewById<FrameLayout>(R.id.frame_login_activity).setBackgroundColor(resourceProvider.getColor(com.dorririx.common.R.color.splash_bg_color))
 
-        AppContextHolder.addFragment(this, R.id.frame_login_activity, LoginFragment.newInstance(subTitle, isForLogout, isOtpViewShow, emailId, accountType), false, -1)
+        if (savedInstanceState == null) AppContextHolder.addFragment(this, R.id.frame_login_activity, LoginFragment.newInstance(subTitle, isForLogout, isOtpViewShow, emailId, accountType), false, -1)
     }
 
     /**
