@@ -2,6 +2,7 @@ package com.dorririx.launcher
 
 import android.view.View
 import android.widget.EditText
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.homeImpl.activity.LoginActivity
 import com.dorririx.homeImpl.util.LaunchIntentFactory
 import com.dorririx.loginImpl.R
@@ -36,6 +37,22 @@ class LoginLandingStartTest {
         view.findViewById<View>(R.id.new_user_layout)!!.performClick()
         idle()
         assertTrue(login.supportFragmentManager.findFragmentById(android.R.id.content) is LoginWithVerificationFragment)
+    }
+
+    @Test
+    fun aLogoTapKeepsTheServerAndTheBackArrowShowsTheNewLoginAgain() {
+        applyInitConfig("""{"data":{"features":[{"ty":"authScreens","enable":false}]}}""")
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            LaunchIntentFactory.createLoginOrHomeIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val view = holdLogin(login)
+        val server = UrlConfig.baseUrl
+
+        view.findViewById<View>(R.id.dorririx)!!.performClick()
+        assertEquals(server, UrlConfig.baseUrl)
+
+        view.findViewById<View>(R.id.lf4_back_arrow)!!.performClick()
+        assertTrue(view.findViewById<View>(R.id.new_login_layout)!!.isShown)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.lf4_back_arrow)!!.visibility)
     }
 
     @After

@@ -242,14 +242,14 @@ public class LoginFragment2 extends BaseFragment implements
             if (stagingTapCount >= 7) {
                 hackLayout.setVisibility(View.VISIBLE);
                 stagingTapCount = -1;
-            }
-            // Every logo tap, not just the seventh, toggles between the two saved server URL sets.
-            if (UrlConfig.baseUrl.equals("https://staging.videoapp.example/")) {
-                UrlConfig.saveUrls("https://www.videoapp.example/", ".videoapp.example", "https://bff.videoapp.example/");
-                Toast.makeText(FragmentUtils.appContext, "Switched to MAIN", Toast.LENGTH_SHORT).show();
-            } else {
-                UrlConfig.saveUrls("https://staging.videoapp.example/", ".videoapp.example", "https://bff-staging.videoapp.example/");
-                Toast.makeText(FragmentUtils.appContext, "Switched to STAGING", Toast.LENGTH_SHORT).show();
+                // Only the threshold tap toggles between the two saved server URL sets.
+                if (UrlConfig.baseUrl.equals("https://staging.videoapp.example/")) {
+                    UrlConfig.saveUrls("https://www.videoapp.example/", ".videoapp.example", "https://bff.videoapp.example/");
+                    Toast.makeText(FragmentUtils.appContext, "Switched to MAIN", Toast.LENGTH_SHORT).show();
+                } else {
+                    UrlConfig.saveUrls("https://staging.videoapp.example/", ".videoapp.example", "https://bff-staging.videoapp.example/");
+                    Toast.makeText(FragmentUtils.appContext, "Switched to STAGING", Toast.LENGTH_SHORT).show();
+                }
             }
         } else if (vId == R.id.server_setup) {
             String baseUrl = baseUrlField.getText().toString();
@@ -264,8 +264,9 @@ public class LoginFragment2 extends BaseFragment implements
         } else if (vId == R.id.already_user_text) {
             animateLoginOut();
         } else if (vId == R.id.lf4_back_arrow) {
-            // Clears the flag only; the views are left as they are.
+            // Clears the flag and shows the new-login layout again.
             resetAnimationState();
+            showNewLoginLayout();
         } else if (vId == R.id.new_user_layout) {
             if (signUpCallBack != null) {
                 signUpCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
