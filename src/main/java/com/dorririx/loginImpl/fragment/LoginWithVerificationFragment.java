@@ -340,9 +340,9 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
                     return;
                 }
 
-                otpVerifier.setVisibility(View.VISIBLE);
                 if (UserSession.getInstance().getCurrentUser() != null && !UserSession.getInstance().getCurrentUser().allowsPhoneVerification())
                     return;
+                otpVerifier.setVisibility(View.VISIBLE);
 
                 AuthRepository.getInstance().verifyOtp(getContext(), fullPhoneNumber, otp, requestBundle, callBack, verifyCallBack, requestCount, autoReadOtp);
             }
@@ -526,7 +526,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         EventCallbacks callbacks = new EventCallbacks() {
             @Override
             public void notifyFirst(Object... objs) {
-                if (objs.length < 2) return;
+                if (objs.length < 3) return;
                 Object extra = objs[2];
 
                 if (!(extra instanceof Integer)) return;
@@ -705,8 +705,10 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     }
 
     private String stripCountryCode(String incomingNumber) {
-        if (incomingNumber.startsWith("+91") || incomingNumber.startsWith("91")) {
+        if (incomingNumber.startsWith("+91")) {
             return incomingNumber.substring(3);
+        } else if (incomingNumber.startsWith("91")) {
+            return incomingNumber.substring(2);
         }
 
         return incomingNumber;
@@ -794,6 +796,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         @Override
         public void onFailure(int requestTag, NetworkUtils.NetworkException exception) {
             submitting = false;
+            sendOtpButton.setProgressVisibility(View.GONE);
         }
 
         @Override
@@ -835,7 +838,14 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     NetworkUtils.NetworkCallback verifyResponseHandler = new NetworkUtils.NetworkCallback() {
         @Override
         public void onFailure(int requestTag, NetworkUtils.NetworkException exception) {
-
+            otpVerifier.setVisibility(View.GONE);
+            autoReadOtp = false;
+            showToast("Verification failed");
+            if (resendTimer != null) {
+                resendTimer.cancel();
+                timerStartTime = 0;
+            }
+            resetResendButton();
         }
 
         @Override
