@@ -117,8 +117,9 @@ public class AuthRepository {
                             callbacks.notifySecond(dataObject);
                         }
                     } catch (JSONException e) {
-                        // A malformed body only prints the trace, and neither callback fires.
+                        // A malformed body prints the trace and fires the first callback.
                         e.printStackTrace();
+                        callbacks.notifyFirst();
                     }
                 }
             }
@@ -191,12 +192,16 @@ public class AuthRepository {
                     @Override
                     public void onSuccess(int postId, String response) {
                         // An empty body only shows a toast, and no callback fires. A body that
-                        // fails to parse leaves jResp null, so nothing happens at all.
+                        // fails to parse shows a toast and calls notifyFirst.
                         if (postId == 0 && !TextUtils.isEmpty(response)) {
                             JSONObject jResp = null;
                             try {
                                 jResp = new JSONObject(response);
                             } catch (JSONException e) {
+                                Toast.makeText(FragmentUtils.appContext, AuthRepository.this.sessionManager.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                if (callbacks != null) {
+                                    callbacks.notifyFirst();
+                                }
                             }
                             if (jResp != null) {
                                 // A missing gsc becomes "-1" and is treated as a failure.
@@ -324,8 +329,8 @@ public class AuthRepository {
                 new NetworkUtils.NetworkCallback() {
                     @Override
                     public void onSuccess(int postId, String response) {
-                        // An empty body or a different code reports nothing, and neither does a
-                        // parse failure in the catch below.
+                        // An empty body or a different code reports nothing. A parse failure in
+                        // the catch below reports FAIL.
                         if (postId == 0 && !TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject jResp = new JSONObject(response);
@@ -347,7 +352,9 @@ public class AuthRepository {
                                         }
                                     }
                                     // SUCCESS is reported before the sign-up flow starts.
-                                    resultCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                    if (resultCallback != null) {
+                                        resultCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                    }
                                     String returnTo = null;
                                     String integrationType = null;
                                     // A RETURN_TO_URL in the bundle marks a Shopify integration login.
@@ -377,6 +384,9 @@ public class AuthRepository {
                                     }
                                 }
                             } catch (JSONException e) {
+                                if (resultCallback != null) {
+                                    resultCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, "call failed");
+                                }
                             }
                         }
                     }
