@@ -59,7 +59,7 @@ object FormUtils {
     fun isValidName(name:String?):Boolean{
         // Anchored, so the whole name must be letters, spaces, dots, apostrophes or hyphens; an
         // empty name fails.
-        return Pattern.compile("^[\\p{L} .'-]+$", Pattern.CASE_INSENSITIVE).matcher(name).find()
+        return name != null && Pattern.compile("^[\\p{L} .'-]+$", Pattern.CASE_INSENSITIVE).matcher(name).find()
     }
 
     fun isValidPhone(target: CharSequence?): Boolean {
