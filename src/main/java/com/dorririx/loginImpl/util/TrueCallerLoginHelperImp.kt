@@ -132,7 +132,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
         if (status === BasicCallBack.CallBackSuccessCode.SUCCESS) {
             logger?.onLoginSuccess()
             if (obj is BaseUser) trueLoginCallback.onLoginSuccess(obj)
-            trueLoginCallback.onLoginCancel()
+            else trueLoginCallback.onLoginCancel()
         } else {
             trueLoginCallback.onLoginRetry() //in other invalid cases retry
         }
