@@ -28,8 +28,8 @@ public class TopicDetails implements Serializable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException if topicId or topicName is null.
-        return 31 * topicId.hashCode() + topicName.hashCode();
+        // Throws NullPointerException if topicId is null.
+        return topicId.hashCode();
     }
 
     private String topicId;

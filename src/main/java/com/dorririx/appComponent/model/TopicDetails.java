@@ -60,10 +60,8 @@ public class TopicDetails implements Serializable {
 
     @Override
     public int hashCode() {
-        // Both topicId and topicName must be non-null here.
-        int result = topicId.hashCode();
-        result = 31 * result + topicName.hashCode();
-        return result;
+        // topicId must be non-null here.
+        return topicId.hashCode();
     }
 
     public void setIsChecked(boolean isChecked) {
