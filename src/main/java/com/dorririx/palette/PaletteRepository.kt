@@ -57,13 +57,13 @@ class PaletteRepository private constructor() {
 
     suspend fun insertChannelResponse(channelModel: ChannelResponseModel?) {
         withContext(Dispatchers.IO) {
-            localDataSource.insertItem(channelModel)
+            if (channelModel != null) localDataSource.insertItem(channelModel)
         }
     }
 
     suspend fun unlock(discoverItemModelIds: List<String?>?) {
         withContext(Dispatchers.IO) {
-            localDataSource.unlock(discoverItemModelIds)
+            discoverItemModelIds?.filterNotNull()?.let { localDataSource.unlock(it) }
         }
     }
 
