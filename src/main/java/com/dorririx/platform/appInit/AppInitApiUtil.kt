@@ -22,7 +22,7 @@ class AppInitApiUtil {
     private fun getTimeoutMillis(): Long {
         val timeoutSeconds = RemoteConfig.get().getTimeout()
         // A zero or negative remote value falls back to 7000 ms.
-        return if (timeoutSeconds <= 0L) 7000 else timeoutSeconds
+        return if (timeoutSeconds <= 0L) 7000 else timeoutSeconds * 1000L
     }
 
     private val featureRegistry: FeatureRegistry by lazy {
@@ -37,7 +37,7 @@ class AppInitApiUtil {
             // turns into TIMEOUT.
             withTimeout(timeout) {
 
-                val response = if (ConnectivityChecker.isConnected()) {
+                val response = if (!ConnectivityChecker.isConnected()) {
                     CacheManager.get(cacheKey, SyncInitResponse::class)
                 } else {
                     BaseRemoteDataSource.request("/v1/app/init", SyncInitResponse::class, buildRequestBody())
