@@ -1,6 +1,7 @@
 package com.dorririx.platform.base.data.datasource
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.dorririx.core.logging.ErrorLogger
 import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.common.response.ServerResponseParser
@@ -39,5 +40,10 @@ class WidgetPagingDataSource(
             LoadResult.Error(ex)
         }
 
+    }
+
+    override fun getRefreshKey(state: PagingState<Request, FeedItem>): Request? {
+        // A refresh starts again from the constructor request.
+        return null
     }
 }
