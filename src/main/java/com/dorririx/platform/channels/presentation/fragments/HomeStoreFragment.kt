@@ -287,7 +287,7 @@ class HomeStoreFragment: BaseChannelFragment(), ChannelHelper.Listener, WebViewW
         if (view == null) {
             return
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             delay(300)
             DeepLinkManager.getDeepLinkFlow()
                 .collect { deepLink ->
@@ -317,7 +317,7 @@ class HomeStoreFragment: BaseChannelFragment(), ChannelHelper.Listener, WebViewW
         if (view == null) {
             return
         }
-        lifecycleScope.e {
+        viewLifecycleOwner.lifecycleScope.e {
             DataBroadcastSource.getFlow("ONB_DATA")
                 .collect {
                     // Onboarding is shown only once; later data is ignored after it has been
@@ -398,7 +398,7 @@ class HomeStoreFragment: BaseChannelFragment(), ChannelHelper.Listener, WebViewW
             channelsMap[channelIdentifier] = index
             // The channel whose title matches the upfront item gets the full channel list; every
             // other channel gets a feed fragment.
-            if (channel.data?.title!! == channelRootData?.channelResponse?.channel_list_data?.meta?.upfront_item?.text) {
+            if (channel.data?.title != null && channel.data?.title == channelRootData?.channelResponse?.channel_list_data?.meta?.upfront_item?.text) {
                 val channelFragment = HomeChannelsFragment.newInstance(
                     channelRootData?.channelResponse?.channel_list_data?.list!!
                 )
