@@ -92,10 +92,9 @@ class ChannelsViewModel : ViewModel() {
                 liveFeedData.postValue(channelRoot?.channelResponse?.liveFeedData)
                 updateDBWithNewValues(channelRoot)
             } catch (e: Exception) {
-                // Posting null to both also follows an earlier stored value, so observers must
-                // accept null.
+                // Null is posted to mutableLiveData only when no stored value was posted before.
                 liveFeedData.postValue(null)
-                mutableLiveData.postValue(null)
+                if (channelDB == null) mutableLiveData.postValue(null)
             }
         }
         return mutableLiveData

@@ -43,11 +43,13 @@ class ChannelsViewModel(application: Application) : AndroidViewModel(application
         var channelRootData: ChannelRootData? = null
         viewModelScope.launch(Dispatchers.Default) {
             channelRootData = database.getChannelDao().getChannelRootData()
+            var cachePosted = false
             try {
                 if (channelRootData != null) {
                     // Show cached data first, then refresh from the network
                     channelRootData?.dataState = true
                     result.postValue(channelRootData)
+                    cachePosted = true
                     // When a cached row exists, only the cache is posted. This fresh response only
                     // replaces the stored row, so it appears on the next call.
                     channelRootData = remoteDataSource.asyncGet(
@@ -61,17 +63,19 @@ class ChannelsViewModel(application: Application) : AndroidViewModel(application
                         model
                     ) as ChannelRootData
                     // A response without channelResponse becomes the fallback ChannelRootData(0,
-                    // null, false), which is then posted and also stored.
+                    // null, false), which is then posted but not stored.
                     if (channelRootData != null && channelRootData?.channelResponse != null) channelRootData?.dataState = true else channelRootData =
                         ChannelRootData(0, null, false)
                     result.postValue(channelRootData)
-                    updateDBWithNewValues(channelRootData)
+                    if (channelRootData?.channelResponse != null) updateDBWithNewValues(channelRootData)
                 }
             } catch (e: Exception) {
-                // Any failure, including the cast above, posts the fallback. In the cached branch
-                // this arrives after the cached value was already posted.
-                channelRootData = ChannelRootData(0, null, false)
-                result.postValue(channelRootData)
+                // Any failure, including the cast above, posts the fallback unless the cached
+                // value was already posted.
+                if (!cachePosted) {
+                    channelRootData = ChannelRootData(0, null, false)
+                    result.postValue(channelRootData)
+                }
             }
         }
         return result
