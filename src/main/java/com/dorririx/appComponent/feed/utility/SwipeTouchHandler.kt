@@ -55,7 +55,7 @@ abstract class SwipeTouchHandler(context: Context?, private val consumeTouch : B
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (touchEnabled) {
             onAnyTouch()
-            // After a detected long press, onLongPressed runs again on the following ACTION_UP,
+            // After a detected long press, onLongPressed runs on the following ACTION_UP,
             // and the flag is cleared first.
             if (event.action == MotionEvent.ACTION_UP) {
                 if (longPressed) {
@@ -132,7 +132,6 @@ abstract class SwipeTouchHandler(context: Context?, private val consumeTouch : B
 
         override fun onLongPress(e: MotionEvent) {
             longPressed = true
-            onLongPressed()
             super.onLongPress(e)
         }
 

@@ -62,7 +62,6 @@ abstract class SwipeTouchHandler(ctx: Context, private val consumeTouch: Boolean
 
         override fun onLongPress(e: MotionEvent) {
             longPressed = true
-            onLongPressEnd()
             super.onLongPress(e)
         }
 
