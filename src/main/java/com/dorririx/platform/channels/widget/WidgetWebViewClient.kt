@@ -45,7 +45,9 @@ class WidgetWebViewClient(private val context: Context, private val widgetListen
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        widgetListener?.onDismissed()
+        if (request?.isForMainFrame != false) {
+            widgetListener?.onDismissed()
+        }
 
     }
 
