@@ -107,4 +107,13 @@ class ExplorePagingTest {
         val missing = request.copy(nextKey = "/live/explore/v1/section/gone", queryParams = emptyMap())
         assertTrue(source.load(PagingSource.LoadParams.Append(missing, 4, false)) is PagingSource.LoadResult.Error)
     }
+
+    @Test
+    fun aSectionWhoseNextLinkIsEmptyEndsAfterItsFirstCards() = runBlocking {
+        val request = ExploreRequest(null, "", true, "u-7", emptyMap(), "sec1", emptyMap())
+        val source = ExploreSectionHorizontalPagingSource(request, listOf(ExploreSectionItem(itemId = "c1")), repository())
+
+        val first = source.load(PagingSource.LoadParams.Refresh(null, 4, false)) as PagingSource.LoadResult.Page
+        assertNull(first.nextKey)
+    }
 }

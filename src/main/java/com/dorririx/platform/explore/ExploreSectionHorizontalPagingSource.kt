@@ -27,7 +27,7 @@ class ExploreSectionHorizontalPagingSource(
                 // First load: preloaded items are served without a repository call; null data
                 // gives an empty page.
                 val initialItem = initialData?.toList() ?: emptyList<ExploreSectionItem>()
-                if (initialReq?.nextKey != null) {
+                if (!initialReq?.nextKey.isNullOrEmpty()) {
                     key = initialReq
                 }
                 // Items after stay undefined while a next page is known
