@@ -73,15 +73,14 @@ public fun LiveCardContentComposable(
     // A null paging list renders nothing at all.
     items ?: return
     val lazyRowState = rememberLazyListState()
-    // remember has no key, so these six states keep the values from the first composition. Later
-    // arguments with different items or section data are ignored until this composable leaves
-    // composition.
-    val mutableStateItems = remember { mutableStateOf(items) }
-    val mutableStateSectionId = remember { mutableStateOf(sectionId) }
-    val mutableStateSectionRank = remember { mutableStateOf(sectionRank) }
-    val mutableStateSectionIID = remember { mutableStateOf(sectionIID) }
-    val mutableStateSectionDataType = remember { mutableStateOf(sectionDataType) }
-    val mutableStateSection = remember { mutableStateOf(section) }
+    // These six states are keyed by their arguments, so later arguments with different items or
+    // section data replace the stored values.
+    val mutableStateItems = remember(items) { mutableStateOf(items) }
+    val mutableStateSectionId = remember(sectionId) { mutableStateOf(sectionId) }
+    val mutableStateSectionRank = remember(sectionRank) { mutableStateOf(sectionRank) }
+    val mutableStateSectionIID = remember(sectionIID) { mutableStateOf(sectionIID) }
+    val mutableStateSectionDataType = remember(sectionDataType) { mutableStateOf(sectionDataType) }
+    val mutableStateSection = remember(section) { mutableStateOf(section) }
 
     // Only the refresh state picks the branch. Append and prepend errors still show the list.
     when (mutableStateItems.value.loadState.refresh) {
@@ -171,11 +170,11 @@ public fun LiveCardContentComposable(
                     mutableStateItems.value[index]?.itemId ?: ""
                 }) { index ->
                     val pageConfig = mutableStateItems.value[index]
-                    // This is also unkeyed, but the slot is keyed by the item id. The stored item
-                    // and index follow that id, and stay as first seen, even if the paging data
-                    // later changes under it.
+                    // The item state is unkeyed, but the slot is keyed by the item id. The stored
+                    // item follows that id and stays as first seen, even if the paging data later
+                    // changes under it. The index state is keyed by the current index.
                     val pageConfigState = remember { mutableStateOf(pageConfig) }
-                    val tileRankState = remember { mutableStateOf(index) }
+                    val tileRankState = remember(index) { mutableStateOf(index) }
 
                     LiveCardComposable(pageConfig = pageConfigState,
                         sectionDataType = mutableStateSectionDataType,
@@ -277,9 +276,9 @@ fun BoxScope.LiveCardImageComposable(bigSqImgUrlValue: String?, posterGradient: 
 @Composable
 fun CardBottomGradient(modifier: Modifier, posterGradient: PosterGradient?) {
     // Gradient colours from the poster, falling back to the default card bottom colour
-    val firstColor = posterGradient?.domColor?.let { ComposeColor(Color.parseColor(it)) }
+    val firstColor = posterGradient?.domColor?.let { runCatching { ComposeColor(Color.parseColor(it)) }.getOrNull() }
         ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
-    val secondColor = posterGradient?.darkDerivative?.let { ComposeColor(Color.parseColor(it)) }
+    val secondColor = posterGradient?.darkDerivative?.let { runCatching { ComposeColor(Color.parseColor(it)) }.getOrNull() }
         ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
     // The box covers the bottom half of the card. With a 244dp card it is 122dp tall. The colour
     // is fully transparent at the top, reaches half alpha of secondColor about 30.5dp down (0.25),

@@ -147,9 +147,8 @@ fun LiveContentCtaOrganismBottom(
     val alpha = if(isLive || selectedGradientText == null) 1f else {
         0.7f
     }
-    // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so each
-    // gradient colour must be a form it accepts, such as "#RRGGBB" or "#AARRGGBB".
-    val backgroundColor = selectedGradientText?.let { Color.parseColor(it) }
+    // A colour string that Color.parseColor cannot parse leaves the CTA without a background.
+    val backgroundColor = selectedGradientText?.let { runCatching { Color.parseColor(it) }.getOrNull() }
     Row(
         modifier = (
             //background

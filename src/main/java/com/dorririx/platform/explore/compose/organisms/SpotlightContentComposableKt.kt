@@ -83,11 +83,11 @@ fun SpotlightCardComposable(
     // Parsed colour ints from the page config; null falls back to the default card colour
     val gradientStartColor = remember {
         // Parsed only once per composition, so a later change to pageConfig does not recolour the
-        // card. A colour string that android.graphics.Color.parseColor cannot read throws.
-        mutableStateOf(pageConfig.value?.posterGradient?.domColor?.let { Color.parseColor(it) })
+        // card. A colour string that android.graphics.Color.parseColor cannot read gives null.
+        mutableStateOf(pageConfig.value?.posterGradient?.domColor?.let { runCatching { Color.parseColor(it) }.getOrNull() })
     }
     val gradientEndColor = remember {
-        mutableStateOf(pageConfig.value?.posterGradient?.darkDerivative?.let { Color.parseColor(it) })
+        mutableStateOf(pageConfig.value?.posterGradient?.darkDerivative?.let { runCatching { Color.parseColor(it) }.getOrNull() })
     }
     val fallbackColor = colorResource(id = R.color.explore_card_bottom_bg)
     val startColor = gradientStartColor.value?.let { ComposeColor(it) } ?: fallbackColor
@@ -189,8 +189,8 @@ fun SpotlightPager(
     // A null list draws nothing. An empty list still composes the pager with zero pages.
     if (pageConfigs == null) return
     val pagerState = rememberPagerState()
-    // Captured on first composition. A new pageConfigs list passed in later is not read here.
-    val pageConfigListMutableState = remember { mutableStateOf(pageConfigs) }
+    // Keyed by pageConfigs, so a new list passed in later replaces the stored one.
+    val pageConfigListMutableState = remember(pageConfigs) { mutableStateOf(pageConfigs) }
     val animationTriggered =
         remember { mutableStateMapOf<Int, Boolean>() }
     val isAutoScrollEnable = remember { mutableStateOf(true) }
@@ -237,7 +237,7 @@ fun SpotlightPager(
         ) { page ->
 
             val currentOffsetForPage = currentPage + currentPageOffset - page
-            val pageConfigMutableState = remember {
+            val pageConfigMutableState = remember(pageConfigListMutableState.value) {
                 mutableStateOf<ExploreSectionItem?>(pageConfigListMutableState.value[page])
             }
             // Only seeds pages with no entry yet. A value already stored for a page, including
