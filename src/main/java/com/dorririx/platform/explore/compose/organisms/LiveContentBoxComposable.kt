@@ -40,7 +40,7 @@ fun LiveContentBoxOrganism(
 ) {
     LiveContentBox(
         isLive = pageConfig?.isLive == true,
-        streamTimeValue = pageConfig?.streamedAgoTimestamp.toString(),
+        streamTimeValue = pageConfig?.streamedAgoTimestamp?.toString().orEmpty(),
         viewerCountValue = pageConfig?.viewersCount,
         title = pageConfig?.title,
         userName = pageConfig?.userName,
@@ -250,7 +250,7 @@ fun LiveContentOrganismBottom(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         textUrbanistSized(
-            string = title.toString(),
+            string = title.orEmpty(),
             dpSize = Dimens.titleTextSize,
             color = ComposeColor.White,
             fontWeight = FontWeight.Bold,
@@ -262,7 +262,7 @@ fun LiveContentOrganismBottom(
         SpacerVerticalAtom(Dimens.titleSpacing)
 
         textUrbanistSized(
-            string = userName.toString(),
+            string = userName.orEmpty(),
             dpSize = Dimens.bodyTextSize,
             color = colorResource(id = com.dorririx.common.R.color.white_o_70),
             fontWeight = FontWeight.Light,
