@@ -244,15 +244,18 @@ fun SpotlightPager(
             // false, is kept.
             animationTriggered[page] = animationTriggered[page] ?: true
             val isCurrentPage = pagerState.currentPage == page
-            // Runs in every composed page each time currentPage changes.
+            // Runs in every composed page each time currentPage changes; only the current page
+            // reports an impression.
             LaunchedEffect(pagerState.currentPage) {
-                exploreTabListener.value?.onItemImpression(
-                    "spotlight",
-                    sectionRank,
-                    pagerState.currentPage.toString(),
-                    sectionIID,
-                    pageConfigMutableState.value
-                )
+                if (pagerState.currentPage == page) {
+                    exploreTabListener.value?.onItemImpression(
+                        "spotlight",
+                        sectionRank,
+                        page.toString(),
+                        sectionIID,
+                        pageConfigMutableState.value
+                    )
+                }
             }
             SpotlightCardComposable(
                 pageConfigMutableState,
