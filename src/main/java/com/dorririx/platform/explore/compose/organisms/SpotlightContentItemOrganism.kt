@@ -154,7 +154,7 @@ fun SpotlightContentBottomOrganism(
                 SpacerHorizontalAtom(Dimens.itemSpacing())
                 textUrbanistSized(
                     dpSize = Dimens.subtitleTextSize(),
-                    string = pageConfig?.subtitle.toString(),
+                    string = pageConfig?.subtitle?.toString() ?: "",
                     color = Color.White,
                     fontWeight = FontWeight.W300,
                     modifier = Modifier.wrapContentSize()
@@ -212,9 +212,9 @@ fun SpotlightContentBottomOrganism(
                 )
                 SpacerVerticalAtom(Dimens.tinyPadding())
             }
-            // Like the subtitle, a null title or pageConfig renders as "null".
+            // Like the subtitle, a null title or pageConfig renders as empty text.
             textUrbanistSized(
-                pageConfig?.title.toString(),
+                pageConfig?.title?.toString() ?: "",
                 Dimens.titleTextSize(),
                 Color.White,
                 FontWeight.W300,
