@@ -49,6 +49,7 @@ fun View.animateScaleAndReverseAfterSpecifiedDuration(
             // Run the inverse scale, delayed by reverseAfterDuration
             animateScaleAndReverseAfterSpecifiedDuration(duration,
                     scaleEndFactor, scaleStartFactor, reverseAfterDuration,
+                    pivotX = pivotX, pivotY = pivotY,
                     onAnimEnded = onAnimEnded, onAnimStarted = { onReverseAnimStart?.invoke() })
         } else {
             objectAnimator.removeAllListeners()
