@@ -29,8 +29,9 @@ class GlobalFeedDataListenerImp(
             previousIndex != -1 -> when {
                 currentIndex > previousIndex -> {
                     forwardCount++
+                    val count = forwardCount
                     scope.launch(Dispatchers.Default) {
-                        MoengageSwipeLogger.logSwipe(forwardCount)
+                        MoengageSwipeLogger.logSwipe(count)
                     }
                 }
                 currentIndex < previousIndex -> {
