@@ -148,6 +148,8 @@ abstract class StoryActionView @JvmOverloads constructor(
             shareGroupView.setOnClickListener {
                 listener?.onShareClicked(icon.storyId, widgetViewConfig.position)
             }
+        } else {
+            shareGroupView.setOnClickListener(null)
         }
         // The flag is cleared before clicking so a later bind of the same data does not share
         // again. This must follow the listener setup above, or the click reaches a stale listener.
