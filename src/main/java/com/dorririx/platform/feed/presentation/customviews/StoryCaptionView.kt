@@ -107,7 +107,7 @@ class StoryCaptionView @JvmOverloads constructor(
     private fun linkEllipsis(linkEd: String) {
         linkEd.rangeOf(ellipsis).let {
             // If the ellipsis is not found, both ends fall back to 0.
-            addLinkWithRange(this, "", orZero(it?.start), orZero(it?.last))
+            addLinkWithRange(this, "", orZero(it?.start), orZero(it?.last?.plus(1)))
         }
     }
 
@@ -158,11 +158,11 @@ class StoryCaptionView @JvmOverloads constructor(
                 // A max of zero or less keeps only the first line.
                 if (textView.maxLines <= 0) {
                     val lineEndIndex = textView.layout.getLineEnd(0)
-                    // The ellipsis length is subtracted to make room for it. For a line ending at
-                    // index 40 and a one-character ellipsis, 40 characters are kept, then " …".
+                    // The ellipsis length and the space are subtracted to make room for them. For a
+                    // line ending at index 40 and a one-character ellipsis, 38 characters are kept, then " …".
                     textView.displayedText = "${
                         textView.text.subSequence(
-                            0, lineEndIndex - textView.ellipsis.length + 1
+                            0, (lineEndIndex - textView.ellipsis.length - 1).coerceAtLeast(0)
                         )
                     } ${textView.ellipsis}"
                 } else if (textView.lineCount > textView.maxLines) {
@@ -170,7 +170,7 @@ class StoryCaptionView @JvmOverloads constructor(
 
                     textView.displayedText = "${
                         textView.text.subSequence(
-                            0, lineEndIndex - textView.ellipsis.length + 1
+                            0, (lineEndIndex - textView.ellipsis.length - 1).coerceAtLeast(0)
                         )
                     } ${textView.ellipsis}"
                 } else {
