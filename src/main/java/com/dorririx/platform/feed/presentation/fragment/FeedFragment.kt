@@ -181,6 +181,7 @@ class FeedFragment : BaseFragment(), FeedView {
 
     override fun onStart() {
         VideoPlayer.getInstance().isActive = false
+        childFragmentManager.removeOnBackStackChangedListener(childStackListener)
         childFragmentManager.addOnBackStackChangedListener(childStackListener)
         super.onStart()
     }
@@ -329,13 +330,14 @@ class FeedFragment : BaseFragment(), FeedView {
     suspend fun startDataObservation() {
         // Observers are started once per view
         if (isObservingData) return
+        val viewOwner = viewLifecycleOwnerLiveData.value ?: return
         isObservingData = true
 
         // Paging and item-change collection run regardless of started state; the collectors below
         // only run while started.
-        lifecycleScope.launch { observePagingData() }
+        viewOwner.lifecycleScope.launch { observePagingData() }
 
-        lifecycleScope.launch {
+        viewOwner.lifecycleScope.launch {
             feedViewModel.itemChangeFlow.collect {
                 // A null position targets the currently snapped item.
                 val position = it.first?.toInt() ?: observablePagerSnapHelper.getCurrentPosition()
@@ -343,17 +345,17 @@ class FeedFragment : BaseFragment(), FeedView {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             feedViewModel.loaderStateFlow.collect { isLoading ->
                 binding.feedLoadingView.setVisible(isLoading)
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             globalFeedViewModel.scrollEnabledFlow.collect { isEnabled ->
                 scrollLockListener.onScrollEnabledChanged(isEnabled)
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             feedViewModel.scrollPositionFlow.collect { position ->
                 if (!isLoadingWidgetAt(position)) {
                     scrollToPositionAndNotify(position)
@@ -361,33 +363,33 @@ class FeedFragment : BaseFragment(), FeedView {
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             feedViewModel.feedStateFlow.collect { state ->
                 binding.storyTopView.channelName.text = state?.channelMeta?.channelCategoryTitle
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             globalFeedViewModel.feedFocusFlow.collect { hasFocus ->
                 onFragmentFocusChange(hasFocus)
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             feedViewListener.onScrolled(
                 observablePagerSnapHelper.getPreviousPosition(),
                 observablePagerSnapHelper.getCurrentPosition()
             )
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             feedViewModel.startPositionFlow.collect {
                 // Each emission recomputes the start, consuming any pending position.
                 scrollToPositionAndNotify(resolveStartPosition())
             }
         }
 
-        lifecycleScope.launchWhenStarted {
+        viewOwner.lifecycleScope.launchWhenStarted {
             DataBroadcastSource.getLiveData("in_app_data").observe(viewLifecycleOwner, Observer<BroadCastData> {
                 if (it is InAppData) {
                     // Both fields can be set, in which case both events are sent for the current
@@ -472,7 +474,7 @@ class FeedFragment : BaseFragment(), FeedView {
         // collectLatest cancels the previous block, including its delays, when a newer PagingData
         // arrives.
         feedViewModel.getPagingFlow(isRefresh).collectLatest { pagingData ->
-            feedAdapter.submitData(pagingData)
+            feedAdapter.submitData(lifecycle, pagingData)
             binding.feedLoadingView.setVisible(false)
             val startPos = resolveStartPosition()
             // If the user has already moved past the start position, no visibility event is sent
