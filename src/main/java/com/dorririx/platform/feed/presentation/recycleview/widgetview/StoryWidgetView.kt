@@ -533,13 +533,13 @@ class StoryWidgetView @JvmOverloads constructor(
                 progressReported = false
                 val meta = storyConfig?.meta
                 callback?.onStoryResume(meta?.caption, storyConfig?.reaction)
-                storyActionView.musicImgTextWrapView.pause()
+                storyActionView.musicImgTextWrapView.resume()
             }
             3 -> {
                 progressReported = false
                 val meta = storyConfig?.meta
                 callback?.onStoryResume(meta?.caption, storyConfig?.reaction)
-                storyActionView.musicImgTextWrapView.pause()
+                storyActionView.musicImgTextWrapView.resume()
             }
         }
     }
