@@ -5,7 +5,7 @@ import kotlin.reflect.KClass
 import kotlin.reflect.safeCast
 
 /**
- * The live screens' last server answers by name ("ama_ask"), read when the device is offline.
+ * The live screens' last server answers by name ("live_page_response"), read when the device is offline.
  * Nothing in the tree stores an answer yet, so an offline read finds nothing.
  */
 object CacheManager {

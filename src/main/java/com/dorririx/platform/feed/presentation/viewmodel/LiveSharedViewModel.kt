@@ -31,7 +31,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
 import navigation.LiveStoryListener
-import rq.CacheManager
 import si.ConnectivityChecker
 import wq.WalletComponentHolder
 
@@ -148,9 +147,9 @@ class LiveSharedViewModel : ViewModel() {
             bodyJson.put("channelId", channelId)
             bodyJson.put("streamId", streamId)
             bodyJson.put("question", que)
-            // When offline, the cached "ama_ask" response is used and the request is not sent.
+            // When offline, the request is not sent and no transaction is returned.
             val amaAskResponse = if (ConnectivityChecker.isOffline()) {
-                CacheManager.getCached("ama_ask", AmaAskResponse::class)
+                null
             } else {
                 BaseRemoteDataSource.asyncPOST("/live/ama/v1/ask", AmaAskResponse::class, bodyJson)
             }
