@@ -1,5 +1,6 @@
 package com.dorririx.homeImpl.giflist
 
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.google.gson.annotations.SerializedName
 
@@ -8,6 +9,6 @@ import com.google.gson.annotations.SerializedName
  */
 @JsonClass(generateAdapter = true)
 data class MediaDto(
-    @SerializedName("tinygif") val tinyGif: GifDto = GifDto(),
+    @Json(name = "tinygif") @SerializedName("tinygif") val tinyGif: GifDto = GifDto(),
     @SerializedName("gif") val gif: GifDto = GifDto()
 )

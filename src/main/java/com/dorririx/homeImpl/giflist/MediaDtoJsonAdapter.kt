@@ -13,7 +13,7 @@ class MediaDtoJsonAdapter(
   /**
    * Index order must match the when branches below: 0 is tinyGif, 1 is gif.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("tinyGif", "gif")
+  private val options: JsonReader.Options = JsonReader.Options.of("tinygif", "gif")
 
   private val gifDtoAdapter: JsonAdapter<GifDto> = moshi.adapter(GifDto::class.java,
       emptySet(), "tinyGif")
@@ -34,7 +34,7 @@ class MediaDtoJsonAdapter(
           tinyGif = gifDtoAdapter.fromJson(reader)
           // An explicit JSON null is rejected here rather than replaced by a default.
           if (tinyGif == null) {
-            throw Util.unexpectedNull("tinyGif", "tinyGif", reader)
+            throw Util.unexpectedNull("tinyGif", "tinygif", reader)
           }
           mask0 = mask0 and 0x00000001.inv()
         }
@@ -82,7 +82,7 @@ class MediaDtoJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     writer.beginObject()
-    writer.name("tinyGif")
+    writer.name("tinygif")
     gifDtoAdapter.toJson(writer, value_.tinyGif)
     writer.name("gif")
     gifDtoAdapter.toJson(writer, value_.gif)
