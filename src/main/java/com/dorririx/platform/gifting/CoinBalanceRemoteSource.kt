@@ -2,6 +2,7 @@ package com.dorririx.platform.gifting
 
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.platform.di.PlatformComponentHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,8 +17,8 @@ internal object CoinBalanceRemoteSource {
         PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
     /**
-     * Returns the amount, or null when it is missing or the request throws; exceptions are
-     * reported, not rethrown.
+     * Returns the amount, or null when it is missing or the request throws; exceptions other
+     * than cancellation are reported, not rethrown.
      */
     suspend fun fetchBalance(): Long? {
         return withContext(Dispatchers.IO) {
@@ -31,6 +32,9 @@ internal object CoinBalanceRemoteSource {
 
                 isLoading = false
                 balanceResponse.balance?.amount
+            } catch (e: CancellationException) {
+                isLoading = false
+                throw e
             } catch (e: Exception) {
                 isLoading = false
                 crashReportingManager.logException(e)
