@@ -339,12 +339,12 @@ object LiveGiftCoinManager {
         actionCallback: ActionCallback?,
         sendGiftCallback: Callback?
     ) {
+        // This is cleared by resetAndToast when the request throws, or by GiftSendCallback on
+        // response or failure.
+        if (!isRequestInFlight.compareAndSet(false, true)) return
         // The caller's actionCallback hears success before the request is even sent. The server's
         // answer reaches only sendGiftCallback, through GiftSendCallback.
         actionCallback?.onSuccess(true, giftEntity)
-        // This is cleared by resetAndToast when the request throws, or by GiftSendCallback on
-        // response or failure.
-        isRequestInFlight.set(true)
         try {
             CommonComponentHolder.getDependencies().networkClient.postJsonWithCode(
                 0,
@@ -371,12 +371,14 @@ object LiveGiftCoinManager {
     ) : NetworkUtils.NetworkCallback {
 
         override fun onSuccess(code: Int, response: String) {
+            var sent = false
             try {
                 val responseJson = JSONObject(response)
                 val statusCode = responseJson.optString("gsc")
                 // Only a gsc of "700" counts as success. A missing gsc reads as "" and takes the
                 // failure branch.
                 if ("700" == statusCode) {
+                    sent = true
                     val dataJson = responseJson.optJSONObject("data")
                     // With no data object on success, the balance stays the same and
                     // sendGiftCallback is never called.
@@ -400,7 +402,7 @@ object LiveGiftCoinManager {
             // This runs after both branches and after a JSON parse error, so the in-flight flag is
             // cleared for any response body.
             isRequestInFlight.set(false)
-            trackGiftItemClick(giftEntity, true, "none")
+            trackGiftItemClick(giftEntity, sent, if (sent) "none" else "server")
         }
 
         /**
@@ -464,6 +466,7 @@ object LiveGiftCoinManager {
 
     private fun trackSendGift(id: String?, loe: String) {
         val data = NotificationParams<String, String>().apply {
+            put("id", id ?: "")
             put("loe", loe)
         }
         EventTracker.trackEvent("send_gift", data)
