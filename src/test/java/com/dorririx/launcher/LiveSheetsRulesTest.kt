@@ -52,11 +52,12 @@ class LiveSheetsRulesTest {
 
     private var paid = false
     private var balance: Long? = null
+    private var activeGifts =
+        """{"gsc":"700","data":{"next":"/live/gratification/v1/gift/active?page=2","det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"id":"g1"},null]}}"""
 
     private val server = ProfileServer { path ->
         when {
-            path == "/live/gratification/v1/gift/active" ->
-                """{"gsc":"700","data":{"next":"/live/gratification/v1/gift/active?page=2","det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"id":"g1"},null]}}"""
+            path == "/live/gratification/v1/gift/active" -> activeGifts
             path.startsWith("/live/gratification/v1/gift/active?page=2") -> """{"gsc":"600","msg":"No more gifts today"}"""
             path == "/live/gratification/v1/balance" -> balance?.let { """{"balance":{"amount":$it}}""" }
             path == "/live/ama/v1/ask" -> """{"data":{"transactionId":"t1","coinBalance":0}}"""
@@ -92,6 +93,17 @@ class LiveSheetsRulesTest {
         idle()
         assertEquals(listOf(1, 0, 1, 2), states)
         assertEquals(2, server.paths.count { it.startsWith("/live/gratification/v1/gift/active") })
+    }
+
+    @Test
+    fun aGiftPageWithABlockLackingItsIdShowsTheErrorInsteadOfCrashing() {
+        server.start()
+        goOnline()
+        activeGifts = """{"gsc":"700","data":{"det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"name":"Rose"}]}}"""
+        val gifts = LiveGiftsViewModel()
+        gifts.loadActiveGifts()
+        idleUntil { gifts.liveGifts.value?.state == 2 }
+        assertEquals(2, gifts.liveGifts.value!!.state)
     }
 
     @Test

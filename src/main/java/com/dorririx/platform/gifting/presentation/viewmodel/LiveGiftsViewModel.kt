@@ -49,38 +49,45 @@ class LiveGiftsViewModel : ViewModel() {
                 nextPageUrl!!,
                 object : NetworkUtils.NetworkCallback {
                     override fun onSuccess(code: Int, response: String) {
-                        val json = JSONObject(response)
-                        // Only a "gsc" of "700" counts as success. Anything else shows the
-                        // server's "msg", or the generic error text when it is absent.
-                        if ("700" == json.optString("gsc")) {
-                            val data = json.optJSONObject("data")
-                            // A missing "next" gives null, which ends paging on the next call.
-                            nextPageUrl = data.optString("next", null)
-                            val details = data.optJSONObject("det")
-                            val blocks = data.optJSONArray("blocks")
-                            val gifts = ArrayList<JSONObject>()
-                            val size = blocks.length()
-                            // Null blocks are skipped. Each kept block gets its "det" entry,
-                            // looked up by its "id", under "data", with the id copied in.
-                            for (i in 0 until size) {
-                                val block = blocks.optJSONObject(i)
-                                if (block != null) {
-                                    val id = block.getString("id")
-                                    val giftData = details.optJSONObject(id)
-                                    giftData.put("id", id)
-                                    block.put("data", giftData)
-                                    gifts.add(block)
+                        try {
+                            val json = JSONObject(response)
+                            // Only a "gsc" of "700" counts as success. Anything else shows the
+                            // server's "msg", or the generic error text when it is absent.
+                            if ("700" == json.optString("gsc")) {
+                                val data = json.optJSONObject("data")
+                                // A missing or null "next" gives null, which ends paging on the next call.
+                                nextPageUrl = if (data.isNull("next")) null else data.optString("next")
+                                val details = data.optJSONObject("det")
+                                val blocks = data.optJSONArray("blocks")
+                                val gifts = ArrayList<JSONObject>()
+                                val size = blocks.length()
+                                // Null blocks are skipped. Each kept block gets its "det" entry,
+                                // looked up by its "id", under "data", with the id copied in.
+                                for (i in 0 until size) {
+                                    val block = blocks.optJSONObject(i)
+                                    if (block != null) {
+                                        val id = block.getString("id")
+                                        val giftData = details.optJSONObject(id)
+                                        giftData?.put("id", id)
+                                        block.put("data", giftData)
+                                        gifts.add(block)
+                                    }
                                 }
-                            }
-                            liveGifts.value = LiveGiftsState(gifts = gifts, state = 0)
-                        } else
+                                liveGifts.value = LiveGiftsState(gifts = gifts, state = 0)
+                            } else
+                                liveGifts.value = LiveGiftsState(
+                                    message = json.optString(
+                                        "msg",
+                                        resourceProvider.getString(R.string.oops_something_went_wrong)
+                                    ),
+                                    state = 2
+                                )
+                        } catch (e: JSONException) {
                             liveGifts.value = LiveGiftsState(
-                                message = json.optString(
-                                    "msg",
-                                    resourceProvider.getString(R.string.oops_something_went_wrong)
-                                ),
+                                message = resourceProvider.getString(R.string.oops_something_went_wrong),
                                 state = 2
                             )
+                        }
                     }
 
                     override fun onFailure(
