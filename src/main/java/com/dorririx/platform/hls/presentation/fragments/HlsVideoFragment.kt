@@ -137,7 +137,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     super.onViewCreated(view, savedInstanceState)
     sessionEventHelper = SessionEventHelper("live_pip", "stream", "live", analyticsTracker)
     args?.let {
-      val fragmentUrl = it.fragmentUrl
+      val fragmentUrl = it.url
       val uid = it.uid
       hlsSurface = HlsSurface(fragmentUrl, uid, null, createHlsListener(), null, null, binding.playerView, true)
 
@@ -187,7 +187,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     view.keepScreenOn = true
     trackDealTile()
 
-    playerController.playerSession().prepare(args?.fragmentUrl, FilterChipView(), false)
+    playerController.playerSession().prepare(args?.url, FilterChipView(), false)
 
   }
 
@@ -195,8 +195,8 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     sessionEventHelper.setSource("deal_tile")
     sessionEventHelper.extras()?.let {
       it["product_id"] = args?.productId
-      it["pip_id"] = args?.fragmentId
-      it["play_url"] = args?.fragmentUrl
+      it["pip_id"] = args?.id
+      it["play_url"] = args?.url
     }
   }
 
