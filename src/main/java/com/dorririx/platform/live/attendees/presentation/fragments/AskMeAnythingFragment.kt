@@ -105,11 +105,15 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
 
     override fun onStop() {
         super.onStop()
-        // Collections are cancelled on stop; fetchCoinBalance restarts the balance stream when the
-        // view is created again.
+        keyboardHeightProvider.stop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Collections are cancelled when the view is destroyed; fetchCoinBalance restarts the
+        // balance stream when the view is created again.
         askJob?.cancel()
         coinJob?.cancel()
-        keyboardHeightProvider.stop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -85,12 +85,6 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
         uiHandler?.play()
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Nothing here restarts the countdown after a stop; only setupTimer starts it again.
-        timerJob?.cancel()
-    }
-
     override fun getStatusBarViewId(): Int {
         return R.id.status_bar_view
     }
