@@ -60,7 +60,7 @@ open class SuggestedCommentsView @JvmOverloads constructor(
     fun loadRandomGroup(result: CommentSuggestions?): String? {
         // The old suggestions are cleared before any check. So a null or empty result, or a group
         // whose comments are null, still leaves the list emptied.
-        adapter.suggestions.clear()
+        clearSuggestions()
         val groups = result?.suggestionGroupList
         if (groups.isNullOrEmpty()) {
             return null
