@@ -153,6 +153,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
             stopTrailer(false)
             return
         }
+        bindTrailerData(trailerData)
 
         // When already visible, playback restarts directly, without the eligibility check or the
         // onTrailerPlayback callback.
@@ -338,7 +339,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
     }
 
     private fun animateSkipProgress(duration: Long) {
-        layoutBinding.skipProgressBar.progress = 0
+        resetProgress()
         // Runs progress from 0 to 100 over skipDuration milliseconds, e.g. 5000 ms moves about 20
         // points per second; reaching the end auto-skips the trailer.
         val animator = ObjectAnimator.ofInt(layoutBinding.skipProgressBar, "progress", 100).apply {
