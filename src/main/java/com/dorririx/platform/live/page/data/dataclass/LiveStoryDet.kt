@@ -110,6 +110,9 @@ class LiveStoryDet(
         if (nativeInteraction != other.nativeInteraction) return false
         if (isMidRollAdsEnabled != other.isMidRollAdsEnabled) return false
         if (streamCta != other.streamCta) return false
+        if (isCreatorLive != other.isCreatorLive) return false
+        if (isVerified != other.isVerified) return false
+        if (isTrusted != other.isTrusted) return false
 
         return true
     }
@@ -153,6 +156,9 @@ class LiveStoryDet(
         result = 31 * result + (nativeInteraction?.hashCode() ?: 0)
         result = 31 * result + (isMidRollAdsEnabled?.hashCode() ?: 0)
         result = 31 * result + (streamCta?.hashCode() ?: 0)
+        result = 31 * result + (isCreatorLive?.hashCode() ?: 0)
+        result = 31 * result + (isVerified?.hashCode() ?: 0)
+        result = 31 * result + (isTrusted?.hashCode() ?: 0)
         return result
     }
 
@@ -382,6 +388,27 @@ class LiveStoryDet(
             out.writeInt(1)
             streamCta.writeToParcel(out, flags)
         }
+
+        if (isCreatorLive == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(if (isCreatorLive) 1 else 0)
+        }
+
+        if (isVerified == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(if (isVerified) 1 else 0)
+        }
+
+        if (isTrusted == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(if (isTrusted) 1 else 0)
+        }
     }
 
     companion object {
@@ -440,7 +467,10 @@ class LiveStoryDet(
                 if (parcel.readInt() == 0) null else parcel.readLong(),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else StreamCta.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else StreamCta.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                if (parcel.readInt() == 0) null else parcel.readInt() != 0
 
             )
         }
