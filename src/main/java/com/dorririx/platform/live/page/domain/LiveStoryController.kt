@@ -213,6 +213,8 @@ class LiveStoryController(
 
     suspend fun stopViewerSession() {
         viewerRepository.close()
+        repositoryOpen = false
+        liveSourceSet = false
     }
 
     /**
