@@ -162,7 +162,7 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
 
     override fun onStop() {
         super.onStop()
-        if (keyboardListener?.isAvailable() == false) {
+        if (!keyboardListener?.isAvailable().isTrue()) {
             keyboardHeightProvider.stop()
         }
     }
