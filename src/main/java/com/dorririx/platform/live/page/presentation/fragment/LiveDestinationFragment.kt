@@ -576,6 +576,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
         // A state passed at creation opens its page as soon as the view exists, which also sets
         // pendingNavigation.
         val state = arguments?.getParcelable<LivePagerState>("livePagerState")
+        arguments?.remove("livePagerState")
         openLivePageFromState(state)
     }
 
@@ -597,8 +598,8 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
                 if (count > 0) {
                     val tag = supportFragmentManager.getBackStackEntryAt(count - 1).name
                     val topFragment = supportFragmentManager.findFragmentByTag(tag)
-                    if (topFragment is BaseFragment && topFragment.onBackPressed()) {
-                        supportFragmentManager.popBackStackSafely()
+                    if (topFragment is BaseFragment) {
+                        if (topFragment.onBackPressed()) supportFragmentManager.popBackStackSafely()
                         return false
                     }
                 }
