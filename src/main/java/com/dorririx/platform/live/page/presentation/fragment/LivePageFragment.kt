@@ -644,7 +644,7 @@ class LivePageFragment : NavigationFragment(),
 
     override fun onTabVisibility(visible: Boolean) {
         super.onTabVisibility(visible)
-        tabHidden = true
+        tabHidden = !visible
         if (!visible && !exitLogged) {
             exitLogged = true
             liveSharedViewModel.liveLogger.logExit("tab_change")
@@ -685,7 +685,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun observeLoginSuccess() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val liveData = DataBroadcastSource.getOrCreateFlow("guest_login") ?: return@launch
             liveData.collect {
                 refreshAdapter()
