@@ -205,7 +205,8 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
                     it.safeLast() as BaseWebFragment?
                 }
         } else {
-            findChildFragment(position = currentPosition)
+            findChildFragment(position = currentPosition)?.setFocus(true)
+            this
         }
 
         allFragments.forEach {
@@ -403,7 +404,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         setUpTabs()
 
         // setup pager
-        binding.viewPager.setOffscreenPageLimit(pagerAdapter?.itemCount ?: 1)
+        binding.viewPager.setOffscreenPageLimit((pagerAdapter?.itemCount ?: 1).coerceAtLeast(1))
         binding.viewPager.setAdapter(pagerAdapter)
         // Pages change only through tab clicks or code, never by swiping.
         binding.viewPager.setUserInputEnabled(false)
