@@ -210,6 +210,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
         // Runs on the main thread because each pass updates views through uiHandler.
         withContext(Dispatchers.Main) {
             var timeRemaining = finishTime - System.currentTimeMillis()
+            showLiveNowIfFinished(timeRemaining)
             // The loop tests the value from the previous pass, and the body recomputes it from the
             // clock, so the last pass sees zero or less and switches to LIVE_NOW before the loop
             // ends.
