@@ -59,7 +59,7 @@ class AdTriggerCountView(context: Context, attrs: AttributeSet?) : ConstraintLay
                 }
                 delay(1000)
                 localTime -= 1000
-                if (localTime == 0L) {
+                if (localTime <= 0L) {
                     withContext(Dispatchers.Main) {
                         binding.adTimerTextValue.hide()
                         progressTimer?.onFinished()
@@ -101,7 +101,7 @@ class AdTriggerCountView(context: Context, attrs: AttributeSet?) : ConstraintLay
                 }
                 delay(1000)
                 localTime -= 1000
-                if (localTime == 0L) {
+                if (localTime <= 0L) {
                     withContext(Dispatchers.Main) {
                         progressTimer?.onFinished()
                         binding.adTimerText.hide()
