@@ -85,7 +85,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
 
     override fun onVisibilityChanged(visible: Boolean) {
         if (visible) liveSurface.resume()
-        liveViewVisible = true
+        liveViewVisible = visible
     }
 
     override fun hideProfileGroup() {
@@ -195,7 +195,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
      */
     override fun performPause() {
         widgetCoroutineScope?.launch {
-            liveViewVisible = true
+            liveViewVisible = false
             children.filter { it is BaseLiveHeaderView }.forEach { view ->
                 if (view is BaseLiveHeaderView) {
                     view.performPause()
