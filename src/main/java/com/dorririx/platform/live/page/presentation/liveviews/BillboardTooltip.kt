@@ -44,7 +44,7 @@ class BillboardTooltip @JvmOverloads constructor(
         binding.billboardTipNotchAndText.hide()
     }
 
-    fun wasNudgeShown(streamId: String?) = billboardNudgeHistoryManager.canShowNudge(streamId)
+    fun wasNudgeShown(streamId: String?) = !billboardNudgeHistoryManager.canShowNudge(streamId)
 
     fun markNudgeShown(streamId: String?) =
         billboardNudgeHistoryManager.markNudgeClicked(streamId)

@@ -73,7 +73,7 @@ class SelfieTooltip @JvmOverloads constructor(
     }
 
     fun hasShownNudge(streamId: String?): Boolean {
-        return selfieNudgeHistoryManager.canShowNudge(streamId)
+        return !selfieNudgeHistoryManager.canShowNudge(streamId)
     }
 
     fun markNudgeShown(streamId: String?) {
