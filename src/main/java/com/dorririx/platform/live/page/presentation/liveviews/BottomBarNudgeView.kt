@@ -65,7 +65,7 @@ class BottomBarNudgeView(context: Context, attrs: AttributeSet?) : BaseLiveHeade
         // another day.
         if (!isSameDay && SharedPrefs.getBottomBarNudgeDailyCount() != 0) SharedPrefs.setBottomBarNudgeDailyCount(0) //reset daily count for new day
 
-        return isSameDay && SharedPrefs.getBottomBarNudgeDailyCount() < liveFeatReg.bottomBarNudgeMaxPerDay().getLong()
+        return SharedPrefs.getBottomBarNudgeDailyCount() < liveFeatReg.bottomBarNudgeMaxPerDay().getLong()
     }
 
     fun fadeOutNudge() {
