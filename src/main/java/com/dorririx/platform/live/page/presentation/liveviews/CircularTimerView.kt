@@ -63,7 +63,7 @@ class CircularTimerView(
                 binding.timerText.text = (progress/10).toString()
                 timeLeftCopy -= 100L
 
-                if (timeLeftCopy == 0L) {
+                if (timeLeftCopy <= 0L) {
                     progressTimer?.onFinished()
                     // Clears the reference so a later startTimer can launch again. The break is
                     // still needed because cancel takes effect only at the next suspension point.
