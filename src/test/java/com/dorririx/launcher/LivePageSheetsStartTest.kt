@@ -172,6 +172,27 @@ class LivePageSheetsStartTest {
         closeScreen(controller)
     }
 
+    @Test
+    fun aSignedInCoHostTappingTheirOwnFollowButtonInTheHostDetailsSheetChangesNothing() {
+        FollowDataSource.reset()
+        liveServer.start().withBaseRemoteDataSource()
+        signIn("u5", "mira")
+        val controller = openLiveLink()
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(controller.get().supportFragmentManager)!!
+
+        LivePageNavigator(page).openHostDetails("u9", listOf(StreamHost(1, "Asha", 1500, null, "u9"), StreamHost(2, "Mira", 12, null, "u5")))
+        idleUntil { findScreen<HostDetailsBottomSheetFragment>(page.childFragmentManager)?.dialog?.isShowing == true }
+        val sheet = findScreen<HostDetailsBottomSheetFragment>(page.childFragmentManager)!!
+        sheetTexts(sheet) { "Following" in it }
+        val toasts = ShadowToast.shownToastCount()
+
+        clickable(rootNode(sheet)!!) { it.texts() == listOf("Following") }!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        closeScreen(controller)
+    }
+
     /** From the start, a signed-in viewer's live page that a stream's link opens, once it lists its stream and keeps its creator's follow state. */
     private fun openPage(): Pair<ActivityController<RootActivity>, LivePageFragment> {
         liveServer.start().withBaseRemoteDataSource()

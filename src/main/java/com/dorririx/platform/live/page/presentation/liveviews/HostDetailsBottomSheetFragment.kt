@@ -127,8 +127,8 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     }
 
     private fun shouldShowFollowButton(hostItem: CoHostItem): Boolean {
-        // This compares the sheet's hostId, not the item's id, with the logged-in user.
-        val isLoginUser = hostId == loginUserConfig.id
+        // This compares the item's id with the logged-in user.
+        val isLoginUser = hostItem.id == loginUserConfig.id
         val hasUserId = hostItem.id.isNotNullOrEmpty()
         return !isLoginUser && hasUserId
     }
@@ -146,7 +146,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
         val rect = Rect()
         bottomSheet.getGlobalVisibleRect(rect)
         val visiblePartTopOffset = abs(DimensionUtils.getScreenHeight() - rect.top)
-        toastYOffset = visiblePartTopOffset + bottomSheet.height
+        toastYOffset = visiblePartTopOffset
     }
 
     private fun positionToast(toast: Toast) {
@@ -204,7 +204,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
                 val isFollowing = followData?.isFollowed
                 // A null cached state counts as not following, so the call below follows the user.
                 followOrUnfollowUser(coHostItem.id.orEmpty(), isFollowing)
-                showFollowToast(coHostItem.name, coHostItem.isFollowed)
+                showFollowToast(coHostItem.name, isFollowing)
                 // The follow message is only sent when this action was a follow, not an unfollow.
                 if (!isFollowing.orFalse()) {
                     interactionListener?.onUserFollowed?.invoke(String.format(getString(com.dorririx.common.R.string.followed_user_name, coHostItem.name)))
