@@ -280,6 +280,8 @@ class LiveUserOfflineView(
         visibility = View.VISIBLE
         showBottomViews = !hideBottom
         bindProfileDetails(liveWidgetViewConfig?.profileDetails)
+        binding.primaryText.setTypeface(null, Typeface.NORMAL)
+        binding.secondaryText.setTypeface(null, Typeface.NORMAL)
         (if (firstSize >= secondSize) binding.primaryText else binding.secondaryText)
             .setTypeface(null, Typeface.BOLD)
         // The larger of the two sizes was made bold just above; on a tie the primary text is.
