@@ -654,11 +654,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun showCommentSuggestions() {
-        if (!liveFeatReg.suggestedComments().isEnabled && visibilityFlags.suggestion) {
+        if (!liveFeatReg.suggestedComments().isEnabled || !visibilityFlags.suggestion) {
             return
         }
         // Cancel any earlier load so only one delayed load runs. After the delay, the view is
-        // shown only if a suggestion loaded, and onSuggestionsShown fires only in that case.
+        // shown only if a suggestion loaded, and onSuggestionSelected (which logs the suggestions
+        // as shown) fires only in that case.
         suggestionJob?.cancel()
         suggestionJob = widgetCoroutineScope?.launch {
             delay(getSuggestedCommentsDelay(liveFeatReg))
