@@ -117,15 +117,14 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     override fun collapsePoll() {
         binding.pollIconGroup.hide()
         pollProgressListener?.onPollHidden()
-        resetPoll()
         if (isPollVisible()) {
             pollDataBinding.recordDismiss("outside_tap")
         }
+        resetPoll()
     }
 
     override fun dismissIfVisible(): Boolean {
         if (isPollVisible()) {
-            pollProgressListener?.onPollHidden()
             dismissPoll("outside_tap")
             return true
         }
@@ -411,7 +410,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         styleEndOption()
         binding.pollGuideline.setGuidelinePercent(0.5f)
         binding.pollBackground.setBackgroundColor(resourceProvider.getColor(R.color.grey_topic))
-        setPollProgress(30)
+        setPollProgress(pollDurationSeconds)
         
         binding.optionAlt1.hide()
         binding.optionAlt2.hide()
