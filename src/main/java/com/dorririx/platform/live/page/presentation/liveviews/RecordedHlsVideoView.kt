@@ -42,6 +42,7 @@ class RecordedHlsVideoView : FrameLayout {
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var hlsSurface: HlsSurface
+    private var controllerReady = false
     var recordedLiveViewListener: RecordedLiveViewListener? = null
     var recordedLiveWidgetViewConfig: RecordedLiveWidgetViewConfig? = null
 
@@ -186,7 +187,7 @@ class RecordedHlsVideoView : FrameLayout {
 
     private fun addCommentView(){
         binding.exoplayerView.overlayFrameLayout?.let {
-            var layoutParams = it.layoutParams as? FrameLayout.LayoutParams
+            var layoutParams = (it.layoutParams as? FrameLayout.LayoutParams)?.let { p -> FrameLayout.LayoutParams(p) }
             layoutParams?.gravity = Gravity.BOTTOM
             it.addView(commentView, layoutParams)
             // The comment panel takes 40% of the screen height, for example 800 px on a 2000 px
@@ -251,9 +252,11 @@ class RecordedHlsVideoView : FrameLayout {
     }
 
     fun bindStream(channelInfo: ChannelInfo?, analyticsListener: HlsAnalyticsListener?, playBackListener: HlsPlaybackListener?, cbUser: CbUserDet?) {
-        // Each call builds a new surface and sets up the controller again, replacing the click
-        // handlers set up before.
+        // Each call builds a new surface; the controller is set up only on the first call.
         hlsSurface = HlsSurface(channelInfo?.uid, channelInfo?.channelType, analyticsListener, playBackListener, cbUser, binding.loadingView, binding.exoplayerView, false)
-        setupController()
+        if (!controllerReady) {
+            setupController()
+            controllerReady = true
+        }
     }
 }
