@@ -81,9 +81,11 @@ abstract class RecordedLiveBaseWidgetView(
         liveWidgetViewConfig?.currentPosition = hlsPlayerController?.getPlaybackPosition()?.value
         liveStoryViewListener?.recordedLiveViewListener?.pauseCallback?.invoke(liveWidgetViewConfig)
         pausePlayback()
-        // The flag is cleared and super.performPause() runs only after every child has been
-        // paused, inside the widget coroutine scope.
+        resumed = false
+        // super.performPause() runs only after every child has been paused, inside the widget
+        // coroutine scope; it is skipped if a resume arrived in the meantime.
         widgetCoroutineScope?.launch {
+            if(resumed) return@launch
             for(childView in children) {
                 if(childView is BaseLiveWidgetView){
                     childView.performPause()
@@ -91,7 +93,6 @@ abstract class RecordedLiveBaseWidgetView(
                     childView.performPause()
                 }
             }
-            resumed = false
             super.performPause()
         }
     }
