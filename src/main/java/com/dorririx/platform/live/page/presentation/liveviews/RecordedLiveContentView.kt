@@ -646,11 +646,11 @@ class RecordedLiveContentView(
     }
 
     /**
-     * After any visibility has been applied once, later VISIBLE requests return early. INVISIBLE
-     * requests always go through.
+     * After any visibility has been applied once, later VISIBLE requests return early while the
+     * controls are already visible. INVISIBLE requests always go through.
      */
     private fun applyControlVisibility(visibility: Int) {
-        if (visibility == VISIBLE && visibilityApplied.isTrue()) return
+        if (visibility == VISIBLE && controlsVisible && visibilityApplied.isTrue()) return
         controlsVisible = visibility == VISIBLE
         setShareVisibility(visibility)
         setLikeButtonVisibility(visibility)
@@ -755,8 +755,8 @@ class RecordedLiveContentView(
     }
 
     /**
-     * initPlayback reads streamActive, which performPause sets to false. Setting that flag back to
-     * true is left to code outside this view.
+     * initPlayback reads streamActive, which performPause sets to false. The flag is set back to
+     * true here before initPlayback runs.
      */
     override fun performResume() {
         super.performResume()
@@ -765,6 +765,7 @@ class RecordedLiveContentView(
             binding.reactionStreamView.startReactions()
         }
         logReplayView()
+        streamActive = true
         initPlayback()
         fullScreenHelper?.enableFullScreenAfterDelay(widgetCoroutineScope, onFullScreen)
         binding.headerView.setHosts(buildHostList(), 0)
