@@ -107,22 +107,24 @@ internal class ReplayCommentDataStore(
         streamId: String?,
         streamStartLs: Long
     ): List<RtmMessage>? {
-        // A segment already requested reuses its job, so overlapping calls for one segment share
-        // one fetch.
-        loadJobs[positionSegment]?.let { return it.await() }
-        val job = scope?.async {
-            val commentsList =
-                fetchCommentsFromReader(
-                    positionMillis,
-                    positionSegment,
-                    channelId,
-                    streamId,
-                    streamStartLs
-                )
-            segmentsMap[positionSegment] = commentsList
-            commentsList
+        // A segment whose request is still running or has loaded reuses its job, so overlapping
+        // calls for one segment share one fetch.
+        val job = synchronized(loadJobs) {
+            loadJobs[positionSegment]?.takeIf {
+                it.isActive || segmentsMap[positionSegment] != null
+            } ?: scope?.async {
+                val commentsList =
+                    fetchCommentsFromReader(
+                        positionMillis,
+                        positionSegment,
+                        channelId,
+                        streamId,
+                        streamStartLs
+                    )
+                synchronized(loadJobs) { segmentsMap[positionSegment] = commentsList }
+                commentsList
+            }.also { loadJobs[positionSegment] = it }
         }
-        loadJobs[positionSegment] = job
         return job?.await()
     }
 
@@ -202,7 +204,7 @@ internal class ReplayCommentDataStore(
 
     private fun findFallbackComment(positionSegment: Long): RtmMessage? {
         if (positionSegment - 1 < 0) return null
-        (positionSegment - 1 until 1).forEach {
+        (positionSegment - segmentDuration downTo 0L step segmentDuration).forEach {
             val segment = segmentsMap[it]
             if (segment.isNotNullOrEmpty()) {
                 return segment?.first()
