@@ -26,6 +26,8 @@ import com.dorririx.platform.live.page.data.widgetconfig.Streamer
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.CustomCardBinding
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.UpcomingLiveStreamDataBinding
 import com.dorririx.platform.live.trailer.data.models.TrailerData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import resource.ResourceProvider
 import ur.LiveCardView
@@ -38,6 +40,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     var dataCustomCardBinding: CustomCardBinding? = null
     private var nudgeshowing = false
     private var clickEnabled = true
+    private var reminderJob: Job? = null
     private val binding  = UpcomingLiveCardLayoutBinding.inflate(LayoutInflater.from(context), this)
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider() }
@@ -150,8 +153,10 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     }
 
     private fun bindReminderButton(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding) {
-        extraData.scope?.launch {
+        reminderJob?.cancel()
+        reminderJob = extraData.scope?.launch {
             val reminderExistsInDb = extraData.reminderHelper.isReminderAdded(liveCardData.streamId, liveCardData.timeStamp)
+            if (!isActive) return@launch
             // The reminder counts as set if either the stream data or the reminder store says so.
             // The flag is written back so that onReminderClick sees it. This runs only when scope
             // is non-null, and the button keeps its previous look until the lookup finishes.
