@@ -146,6 +146,8 @@ class UpcomingLiveStreamWidgetView(
 
     override fun initWidget(widgetConfig: LiveStreamState) {
         this.widgetConfig = widgetConfig
+        upcomingCardCount = 0
+        upcomingCardListeners.clear()
         dataBinding.setLiveStreamState(widgetConfig)
         binding.title.text = widgetConfig.upcomingLiveData?.title
         bindHeaderClickListener()
@@ -177,8 +179,9 @@ class UpcomingLiveStreamWidgetView(
                 if (channelId == streamer?.userId) {
                     // Only cards whose streamer bound are added to upcomingCardListeners, so this
                     // list can be shorter than the streamer list.
-                    if (index < upcomingCardListeners.size && streamer != null) {
-                        upcomingCardListeners[index].onReminderSet(streamer, dataBinding)
+                    val cardListener = upcomingCardListeners.firstOrNull { it === upcomingLiveViewList[index] }
+                    if (cardListener != null && streamer != null) {
+                        cardListener.onReminderSet(streamer, dataBinding)
                     }
                 }
             }
@@ -242,19 +245,19 @@ class UpcomingLiveStreamWidgetView(
                 isReverse = true,
                 reverseAfterDuration = nudgeDuration,
                 onAnimEnded = {
-                    upcomingCardListeners.first().handleCardAnimationState(false)
+                    upcomingCardListeners.firstOrNull()?.handleCardAnimationState?.invoke(false)
                     handleBgViewVisibilityWithAlpha(false)
                     binding.upcomingLiveViewOne.elevation = DimensionUtils.dpToPx(8, AppContextHolder.appContext).toFloat()
                 },
                 onAnimStarted = {
-                    val handleCardAnimationState = upcomingCardListeners.first().handleCardAnimationState
-                    handleCardAnimationState(true)
-                    upcomingCardListeners.first().handleNudgeAnimationViewAlpha(0f, 1f, 1000L, true)
+                    val handleCardAnimationState = upcomingCardListeners.firstOrNull()?.handleCardAnimationState
+                    handleCardAnimationState?.invoke(true)
+                    upcomingCardListeners.firstOrNull()?.handleNudgeAnimationViewAlpha(0f, 1f, 1000L, true)
                     TaskCounter.incrementTaskCount(TaskType.SHOW_UPCOMING_CARD_NUDGE, 1)
                     DorririxPrefs.incrementUpcomingCardNudgeCount()
                 }
             ) {
-                upcomingCardListeners.first().handleNudgeAnimationViewAlpha(1f, 0f, 1000L, false)
+                upcomingCardListeners.firstOrNull()?.handleNudgeAnimationViewAlpha(1f, 0f, 1000L, false)
             }
         }
     }
