@@ -42,7 +42,7 @@ class VideoQualityBottomSheetFragment : BottomSheetDialogFragment() {
      * Sets the background of the bottom sheet to transparent
      */
     private fun makeBottomSheetTransparent() {
-        val bottomSheet = view?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
+        val bottomSheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.setBackgroundColor(Color.TRANSPARENT)
     }
 
