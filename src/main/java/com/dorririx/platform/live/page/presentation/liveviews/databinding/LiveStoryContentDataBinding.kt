@@ -283,11 +283,12 @@ class LiveStoryContentDataBinding(
     private fun userOffline(event: HostEventDispatch) {
         when (event.state) {
             is UserJoinedEvent -> {
-                removeStreamHost(event.uid)
+                onCreatorOnline(event.uid)
             }
 
             is UserOfflineEvent -> {
                 // The host is removed only if it stays offline for the configured delay
+                jobsByUserId[event.uid]?.cancel()
                 jobsByUserId[event.uid] = widgetCoroutineScope?.launch {
                     delay(HostOfflineConfig.getOfflineDelayMs())
                     removeStreamHost(event.uid)
