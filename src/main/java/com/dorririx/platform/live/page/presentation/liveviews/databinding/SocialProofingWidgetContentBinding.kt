@@ -106,7 +106,7 @@ class SocialProofingWidgetContentBinding() {
         val tile = bookTiles.random()
         val people = "${(8..20).random()} People"
         val location = nameCityProvider.city()
-        val tagText = bookTiles.random().content?.user?.name ?: ""
+        val tagText = tile.content?.user?.name ?: ""
         val state = "booked"
         return SocialStripInfoData(
             "multiple_people_booked",
