@@ -92,11 +92,11 @@ class UpcomingLiveStreamDataBinding(
         updateStreamerIds()
     }
 
-    // Walks the collected start times; a later entry replaces the current one when it compares equal (or is null).
+    // Walks the collected start times; a later entry replaces the current one when it is smaller.
     fun findMinStreamerId(): Long? {
         var minStreamerId = streamerIds.firstOrNull()
         for (i in 1 until streamerIds.size) {
-            if (minStreamerId?.let { streamerIds[i]?.compareTo(it).orZero() == 0 } == true) {
+            if (minStreamerId?.let { streamerIds[i]?.compareTo(it).orZero() < 0 } == true) {
                 minStreamerId = streamerIds[i]
             }
         }
