@@ -207,7 +207,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
                 showFollowToast(coHostItem.name, isFollowing)
                 // The follow message is only sent when this action was a follow, not an unfollow.
                 if (!isFollowing.orFalse()) {
-                    interactionListener?.onUserFollowed?.invoke(String.format(getString(com.dorririx.common.R.string.followed_user_name, coHostItem.name)))
+                    interactionListener?.onUserFollowed?.invoke(getString(com.dorririx.common.R.string.followed_user_name, coHostItem.name))
                 }
             }
         }

@@ -116,9 +116,7 @@ class ProfileFollowWidget(
         if (following) {
             liveStoryController?.let {
                 val creatorName = liveWidgetViewConfig?.cbUserDet?.userName
-                val message = String.format(
-                    context.getString(com.dorririx.common.R.string.followed_user_name, creatorName)
-                )
+                val message = context.getString(com.dorririx.common.R.string.followed_user_name, creatorName)
                 it.sendChatMessage(message)
             }
         }
