@@ -67,7 +67,7 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
     private fun hideStrip() {
         // The last argument is true when the animation ran to its end, and false when onHidden
         // closes the strip.
-        trustStripLogger.sendClosedImpression((shownCount + 1), secondsSinceShown(), true)
+        trustStripLogger.sendClosedImpression(shownCount, secondsSinceShown(), true)
         stripVisible = false
         binding.trustStripLottie.cancelAnimation()
         binding.trustStripLottie.hide()
@@ -99,7 +99,7 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
         super.onHidden()
         // A close is logged only if the strip was on screen. Removing the listener keeps a later
         // animation end from calling hideStrip.
-        if (stripVisible) trustStripLogger.sendClosedImpression(shownCount + 1, secondsSinceShown(), false)
+        if (stripVisible) trustStripLogger.sendClosedImpression(shownCount, secondsSinceShown(), false)
         binding.trustStripLottie.removeAnimatorListener(animationListener)
         binding.trustStripLottie.hide()
         binding.root.hide()
