@@ -121,6 +121,12 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     fun closeLive() {
         if (!fragment.isAdded) return
         fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        val manager = fragment.childFragmentManager
+        if (manager.isStateSaved) return
+        val overPage = setOf(GIFTS_TAG, PRE_PITARA_TAG, PITARA_REQUEST_TAG, AMA_TAG, TRAILER_PREVIEW_TAG)
+        (0 until manager.backStackEntryCount).map { manager.getBackStackEntryAt(it) }
+            .firstOrNull { it.name in overPage }
+            ?.let { manager.popBackStack(it.id, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
     }
 
     /**
