@@ -148,8 +148,8 @@ class ReplayCommentView(
         replayJob?.cancel()
         // coroutineScope returns only after the launched collection finishes, so this call
         // suspends for as long as the flow is collected.
-        replayJob = coroutineScope {
-            launch {
+        coroutineScope {
+            replayJob = launch {
                 replayDataSource?.replayTracker()?.onObserveStarted()
                 val replayCommentFlow = replayCommentDataStore?.observeSegmentUpdates() ?: return@launch
                 replayCommentFlow.collect {
@@ -217,7 +217,7 @@ class ReplayCommentView(
     }
 
     fun showSeeMoreView() {
-        binding.seeMoreView.gone()
+        binding.seeMoreView.visible()
         scrollingHelper.setSeeMoreShown(true)
     }
 
