@@ -20,7 +20,7 @@ class FollowClickListener(
     ) {
         // A click on the signed-in user's own id is not logged. The click is still forwarded below
         // in every case.
-        if (userId != liveListener.loginUserConfig.id) {
+        if (userId != null && userId != liveListener.loginUserConfig.id) {
             val followData = FollowDataSource.getFollowData(userId)
             // The logged flag is the follow state read before the click is forwarded, so it is
             // true when the user was already followed. A missing follow record counts as not
