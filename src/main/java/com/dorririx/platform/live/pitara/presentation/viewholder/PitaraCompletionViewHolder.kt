@@ -47,6 +47,8 @@ class PitaraCompletionViewHolder(
             // Outside the revamped layout, icons of item type 102 are tinted
             if (!revampConfig.isRevampEnabled() && item.pitaraItemType == 102) {
                 image.setColorFilter(resourceProvider.getColor(R.color.black_shade))
+            } else {
+                image.clearColorFilter()
             }
         }
     }
