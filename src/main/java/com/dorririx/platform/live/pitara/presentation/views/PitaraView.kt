@@ -74,6 +74,8 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
 
     private var coroutineJob: Job? = null
 
+    private var pitaraRequestJob: Job? = null
+
     /**
      * Clearing the model still forwards null delay and ty to the controller.
      */
@@ -289,10 +291,13 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
                 return@launch
             }
 
+            // A new request's collection replaces the earlier request's.
+            pitaraRequestJob?.cancel()
+            pitaraRequestJob = coroutineContext[Job]
             pitaraDataBinding.requestPitara()
 
-            // Collection keeps running until the widget scope is cancelled, so every later
-            // emission can replace the current pitara.
+            // Collection keeps running until the widget scope is cancelled or a later request
+            // replaces it, so every later emission can replace the current pitara.
             pitaraDataBinding.observePitara()?.flowOn(Dispatchers.IO)?.collect {
                 handlePitaraResponse(it)
             }
@@ -319,6 +324,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
             // The event is reported before the reset, so the listener still sees this pitara's
             // ids.
             activePitaraView.timerView.hide()
+            activePitaraView.lottieView.repeatCount = 0
             playLottieAnimation(activePitaraView.completeStateAnimation)
 
             resetPitara()
