@@ -33,7 +33,7 @@ class PitaraViewModel : ViewModel() {
     }
 
     val redeemResult = MutableLiveData<NetworkResult<PitaraResponseData>>()
-    val isRedeeming get() = redeemResult.value is NetworkResult.Success
+    val isRedeeming get() = redeemResult.value is NetworkResult.Loading
 
     fun redeemPitara(
         streamId: String?,
