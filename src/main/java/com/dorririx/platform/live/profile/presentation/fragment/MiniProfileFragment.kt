@@ -193,7 +193,7 @@ class MiniProfileFragment : BaseFragment(), LiveProfileListener {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            miniProfileViewModel.profile
+            miniProfileViewModel.getProfile()
                 .flowOn(Dispatchers.IO)
                 .collect { handleProfileResult(it) }
         }
