@@ -17,7 +17,7 @@ import resource.ResourceProvider
 open class LoaderRetryView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = android.R.attr.textViewStyle
+    defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     /**
      * Attached to this view on inflation, so the loader and retry layout render inside it.
