@@ -29,7 +29,7 @@ class ReplayLikeRepositoryImpl(
     * 上传点赞信息
     * */
     override suspend fun pushAllReplayLikesToRemote(): CallResponseState {
-        // Stays FAILURE when there is nothing to upload or the response is not Success.
+        // Stays FAILURE when the response is not Success; nothing to upload counts as SUCCESS.
         var result: CallResponseState = CallResponseState.FAILURE
         mutex.withLock {
             // 先取出需要上传的点赞数目
@@ -44,6 +44,8 @@ class ReplayLikeRepositoryImpl(
                         result = CallResponseState.SUCCESS
                     }
                 }
+            } else {
+                result = CallResponseState.SUCCESS
             }
         }
         return result

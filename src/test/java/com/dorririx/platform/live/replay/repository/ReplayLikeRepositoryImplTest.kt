@@ -52,4 +52,13 @@ class ReplayLikeRepositoryImplTest {
             server.shutdown()
         }
     }
+
+    @Test
+    fun anEmptyLikesTableFlushesAsDoneSoTheWorkerStops() = runBlocking {
+        FragmentUtils.appContext = RuntimeEnvironment.getApplication()
+        PlatformComponentHolder.setDependencies { PlatformDependenciesImpl() }
+        val likes = PlatformComponentHolder.getPlatform().replayLikeRepository()
+
+        assertEquals(CallResponseState.SUCCESS, withContext(Dispatchers.IO) { likes.pushAllReplayLikesToRemote() })
+    }
 }
