@@ -27,6 +27,10 @@ public final class LoaderDataBase_Impl extends LoaderDataBase {
   private volatile LoaderDao storyLoaderDao;
 
   @Override
+  public LoaderDao loaderDao() {
+    return getStoryLoaderDao();
+  }
+
   public LoaderDao getStoryLoaderDao() {
     if (storyLoaderDao != null) {
       return storyLoaderDao;
