@@ -279,6 +279,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     }
 
     override fun onStart() {
+        childFragmentManager.removeOnBackStackChangedListener(childStackListener)
         childFragmentManager.addOnBackStackChangedListener(childStackListener)
         super.onStart()
     }
@@ -403,7 +404,9 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
             if (!shouldSkipFocus()) {
                 // Launched as a child so onResumeVisible does not wait for data observation.
                 launch {
-                    startDataObservation()
+                    if (!isDataObserving) {
+                        startDataObservation()
+                    }
                 }
                 getNavigationViewEvent().onResumeVisible()
             }
