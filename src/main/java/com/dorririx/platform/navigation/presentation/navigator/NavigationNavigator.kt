@@ -26,7 +26,7 @@ abstract class NavigationNavigator(val context: FragmentActivity) : BaseNavigato
     }
 
     fun navigateToProfile(profileId: String?) {
-        val url = "/profile/$profileId"
+        val url = profileId?.let { "/profile/$it" }
         DeeplinkNavigator.openUrl(context, url)
     }
 
