@@ -120,7 +120,7 @@ class NavigationLoadingWidgetView(
     }
 
     fun showLoading(){
-        postStopLoadingAnimation()
+        postStartLoadingAnimation()
         binding.retyViewGroup.visibility = GONE
         binding.lottieAnimView.visibility = VISIBLE
         binding.loadingText.visibility = VISIBLE
