@@ -110,7 +110,7 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
                 if (userId != loginUserConfig.id) {
                     val isFollowing =
                         FollowDataSource.getFollowData(userId)?.isFollowed
-                    if (isFollowing.orFalse().isTrue()) {
+                    if (!isFollowing.orFalse().isTrue()) {
                         onFollow?.invoke()
                         navigationNavigator.showFollowToast(userName)
                         navigationDataListener.logFollowEvent(userId, followMode, cohortType, "follow")
