@@ -76,6 +76,7 @@ class PopShopBottomSheet : WebFragmentInterface(),
     private var sourceType: String? = null
     private var sourceId: String? = null
     private var lastBottomMargin = 0
+    private var isKeyboardProviderClosed = false
 
     // Computed properties
 
@@ -296,9 +297,18 @@ class PopShopBottomSheet : WebFragmentInterface(),
         return binding.root
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (isKeyboardProviderClosed && ::keyboardHeightProvider.isInitialized) {
+            keyboardHeightProvider.start()
+            isKeyboardProviderClosed = false
+        }
+    }
+
     override fun onStop() {
         if (::keyboardHeightProvider.isInitialized) {
             keyboardHeightProvider.close()
+            isKeyboardProviderClosed = true
         }
         super.onStop()
     }
