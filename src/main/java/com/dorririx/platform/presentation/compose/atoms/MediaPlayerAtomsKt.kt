@@ -24,14 +24,14 @@ fun PlayMusicFromRawAtom(rawMusicRes: Int) {
 @Composable
 fun PlayMusicFromUri(key: String) {
     val context = LocalContext.current
-    val myUri = Uri.parse(LottieUrlMap().urls[key])
+    val myUri = Uri.parse(LottieUrlMap().urls[key] ?: return)
     DisposableEffect(true) {
         val player = MediaPlayer()
         try {
             player.setDataSource(context, myUri)
             player.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            player.prepare()
-            player.start()
+            player.setOnPreparedListener { it.start() }
+            player.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
         }
