@@ -9,7 +9,11 @@ internal class UriMusicDisposable constructor(private val player: MediaPlayer) :
      * Runs when the owning composable leaves composition; the player is unusable after release.
      */
     override fun dispose() {
-        player.pause()
+        try {
+            player.pause()
+        } catch (e: IllegalStateException) {
+            // The player was never prepared, so there is nothing to pause.
+        }
         player.release()
     }
 }
