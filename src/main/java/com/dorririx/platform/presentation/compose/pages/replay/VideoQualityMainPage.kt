@@ -271,7 +271,7 @@ fun VideoQualityItemView(
                     contentDescription = "Video Quality Selected icon",
                     modifier = Modifier
                                 .alpha(
-                                    alpha = if(replayVideoQualityModel.isSelected) 2f else 0f
+                                    alpha = if(replayVideoQualityModel.isSelected) 1f else 0f
                                 )
                                 .size(
                                     size = Dimens.iconSize
