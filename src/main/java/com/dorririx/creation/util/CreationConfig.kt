@@ -226,7 +226,7 @@ object CreationConfig {
         // A call made while a fetch is in progress returns at once without waiting for it.
         if (!requestMutex.tryLock()) return
         try {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             if (isCacheExpired()) {
                 try {
                     val response: String = BaseRemoteDataSource.getRequest(resolveCreationUrl(), String::class)

@@ -33,7 +33,7 @@ class ProfanityDataFetchWorker(private val appContext : Context, params : Worker
             .crashReporter()
     }
 
-    private suspend fun fetchProfanityData() = withContext(Dispatchers.b) {
+    private suspend fun fetchProfanityData() = withContext(Dispatchers.IO) {
         try {
             val stringResponse =
                 BaseRemoteDataSource.fetch("/live/consumption/v1/profanity/words", String::class, null, headers = AuthTokenManager.authHeaders())

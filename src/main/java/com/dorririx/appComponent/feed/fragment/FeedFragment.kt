@@ -234,7 +234,7 @@ class FeedFragment : NavigationFragment(),
         val shouldResetFeed = if (navigationAdapter.snapshot().isEmpty()) {
             false
         } else {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 feedViewModel.shouldResetFeed()
             }
         }

@@ -119,7 +119,7 @@ class FeedCachingManagerImpl(
         // Only one polling loop runs at a time, since each new set of requests replaces the
         // previous scope.
         progressScope?.cancel()
-        val scope = CoroutineScope(Dispatchers.b()).also { progressScope = it }
+        val scope = CoroutineScope(Dispatchers.IO).also { progressScope = it }
         scope.launch {
             // The queue is polled every 100 ms and the loop ends once the queue is empty.
             while (isActive && cachingQueue.isNotEmpty()) {
