@@ -51,7 +51,7 @@ class DorririxFragArgsToRequest {
                     // as text.
                     add(PagerRequest.LiveTab(it.tabId, liveDeeplinkUrl ?: liveTabFeatureRegistry.liveTabUrl.stringValue ?: liveTabFeatureRegistry.liveTabUrl.value.toString(), isForYouDeeplink))
                 } else
-                    add(if (isWebAvailabile) PagerRequest.WebTab(webPageFeatRegistry.webUrl.stringValue, isSelected = !isForYouDeeplink, livePagerState = livePagerState) else PagerRequest.ExploreTab(it.tabId, exploreDeeplinkUrl, !isForYouDeeplink, livePagerState))
+                    add(if (isWebAvailabile) PagerRequest.WebTab(webTabKey, isSelected = !isForYouDeeplink, livePagerState = livePagerState) else PagerRequest.ExploreTab(it.tabId, exploreDeeplinkUrl, !isForYouDeeplink, livePagerState))
             }
         }.let { PagerRequest(it) }
     }
