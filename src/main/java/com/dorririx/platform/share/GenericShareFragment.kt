@@ -445,7 +445,7 @@ class GenericShareFragment: EngagementScope() {
             savedImagePath = "$baseRoposeFolder/$pathNameForScreenshot.jpeg"
             try {
                 val shareBitmap = shareBitmap
-                FileUtils3.saveBitmap(shareBitmap, savedImagePath)
+                check(FileUtils3.saveBitmap(shareBitmap, savedImagePath))
                 // A null context means the fragment is detached, so the share is abandoned after
                 // the file is written.
                 if (context == null) return@launch
@@ -472,17 +472,23 @@ class GenericShareFragment: EngagementScope() {
                         }
                     }
                 }else {
-                    val activity = context?.let { ActivityResolver.findActivity(it) }
-                    if (activity is Activity) {
-                        val url = buildDeeplinkUrl()
-                        setProgressVisibility(clickedView,View.GONE)
-                        // This path gets the image path, the LIVE_STREAM entity, the referral code
-                        // from arguments and the deeplink.
-                        getShareIntentProvider().shareAnalytics?.dispatch(savedImagePath, context?.let { ActivityResolver.findActivity(it) } as Activity, sharedEntity, null, referralCode,url)
+                    lifecycleScope.launch {
+                        val activity = context?.let { ActivityResolver.findActivity(it) }
+                        if (activity is Activity) {
+                            val url = buildDeeplinkUrl()
+                            setProgressVisibility(clickedView,View.GONE)
+                            // This path gets the image path, the LIVE_STREAM entity, the referral code
+                            // from arguments and the deeplink.
+                            getShareIntentProvider().shareAnalytics?.dispatch(savedImagePath, context?.let { ActivityResolver.findActivity(it) } as Activity, sharedEntity, null, referralCode,url)
+                        }
                     }
                 }
 
             } catch (e: Exception) {
+                lifecycleScope.launch {
+                    setProgressVisibility(clickedView, View.GONE)
+                    ToastUtils.showShortMessageRes(com.dorririx.common.R.string.something_went_wrong)
+                }
             }
         }
     }
