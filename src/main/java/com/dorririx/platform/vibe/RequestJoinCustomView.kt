@@ -189,11 +189,11 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
         streamInvite: StreamInvite?,
         invitationDataModel: InvitationDataModel?
     ): Boolean {
-        val enableCondition = dataCustomCardBinding.isRequestJoinEnabled()
+        val enableCondition = dataCustomCardBinding.isEnabled()
         // The flag is published before the skip check, so observers see the enabled state even
         // when this invite is then ignored.
         requestStripShown.value = enableCondition
-        dataCustomCardBinding.setInvitationData(invitationDataModel)
+        dataCustomCardBinding.updateInvitationDataModel(invitationDataModel)
         var handled = false
         // A skipped invite returns false here, after the strip flag and invitation data are
         // already updated but before any click listeners are bound.
@@ -206,12 +206,12 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
                 onCancelClicked(streamInvite)
             }
             // Placeholder text that updateInviteUI or setRequestUI below replaces straight away.
-            binding.tvRequestJoin.text = dataCustomCardBinding.getRequestJoiningText("", "")
+            binding.tvRequestJoin.text = dataCustomCardBinding.getSpannableMessageForJoinUi("", "")
 
             streamInvite?.let {
                 dataCustomCardBinding.updateInviteUI(it, invitationDataModel?.inviteConfig)
             } ?: kotlin.run {
-                setRequestUI(dataCustomCardBinding.getRequestJoiningText("", ""))
+                setRequestUI(dataCustomCardBinding.getSpannableMessageForJoinUi("", ""))
             }
             handled = true
         }
@@ -219,7 +219,7 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
     }
 
      fun updateInvitationData(invitationDataModel: InvitationDataModel?) {
-        dataCustomCardBinding.setInvitationData(invitationDataModel)
+        dataCustomCardBinding.updateInvitationDataModel(invitationDataModel)
      }
 
     override fun setRequestedUI(id: String, requestJoiningText: SpannableStringBuilder, countDownMillis: Long) {
@@ -232,7 +232,7 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
         // The old timer is cancelled first; otherwise two countdowns would both update
         // requestTimer.
         dataCustomCardBinding.countDownTimer?.cancel()
-        dataCustomCardBinding.startCountDown(id, countDownMillis)
+        dataCustomCardBinding.countDown(id, countDownMillis)
     }
 
     private fun onJoinClicked(streamLogListener: StreamLogListener?,
@@ -241,14 +241,14 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
     ) {
         streamLogListener?.onRequestJoinClicked(invite?.inviteId, invite?.userMeta?.userId)
         debugEventsLogger.logRequestJoinClicked(invite)
-        dataCustomCardBinding.requestJoin(inviteStateMachine, invitationDataModel, inviteLogoffBuffer)
+        dataCustomCardBinding.registerRequestToJoin(inviteStateMachine, invitationDataModel, inviteLogoffBuffer)
     }
 
     private fun onCancelClicked(invite: StreamInvite?) {
         // Only an Active invite sends a cancel request. The strip is hidden and observers are
         // notified whatever the state.
         if (invite?.state == InviteState.Active.toString()) {
-            dataCustomCardBinding.cancelRequest()
+            dataCustomCardBinding.cancelRequestToJoin()
             debugEventsLogger.logRequestCancelled(invite)
         }
         this.hide()
