@@ -29,6 +29,7 @@ class RequestToJoinViewRendererImpl(private val invitationModel: InvitationModel
     }
 
     override fun detachView() {
+        view?.cancelScope()
         (view?.parent as? ViewGroup)?.removeView(view)
         // Later onResume and releaseView calls do nothing until createView runs again.
         view = null
