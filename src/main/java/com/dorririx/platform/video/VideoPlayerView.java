@@ -102,6 +102,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         // A missing or zero-length file gives no thumbnail. Decoding runs off the UI thread and
         // the bitmap is posted back to it.
         if (file.exists() && file.length() > 0) {
+            String requestedId = videoId;
             BackgroundExecutor.get().execute(() -> {
                 Bitmap bitmap = null;
                 // A failed decode leaves the current image and thumbId unchanged.
@@ -110,9 +111,13 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                 } catch (Exception ex) {
                 }
                 if (bitmap != null) {
-                    thumbnailView.thumbId = videoId;
                     Bitmap thumbnail = bitmap;
-                    MainThreadRunner.runOnUiThread(() -> thumbnailView.setImageBitmap(thumbnail));
+                    MainThreadRunner.runOnUiThread(() -> {
+                        if (TextUtils.equals(requestedId, videoId)) {
+                            thumbnailView.thumbId = requestedId;
+                            thumbnailView.setImageBitmap(thumbnail);
+                        }
+                    });
                 }
             });
         }
@@ -243,7 +248,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         this.videoDataModel = videoDataModel;
         // This flag picks the branch that actually plays in setVideo, playVideo, reloadVideo and
         // resumePlayback. It is set when the caller passes true or the URL contains domainSuffix.
-        this.isOffline = isOffline || videoUrl.contains(AppConstants.domainSuffix);
+        this.isOffline = isOffline || (videoUrl != null && videoUrl.contains(AppConstants.domainSuffix));
 
         reloadView.setOnClickListener(this);
         // An explicit file path wins. Without one, the URL becomes localPath only when MediaCache
