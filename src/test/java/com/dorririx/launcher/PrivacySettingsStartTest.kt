@@ -114,6 +114,20 @@ class PrivacySettingsStartTest {
     }
 
     @Test
+    fun aBlockedListShownAgainFromTheBackStackKeepsOneRowPerUser() {
+        val root = openPrivacyRow("Blocked users")
+        idleUntil { findScreen<BlockedUserListFragment>(root.supportFragmentManager)?.view?.findViewById<TextView>(R.id.blocked_user_name)?.text?.toString() == "ravi" }
+        val list = findScreen<BlockedUserListFragment>(root.supportFragmentManager)!!
+        val rows = { list.requireView().findViewById<RecyclerView>(R.id.blocked_user_list)!!.adapter!!.itemCount }
+        val shown = rows()
+        // Its view is destroyed and made again, as on a return from the back stack
+        list.parentFragmentManager.beginTransaction().detach(list).commitNow()
+        list.parentFragmentManager.beginTransaction().attach(list).commitNow()
+        idle()
+        assertEquals(shown, rows())
+    }
+
+    @Test
     fun theDataSaverSwitchStoresTheChoice() {
         val root = openPrivacyRow("Data saver")
         idleUntil { findScreen<DataSaverFragment>(root.supportFragmentManager)?.view != null }

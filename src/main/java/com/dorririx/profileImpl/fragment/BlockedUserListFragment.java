@@ -34,6 +34,7 @@ public class BlockedUserListFragment extends BaseFragment {
     private BlockedUserViewModel viewModel;
     private BlockedUserListAdapter adapter;
     private LinearLayoutManager layoutManager;
+    private BlockedUser lastRenderedBlockedUser;
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -87,6 +88,7 @@ public class BlockedUserListFragment extends BaseFragment {
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, DisplayUtils.dpToPxCeil(1.0F), 0, 0));
         // The adapter is created once, so users already loaded survive view recreation. It starts
         // with placeholder position 1 and a visible footer until the first result.
+        boolean adapterCreated = adapter == null;
         if (adapter == null) {
             adapter = new BlockedUserListAdapter(null);
             adapter.setPlaceholderPosition(1);
@@ -96,8 +98,9 @@ public class BlockedUserListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         toolbar.setNavigationOnClickListener(this::goBack);
         observeBlockedUsers();
-        // The first request is made each time a view is created.
-        viewModel.fetchBlockedUsers();
+        // The first request is made only when the adapter is created.
+        if (adapterCreated)
+            viewModel.fetchBlockedUsers();
     }
 
     private void renderBlockedUsers(BlockedUser blockedUsers) {
@@ -127,6 +130,9 @@ public class BlockedUserListFragment extends BaseFragment {
     private void observeBlockedUsers() {
         // Tied to the view's lifecycle, so updates stop once the view is destroyed.
         viewModel.getBlockedUser().observe(getViewLifecycleOwner(), blockedUsers -> {
+            if (blockedUsers == lastRenderedBlockedUser)
+                return;
+            lastRenderedBlockedUser = blockedUsers;
             renderBlockedUsers(blockedUsers);
         });
     }
