@@ -174,7 +174,7 @@ public class DrawerOptionsFragment extends BaseFragment implements OurActionBar.
         recyclerView.setAdapter(null);
         // The key must match the one registered in showGestureList, or the callback keeps this
         // fragment reachable. In mode 4 the adapter exists only after the first gesture emission.
-        if (mode == 4)  {
+        if (mode == 4 && adapter != null)  {
             adapter.unregisterEventCallback("Gesture selected callback");
         }
         super.onDestroyView();
