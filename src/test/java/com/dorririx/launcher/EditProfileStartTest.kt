@@ -20,6 +20,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -80,13 +81,13 @@ class EditProfileStartTest {
     }
 
     /** Home with a signed-in user, then an "editprofile" link received while it is open. */
-    private fun openEditProfile(): RootActivity {
+    private fun openEditProfile(user: String = """{"id":"u-1","username":"asha","handle":"@asha","sex":"female"}"""): RootActivity {
         server.start()
         goOnline()
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","handle":"@asha","sex":"female"}"""), LoginUtils.LoginMode.phonelogin)
+        UserSession.getInstance().loginWithJson(JSONObject(user), LoginUtils.LoginMode.phonelogin)
 
         // Frames only when the clock moves: the screen's endless smiley animation would otherwise keep idle() busy.
         ShadowChoreographer.setPaused(true)
@@ -116,6 +117,20 @@ class EditProfileStartTest {
         framesUntil { find(root.supportFragmentManager) == null }
         val profile = UserManager.getInstance().profile!!
         assertEquals(ShadowToast.getTextOfLatestToast(), listOf("Asha Rao", "Street food fan", null), listOf(profile.name, profile.about, find(root.supportFragmentManager)))
+    }
+
+    @Test
+    fun aUserWithNoHandleOrGenderPicksOneOnTheFirstTapAndSaves() {
+        val root = openEditProfile("""{"id":"u-1","username":"asha"}""")
+        val screen = find(root.supportFragmentManager)!!.requireView()
+        val male = screen.findViewById<RadioButton>(R.id.male_radio)!!
+        male.performClick()
+        assertTrue(male.isChecked)
+
+        screen.findViewById<View>(R.id.save_changes)!!.performClick()
+        idleUntil { server.paths.any { it.contains("auth/updateprofile") } }
+        val save = JSONObject(server.requests.single { it.path.orEmpty().contains("auth/updateprofile") }.body.readUtf8())
+        assertEquals("male", save.optString("gender"))
     }
 
     @Test

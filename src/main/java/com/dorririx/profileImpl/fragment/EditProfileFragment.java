@@ -889,7 +889,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         }
         gender = user.getSex();
-        if (gender != null) {
+        if (!TextUtils.isEmpty(gender)) {
             switch (gender) {
                 case "hidden":
                     othersRadio.setChecked(true);
@@ -908,7 +908,7 @@ public class EditProfileFragment extends BaseFragment {
             }
         } else {
             genderGroup.clearCheck();
-            genderSelection = -1;
+            genderSelection = 2;
         }
 
         // A stored handle may start with "@", which the field does not show: "@abc_1" becomes
@@ -1272,6 +1272,9 @@ public class EditProfileFragment extends BaseFragment {
 
     private void onImageUploadFailed(BasicCallBack.CallBackSuccessCode successCode, Object data) {
         this.crashReportingManager.log("image uploading operation failed while uploading");
+        if (uploadDialog != null && uploadDialog.isShowing()) {
+            uploadDialog.dismiss();
+        }
         Toast.makeText(FragmentUtils.appContext, R.string.unable_to_upload_image_at_the_moment, 1).show();
     }
 
@@ -1464,6 +1467,8 @@ public class EditProfileFragment extends BaseFragment {
                             return;
                         }
                         onProfileSaved();
+                    } else {
+                        onUpdateFailed();
                     }
                 } catch (JSONException e) {
                     onUpdateFailed();
@@ -1691,7 +1696,7 @@ public class EditProfileFragment extends BaseFragment {
      * sets handleInvalid, which holds back the request until OK restores the old handle.
      */
     private void submitProfileUpdate(String handle, JSONObject body, HashMap<String, String> changes) {
-        if (handleAvailable || handle.equals(currentHandle)) {
+        if (handleAvailable || handle.equals(currentHandle) || (currentHandle == null && handle.isEmpty())) {
             if (handleAvailable && newHandle != null && this.currentUser != null) {
                 // "h" goes into the body only when the user already has a handle, the handle is
                 // not locked, the checked handle differs from the current one, and the checked
