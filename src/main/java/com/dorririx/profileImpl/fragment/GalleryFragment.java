@@ -168,6 +168,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
     TextView loaderView;
     TextView permissionBox;
     FrameLayout previewContainer;
+    private boolean bottomMarginApplied;
 
 
     protected boolean showDoneButton;
@@ -349,10 +350,11 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
 
         // Adds to the existing bottom margin rather than replacing it. For example, 10 px already
         // there plus bottomMargin 20 gives 30 px.
-        if (bottomMargin > 0) {
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)rootView.getLayoutParams();
+        if (bottomMargin > 0 && !bottomMarginApplied) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin + bottomMargin);
             container.setLayoutParams(params);
+            bottomMarginApplied = true;
         }
 
         container.setBackgroundColor(resources.getColor(backgroundColor));
@@ -427,7 +429,9 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         galleryView.setLayoutManager(layoutManager);
         galleryView.setAdapter(galleryAdapter);
-        galleryView.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtils.dpToPxCeil(4.0F), false));
+        if (galleryView.getItemDecorationCount() == 0) {
+            galleryView.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtils.dpToPxCeil(4.0F), false));
+        }
         galleryView.setHasFixedSize(true);
         EventConfig.listener.register(galleryView);
 
@@ -751,6 +755,9 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
 
         // Index 1 is the image view, because it was added second.
         ImageView preview = (ImageView)previewContainer.getChildAt(1);
+        preview.setScaleX(1f);
+        preview.setScaleY(1f);
+        preview.setAlpha(1f);
         ImageUtilKt.loadPath(preview, entry.path);
     }
 
