@@ -43,7 +43,7 @@ class ProfileContainerFragment: Destination() {
         // `replace` removes whichever child is shown, such as the guest profile, instead of
         // stacking the new profile on top.
         ft.replace(R.id.fragment_container, userProfileFragment, userProfileFragment.javaClass.canonicalName)
-        ft.commit()
+        ft.commitAllowingStateLoss()
     }
 
     /**
