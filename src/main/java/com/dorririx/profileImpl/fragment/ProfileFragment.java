@@ -464,7 +464,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         headerView = rootView.findViewById(com.dorririx.profileImpl.R.id.header_view);
         // The top padding is the status bar height plus 6dp, so the header sits below the status
         // bar.
-        headerView.setPadding(headerView.getLeft(), getStatusBarHeight() + DisplayUtils.dpToPxCeil(6), headerView.getRight(), headerView.getPaddingBottom());
+        headerView.setPadding(headerView.getPaddingLeft(), getStatusBarHeight() + DisplayUtils.dpToPxCeil(6), headerView.getPaddingRight(), headerView.getPaddingBottom());
         toolbarTitle = (TextView) rootView.findViewById(com.dorririx.profileImpl.R.id.toolbar_title);
         backButton = (IconUnitView) rootView.findViewById(com.dorririx.profileImpl.R.id.back_button);
         settingIcon = (ImageView) rootView.findViewById(com.dorririx.profileImpl.R.id.setting);
@@ -989,6 +989,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
         } catch (Exception e) {
             AppLogger.logDebug("Profile Fragment", e.toString());
+            Toast.makeText(FragmentUtils.appContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
         }
     }
 
