@@ -266,7 +266,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         String responseBody;
 
         public SaveSettingsTask(Map<String, Boolean> settings, BasicCallBack callBack) {
-            this.settings = settings;
+            this.settings = new HashMap<>(settings);
             this.callback = callBack;
         }
 
