@@ -127,6 +127,7 @@ public class MediaEntry implements Parcelable {
         dest.writeInt(pathHash);
         dest.writeLong(timestamp);
         dest.writeString(path);
+        dest.writeString(fileName);
         dest.writeInt(mediaType);
         dest.writeLong(duration); // could be negative
         dest.writeInt(variant);
@@ -152,6 +153,7 @@ public class MediaEntry implements Parcelable {
         pathHash = in.readInt();
         timestamp = in.readLong();
         path = in.readString();
+        fileName = in.readString();
         mediaType = in.readInt();
         duration = in.readLong();
         variant = in.readInt();
