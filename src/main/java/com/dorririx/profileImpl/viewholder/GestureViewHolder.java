@@ -55,6 +55,7 @@ public class GestureViewHolder extends RecyclerVH<JSONObject> {
         String name = item.optString("name");
         boolean isSelected = item.optBoolean("isSelected");
         nameView.setText(name);
+        progressBar.setVisibility(View.GONE);
         if (isSelected) {
             checkedIcon.setImageResource(R.drawable.ic_tick_check_box);
             checkedIcon.setVisibility(View.VISIBLE);
