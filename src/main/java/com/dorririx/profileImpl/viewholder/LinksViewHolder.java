@@ -36,7 +36,7 @@ public class LinksViewHolder extends RecyclerVH<JSONObject> {
         // Views are rebuilt on every fill, so old links never pile up on a recycled row.
         container.removeAllViews();
 
-        for (int i = 1; i < arrItems.length(); i++) {
+        for (int i = 0; i < arrItems.length(); i++) {
             JSONObject jsonItem = arrItems.optJSONObject(i);
             // Entries with an empty or missing "url" get no view.
             if (!TextUtils.isEmpty(jsonItem.optString("url"))) {
