@@ -214,7 +214,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginMode) {
             // This uses the loginMode property, not the mode parameter.
             logServerAuth(true, auth, loginMode)
         } else {
-            showError(number, LoginFailReasons.check_number_fail.name)
+            showError(number, LoginFailReasons.check_number_fail.name, errorCode)
             logServerAuth(false, false, loginMode, errorCode)
         }
     }

@@ -123,7 +123,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
                 AuthRepository.getInstance().openSignUp(context, signUpDataModel, callBack)
             }
         } else {
-            onVerificationFailed(number, "check_number_fail")
+            onVerificationFailed(number, "check_number_fail", failureCode)
         }
     }
 
