@@ -292,7 +292,7 @@ internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
     }
 
     private fun refreshView() {
-        closeScreen()
+        binding.webView.post { binding.webView.reload() }
     }
 
     private fun onRetryClicked(v: View) {
