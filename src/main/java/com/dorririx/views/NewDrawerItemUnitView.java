@@ -326,7 +326,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
 
         Intent i = new Intent(Intent.ACTION_SENDTO);
         try {
-            i.setData(Uri.parse("mailto:feedback@mail.example?subject=" + URLEncoder.encode("Feedback | Android | v" + DeviceInfo.getInstance().getVersionName() + " | " + AppInfo.getDeviceId() + " | " + LoginUser.getInstance().getUser().getId(), "UTF-8")));
+            i.setData(Uri.parse("mailto:feedback@mail.example?subject=" + URLEncoder.encode("Feedback | Android | v" + DeviceInfo.getInstance().getVersionName() + " | " + AppInfo.getDeviceId() + " | " + (LoginUser.getInstance().getUser() != null ? LoginUser.getInstance().getUser().getId() : ""), "UTF-8").replace("+", "%20")));
             String body = getBody();
             File outputDir = FileUtils.getStorageDir(0);
 

@@ -330,7 +330,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
    * URL-encoded so spaces and pipes survive in the mailto query, with each '+' turned into %20.
    */
   public void sendFeedbackEmail() {
-    String subject = "Feedback | Android | v" + AppInfo.getInstance().getVersionName() + " | " + ApiHeaders.getLanguage() + " | " + UserSession.getInstance().getCurrentUser().getLabel();
+    String subject = "Feedback | Android | v" + AppInfo.getInstance().getVersionName() + " | " + ApiHeaders.getLanguage() + " | " + (UserSession.getInstance().getCurrentUser() != null ? UserSession.getInstance().getCurrentUser().getLabel() : "");
     final String body = getBody();
     try {
       Intent intent = new Intent(Intent.ACTION_SENDTO);
