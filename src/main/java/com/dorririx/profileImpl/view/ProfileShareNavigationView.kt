@@ -54,6 +54,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.callbacks.WebViewListener
@@ -102,6 +103,12 @@ class ProfileShareNavigationView(
     var whatsappShare: View? = null
     private var user: UserProfile? = null
     private var shareText: String? = null
+    private var shareJob: Job? = null
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        shareJob?.cancel()
+    }
 
     val resourceProvider: ResourceProvider
         get() = resourceProviderDelegate
@@ -330,7 +337,7 @@ class ProfileShareNavigationView(
        // Each call creates its own scope on Main. Only the bitmap drawing moves to IO; the file
        // write, notification and share below run back on Main after drawing finishes.
        val scope = CoroutineScope(Dispatchers.Main)
-       scope.launch {
+       shareJob = scope.launch {
            createBitmapSuspend()
            if (shareBitmap == null) return@launch
            // The file name is the user id, so repeated saves for the same user write to the same
