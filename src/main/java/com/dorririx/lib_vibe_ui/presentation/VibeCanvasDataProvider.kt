@@ -29,7 +29,6 @@ fun HostMetaStateListDataProvider(
                 Lifecycle.Event.ON_RESUME -> {
                     // Each resume starts a collector in the composition scope; it is stopped on pause
                     // and on dispose.
-                    collectJob?.cancel()
                     collectJob = coroutineScope.launch {
                         vibeInteractionViewModel?.cardsFlow?.collect {
                             // A null emission leaves the list unchanged.
@@ -45,10 +44,7 @@ fun HostMetaStateListDataProvider(
                     }
                 }
 
-                Lifecycle.Event.ON_PAUSE -> {
-                    collectJob?.cancel()
-                    collectJob = null
-                }
+                Lifecycle.Event.ON_PAUSE -> collectJob?.cancel()
 
                 else -> {}
             }

@@ -42,14 +42,13 @@ class ChannelsViewModel(application: Application) : AndroidViewModel(application
         val result = MutableLiveData<ChannelRootData>()
         var channelRootData: ChannelRootData? = null
         viewModelScope.launch(Dispatchers.Default) {
-            channelRootData = database.getChannelDao().getChannelRootData()
-            var cachePosted = false
+            val cachedData = database.getChannelDao().getChannelRootData()
+            channelRootData = cachedData
             try {
                 if (channelRootData != null) {
                     // Show cached data first, then refresh from the network
                     channelRootData?.dataState = true
                     result.postValue(channelRootData)
-                    cachePosted = true
                     // When a cached row exists, only the cache is posted. This fresh response only
                     // replaces the stored row, so it appears on the next call.
                     channelRootData = remoteDataSource.asyncGet(
@@ -72,7 +71,7 @@ class ChannelsViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 // Any failure, including the cast above, posts the fallback unless the cached
                 // value was already posted.
-                if (!cachePosted) {
+                if (cachedData == null) {
                     channelRootData = ChannelRootData(0, null, false)
                     result.postValue(channelRootData)
                 }

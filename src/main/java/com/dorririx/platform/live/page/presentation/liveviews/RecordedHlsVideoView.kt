@@ -42,7 +42,6 @@ class RecordedHlsVideoView : FrameLayout {
      * throws UninitializedPropertyAccessException.
      */
     private lateinit var hlsSurface: HlsSurface
-    private var controllerReady = false
     var recordedLiveViewListener: RecordedLiveViewListener? = null
     var recordedLiveWidgetViewConfig: RecordedLiveWidgetViewConfig? = null
 
@@ -252,11 +251,9 @@ class RecordedHlsVideoView : FrameLayout {
     }
 
     fun bindStream(channelInfo: ChannelInfo?, analyticsListener: HlsAnalyticsListener?, playBackListener: HlsPlaybackListener?, cbUser: CbUserDet?) {
-        // Each call builds a new surface; the controller is set up only on the first call.
+        // Each call builds a new surface; the controller is set up only with the first one.
+        val firstBind = !::hlsSurface.isInitialized
         hlsSurface = HlsSurface(channelInfo?.uid, channelInfo?.channelType, analyticsListener, playBackListener, cbUser, binding.loadingView, binding.exoplayerView, false)
-        if (!controllerReady) {
-            setupController()
-            controllerReady = true
-        }
+        if (firstBind) setupController()
     }
 }
