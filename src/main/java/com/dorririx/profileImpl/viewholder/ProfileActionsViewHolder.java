@@ -212,7 +212,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
             ShareOptions[] opts = {ShareOptions.DORRIRIX, ShareOptions.INSTAGRAM, ShareOptions.INSTA_FEED, ShareOptions.INSTA_STORY, ShareOptions.DOWNLOAD};
             shareDialog.fill(opts,
                     new ShareTarget(UserProfile.loadUser(shareUserId)),
-                    "",
+                    headline,
                     mediaRef
                     , getClass().getName(),
                     0L);
