@@ -259,8 +259,8 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         // refreshes only counts and follow state and skips the header.
         if (lastUserId == null) {
             lastUserId = userId;
-        } else if (lastUserId.equals(userId)) {
-            isSameProfile = true;
+        } else {
+            isSameProfile = lastUserId.equals(userId);
         }
         lastUserId = userId;
         // lastUserId is already updated at this point, so an empty id still counts as the previous
@@ -276,6 +276,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
             }
             user = UserManager.getInstance().getProfile();
         } else {
+            isCurrentUser = false;
             // Another user's row binds nothing until their event is in EventCache.
             if (userJson == null)
                 return;
@@ -506,12 +507,12 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
     }
 
     /**
-     * Strings that Color.parseColor rejects with IllegalArgumentException fall back to white.
+     * Strings that Color.parseColor rejects, including an empty one, fall back to white.
      */
     private int parseBadgeColor(@NonNull JSONObject badgeJson) {
         try {
             return Color.parseColor(badgeJson.optString("background"));
-        } catch (IllegalArgumentException ex) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException ex) {
             return Color.WHITE;
         }
     }
