@@ -1,5 +1,6 @@
 package com.dorririx.profileImpl.viewholder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -65,6 +66,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
     private TextView metaText;
     private TextView ctaView;
     private Drawable defaultTagBackground;
+    private ColorStateList defaultViewTagTextColors;
     private TextView moderationStatusView;
     private ImageView viewsHiddenIcon;
     private StoryModerationStateModel moderationState = null;
@@ -78,6 +80,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
         tagImage = itemView.findViewById(R.id.tag_image);
         viewTagLayout = itemView.findViewById(R.id.view_tag_layout);
         viewTagText = itemView.findViewById(R.id.view_tag);
+        defaultViewTagTextColors = viewTagText.getTextColors();
         viewIcon = itemView.findViewById(R.id.view_icon);
         overlayLayout = itemView.findViewById(R.id.overlay_layout);
         metaText = itemView.findViewById(R.id.meta_text);
@@ -106,11 +109,11 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
     public void fill(final JSONObject json, @NonNull final BaseListAdapter adapter) {
         String id = json.optString("id");
 
-        moderationState = null;
         // A bind with the same id as the last bind returns here and leaves all views as they are.
         if(itemId != null && itemId.equals(id)) {
             return;
         }
+        moderationState = null;
 
         int customWidth = json.optInt("custom_width");
 
@@ -171,7 +174,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
                     dependencies.getProfileNavigator().openEid(view.getContext(), id);
                     // Navigation has already happened, so a missing user profile drops only the
                     // click event, not the open.
-                    if (story.getUserProfile() != null) {
+                    if (story != null && story.getUserProfile() != null) {
                         String userId = story.getUserProfile().getLabel();
                         EventCallbacks callbacks = adapter.getEventCallback("onItemClick");
                         if (callbacks != null) {
@@ -184,7 +187,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
             }
         });
 
-        String tag = story.getTag();
+        String tag = story != null ? story.getTag() : null;
         if (TextUtils.isEmpty(tag)) {
             tagView.setVisibility(View.GONE);
         } else {
@@ -250,6 +253,8 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
                 String txtCol = viewTagJson.optString("txtCol");
                 if(!TextUtils.isEmpty(txtCol)){
                     viewTagText.setTextColor(Color.parseColor(txtCol));
+                } else {
+                    viewTagText.setTextColor(defaultViewTagTextColors);
                 }
                 boolean showIc = viewTagJson.optBoolean("showIc");
                 if(showIc){
@@ -290,6 +295,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
         // so the moderation badge replaces the view tag.
         bindModerationState(json.optJSONObject("modStateTag"));
 
+        ctaActionUrl = null;
         JSONObject meta = json.optJSONObject("meta");
 
         if(meta != null){
@@ -308,7 +314,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
                 ctaView.setVisibility(View.GONE);
             }
             String txt = meta.optString("txt");
-            if(txt != null){
+            if(!TextUtils.isEmpty(txt)){
                 metaText.setText(txt);
                 metaText.setVisibility(View.VISIBLE);
             } else {
