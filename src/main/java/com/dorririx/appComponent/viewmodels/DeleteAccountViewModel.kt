@@ -23,7 +23,7 @@ class DeleteAccountViewModel : ViewModel() {
                 }
 
                 override fun onSuccess(code: Int, response: String) {
-                    val jsonObject = JSONObject(response)
+                    val jsonObject = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                     // True only when gsc is "700"; any other or missing code reports false.
                     result.o("700" == jsonObject.optString("gsc"))
                 }
@@ -45,7 +45,7 @@ class DeleteAccountViewModel : ViewModel() {
                 }
 
                 override fun onSuccess(code: Int, response: String) {
-                    val jsonObject = JSONObject(response)
+                    val jsonObject = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                     // The raw gsc is passed on (empty when missing), leaving the caller to decide
                     // which code means success.
                     deleteAccountStatus.o(jsonObject.optString("gsc"))
@@ -63,7 +63,7 @@ class DeleteAccountViewModel : ViewModel() {
                 }
 
                 override fun onSuccess(code: Int, response: String) {
-                    val jsonObject = JSONObject(response)
+                    val jsonObject = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                     result.o("700" == jsonObject.optString("gsc"))
                 }
             })

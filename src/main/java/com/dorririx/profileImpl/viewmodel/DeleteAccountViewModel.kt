@@ -25,7 +25,7 @@ class DeleteAccountViewModel : ViewModel() {
                 null, null, null, true,
                 object : NetworkUtils.NetworkCallback {
                     override fun onSuccess(requestCode: Int, response: String) {
-                        val jsonResponse = JSONObject(response)
+                        val jsonResponse = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                         // True only for gsc "700"; a failed request also posts false.
                         result.value = "700" == jsonResponse.optString("gsc")
                     }
@@ -46,7 +46,7 @@ class DeleteAccountViewModel : ViewModel() {
                 null, otpRequestBody, null, true,
                 object : NetworkUtils.NetworkCallback {
                     override fun onSuccess(requestCode: Int, response: String) {
-                        val jsonResponse = JSONObject(response)
+                        val jsonResponse = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                         // Any gsc is passed on unchecked, so the observer decides what counts as
                         // success.
                         deleteAccountStatus.value = jsonResponse.optString("gsc")
@@ -66,7 +66,7 @@ class DeleteAccountViewModel : ViewModel() {
                 null, null, null, true,
                 object : NetworkUtils.NetworkCallback {
                     override fun onSuccess(requestCode: Int, response: String) {
-                        val jsonResponse = JSONObject(response)
+                        val jsonResponse = try { JSONObject(response) } catch (e: JSONException) { JSONObject() }
                         result.value = "700" == jsonResponse.optString("gsc")
                     }
 
