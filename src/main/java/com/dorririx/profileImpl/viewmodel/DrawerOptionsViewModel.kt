@@ -189,6 +189,10 @@ class DrawerOptionsViewModel : ViewModel() {
                             _privacySetting.postValue(Privacy(list, 0))
                         }
                     }
+                    if (list.isEmpty()) {
+                        // state 0 with no rows: nothing to show
+                        _privacySetting.postValue(Privacy(list, 0))
+                    }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     // state 2: request failed
