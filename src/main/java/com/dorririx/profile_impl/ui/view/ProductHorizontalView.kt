@@ -112,7 +112,7 @@ internal fun ProductHorizontalView(viewData: ProductHorizontalCardData, modifier
                         modifier = modifier,
                         data = item,
                         onClick = { ctaUrl.value = it; wishlistScope.putEngagementParams(extras); wishlistScope.markVisible() },
-                        unWishlist = { productId.value = it; wishlistScope.putEngagementParams(extras); unWishlistScope.markVisible() }
+                        unWishlist = { productId.value = it; unWishlistScope.putEngagementParams(extras); unWishlistScope.markVisible() }
                     )
                 }
             }
