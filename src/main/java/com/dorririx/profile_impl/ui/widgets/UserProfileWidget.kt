@@ -55,10 +55,10 @@ fun BackgroundResources(
 ) {
     val viewRenderer: ViewRenderer = koinInject()
     // Without a background image the color overlay is fully opaque
-    val alpha = remember {
+    val alpha = remember(bgImgUrl) {
         if (bgImgUrl.isNullOrEmpty()) 1f else 0.6f
     }
-    val bgColor = remember {
+    val bgColor = remember(alpha) {
         ProfileColors.primaryColor.copy(alpha = alpha)
     }
     // The 1.6 here equals the overlay's 4 / 2.5 below, so change them together.
@@ -191,7 +191,7 @@ fun UserProfileWidget(
 ) {
     val viewRenderer: ViewRenderer = koinInject()
     val eventListener = LocalEventListener.current
-    Box {
+    Box(modifier = modifier) {
         BackgroundResources(widgetData.img?.url)
 
         // The card starts 160dp down, so it covers the lower part of the background. The avatar
