@@ -46,6 +46,7 @@ public class PageLoadTask extends AsyncTask<String, Void, Void> {
 						"An error occurred while opening this page. Please try again.", Toast.LENGTH_LONG).show();
 				((Activity) FragmentNavigator.getContext()).onBackPressed();
 				gsc = "";
+				return;
 			}
 			if (gsc.equals("700")) {
 				JSONObject data = json.optJSONObject("data");
