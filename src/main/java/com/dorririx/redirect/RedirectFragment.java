@@ -1,6 +1,7 @@
 package com.dorririx.redirect;
 
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -56,7 +57,9 @@ public class RedirectFragment extends BaseFragment {
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
 		// for debugging webview
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (inflater.getContext().getApplicationInfo().flags
+				& ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 
@@ -83,15 +86,15 @@ public class RedirectFragment extends BaseFragment {
 		backView.setClickable(true);
 		backView.setOnClickListener(new BackClickListener(this));
 
+		progressBar = (ProgressBarUnitView) rootView
+				.findViewById(R.id.progressBar1);
+
 		if (url.contains("/redirectmobile/")) {
 			PageLoadTask task = new PageLoadTask(this, url);
 			task.execute();
 		} else {
 			hideKeyboard();
 		}
-
-		progressBar = (ProgressBarUnitView) rootView
-				.findViewById(R.id.progressBar1);
 
 		return rootView;
 	}
