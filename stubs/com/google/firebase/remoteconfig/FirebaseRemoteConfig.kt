@@ -49,6 +49,9 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
     fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> =
         Tasks.forException(FirebaseException("no remote config server is reachable from this build"))
 
+    /** No fetch succeeds here, so there is nothing new to activate. */
+    fun activate(): Task<Boolean> = Tasks.forResult(false)
+
     fun getString(key: String): String = defaults[key] ?: ""
 
     fun getBoolean(key: String): Boolean = defaults[key]?.let { TRUE.matches(it) } ?: false

@@ -25,7 +25,9 @@ class RemoteConfigManager : RemoteConfig {
      */
     override fun fetchAndActivate(activateFetched: () -> Unit) {
         firebaseRemoteConfig.fetch(cacheExpirationSeconds).addOnSuccessListener {
-            activateFetched.invoke()
+            firebaseRemoteConfig.activate().addOnCompleteListener {
+                activateFetched.invoke()
+            }
         }.addOnFailureListener {
             Log.d("remote config failure", "AppFirebaseConfig")
         }
