@@ -37,10 +37,9 @@ internal abstract class HighlightNetworkBoundResource<ResultType, RequestType> :
 
     private fun fetchFromNetwork(dbSource: LiveData<ResultType>) {
         val apiResponse = createCall()
-        // While the call is pending, each database value is published as ResourceError carrying
-        // that data.
+        // While the call is pending, each database value is published as ResourceLoading.
         result.addSource(dbSource) { newData ->
-            setResult(NetworkResponse.ResourceError(newData))
+            setResult(NetworkResponse.ResourceLoading)
         }
         result.addSource(apiResponse) { response: NetworkResponse<RequestType>? ->
             result.removeSource(dbSource)
@@ -61,6 +60,11 @@ internal abstract class HighlightNetworkBoundResource<ResultType, RequestType> :
                 result.addSource(dbSource) { newData ->
                     setResult(NetworkResponse.ResourceSuccess(newData))
                     setResult(response)
+                }
+            } else if (response is NetworkResponse.ResourceError) {
+                onFetchFailed()
+                result.addSource(dbSource) { newData ->
+                    setResult(NetworkResponse.ResourceError(newData))
                 }
             }
         }
