@@ -129,18 +129,18 @@ public class GCMNotificationIntentService extends IntentService {
                 String px100 = niObj.optString("100x100", "");
 
                 // The checks run in the order 100, 50, 30, so the last size present wins. With
-                // imgPre "p" and 30x30 "x" the result is "p_100x100x.png", whatever the other two
+                // imgPre "p" and 30x30 "x" the result is "p_30x30x.png", whatever the other two
                 // hold.
                 if (!"".equals(imgPre) && !"".equals(px100)) {
                     targetImage = imgPre + "_100x100" + px100 + ".png";
                 }
 
                 if (!"".equals(imgPre) && !"".equals(px50)) {
-                    targetImage = imgPre + "_100x100" + px50 + ".png";
+                    targetImage = imgPre + "_50x50" + px50 + ".png";
                 }
 
                 if (!"".equals(imgPre) && !"".equals(px30)) {
-                    targetImage = imgPre + "_100x100" + px30 + ".png";
+                    targetImage = imgPre + "_30x30" + px30 + ".png";
                 }
 
             }
@@ -176,7 +176,7 @@ public class GCMNotificationIntentService extends IntentService {
             if (type.equals(notificationTypes[i]))
                 typeExists = true;
         }
-        // Unsupported types return without posting anything and without calling
+        // Unsupported types return without posting anything, but still call
         // completeWakefulIntent.
         if (typeExists) {
             String redirectLink = extras.getString("redirectLink", "");
@@ -289,6 +289,8 @@ public class GCMNotificationIntentService extends IntentService {
 
             completeWakefulIntent();
 
+        } else {
+            completeWakefulIntent();
         }
 
 
