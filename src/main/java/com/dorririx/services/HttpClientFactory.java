@@ -45,6 +45,7 @@ public class HttpClientFactory {
                 if (_client.getType() == type) {
                     client = _client;
                     iter.remove();
+                    break;
                 }
             }
         }
