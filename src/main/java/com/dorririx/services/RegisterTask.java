@@ -43,7 +43,7 @@ final class RegisterTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         // Any non-empty id, new or left from before, triggers a server sync of the requested type.
-        if (!RegistrationManager.registrationId.isEmpty()) {
+        if (RegistrationManager.registrationId != null && !RegistrationManager.registrationId.isEmpty()) {
             RegistrationManager.syncWithServer(type);
         } else {
             RegistrationManager.setServerSynced(false);
