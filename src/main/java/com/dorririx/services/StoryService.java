@@ -109,11 +109,9 @@ public class StoryService extends Service implements Runnable {
                             if (bitmap != null) {
                                 // The icon is applied only if this story is still current when the
                                 // bitmap arrives.
-                                if (storyId.equals(currentStoryId)) {
-                                    synchronized (this) {
-                                        if (notificationManager != null)
-                                            notificationManager.updateBitmap(notificationId, storyId, bitmap);
-                                    }
+                                synchronized (StoryService.this) {
+                                    if (storyId.equals(currentStoryId) && notificationManager != null)
+                                        notificationManager.updateBitmap(notificationId, storyId, bitmap);
                                 }
                             }
                         }
