@@ -146,6 +146,7 @@ public class FollowView extends LinearLayout implements FollowHelper.Listener{
             iconView.setVisibility(GONE);
         } else {
             iconView.setText(followIcon);
+            iconView.setVisibility(VISIBLE);
         }
     }
 
