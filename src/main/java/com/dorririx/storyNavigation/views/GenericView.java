@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,6 +223,7 @@ public class GenericView extends StoryCardView {
         imageCount = 0;
         autoPlay = false;
         shareInProgress = false;
+        contentLoaded = true;
 
         // reset rendering
         imageCount = 0;
@@ -240,6 +242,8 @@ public class GenericView extends StoryCardView {
         if (container != null) {
             container.removeAllViews();
         }
+        imageCount = 0;
+        videoUrls.clear();
 
         if (object == null) {
             return;
@@ -512,6 +516,8 @@ public class GenericView extends StoryCardView {
             }
             bPaint.setShader(new LinearGradient(lineX, lineY, lineW, lineH, colorValues, null,
                     Shader.TileMode.CLAMP));
+            bPaint.setAlpha((int) (a * 255) % 256);
+            canvas.drawRoundRect(new RectF(shapeRect), bCorner, bCorner, bPaint);
         } else if (colors.length() == 1) {
             drawable.setColor(Color.parseColor(colors.optString(0, "#00000000")));
         }
@@ -1092,6 +1098,7 @@ public class GenericView extends StoryCardView {
         for (int i = 0; i < container.getChildCount(); i++) {
             final View child = container.getChildAt(i);
             if (child instanceof EditableImageView) {
+                final CountDownLatch latch = new CountDownLatch(1);
                 DimenUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1111,8 +1118,14 @@ public class GenericView extends StoryCardView {
 
                         ((EditableImageView) child).setEditable(isEditable);
                         child.setDrawingCacheEnabled(false);
+                        latch.countDown();
                     }
                 });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }
@@ -1518,6 +1531,8 @@ public class GenericView extends StoryCardView {
         if (isVideo) {
             final File imgFile = FileUtils.getMediaFile(2, 0);
             if (imgFile == null) {
+                shareInProgress = false;
+                shareButtons.onShareFinished(shareType);
                 return;
             }
             final String imgPath = imgFile.getPath();
@@ -1531,25 +1546,29 @@ public class GenericView extends StoryCardView {
                 }
                 if (videoFile != null) {
                     savedFilePath = videoFile.getPath();
-                    try {
-                        DimenUtils.saveBitmap(renderedBitmap, imgPath,
-                                Bitmap.CompressFormat.PNG, 100);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
             }
 
             if (savedFilePath == null || renderedBitmap == null) {
                 DimenUtils.showToast(getContext().getString(
                         R.string.cannot_save_video));
+                shareInProgress = false;
+                shareButtons.onShareFinished(shareType);
                 return;
+            }
+            try {
+                DimenUtils.saveBitmap(renderedBitmap, imgPath,
+                        Bitmap.CompressFormat.PNG, 100);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             final Matrix matrix = new Matrix();
             int[] outSize = new int[2];
             DimenUtils.getVideoSize(videoPath, outSize);
 
             if (outSize[0] == 0 || outSize[1] == 0) {
+                shareInProgress = false;
+                shareButtons.onShareFinished(shareType);
                 return;
             }
             // The overlay is centred on the video and clamped at the top-left: a 1080×1920 video
@@ -1571,7 +1590,11 @@ public class GenericView extends StoryCardView {
 
                 @Override
                 public void onFinished(boolean success) {
-                    // The share state is cleared here whether or not the export succeeded.
+                    // After a successful export handleShareTarget has already cleared the share
+                    // state, so it is cleared here only when the export failed.
+                    if (success) {
+                        return;
+                    }
                     shareInProgress = false;
                     if (pagerListener != null) {
                         pagerListener.onAction(getPosition(), 0, isVideo);
@@ -1596,6 +1619,8 @@ public class GenericView extends StoryCardView {
                                 Bitmap.CompressFormat.PNG, 95);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        savedFilePath = null;
+                        imgFile.delete();
                     }
                 }
             }
@@ -1603,6 +1628,8 @@ public class GenericView extends StoryCardView {
             if (savedFilePath == null || renderedBitmap == null) {
                 DimenUtils.showToast(getContext().getString(
                         R.string.cannot_save_image_or_create_bitmap));
+                shareInProgress = false;
+                shareButtons.onShareFinished(shareType);
                 return;
             }
             handleShareTarget(shareButtons, shareType, false);
@@ -1676,12 +1703,23 @@ public class GenericView extends StoryCardView {
                     openVideoInEditor(savedFilePath, 0, Long.MIN_VALUE);
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(savedFilePath);
+                    String duration;
+                    try {
+                        retriever.setDataSource(savedFilePath);
+                        duration = retriever.extractMetadata(
+                                MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
 
-                    long timeInMillis = Long.parseLong(
-                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-
-                    openVideoInEditor(savedFilePath, 3, timeInMillis);
+                    if (duration != null) {
+                        long timeInMillis = Long.parseLong(duration);
+                        openVideoInEditor(savedFilePath, 3, timeInMillis);
+                    }
                 }
                 break;
         }
