@@ -146,7 +146,7 @@ class InviteFriendsView @JvmOverloads constructor(context: Context, attrs: Attri
             contactRowHolder.getAvatar().loadImage(imageUrl)
         } ?: run {
             // No contact photo: show the first letter of the name instead
-            val drawable = createTextIcon(Color.BLACK, name[0].toString().uppercase(Locale.getDefault()))
+            val drawable = createTextIcon(Color.BLACK, name.take(1).uppercase(Locale.getDefault()))
             contactRowHolder.getAvatar().setImageDrawable(drawable)
         }
     }
@@ -258,9 +258,11 @@ class InviteFriendsView @JvmOverloads constructor(context: Context, attrs: Attri
             it.getAvatar().setImageResource(R.drawable.user)
         }
         val contactDetails = currentJsonObject?.optJSONArray("contacts")
-        // With exactly one contact the second row is hidden. Any other count leaves its visibility
-        // unchanged.
-        if (null != contactDetails && contactDetails.length() == 1) secondUserDetail.visibility = View.GONE
+        // Each row is shown only when a contact exists for it, so a reused view never keeps rows
+        // from an earlier bind.
+        val contactCount = contactDetails?.length() ?: 0
+        firstUserDetail.visibility = if (contactCount >= 1) View.VISIBLE else View.GONE
+        secondUserDetail.visibility = if (contactCount >= 2) View.VISIBLE else View.GONE
 
         val numberList = mutableListOf<String>()
         contactDetails?.let {
