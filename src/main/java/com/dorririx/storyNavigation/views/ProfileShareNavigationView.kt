@@ -71,6 +71,8 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -101,6 +103,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
     private var shareBitmap: Bitmap? = null
     private var shortUrl: String? = null
     private val eventSource = "profile_share"
+    private val shareJob = SupervisorJob()
 
     private var user: ProfileModel? = null
 
@@ -546,7 +549,8 @@ class ProfileShareNavigationView @JvmOverloads constructor(
                     // Otherwise a link share is sent, carrying shareFilePath from the last save,
                     // which is null if nothing has been saved yet.
                     if (facebookAvailable && isInstalled) {
-                        CoroutineScope(Dispatchers.Main).launch {
+                        CoroutineScope(Dispatchers.Main + shareJob).launch {
+                            shareBitmap = null
                             createBitmap()
                             shareBitmap?.let {
                                 ShareUtil.shareBitmapToFacebook(LoginUser.getInstance().getProfile(), null, it, activity, ShareUtil.SharedEntity.PROFILE, null, null)
@@ -628,8 +632,12 @@ class ProfileShareNavigationView @JvmOverloads constructor(
             return
         }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main + shareJob).launch {
+            shareBitmap = null
             createBitmap()
+            if (shareBitmap == null) {
+                return@launch
+            }
             // The file is named by user id, so each save replaces the previous card for that user
             // in the chosen directory.
             shareFilePath = if (saveToGallery) {
@@ -669,13 +677,13 @@ class ProfileShareNavigationView @JvmOverloads constructor(
                                 ShareUtil.shareImageToWhatsapp(shareFilePath, title, activity)
                             }
                         } else {
-                            // The Instagram share runs only when the application context is an
-                            // Activity; otherwise nothing is shared.
-                            if (AppContext.getContext() is Activity) {
+                            // The Instagram share runs only when an Activity is found through this
+                            // view's context; otherwise nothing is shared.
+                            activity?.let { host ->
                                 ShareUtil.shareImageToInstagram(user,
                                     null,
                                     shareFilePath,
-                                    AppContext.getContext() as Activity,
+                                    host,
                                     ShareUtil.SharedEntity.PROFILE,
                                     null)
                             }
@@ -713,6 +721,11 @@ class ProfileShareNavigationView @JvmOverloads constructor(
 
     fun setCrossIconVisibility(visibility: Int) {
         closeButton.visibility = visibility
+    }
+
+    override fun onDetachedFromWindow() {
+        shareJob.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     /**

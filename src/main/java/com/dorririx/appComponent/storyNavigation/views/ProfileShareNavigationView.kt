@@ -72,7 +72,8 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -101,6 +102,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
     private var profileViewListener: ProfileShareViewListener? = null
     private var customShareText: String? = null
     private val analyticsSource = "profile_share"
+    private val shareJob = SupervisorJob()
 
     var instagramShare: View? = null
     var facebookShare: View? = null
@@ -291,7 +293,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
                     // at tap time. When either check fails this falls back to a link share, which
                     // attaches filePath only if an image was saved earlier.
                     if (facebookAvailable && isFbInstalled) {
-                        CoroutineScope(Dispatchers.Main + Job()).launch {
+                        CoroutineScope(Dispatchers.Main + shareJob).launch {
                             createBitmap()
                             shareBitmap?.let {
                                 ShareHelper.shareImage(
@@ -542,7 +544,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
         if (user == null) {
             return
         }
-        CoroutineScope(Dispatchers.Main + Job()).launch {
+        CoroutineScope(Dispatchers.Main + shareJob).launch {
             createBitmap()
             if (shareBitmap == null) return@launch
             if (saveToGallery) {
@@ -616,6 +618,11 @@ class ProfileShareNavigationView @JvmOverloads constructor(
                 ex.printStackTrace()
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        shareJob.cancelChildren()
+        super.onDetachedFromWindow()
     }
 
     companion object {
