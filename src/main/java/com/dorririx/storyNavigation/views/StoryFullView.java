@@ -105,6 +105,13 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
                 // The label follows the state returned by togglePlayPause, where true means
                 // playback is now running.
                 boolean shouldPlay = StoryFullView.this.togglePlayPause();
+                if (shouldPlay) {
+                    if (callback != null) {
+                        callback.onAction(getPosition());
+                    }
+                } else if (pauseCallback != null) {
+                    pauseCallback.onAction(getPosition());
+                }
                 viewHolder.playPauseFullView.setText(shouldPlay ? getResources().getString(R.string.icon_pause)
                         : getResources().getString(R.string.icon_play));
             }
@@ -159,7 +166,7 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
                 SubStory subStory = subStories.get(subStoryPosition - 1);
                 storyId = subStory.getStoryId();
                 currentUrl = entity.buildUrl(subStory.getBaseUrl(), subStory.getUrlSuffix(), subStory.getMetadata());
-                if (subStory.getMediaUrls() != null) {
+                if (subStory.getMediaUrls() != null && mediaIndex < subStory.getMediaUrls().length) {
                     mediaCount = subStory.getMediaUrls().length;
                     currentUrl += subStory.getMediaUrls()[mediaIndex];
                 } else{
@@ -177,9 +184,9 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
         isVideo = shouldVideoPlay;
         viewHolder.videoView.setVisibility(shouldVideoPlay ? View.VISIBLE : View.GONE);
         viewHolder.imageView.setVisibility(shouldVideoPlay ? View.GONE : View.VISIBLE);
-        // Only the base story goes to the video player. Every other case loads currentUrl as an
+        // Videos go to the video player. Every other case loads currentUrl as an
         // image.
-        if (shouldVideoPlay && subStoryPosition == 0) {
+        if (shouldVideoPlay) {
             if (TextUtils.isEmpty(currentVideoUrl)) {
                 showVideoError();
             } else {
@@ -430,7 +437,7 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
                         @Override
                         public void onCallback(Object... params) {
                             if (errorCallback != null) {
-                                errorCallback.onAction(getPosition(), story.getId());
+                                errorCallback.onAction(getPosition(), null);
                             }
                         }
                     });
@@ -445,8 +452,8 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
 
     public void bindContent(ContentEntity entity, JSONObject data, final ActionCallback callback, ActionCallback story, ActionCallback error,
                      int substoryPosition, ActionCallback onPlayClick, final ActionCallback onPauseClick) {
-        // The callbacks, position and data are stored even when the entity is null. The view
-        // lookups below run only for a non-null entity.
+        // The callbacks, position, data and view holder are set even when the entity is null.
+        // The remaining view setup below runs only for a non-null entity.
         this.storyCallback = story;
         this.errorCallback = error;
         this.subStoryPosition = substoryPosition;
@@ -454,9 +461,6 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
         this.story = entity;
         this.extraData = data;
         loadFailed = false;
-        if (this.story == null) {
-            return;
-        }
         // The ViewHolder is kept in the view tag, so findViewById runs once per view instance.
         if (getTag() == null) {
             viewHolder = new ViewHolder(this);
@@ -464,9 +468,12 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
         } else {
             viewHolder = (ViewHolder) getTag();
         }
+        if (this.story == null) {
+            return;
+        }
         viewHolder.heartView.setVisibility(View.GONE);
         viewHolder.playPauseIcon.setVisibility(View.GONE);
-        setPlayPauseClickListener(callback, onPauseClick);
+        setPlayPauseClickListener(onPlayClick, onPauseClick);
         // The first bind passes notifyLoad false. onBecomeActive rebinds with true.
         bindStory(entity, false);
     }
