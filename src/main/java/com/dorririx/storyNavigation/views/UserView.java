@@ -68,7 +68,8 @@ public class UserView extends ConstraintLayout implements View.OnClickListener, 
     /**
      * Returns true only when the entity has a location name. This always shows the block and hides
      * the separator, and bind shows the separator again when a verb is present. The block is
-     * clickable only when a name exists. The owner sees "Add Location" in place of a missing name.
+     * clickable when a name exists or when the owner can add one. The owner sees "Add Location" in
+     * place of a missing name.
      */
     private boolean bindLocation(ContentEntity entity) {
         locationBlock.setVisibility(View.VISIBLE);
@@ -78,11 +79,13 @@ public class UserView extends ConstraintLayout implements View.OnClickListener, 
         if (locationName == null) {
             bound = false;
             if (LoginUser.isLoggedInUser(entity.getOwnerId())) {
+                locationText.setVisibility(View.VISIBLE);
                 locationText.setText("Add Location");
+                locationBlock.setOnClickListener(this);
             } else {
                 locationText.setVisibility(View.GONE);
+                locationBlock.setOnClickListener(null);
             }
-            locationBlock.setOnClickListener(null);
         } else {
             locationText.setVisibility(View.VISIBLE);
             locationText.setText(locationName);
