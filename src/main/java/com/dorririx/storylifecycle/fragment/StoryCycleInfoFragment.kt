@@ -42,6 +42,7 @@ import features.story.lifecycle.StoryLifecycleAnalytics
 import features.story.lifecycle.adapter.StoryStatusAdapter
 import features.story.lifecycle.viewmodel.StoryStatusViewModel
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
 class StoryCycleInfoFragment : BaseFragment() {
     /**
@@ -110,7 +111,7 @@ class StoryCycleInfoFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        lifecycleScope.e {
+        lifecycleScope.launch {
             // collectLatest drops handling of an older state when a newer one arrives.
             viewModel.fetchStatus().collectLatest {
                 when (it) {
