@@ -32,10 +32,12 @@ public class CommentUnitView extends LinearLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CommentUnitView, 0, 0);
         try {
-            // The styleable integer is applied as an sp text size. It is 0 when the attribute is
-            // absent.
+            // The styleable integer is applied as an sp text size. The layout's size is kept when the
+            // attribute is absent.
             int txtSize = a.getInteger(1, 0);
-            iconView.setTextSize(txtSize);
+            if (a.hasValue(1)) {
+                iconView.setTextSize(txtSize);
+            }
             int color = a.getColor(1, getContext().getResources().getColor(com.dorririx.ads.R.color.white));
             iconView.setTextColor(color);
 
