@@ -473,8 +473,8 @@ public class CommentView extends CardView implements KeyboardHelper.KeyboardList
         jsonArray.add(object);
 
         // Only when offline, stored drafts for this entry are shown as offline comments, using
-        // their tempEID as id. A draft that fails to parse is skipped. The user id is read for
-        // "db", so a logged-in user is required here.
+        // their tempEID as id. A draft that fails to parse is skipped. The user id is used for
+        // "db" when a user is logged in; otherwise "db" is left out.
         if (!DimenUtils.isConnected()) {
             DBUtils.DraftStore draftStore = new DBUtils.DraftStore();
             List<String> data = draftStore.loadDrafts(entryId);
@@ -488,7 +488,7 @@ public class CommentView extends CardView implements KeyboardHelper.KeyboardList
                         JSONObject comment = new JSONObject();
                         comment.put("id", tempEID);
                         comment.put("ty", "comb");
-                        comment.put("db", LoginUser.getInstance().getUser().getId());
+                        comment.put("db", LoginUser.getInstance().getUser() != null ? LoginUser.getInstance().getUser().getId() : null);
                         comment.put("txt", commentText);
                         comment.put("eid", entryId);
                         comment.put("isOffline", true);
@@ -758,6 +758,7 @@ public class CommentView extends CardView implements KeyboardHelper.KeyboardList
         ConstraintLayout.LayoutParams set = (ConstraintLayout.LayoutParams) adContainer.getLayoutParams();
         set.bottomMargin = height;
         adContainer.setLayoutParams(set);
+        destroyAdView();
         adContainer.removeAllViews();
         if (AdConfig.getInstance().isEnabled()) {
             adView = new AdView(getContext());
