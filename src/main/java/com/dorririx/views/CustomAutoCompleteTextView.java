@@ -19,10 +19,10 @@ public class CustomAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     @Override
     public boolean onKeyPreIme(int i, KeyEvent keyEvent) {
         // 4 is KeyEvent.KEYCODE_BACK
-        if (i == 4 && this.backPressListener != null) {
+        if (i == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP && this.backPressListener != null) {
             this.backPressListener.onBackPressed();
         }
-        // The action is not checked, so the listener runs for every back event seen here.
+        // Only the key-up event is acted on, so the listener runs once per back press.
         // Returning super keeps the default pre-IME handling, such as closing the keyboard.
         return super.onKeyPreIme(i, keyEvent);
     }
