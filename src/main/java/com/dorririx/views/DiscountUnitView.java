@@ -176,6 +176,7 @@ public class DiscountUnitView extends LinearLayout
                     this.product = product;
 
                     if(footerText != null) {
+                        viewHolder.footerText.setVisibility(View.VISIBLE);
                         viewHolder.footerText.setText(footerText);
                     }
                     else {
@@ -183,6 +184,7 @@ public class DiscountUnitView extends LinearLayout
                     }
 
                     if(product.getVariant() != null) {
+                        viewHolder.titleText.setVisibility(View.VISIBLE);
                         viewHolder.titleText.setText(AppHelper.capitalizeWords(product.getVariant().getName()));
                     }
                     else {
