@@ -93,15 +93,16 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
 
     /**
      * Handler() takes the calling thread's Looper, so call this on a looper thread. The currentId
-     * reported is the one at run time, 1500 ms later, not the one at click.
+     * reported is the one at call time, not the one 1500 ms later.
      */
     void notifyAfterDelay(final BasicCallBack basicCallBack) {
+        final String id = this.currentId;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 FeedHashTagUserSuggestionUnitView.this.loading = false;
                 if (basicCallBack != null) {
-                    basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, FeedHashTagUserSuggestionUnitView.this.currentId);
+                    basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, id);
                 }
             }
         }, 1500L);

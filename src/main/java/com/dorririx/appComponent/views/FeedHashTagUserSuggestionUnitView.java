@@ -103,14 +103,15 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
 
     // Clears the in-flight flag and notifies the caller 1.5 s later
     void scheduleCallbackReset(final BasicCallBack callBack) {
+        final String userId = lastUserId;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The callback gets lastUserId as it is when the delay ends. If the card was
-                // rebound meanwhile, that is the newer id.
+                // The callback gets lastUserId as it was when the delay started, even if the card
+                // was rebound meanwhile.
                 requestInFlight = false;
                 if (callBack != null) {
-                    callBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, lastUserId);
+                    callBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, userId);
                 }
             }
         }, 1500);
