@@ -50,8 +50,8 @@ public class HorizontalProgressBar extends View {
         final float endProgress = (progress / max) * width;
 
         backgroundRect.set(0, 0, width, height);
-        // The secondary band fills everything to the right of the progress end.
-        secondaryRect.set(endProgress, 0, width, height);
+        // The secondary band fills from the left edge to the secondary progress end.
+        secondaryRect.set(0, 0, (secondaryProgress / max) * width, height);
         progressRect.set(0, 0, endProgress, height);
     }
 
