@@ -76,8 +76,8 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
      */
     private int gifOffset = 0;
     /**
-     * Offset of the last successful network load. fetchGifs compares it with a trending URL before
-     * using the cache.
+     * Offset of the last successful trending network load. fetchGifs compares it with gifOffset
+     * before using the cache.
      */
     private int lastLoadedOffset;
 
@@ -105,8 +105,8 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
     private String searchQuery;
     /**
      * Static, so every InputView in the process shares one trending cache, and it outlives any
-     * single view. Entries count as fresh for 5 minutes after lastFetchTime; a page load appends
-     * to it and a new search replaces it.
+     * single view. Entries count as fresh for 5 minutes after lastFetchTime; a trending page load
+     * appends to it and a first trending page replaces it. Search results never enter it.
      */
     private static JSONArray savedTrendingResults= new JSONArray();
 
@@ -279,13 +279,13 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
         // Trending results that are still fresh and already loaded for this offset are served from the cache
         if((url.contains("http://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY")
                 || url.contains("https://api.gifskey.com/v1/gifs/trending?lang=")) && hasCachedTrending()){
-            // The cached array is reused only when the URL text contains the digits of
+            // The cached array is reused only when the requested offset equals
             // lastLoadedOffset. Any other trending request goes to the network.
-            if(url.contains(String.valueOf(lastLoadedOffset))){
+            if(gifOffset == lastLoadedOffset){
                 JSONObject multiPurposeObject = new JSONObject();
                 try {
                     multiPurposeObject.put("gifUrlsList",getSavedTrendingResults());
-                    multiPurposeObject.put("isNewSearch", url.contains("offset") && !url.contains("offset=0"));
+                    multiPurposeObject.put("isNewSearch", url.contains("offset=0") || !url.contains("offset"));
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -296,6 +296,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
         // A request is new when its URL has no offset or has offset=0. For example, "...&limit=5"
         // and "...&offset=0" replace the adapter contents, and "...&offset=10" appends to them.
         final boolean isNewSearch = url.contains("offset=0")||!url.contains("offset");
+        final boolean isTrending = url.contains("/gifs/trending?");
         loading = true;
 
         NetworkUtils.request(81745, url, null, requestHeaders, new NetworkUtils.ResponseCallback() {
@@ -307,17 +308,19 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
                         if (result.getJSONObject("meta").optInt("status") == 200) {
                             JSONArray dataArray = result.getJSONArray("data");
                             if (dataArray != null && dataArray.length() > 0) {
-                                if(!isNewSearch){
+                                if(isTrending && !isNewSearch){
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         savedTrendingResults.put(dataArray.get(i));
                                     }
-                                }else {
+                                }else if(isTrending) {
                                     savedTrendingResults = dataArray;
                                 }
-                                // Each successful load restarts the 5-minute freshness window of
-                                // the shared cache.
-                                lastFetchTime = System.currentTimeMillis();
-                                lastLoadedOffset = gifOffset;
+                                // Each successful trending load restarts the 5-minute freshness
+                                // window of the shared cache.
+                                if(isTrending) {
+                                    lastFetchTime = System.currentTimeMillis();
+                                    lastLoadedOffset = gifOffset;
+                                }
                                 JSONObject multiPurposeObject = new JSONObject();
                                 multiPurposeObject.put("gifUrlsList",dataArray);
                                 multiPurposeObject.put("isNewSearch", isNewSearch);
@@ -336,6 +339,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showNoGifs();
                 }
             }
 
