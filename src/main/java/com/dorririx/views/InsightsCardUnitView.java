@@ -44,8 +44,8 @@ public class InsightsCardUnitView extends RelativeLayout {
     private List<InsightsRangeData> items = new ArrayList<>();
     private UniversalRecyclerView analyticsList;
     /**
-     * Position in items of the range on screen. bindData does not reset it, so a rebind keeps the
-     * earlier position.
+     * Position in items of the range on screen. bindData resets it only when it is out of range,
+     * so a rebind otherwise keeps the earlier position.
      */
     private int selectedIndex = 0;
     private AlertDialog dialog;
@@ -180,7 +180,7 @@ public class InsightsCardUnitView extends RelativeLayout {
             }
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                AppContext.getContext(), dataSize);
+                AppContext.getContext(), Math.max(1, dataSize));
         analyticsList.setLayoutManager(gridLayoutManager);
         changeDateRangeButton.setText(item.getLabel());
         item.getTitle();
@@ -220,6 +220,9 @@ public class InsightsCardUnitView extends RelativeLayout {
             items.add(item);
         }
 
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         updateList();
         InsightsRangeData item = items.get(selectedIndex);
 
