@@ -129,7 +129,7 @@ public class LikeUnitView extends LinearLayout {
             likeIcon.setText(com.dorririx.ads.R.string.icon_like_dorririx);
             likeIcon.setTextColor(defaultColor);
         }
-        view.getLikeCount();
+        setLikeText(view.getLikeCount());
 
         OnClickListener onClickListener = new LikeClickListener(this,view,subtype,category);
 
