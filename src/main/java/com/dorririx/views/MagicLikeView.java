@@ -69,6 +69,7 @@ public class MagicLikeView extends FrameLayout {
 
 	private Spring likeSpring;
 	private Spring discountSpring;
+	private Timer stepTimer;
 
 	/**
 	 * Always returns true. It shows the liked icon, springs it from 0 to 1, hides the discount
@@ -111,11 +112,12 @@ public class MagicLikeView extends FrameLayout {
 	 * 2, where the chain stops.
 	 */
 	final void scheduleStep(int currentStep) {
-		Timer timer = new Timer();
+		if (stepTimer != null) {
+			stepTimer.cancel();
+		}
 		
-		timer.cancel();
-		
-		timer = new Timer();
+		stepTimer = new Timer();
+		Timer timer = stepTimer;
 
 		final int newStep = (currentStep + 1);
 		if (currentStep == 0) {
