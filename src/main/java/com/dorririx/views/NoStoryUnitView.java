@@ -80,8 +80,7 @@ public class NoStoryUnitView extends LinearLayout {
         } else {
             holder.button.setVisibility(GONE);
         }
-        // When url is absent no listener is set here, so a listener from an earlier bind stays
-        // active.
+        // When url is absent any listener from an earlier bind is cleared.
         if (url != null) {
             this.setOnClickListener(new OnClickListener() {
                 @Override
@@ -90,6 +89,8 @@ public class NoStoryUnitView extends LinearLayout {
                     AnalyticsTracker.trackClick("nms_click");
                 }
             });
+        } else {
+            this.setOnClickListener(null);
         }
 
 
