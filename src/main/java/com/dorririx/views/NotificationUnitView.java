@@ -147,6 +147,8 @@ public class NotificationUnitView extends RelativeLayout {
         // one loads.
         notificationImage.setImageBitmap(null);
         this.subImage.setVisibility(View.GONE);
+        rupeeIcon.setVisibility(View.GONE);
+        walletIcon.setVisibility(View.GONE);
 
         final String imageUrl = notification.getImageUrl();
 
@@ -238,7 +240,7 @@ public class NotificationUnitView extends RelativeLayout {
                 this.followUnit.setVisibility(View.GONE);
             }
             this.setSubImage(this.subImage);
-        } else if(this.notificationObject.getType().equals(LinkHandler.TYPE_REWARD) || this.notificationObject.getType().equals(LinkHandler.TYPE_REFERRAL_REWARD)) {
+        } else if(this.notificationObject.getType().equalsIgnoreCase(LinkHandler.TYPE_REWARD) || this.notificationObject.getType().equalsIgnoreCase(LinkHandler.TYPE_REFERRAL_REWARD)) {
             this.subImage.setVisibility(View.GONE);
             this.notificationImage.setVisibility(View.GONE);
             this.roundIcon.setVisibility(View.VISIBLE);

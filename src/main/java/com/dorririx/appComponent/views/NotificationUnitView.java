@@ -233,7 +233,7 @@ public class NotificationUnitView extends RelativeLayout {
                 followUnit.setVisibility(GONE);
             }
             setSubImage(subImage);
-        } else if (notification.getType().equals(IntentUtils.TYPE_EARNING) || notification.getType().equals(IntentUtils.TYPE_REWARD)) {
+        } else if (notification.getType().equalsIgnoreCase(IntentUtils.TYPE_EARNING) || notification.getType().equalsIgnoreCase(IntentUtils.TYPE_REWARD)) {
             subImage.setVisibility(View.GONE);
             notificationImage.setVisibility(View.GONE);
             roundIcon.setVisibility(VISIBLE);
