@@ -315,6 +315,7 @@ public class PremiumButton extends IconButton {
                         // place the call.
                         Intent intent = new Intent("android.intent.action.DIAL");
                         intent.setData(Uri.parse("tel:" + item.phoneNumber));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContext.getContext().startActivity(intent);
                     }
                 });
