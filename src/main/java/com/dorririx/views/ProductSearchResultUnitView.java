@@ -85,6 +85,7 @@ public class ProductSearchResultUnitView extends CardView {
         // A non-zero list price is shown struck through, with the selling price in red. Zero hides
         // the list price.
         if(productItem.getListPrice()!=0){
+            listPriceView.setVisibility(View.VISIBLE);
             listPriceView.setText(productItem.getListPrice() + "");
             listPriceView.setPaintFlags(listPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceView.setTextColor(AppContext.getContext().getResources().getColor(com.dorririx.ads.R.color.red));
