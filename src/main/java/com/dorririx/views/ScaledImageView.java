@@ -96,7 +96,7 @@ public class ScaledImageView extends AppCompatImageView {
                 view.setMeasuredDimension(width, height);
                 return true;
             }else if(this.fixed == Fixed.Height){
-                int height = view.getWidth();
+                int height = view.getMeasuredHeight();
                 if(height <=0 || ratio <=0){
                     return false;
                 }
