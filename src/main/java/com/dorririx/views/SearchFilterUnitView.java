@@ -117,6 +117,7 @@ public class SearchFilterUnitView extends RelativeLayout{
             }else{
                 selectedFiltersLayout.removeView(selectedViews.get(filter.getId()));
                 selectedViews.remove(filter.getId());
+                selectedFilters.remove(filter);
             }
             // HorizontalScrollView accepts a single child, so the chip layout is detached before
             // it is re-added. Scrolling right keeps the newest chip in view.
