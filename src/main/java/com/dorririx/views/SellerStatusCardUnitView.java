@@ -79,10 +79,11 @@ public class SellerStatusCardUnitView extends RelativeLayout {
         }
         setVisibility(View.VISIBLE);
 
-        // data must contain a "button" object. optJSONObject returns null when it is absent, and
-        // this line then throws.
-        final String buttonText = data.optJSONObject("button").optString("btext");
-        final String buttonUrl = data.optJSONObject("button").optString("url");
+        // The "button" object is optional. optJSONObject returns null when it is absent, and the
+        // button text is then empty, so the button is hidden.
+        final JSONObject button = data.optJSONObject("button");
+        final String buttonText = button != null ? button.optString("btext") : "";
+        final String buttonUrl = button != null ? button.optString("url") : "";
         final String expiryInTime = data.optString("subtext");
         final String bannerHeader = data.optString("header");
         String validTill = data.optString("text");
