@@ -268,7 +268,7 @@ open class ShareIconView @JvmOverloads constructor(context: Context, attrs: Attr
                         val map = ArrayMap<String, Any>()
                         map["scr"] = shareEntityCopy.screen
                         DimenUtils.logEvent("ShareSuccess", map)
-                        callback?.onSuccess(params)
+                        callback?.onSuccess(*params)
                     }
                 })
                 helper.share()
@@ -276,7 +276,7 @@ open class ShareIconView @JvmOverloads constructor(context: Context, attrs: Attr
 
             override fun onFailure(vararg params: Any?) {
                 ShareTracker.logShareEvent(shareEntityCopy.sharable.id, "check and download failure", shareEntityCopy.source)
-                callback?.onFailure(params)
+                callback?.onFailure(*params)
             }
         }
         // Link and chooser options share no downloaded media, so they bypass the download check.

@@ -264,7 +264,7 @@ class ShareIconView @JvmOverloads constructor(
                     shareEntity.sharable.id,
                     "check and download failure", shareEntity.timestamp
                 )
-                callback?.onFailure(objects)
+                callback?.onFailure(*objects)
             }
 
             override fun onSuccess(vararg objects: Any?) {
