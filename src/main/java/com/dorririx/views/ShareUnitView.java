@@ -65,7 +65,9 @@ public class ShareUnitView extends FrameLayout {
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
-        AppContext.getContext().startActivity(Intent.createChooser(shareIntent, "Share Via:"));
+        Intent chooser = Intent.createChooser(shareIntent, "Share Via:");
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.getContext().startActivity(chooser);
     }
 
     /**
@@ -76,6 +78,7 @@ public class ShareUnitView extends FrameLayout {
         context = AppContext.getContext();
         if(comment != null){
             sourceType = comment.getSourceType();
+            shareText = null;
         }else{
             sourceType = "unknown";
         }
@@ -87,8 +90,8 @@ public class ShareUnitView extends FrameLayout {
         });
     }
     /**
-     * shareText is built only while it is null, so once set it is reused on every later click of
-     * this view.
+     * shareText is built only while it is null, so once set it is reused on later clicks of
+     * this view until bindTarget binds another comment.
      */
     public void shareItem(Comment comment) {
         AnalyticsLogger.logShareClick(sourceType);
@@ -183,7 +186,9 @@ public class ShareUnitView extends FrameLayout {
             }
             // context is the application context after bindTarget, and the constructor's context
             // otherwise.
-            context.startActivity(Intent.createChooser(shareIntent, "Share Via:"));
+            Intent chooser = Intent.createChooser(shareIntent, "Share Via:");
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
     }
 
     public void setIconColor(int color){
