@@ -84,10 +84,11 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
             public void onResult(CallBackSuccessCode callBackSuccessCode, Object resultObject) {
                 if (callBackSuccessCode == CallBackSuccessCode.SUCCESS) {
                     if (resultObject instanceof String) {
-                        ((UniversalRecyclerView.UniversalAdapter) adapter).removeItemAt(getAdapterPosition());
+                        int position = getAdapterPosition();
+                        ((UniversalRecyclerView.UniversalAdapter) adapter).removeItemAt(position);
                         ActionCallback callback = adapter.getAction("deleteItemAtPosition");
                         if (callback != null) {
-                            callback.onSuccess(getAdapterPosition());
+                            callback.onSuccess(position);
                         }
                     }
                 }
@@ -183,8 +184,9 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
     private void showCreatorTag(Comment commentModel) {
         TextView creatorTag = rootView.findViewById(R.id.text_creator_tag);
         ContentEntity contentEntity = ContentEntity.fromId(commentModel.getStoryId());
-        // With no known story, the tag keeps the visibility it had from an earlier bind.
+        // With no known story, the tag is hidden.
         if (contentEntity == null) {
+            creatorTag.setVisibility(View.GONE);
             return;
         }
         boolean isCreatorsComment = contentEntity.getOwner().getId().equals(commentModel.getUserId());
@@ -219,6 +221,7 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
 
     private void showGifPreview(final FrameLayout frameLayout, final String url) {
         final ImageView gifImage = frameLayout.findViewById(R.id.comment_gif);
+        final Comment boundComment = comment;
 
         // Resets the 4dp elevation that showGiftBadge sets, since the same frame is reused for
         // both media types.
@@ -246,6 +249,9 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
             public void onSuccess(Object... response) {
                 // Responses that are not a GifDrawable are ignored, and the frame keeps its grey
                 // placeholder background.
+                if (comment != boundComment) {
+                    return;
+                }
                 if (response[0] instanceof GifDrawable) {
                     GifDrawable drawable = (GifDrawable) response[0];
 
@@ -276,6 +282,9 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
                     // View.post runs the load on the UI thread after the new layout params are
                     // applied. The grey background is dropped only then.
                     itemView.post(() -> {
+                        if (comment != boundComment) {
+                            return;
+                        }
                         frameLayout.setBackground(null);
                         ImageUtilKt.loadGif(gifImage, url);
                     });
@@ -434,6 +443,7 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
             // Cleared so a recycled row does not show the previous user's picture while the new
             // one loads.
             userImage.setImageBitmap(null);
+            userName.setText(null);
 
             if (comment.getUserImageText() != null) {
                 userImage.setVisibility(View.GONE);
@@ -475,7 +485,7 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
                 bindMedia(giftFrame, comment);
             }
 
-            // An empty name leaves the text from the previous bind in place.
+            // An empty name leaves any name set earlier in this bind in place.
             if (!TextUtils.isEmpty(comment.getUserName())) {
                 userName.setText(comment.getUserName());
             }
@@ -496,6 +506,7 @@ public class SingleCommentUnitView extends BaseViewHolder<JSONObject> implements
                 }
             } else {
                 likeButton.setText(AppContext.get().getString(com.dorririx.ads.R.string.like));
+                likeButton.setTextColor(ContextCompat.getColor(context, com.dorririx.ads.R.color.red_text_color));
                 likeCount.setVisibility(View.GONE);
                 likeIcon.setVisibility(View.GONE);
                 likeIcon.setText(com.dorririx.ads.R.string.icon_liked);
