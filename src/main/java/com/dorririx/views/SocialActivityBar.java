@@ -137,7 +137,7 @@ public class SocialActivityBar extends LinearLayout {
         if(activity instanceof ContentEntity) {
             viewCount = ((ContentEntity)activity).viewCount;
         }
-        if ((!activity.isViewCountHidden() && !AppConfig.getInstance().viewCountEnabled) || viewCount <= 1) {// likes are shown unless a view count above one applies
+        if ((activity.isViewCountHidden() || !AppConfig.getInstance().viewCountEnabled) || viewCount <= 1) {// likes are shown unless a view count above one applies
             int likeCount = activity.getLikeCount();
             if(likeCount <= 0) {
                 int commentCount = activity.getCommentCount();
@@ -205,6 +205,7 @@ public class SocialActivityBar extends LinearLayout {
                     viewHolder.lastCommentImage.setVisibility(GONE);
                     viewHolder.userView.setVisibility(VISIBLE);
                     viewHolder.userView.setUser(actobj.getUserModel());
+                    lastImageUrl = "";
                 } else if (!lastImageUrl.equals(actobj.getImageUrl())){
                     viewHolder.userView.setVisibility(GONE);
                     viewHolder.lastCommentImage.setVisibility(VISIBLE);
@@ -320,8 +321,8 @@ public class SocialActivityBar extends LinearLayout {
         textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on a link leaves a selection from ACTION_DOWN, so only taps outside links
-                // open the comments.
+                // A tap on a link holds a selection from ACTION_DOWN until ACTION_UP, so only taps
+                // outside links open the comments.
                 if(textView.getSelectionStart() == -1 && textView.getSelectionEnd() == -1)
                     openActivity(activity);
 
@@ -363,6 +364,7 @@ public class SocialActivityBar extends LinearLayout {
                                 // consumed. Touches outside spans return false so the click
                                 // listener still runs.
                                 links[0].onClick(widget1);
+                                Selection.removeSelection(buffer);
                             } else if (action == MotionEvent.ACTION_DOWN) {
                                 Selection.setSelection(buffer,
                                         buffer.getSpanStart(links[0]),
