@@ -136,6 +136,10 @@ public class SocialShareUnitView extends LinearLayout {
 						toggle.setEnabled(false);
 						// The auth URL is fetched only when connected.
 						if (DimenUtils.isConnected()) SocialShareUtil.fetchTwitterAuthUrl(callBack);
+						else {
+							toggle.setEnabled(true);
+							toggle.setChecked(false);
+						}
 
 					} else {
 						toggle.setEnabled(true);
