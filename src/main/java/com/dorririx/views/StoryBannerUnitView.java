@@ -43,8 +43,8 @@ public class StoryBannerUnitView extends LinearLayout {
                 return true;
             }
             @Override
-            public boolean onSingleTapUp(MotionEvent evt) {
-                if (evt.getAction() == MotionEvent.ACTION_UP) {
+            public boolean onSingleTapConfirmed(MotionEvent evt) {
+                if (evt.getAction() == MotionEvent.ACTION_DOWN) {
                     shareStory();
                     return true;
                 }
