@@ -51,10 +51,12 @@ public class StorySearchResultUnitView extends CardView {
 
         TextView userName = (TextView) findViewById(R.id.story_User_name_search_result);
         ProfileModel ouser = story.getOwner();
-        // With no owner, the name keeps whatever text it had before.
+        // With no owner, the name is cleared.
         if (ouser != null) {
             userName.setText("By " + TextFormatter.format((ouser.getDisplayName())));
 
+        } else {
+            userName.setText("");
         }
         final String url = story.getImageUrl();
         // `currentImageUrl` is set only after a successful load. A failed load retries on the next
