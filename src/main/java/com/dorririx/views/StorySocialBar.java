@@ -111,7 +111,7 @@ public class StorySocialBar extends LinearLayout {
             public void onCallback(Object... args) {
                 if (args != null && args.length > 0 && !TextUtils.isEmpty((String) args[0])) {
                     String url = (String) args[0];
-                    text.append(url);
+                    text.append(text.length() > 0 ? " " : "").append(url);
                     ShareUtil.shareToWhatsApp(ShareUtil.buildShareText(null, entity, ShareUtil.SharedEntity.STORY, com.dorririx.ads.R.string.hash_tags_list_short, ShareUtil.ShareOptions.WHATSAPP, "") + text.toString());
 
                 }
