@@ -42,6 +42,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
     private UserImageView userImage;
     private FollowView followView;
     private LinearLayout userDetailsLayout, locationLayout;
+    private String boundEid;
 
 
     public StoryTitleView(Context context, AttributeSet attrs) {
@@ -54,8 +55,8 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
     }
 
     /**
-     * The time separator is hidden together with an empty verb; this method never makes it
-     * visible.
+     * The time separator is hidden together with an empty verb and shown again with a
+     * non-empty one.
      */
     private boolean showVerb(ContentEntity entity) {
 
@@ -67,6 +68,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
         } else {
             verbText.setText(verbString);
             verbText.setVisibility(VISIBLE);
+            timeSeparator.setVisibility(VISIBLE);
             return true;
         }
     }
@@ -105,16 +107,21 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
             setVisibility(View.GONE);
             return;
         }
-        entity.getEid();
+        boundEid = entity.getEid();
         setVisibility(VISIBLE);
         ProfileModel user = entity.getUser();
         if (user != null) {
+            userImage.setVisibility(View.VISIBLE);
             userImage.setUser(entity.getUser(), false, false, "100x100", com.dorririx.ads.R.drawable.dummy_profile);
             userName.setText(entity.getUser().getName());
             if (user.isVerified())
                 userBadge.setVisibility(View.VISIBLE);
             else
                 userBadge.setVisibility(View.GONE);
+        } else {
+            userImage.setVisibility(View.INVISIBLE);
+            userName.setText("");
+            userBadge.setVisibility(View.GONE);
         }
 
         showVerb(entity);
@@ -224,7 +231,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
             String eid = ((String) args[0]);
             ContentEntity entity = ContentEntity.findByEid(eid);
             CheckedInLocation location = ((CheckedInLocation) args[1]);
-            if (entity != null && entity.getEid().equals(eid) && location != null) {
+            if (entity != null && TextUtils.equals(eid, boundEid) && location != null) {
                 entity.location = location;
                 locationText.setText(entity.getLocationText());
             }

@@ -108,8 +108,8 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
     }
 
     /**
-     * A null item hides the whole header. A null user leaves the image, name and badge from the
-     * previous bind, but followView is still bound with null.
+     * A null item hides the whole header. A null user hides the image and badge and clears the
+     * name, and followView is still bound with null.
      */
     public void bind(final StoryItem item) {
         boundEid = item != null ? item.getEid() : null;
@@ -117,6 +117,7 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
             setVisibility(VISIBLE);
             FollowRequest user = item.getUser();
             if(user != null) {
+                userImage.setVisibility(VISIBLE);
                 userImage.setUserWithSize(item.getUser(), false, false, "100x100", com.dorririx.core.R.drawable.dummy_profile);
                 userName.setText(item.getUser().getName());
                 if(user.isVerified()) {
@@ -124,6 +125,10 @@ public class StoryTitleView extends RelativeLayout implements EventManager.Event
                 } else {
                     badge.setVisibility(GONE);
                 }
+            } else {
+                userImage.setVisibility(INVISIBLE);
+                userName.setText("");
+                badge.setVisibility(GONE);
             }
             bindVerb(item);
 
