@@ -242,8 +242,10 @@ public class StoryUnitView extends LinearLayout{
             else
             {
                 // Without dimensions the image sizes itself to its content. The cache is refreshed
-                // from whatever width the current params hold before they are replaced.
-                cachedImageWidth = holder.primaryImage.getLayoutParams().width;
+                // from the current params' width, when it is a real pixel width, before they are replaced.
+                if (holder.primaryImage.getLayoutParams().width > 0) {
+                    cachedImageWidth = holder.primaryImage.getLayoutParams().width;
+                }
                 holder.primaryImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
