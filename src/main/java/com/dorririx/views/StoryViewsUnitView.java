@@ -123,16 +123,15 @@ public class StoryViewsUnitView extends RelativeLayout {
         if(storyId != null && storyId.equals(json.optString("id"))){
             return;
         }
-        // optString gives "" when "id" is missing, so storyId is non-null from here on.
-        storyId  = json.optString("id");
+        final ContentEntity content = ContentEntity.getById(json.optString("id"));
 
-        final ContentEntity content = ContentEntity.getById(storyId);
-
-        // storyId is already updated at this point, so a later bind with the same unknown id also
-        // returns before drawing.
+        // storyId is only updated once the entity is found, so a later bind with the same id can
+        // still draw after it loads.
         if(content == null) {
             return;
         }
+        // optString gives "" when "id" is missing, so storyId is non-null from here on.
+        storyId  = json.optString("id");
 
 
         final TextView like_title = (TextView) findViewById(R.id.svuv_like_title);
@@ -203,6 +202,7 @@ public class StoryViewsUnitView extends RelativeLayout {
             }
             view_count.setText(viewCount);
             iconStoryCoins.setVisibility(GONE);
+            textEarnCoins.setVisibility(GONE);
         }
         else{
             iconStoryCoins.setVisibility(VISIBLE);
