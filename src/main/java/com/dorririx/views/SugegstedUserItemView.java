@@ -72,8 +72,8 @@ public class SugegstedUserItemView extends RelativeLayout {
         holder.userImage.setImageBitmap(null);
         ImageUtilKt.loadImage(holder.storyImage, storyUrl);
 
-        // With no cached profile, the badge, name and follower count keep whatever the previous
-        // bind set.
+        // With no cached profile, the badge, name, follower count and text image are hidden or
+        // cleared.
         if(userModel != null){
             if(userModel.isVerified()){
                 holder.badge.setVisibility(VISIBLE);
@@ -102,6 +102,12 @@ public class SugegstedUserItemView extends RelativeLayout {
                 holder.followersCount.setVisibility(GONE);
             }
 
+        }else{
+            holder.badge.setVisibility(GONE);
+            holder.userImage.setVisibility(VISIBLE);
+            holder.textImageDorririx.setVisibility(GONE);
+            holder.name.setText("");
+            holder.followersCount.setVisibility(GONE);
         }
 
         // Replaced on each bind, so the click reports this bind's userId, which may be null.

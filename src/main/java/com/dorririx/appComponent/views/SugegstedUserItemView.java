@@ -61,8 +61,8 @@ public class SugegstedUserItemView extends RelativeLayout {
         holder.userImage.setImageBitmap(null);
         ImageUtilKt.loadImage(holder.storyImage, storyUrl);
 
-        // When no FollowRequest is found for the id, the badge, avatar, name and follower text are
-        // left as they were.
+        // When no FollowRequest is found for the id, the badge, name, follower text and text image
+        // are hidden or cleared.
         if (request != null) {
             if (request.isVerified()) {
                 holder.badgeView.setVisibility(VISIBLE);
@@ -87,6 +87,12 @@ public class SugegstedUserItemView extends RelativeLayout {
                 holder.followersView.setText("" + request.getFollowersCount() + " Followers");
             } else
                 holder.followersView.setVisibility(View.GONE);
+        } else {
+            holder.badgeView.setVisibility(GONE);
+            holder.userImage.setVisibility(View.VISIBLE);
+            holder.textImageView.setVisibility(View.GONE);
+            holder.nameView.setText("");
+            holder.followersView.setVisibility(View.GONE);
         }
         // The click target is set even when no FollowRequest was found, using the raw id from
         // data.
