@@ -1,6 +1,7 @@
 package com.dorririx.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -118,6 +119,7 @@ public class TrendUnitView extends LinearLayout {
 
         } else {
             ImageUtilKt.loadImage(image, imageUrl);
+            setBackgroundColor(Color.TRANSPARENT);
             text.setTextColor(getResources().getColor(com.dorririx.ads.R.color.white));
             textSmall.setTextColor(getResources().getColor(com.dorririx.ads.R.color.white));
         }
@@ -168,6 +170,8 @@ public class TrendUnitView extends LinearLayout {
                     setupShareButton(link, title);
                 }
             });
+        } else {
+            setOnClickListener(null);
         }
 
 

@@ -2,6 +2,7 @@ package com.dorririx.appComponent.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -105,6 +106,7 @@ public class TrendUnitView extends LinearLayout {
 
         } else {
             ImageUtilKt.loadImage(image, url);
+            setBackgroundColor(Color.TRANSPARENT);
             text.setTextColor(resources.getColor(com.dorririx.common.R.color.white));
             smallText.setTextColor(resources.getColor(com.dorririx.common.R.color.white));
         }
