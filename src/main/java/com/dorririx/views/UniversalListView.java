@@ -195,10 +195,13 @@ public class UniversalListView extends ListView {
     }
 
     /**
-     * Expects the footer to be inflated already. It stays attached while its content is hidden, so
-     * getNormalFooterBack can show it again without re-adding it.
+     * Does nothing when no footer was ever inflated. Otherwise the footer stays attached while its
+     * content is hidden, so getNormalFooterBack can show it again without re-adding it.
      */
     public void hideFooterProgress() {
+        if (footerView == null) {
+            return;
+        }
         LinearLayout footerLayout = (LinearLayout) footerView.findViewById(R.id.footer_linear_layout);
         if (getFooterViewsCount() <= 0) {
             addFooterView(footerView);
@@ -410,7 +413,9 @@ public class UniversalListView extends ListView {
         if (scrollListeners == null) {
             super.setOnScrollListener(scrollListeners = new ScrollListenerDispatcher());
         }
-        scrollListeners.addListener(l);
+        if (l != null) {
+            scrollListeners.addListener(l);
+        }
     }
 
     public void setParentFragment(String parentFragment) {
