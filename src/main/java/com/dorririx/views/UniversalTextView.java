@@ -127,7 +127,7 @@ public class UniversalTextView extends TextView {
 	 */
 	private void setTextAndMeasure(CharSequence text, int widthSpec, int heightSpec) {
 		setText(text);
-		super.measure(widthSpec, heightSpec);
+		super.onMeasure(widthSpec, heightSpec);
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public class UniversalTextView extends TextView {
 		// there were no leading spaces, so the builder's current state gets one final measure.
 		if (measurePlainText) {
 			setText(builder);
-			super.measure(widthSpec, heightSpec);
+			super.onMeasure(widthSpec, heightSpec);
 		}
 	}
 	
