@@ -79,9 +79,9 @@ class VibesPlayerRenderManager {
                                     frameMutex.withLock {
                                         // This array is shared by reference with every renderer,
                                         // so it is filled in place and never reassigned.
-                                        newSurfaceTexture.getTransformMatrix(transformMatrix)
                                         if (!tex.isReleased) {
                                             tex.updateTexImage()
+                                            newSurfaceTexture.getTransformMatrix(transformMatrix)
                                         }
                                         // Waits for the source texture update to finish before any
                                         // target renderer reads sourceTextureId.
@@ -114,15 +114,18 @@ class VibesPlayerRenderManager {
             // If a target is being added or removed, this frame is skipped for all targets rather
             // than waiting, so the frame callback never blocks on targetMutex.
             if (!targetMutex.tryLock()) return@coroutineScope
-            val size = textureViewRenderers.size
-            textureUpdateJobs.clear()
-            for (idx in 0 until size) {
-                val renderer = textureViewRenderers[idx]
-                val job = async { renderer.render() }
-                textureUpdateJobs.add(job)
+            try {
+                val size = textureViewRenderers.size
+                textureUpdateJobs.clear()
+                for (idx in 0 until size) {
+                    val renderer = textureViewRenderers[idx]
+                    val job = async { renderer.render() }
+                    textureUpdateJobs.add(job)
+                }
+                textureUpdateJobs.awaitAll()
+            } finally {
+                targetMutex.unlock()
             }
-            textureUpdateJobs.awaitAll()
-            targetMutex.unlock()
         }
     }
 
@@ -134,9 +137,10 @@ class VibesPlayerRenderManager {
                 ErrorReporter.report(IllegalStateException("source texture is not init"))
             } else{
                 val mainContext = openGLContextHelper.mEGLContext
+                textureViewRendererMap.remove(surfaceTextures)?.release()
                 val renderer = VibesTextureViewRenderer(mainContext, sourceTextureId, surfaceTextures, width, height, transformMatrix)
                 textureViewRendererMap[surfaceTextures] = renderer
-                // Adding the same SurfaceTexture again replaces its map entry; the list is rebuilt
+                // Adding the same SurfaceTexture again releases and replaces its renderer; the list is rebuilt
                 // in insertion order for frame rendering.
                 textureViewRenderers = textureViewRendererMap.values.toMutableList()
             }
