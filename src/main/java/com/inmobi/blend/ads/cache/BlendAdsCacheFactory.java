@@ -126,6 +126,7 @@ public abstract class BlendAdsCacheFactory {
         }
 
         if (cachedAdViewInternal == null) {
+            cachedAdViewInternal = new BlendNativeBannerAdViewInternal(context, placementName, getAdType());
             return getCachedAdView(placementName);
         }
 
