@@ -113,8 +113,8 @@ public class BlendAdsViewCacheImpl implements BlendAdsViewCache {
             BlendAdUtils prefUtils) {
         String configJson = remoteConfig.getValue(AdConfigFiles.getAdsConfigKey(), String.class);
 
-        // An empty config value leaves bannerAdsCacheFactory null. Every other method needs a
-        // non-empty value here.
+        // An empty config value leaves bannerAdsCacheFactory null. Every other method then does
+        // nothing or returns null.
         if (TextUtils.isEmpty(configJson)) {
             return;
         }
@@ -129,18 +129,24 @@ public class BlendAdsViewCacheImpl implements BlendAdsViewCache {
 
     @Override
     public void buildCache() {
+        if (bannerAdsCacheFactory == null) {
+            return;
+        }
         bannerAdsCacheFactory.loadAds();
     }
 
     @Override
     public void destroy() {
+        if (bannerAdsCacheFactory == null) {
+            return;
+        }
         bannerAdsCacheFactory.destroy();
     }
 
     @Override
     public BlendNativeBannerAd getAdForType(String adType) {
         // for Native Ad
-        if (adType.equals("medium")) {
+        if (adType.equals("medium") && bannerAdsCacheFactory != null) {
             // Returns null while the first preload is still pending.
             return bannerAdsCacheFactory.getNextAd();
         }
@@ -150,7 +156,11 @@ public class BlendAdsViewCacheImpl implements BlendAdsViewCache {
     @Override
     public BlendNativeBannerAdViewInternal getAdView(String placementName,
             @BlendAdManager.AdType String adType) {
-        InFeedAdsModel inFeedAdsModel = inFeedAdsMap.get(placementName.toLowerCase());
+        if (bannerAdsCacheFactory == null) {
+            return null;
+        }
+        InFeedAdsModel inFeedAdsModel = inFeedAdsMap != null
+                ? inFeedAdsMap.get(placementName.toLowerCase()) : null;
         if (inFeedAdsModel != null) {
             adType = inFeedAdsModel.getAds_type();
         }
@@ -173,6 +183,9 @@ public class BlendAdsViewCacheImpl implements BlendAdsViewCache {
 
     @Override
     public void pause() {
+        if (bannerAdsCacheFactory == null) {
+            return;
+        }
         bannerAdsCacheFactory.pause();
     }
 }
