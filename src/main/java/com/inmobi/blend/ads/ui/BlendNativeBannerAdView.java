@@ -128,6 +128,7 @@ public class BlendNativeBannerAdView extends FrameLayout {
                 a.getString(R.styleable.BlendNativeBannerAdView_adPlacementName);
         fallBackAdSize = a.getString(R.styleable.BlendNativeBannerAdView_fallbackAdSize) != null ?
                 a.getString(R.styleable.BlendNativeBannerAdView_fallbackAdSize) : "small";
+        a.recycle();
 
         Context applicationContext = context.getApplicationContext();
         // Unlike the programmatic constructor, this one checks the application context first.
