@@ -384,7 +384,7 @@ public class BlendNativeBannerAdViewInternal extends FrameLayout {
      */
     public void pause() {
         // pause is idempotent, and a second call does not pause adView again.
-        if (adData.isPaused()) {
+        if (adData == null || adData.isPaused()) {
             return;
         }
         Diagnostics.d(TAG, adPlacementName + " before pause Called() :: " + adData.isPaused());
@@ -502,7 +502,7 @@ public class BlendNativeBannerAdViewInternal extends FrameLayout {
      */
     public void resume() {
         //Ignore if ads have not been paused
-        if (!adData.isPaused()) {
+        if (adData == null || !adData.isPaused()) {
             // Only a paused view resumes, so repeated resume calls do nothing.
             return;
         }
@@ -532,7 +532,7 @@ public class BlendNativeBannerAdViewInternal extends FrameLayout {
      */
     public void loadAd(@NonNull BlendAdsListener listener) {
         // With no custom template config, the regular native and banner flow is used.
-        if (adData.getGoogleCustomTemplateAds() == null) {
+        if (adData == null || adData.getGoogleCustomTemplateAds() == null) {
             loadNativeAdFlow(listener);
             return;
         }
@@ -612,9 +612,12 @@ public class BlendNativeBannerAdViewInternal extends FrameLayout {
             try {
                 Map<String, InFeedAdsModel> inFeedAdsModelMap = GsonUtils.getInstance().getGson().l(adsConfigData, AdsConfigModel.class).getInfeed_ads();
                 if (inFeedAdsModelMap != null) {
-                    // A placement missing from the map sets inFeedAdsModel to null. A parse
-                    // failure leaves the previous model in place.
-                    inFeedAdsModel = inFeedAdsModelMap.get(placementName.toLowerCase());
+                    // A placement missing from the map, or a parse failure, leaves the previous
+                    // model in place.
+                    InFeedAdsModel updatedModel = inFeedAdsModelMap.get(placementName.toLowerCase());
+                    if (updatedModel != null) {
+                        inFeedAdsModel = updatedModel;
+                    }
                 }
             } catch (Exception e) {
             }
