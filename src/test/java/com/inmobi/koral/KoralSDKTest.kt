@@ -70,6 +70,17 @@ class KoralSDKTest {
         assertEquals(3, server.requestCount)
     }
 
+    @Test
+    fun aServerErrorFromTheAuthEndpointFailsThePollSummaryRequest() {
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END))
+        server.enqueue(MockResponse().setResponseCode(500))
+
+        IKoralSDK.initialize(RuntimeEnvironment.getApplication(), UserContext("user-1", "device-1"))
+        val failure = runCatching { fetchSummary(IKoralSDK.getInstance()!!, "story-7") }.exceptionOrNull()
+
+        assertEquals("no poll summary (failed=true)", failure?.message)
+    }
+
     private fun fetchSummary(sdk: IKoralSDK, storyId: String): PollSummary {
         var result: PollSummary? = null
         var failed = false

@@ -60,9 +60,10 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
     }
 
     override fun answerPoll(request: PollAnswerRequest, delegate: IKoralDelegate<PollSummary>) {
-        // An auth failure stops here, so this delegate is not called.
+        // An auth failure is passed on to this delegate.
         authenticate(object : IKoralDelegate<String> {
             override fun onFailure() {
+                delegate.onFailure()
             }
 
             override fun onSuccess(token: String?) {
@@ -79,6 +80,8 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                                     it.body()?.data!!, request.data.optionId
                                 )
                                 delegate.onSuccess(it.body()?.data!!)
+                            } else {
+                                delegate.onFailure()
                             }
                         }
                         onFailure = {
@@ -124,31 +127,41 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                 call: Call<GenericResponse<AuthResponse>>,
                 t: Throwable
             ) {
-                // The caller is told first, then every queued delegate; only after that are the
-                // list and the flag reset.
+                // The queue is cleared and the flag reset under the lock, then the caller and every
+                // queued delegate are told.
+                val waiting = synchronized(this@KoralSDK) {
+                    val list = authenticateDelegateList.toList()
+                    authenticateDelegateList.clear()
+                    isAuthApiInProgress = false
+                    list
+                }
                 delegate?.onFailure()
-                authenticateDelegateList.forEach {
+                waiting.forEach {
                     it?.onFailure()
                 }
-                authenticateDelegateList.clear()
-                isAuthApiInProgress = false
             }
 
             override fun onResponse(
                 call: Call<GenericResponse<AuthResponse>>,
                 response: Response<GenericResponse<AuthResponse>>
             ) {
-                // A response without a token calls no delegate, but the queue is still cleared and
-                // the flag reset.
-                response.body()?.data?.token?.let {
-                    ConfigHelper.setToken(it)
-                    delegate?.onSuccess(it)
-                    authenticateDelegateList.forEach { d ->
-                        d?.onSuccess(it)
-                    }
+                // A response without a token is reported as a failure; the queue is cleared and
+                // the flag reset under the lock before the delegates are called.
+                val token = response.body()?.data?.token
+                token?.let { ConfigHelper.setToken(it) }
+                val waiting = synchronized(this@KoralSDK) {
+                    val list = authenticateDelegateList.toList()
+                    authenticateDelegateList.clear()
+                    isAuthApiInProgress = false
+                    list
                 }
-                authenticateDelegateList.clear()
-                isAuthApiInProgress = false
+                if (token != null) {
+                    delegate?.onSuccess(token)
+                    waiting.forEach { d -> d?.onSuccess(token) }
+                } else {
+                    delegate?.onFailure()
+                    waiting.forEach { d -> d?.onFailure() }
+                }
             }
         })
     }
@@ -156,6 +169,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
     override fun createPoll(poll: PollRequest, delegate: IKoralDelegate<PollResponse>) {
         authenticate(object : IKoralDelegate<String> {
             override fun onFailure() {
+                delegate.onFailure()
             }
 
             override fun onSuccess(token: String?) {
@@ -198,6 +212,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
     override fun getPollSummary(storyId: String, delegate: IKoralDelegate<PollSummary>?) {
         authenticate(object : IKoralDelegate<String> {
             override fun onFailure() {
+                delegate?.onFailure()
             }
 
             override fun onSuccess(token: String?) {
