@@ -90,7 +90,7 @@ interface KoralAPIService {
     companion object {
         fun create(): KoralAPIService {
             val logging = HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             }
 
             // Each create() call builds a separate client with 10-second connect and read
