@@ -38,10 +38,10 @@ interface KoralApiServiceLive {
             ConfigHelper.getLiveBaseUrl() ?: return null
 
             val logging = HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             }
 
-            // Same logging and timeouts as KoralAPIService, but a separate client instance.
+            // Same timeouts as KoralAPIService, but a separate client instance that logs only request and response lines.
             val client = OkHttpClient.Builder()
                 .addInterceptor(logging)
                 .connectTimeout(10, TimeUnit.SECONDS)
