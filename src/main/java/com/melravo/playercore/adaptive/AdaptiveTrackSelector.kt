@@ -72,7 +72,7 @@ class AdaptiveTrackSelector(
             // same URL even when no height comes back.
             bandwidthSelected = true
 
-            val maxHeight = bandwidthTrackSelector.selectHeight(primaryUrl, getVideoFormats(mappedTrackInfo))
+            val maxHeight = bandwidthTrackSelector.selectHeight(url, getVideoFormats(mappedTrackInfo))
 
             // A null height is passed on as Int.MAX_VALUE.
             val parameters = parameters.buildUpon().setMaxVideoSize(Int.MAX_VALUE, maxHeight ?: Int.MAX_VALUE).build()
