@@ -177,8 +177,8 @@ class FeedCachingManagerImpl(
         }
 
         // This runs when the lazy manager is first built. It clears the held download data on the
-        // executor, off the calling thread.
-        scheduleCleanup()
+        // calling thread, before any request can record new data.
+        clearDownloadData()
         return downloadManager
     }
 
@@ -278,14 +278,17 @@ class FeedCachingManagerImpl(
         flow {
             var stateValue: Int? = null
             // Polls every 500 ms. Null states are never emitted. The loop ends after emitting
-            // COMPLETED or when the collector cancels. If no status is ever recorded, it keeps
-            // polling.
-            while (coroutineContext.isActive && stateValue != Download.STATE_COMPLETED) {
+            // COMPLETED, FAILED or STOPPED, or when the collector cancels. If no status is ever
+            // recorded, it keeps polling.
+            while (coroutineContext.isActive && stateValue != Download.STATE_COMPLETED &&
+                stateValue != Download.STATE_FAILED && stateValue != Download.STATE_STOPPED
+            ) {
+                // Waits before reading, so a state left from an earlier cancel is replaced first.
+                delay(500)
                 stateValue =
                     withContext(Dispatchers.Main) {
                         downloadDataHolder.getDownloadStatus(url)?.state
                     }
-                delay(500)
                 stateValue?.let {
                     emit(stateValue)
                 }
@@ -305,8 +308,8 @@ class FeedCachingManagerImpl(
         when {
             // Null, and URLs that are neither HLS/DASH nor MP4, count as not cached.
             playUrl == null -> false
-            playUrl.isHlsOrDash() -> videoPlayerConfigProvider.isTunnelingEnabled
-            playUrl.isMp4() -> !videoPlayerConfigProvider.isAutoplayEnabled
+            playUrl.isHlsOrDash() -> downloadDataHolder.getDownloadStatus(playUrl)?.state == Download.STATE_COMPLETED
+            playUrl.isMp4() -> downloadDataHolder.getDownloadStatus(playUrl)?.state == Download.STATE_COMPLETED
             else -> false
         }
 
@@ -355,7 +358,7 @@ class FeedCachingManagerImpl(
     }
 
     override fun cancelDownloads() {
-        downloadManager.resumeDownloads()
+        downloadManager.setStopReason(null, StopReason.CANCELLED.ordinal)
     }
 
     override fun getCachedSegments(url: String): List<String>? {
@@ -400,7 +403,7 @@ class FeedCachingManagerImpl(
     }
 
     override fun prefetch(url: String) {
-        removeFromCache(url)
+        downloadManager.setStopReason(url, Download.STOP_REASON_NONE)
     }
 
     override fun findCachedPath(url: String?): String? {
