@@ -153,6 +153,9 @@ class PlayerControllerImpl(
     ) {
         // A null spec is ignored, keeping the previous spec, listeners and player state.
         if (videoSpec == null) return
+        clearResolutionReported()
+        // Saved progress belongs to the previous video; the same video keeps it so play() resumes.
+        if (videoSpec.mediaId != this.videoSpec?.mediaId) progress = null
         uiListenerRef = WeakReference(uiListener)
         analyticsRef = WeakReference(playerAnalytics)
         this.videoSpec = videoSpec
