@@ -183,7 +183,7 @@ class PlayerFactory(
             .build().apply {
                 // Prepared here, before any media source is set.
                 prepare()
-                repeatMode = videoPlayerConfigProvider.maxBitrateKbps ?: Player.REPEAT_MODE_ONE
+                repeatMode = Player.REPEAT_MODE_ONE
             }
     }
 
