@@ -52,6 +52,8 @@ public class PlayerManagerImpl(
     private var concatenatedMediaSource: ConcatenatingMediaSource? = null
     // Index to jump to once the timeline contains it
     private var pendingWindowIndex: Int? = null
+    // Start position to apply once the pending index is sought
+    private var pendingSeekMs: Long? = null
     private var controllerListener: WeakReference<PlayerControllerListener?>? = null
 
     private val upstreamFactory by lazy {
@@ -82,6 +84,8 @@ public class PlayerManagerImpl(
                     if (targetIndex != null && i == targetIndex) {
                         seekToIndex(i)
                         pendingWindowIndex = null
+                        pendingSeekMs?.let { seekToPosition(it) }
+                        pendingSeekMs = null
                     }
                 }
             }
@@ -292,7 +296,8 @@ public class PlayerManagerImpl(
             val index = findIndexByMediaId(videoSpec.mediaId)
             // If no added source has this mediaId, no item seek happens.
             index?.let { seekToIndex(it) }
-            if (seekMs > 0) {
+            pendingSeekMs = seekMs.takeIf { it > 0 && index != null && pendingWindowIndex == index }
+            if (seekMs > 0 && index != null && pendingWindowIndex == null) {
                 seekToPosition(seekMs)
             }
         }
