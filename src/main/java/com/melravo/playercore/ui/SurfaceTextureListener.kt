@@ -47,6 +47,16 @@ class SurfaceTextureListener {
         private val listener: SurfaceTextureListener
     ) : TextureView.SurfaceTextureListener {
 
+        private var currentSurface: Surface? = null
+
+        private fun updateSurface(surface: SurfaceTexture) {
+            val previous = currentSurface
+            val next = Surface(surface)
+            currentSurface = next
+            onSurfaceUpdate(next)
+            previous?.release()
+        }
+
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
             // The new size is stored before the fit matrix is built, so the matrix uses the
             // current view size.
@@ -60,7 +70,7 @@ class SurfaceTextureListener {
             textureView.setTransform(matrix)
             // Each call, including size changes, wraps the texture in a new Surface for the
             // callback.
-            onSurfaceUpdate(Surface(surface))
+            updateSurface(surface)
         }
 
         override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -73,7 +83,7 @@ class SurfaceTextureListener {
                 videoHeight = containerHeight.intValue
             )
             textureView.setTransform(matrix)
-            onSurfaceUpdate(Surface(surface))
+            updateSurface(surface)
         }
 
         // The texture is kept alive here and released later in releaseSurfaceTextures()
