@@ -180,10 +180,10 @@ fun VideoPlayView(
         // The nulled state leaves no stale reference behind.
         onDispose {
             playerController.pause()
+            playerController.setSurface(null)
             listener.releaseSurfaceTextures()
             surface?.release()
             surface = null
-            playerController.setSurface(null)
         }
     }
 }
@@ -328,12 +328,14 @@ private fun PlaybackFocusObserver(
             thumbnailVisibility.invoke(true)
             // Start loads without playing and leaves isPlayerSetup false, so entering Focus loads
             // again and then plays.
-            playerController.prepare(
-                mediaData,
-                playerListener,
-                HlsPlaylistCustomTags(),
-                logEventSource
-            )
+            LaunchedEffect(Unit) {
+                playerController.prepare(
+                    mediaData,
+                    playerListener,
+                    HlsPlaylistCustomTags(),
+                    logEventSource
+                )
+            }
         }
 
         else -> {}
