@@ -77,6 +77,11 @@ data class MediaWidgetModel(
             return this
         }
 
+        fun setCommWorthy(commWorthy: Boolean?): Builder {
+            this.commWorthy = commWorthy
+            return this
+        }
+
         fun setCta(cta: CTA?): Builder {
             this.cta = cta
             return this
