@@ -196,6 +196,9 @@ private fun init_chevron_left(): DrawableResource = DrawableResource(
   ),
 )
 
+internal val Res.drawable.empty_cart: DrawableResource
+  get() = CommonMainDrawable0.emptyCart
+
 private fun init_empty_cart(): DrawableResource = DrawableResource(
   "drawable:empty_cart",
   setOf(
@@ -435,12 +438,18 @@ private fun init_ic_shop_plus(): DrawableResource = DrawableResource(
   ),
 )
 
+internal val Res.drawable.ic_shop_star: DrawableResource
+  get() = CommonMainDrawable0.icShopStar
+
 private fun init_ic_shop_star(): DrawableResource = DrawableResource(
   "drawable:ic_shop_star",
   setOf(
     ResourceItem(setOf(), "drawable/ic_shop_star.xml", -1, -1),
   ),
 )
+
+internal val Res.drawable.ic_shopping_cart_black: DrawableResource
+  get() = CommonMainDrawable0.icShoppingCartBlack
 
 private fun init_ic_shopping_cart_black(): DrawableResource = DrawableResource(
   "drawable:ic_shopping_cart_black",
