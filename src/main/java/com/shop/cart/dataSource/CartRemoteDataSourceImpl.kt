@@ -21,6 +21,7 @@ import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.util.toMap
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import app.network.NetworkResponse
 import shop.api.parsers.OrderParser
@@ -30,7 +31,7 @@ import app.util2.TextUtils2
 
 /**
  * Cart endpoints over the shared HTTPS client; every call returns a Result2 and turns thrown
- * exceptions into Result2.Error rather than rethrowing.
+ * exceptions, other than cancellation, into Result2.Error rather than rethrowing.
  */
 class CartRemoteDataSourceImpl(
         private val parser: SettingsParser,
@@ -46,6 +47,7 @@ class CartRemoteDataSourceImpl(
             val resource = send(HttpMethod.Put, "shop/carts/cartItems/$cartItemId".toPathList(), externalJwtToken, queryParams)
             toResult(resource)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -56,6 +58,7 @@ class CartRemoteDataSourceImpl(
             val resource = send(HttpMethod.Delete, "shop/carts/cartItems/$cartItemId".toPathList(), externalJwtToken, null)
             toResult(resource)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -66,6 +69,7 @@ class CartRemoteDataSourceImpl(
             val resource = send(HttpMethod.Get, "shop/carts/".toPathList(), externalJwtToken, null)
             toResult(resource)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -89,10 +93,10 @@ class CartRemoteDataSourceImpl(
         if (partnerPath.pathMatches(endPoints)) {
             mHost = partnerPath.resolveUrl(mHost)
         }
-        // The request headers are only sent when the config provides a header map
+        // The config header map, if any, is the base for the request headers
         val mHeaders = networkConfig
             ?.applicationHeaders
-            ?.toMutableMap()
+            ?.toMutableMap() ?: mutableMapOf()
         // Added after the config headers, so these auth entries replace any config header with the
         // same key.
         mHeaders?.putAll(headerParams)
@@ -154,6 +158,7 @@ class CartRemoteDataSourceImpl(
             val networkResponse = NetworkResponse(responseBodyText, responseHeaders)
             Resource.Success(networkResponse)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.log("NetworkClientNew failure ${e.message}")
             val responseBodyText: String? = null
             val responseHeaders = emptyMap<String, String>()

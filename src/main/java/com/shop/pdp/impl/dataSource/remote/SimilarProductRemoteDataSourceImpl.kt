@@ -55,7 +55,7 @@ class SimilarProductRemoteDataSourceImpl(
             // The configured host may be replaced depending on the requested path
             val mHost = if (routeKey.pathMatches(segments)) routeKey.resolveUrl(configHost) else configHost
             // Configured default headers, extended with the request's own headers
-            val mHeaders = config?.applicationHeaders?.toMutableMap()
+            val mHeaders = config?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
             // Request headers replace configured defaults that have the same name.
             mHeaders?.putAll(requestHeaders)
             val mPort = config?.port
