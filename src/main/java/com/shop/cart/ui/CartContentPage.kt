@@ -434,7 +434,7 @@ fun CheckoutUiState(
 
         is Resource.ErrorResult -> {
             ErrorScreen {
-                isCheckoutFlowInitiated.value = false
+                isCheckoutFlowInitiated.value = true
                 checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
             }
         }
