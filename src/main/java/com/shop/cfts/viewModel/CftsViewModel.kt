@@ -16,6 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CftsViewModel constructor(private val cftsUseCase: CftsUseCase) :
     ViewModel() {
@@ -34,11 +35,12 @@ class CftsViewModel constructor(private val cftsUseCase: CftsUseCase) :
         return pagingKey != "0" && listState == com.shop.common.api.ListState.IDLE
     }
 
-    fun getCftsData(): Job = viewModelScope.launch(Dispatchers.IO) {
+    fun getCftsData(): Job = viewModelScope.launch {
         // Only IDLE starts a load, so ERROR and PAGINATION_EXHAUST also block further calls.
         if (listState != com.shop.common.api.ListState.IDLE) return@launch
         listState =
             if (pagingKey == "0") com.shop.common.api.ListState.LOADING else com.shop.common.api.ListState.PAGINATING
+        withContext(Dispatchers.IO) {
         cftsUseCase.getCfts(pagingKey = pagingKey, 10)
             .collect { response ->
                 when (response) {
@@ -75,6 +77,7 @@ class CftsViewModel constructor(private val cftsUseCase: CftsUseCase) :
                     }
                 }
             }
+        }
     }
 
     companion object
