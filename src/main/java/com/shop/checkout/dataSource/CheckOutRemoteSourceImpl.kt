@@ -26,6 +26,7 @@ import io.ktor.http.contentType
 import io.ktor.util.toMap
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import app.network.NetworkResponse
 import app.state2.Result2
@@ -36,7 +37,7 @@ import shop.checkout.CheckOutRemoteSource
 
 /**
  * Checkout endpoints over the shared HTTPS client, in the cart source's way: every call returns a
- * Result2 and turns thrown exceptions into Result2.Error.
+ * Result2 and turns thrown exceptions, other than cancellation, into Result2.Error.
  */
 class CheckOutRemoteSourceImpl(
     private val parser: ProfileParsers,
@@ -56,6 +57,7 @@ class CheckOutRemoteSourceImpl(
             val resource = send(HttpMethod.Get, "shop/checkout".toPathList(), externalJwtToken, queryParams, null)
             toResult(resource) { parser.parseProfile(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -73,6 +75,7 @@ class CheckOutRemoteSourceImpl(
             val resource = send(HttpMethod.Post, "shop/orders".toPathList(), externalJwtToken, queryParams, body)
             toResult(resource) { parser.parseFeed(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -93,6 +96,7 @@ class CheckOutRemoteSourceImpl(
             val resource = send(HttpMethod.Get, "shop/pincode/$pinCode".toPathList(), externalJwtToken, queryParams, null)
             toResult(resource) { parser.parseSettings(it) }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             Result2.Error(e)
         }
@@ -116,7 +120,7 @@ class CheckOutRemoteSourceImpl(
         }
         val mHeaders = networkConfig
             ?.applicationHeaders
-            ?.toMutableMap()
+            ?.toMutableMap() ?: mutableMapOf()
         mHeaders?.putAll(headerParams)
         val mPort = networkConfig?.port
         return try {
@@ -172,6 +176,7 @@ class CheckOutRemoteSourceImpl(
             )
             Resource.Success(NetworkResponse(responseBodyText, responseHeaders))
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.log("NetworkClientNew failure ${e.message}")
             platformCommonClient.networkLogger?.logExchange(
                 URLProtocol.HTTPS.name,
