@@ -210,7 +210,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
             }
         }
     }
-    val sessionStarted = remember { mutableStateOf(false) }
+    val sessionStarted = remember { mutableStateOf(true) }
     // Remembered so the session id stays the same across recompositions.
     val sessionID= remember { generateSessionId() }
 
@@ -310,6 +310,7 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
                     // On failure the CTA is released so the user can retry, and the error dialog
                     // is requested.
                     isPlaceOrderCtaClicked.value = false
+                    checkOutViewModel.isPlacingOrder.value = false
                     showErrDialog.value = true
                     addParam("result", "failure")
                     triggerEngagementLog()

@@ -197,7 +197,10 @@ class CheckOutViewModel(
         }
     }
 
-    fun placeOrder(isBuyNowFlow: Boolean) = scope.toCoroutineScope().launch(Dispatchers.IO) {
+    fun placeOrder(isBuyNowFlow: Boolean) = scope.toCoroutineScope().also {
+        // A new try starts from Loading, so the page does not take the last try's result for it.
+        placeOrderData.value = Resource.LoadingResult()
+    }.launch(Dispatchers.IO) {
         // The request is built once, before collecting, so form edits made after this call are not
         // sent.
         val requestModel = buildPlaceOrderRequest()
