@@ -115,7 +115,8 @@ class CheckOutViewModel(
     val paymentMethodValue get() = paymentMethod
 
     private fun updateCartItems(cartItems: CartItems?): List<Long> {
-        // Clears the variant ids and quantities so each call reflects only the given cart.
+        // Clears the product ids, variant ids and quantities so each call reflects only the given cart.
+        productIds.clear()
         if (productVariantIds.isNotEmpty()) productVariantIds.clear()
         if (quantities.isNotEmpty()) quantities.clear()
 
