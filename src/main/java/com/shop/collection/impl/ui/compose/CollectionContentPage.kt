@@ -80,7 +80,7 @@ fun CollectionContentPage(
     val list = remember { model.collectionList }
     // Runs on first composition and again every time the flag flips, in either direction.
     LaunchedEffect(shouldStartPaginate.value) {
-        getCollections()
+        if (shouldStartPaginate.value || list.isEmpty()) getCollections()
     }
     val cartDetails by sharedViewModel.cartDetails.collectAsState()
     // A constant key makes this run once each time the page enters composition.
