@@ -28,8 +28,9 @@ class CollectionViewModel(
 
 
     fun loadCollectionData(collectionId: String?) = viewModelScope.launch(Dispatchers.Default) {
-        // Load the first page, or a later one only while more remain and no request is in progress
-        if (page != 1 && (page == 1 || !isLoading || state != ListState.IDLE)) {
+        // Load the first page, retry after an error, or load a later one only while more remain and
+        // no request is in progress
+        if (page != 1 && state != ListState.ERROR && (page == 1 || !isLoading || state != ListState.IDLE)) {
             return@launch
         }
 
@@ -79,8 +80,7 @@ class CollectionViewModel(
                 }
 
                 is Result2.Error -> {
-                    // Clearing isLoading makes the guard reject later calls unless page is still
-                    // 1.
+                    // The ERROR state lets the guard accept a retry of the same page.
                     isLoading = false
                     state = ListState.ERROR
                 }
