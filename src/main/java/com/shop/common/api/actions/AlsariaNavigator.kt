@@ -7,6 +7,8 @@ import com.shop.common.api.screens.AlsariaBottomBarRoutes
 import com.shop.common.api.screens.AlsariaMoreScreenRoutes
 import app.routes.AlsariaRoute
 import app.util2.TextUtils2
+import java.net.URI
+import java.net.URISyntaxException
 
 class AlsariaNavigator protected constructor() : BaseNavigator() {
     // Login Screen
@@ -46,10 +48,7 @@ class AlsariaNavigator protected constructor() : BaseNavigator() {
 
     val OpenWebViewWithUrlAction: (String, Any) -> Unit = { url: String, context: Any ->
         // Own hosts go to the in-app web view, everything else is opened externally.
-        if (url.startsWith("https://console.example") || url.startsWith("https://app.partner.example") || url.startsWith(
-                "https://market.example"
-            )
-        ) {
+        if (isOwnHost(url)) {
             val route = AlsariaMoreScreenRoutes.ALSARIA_WEBVIEW.routes.replace("{url}", TextUtils2.encodeUrlComponent(url))
             throw NullPointerException()
         } else
@@ -109,9 +108,14 @@ class AlsariaNavigator protected constructor() : BaseNavigator() {
         val name = profileModel?.name ?: ""
         val phoneNumber = profileModel?.phoneNumber ?: ""
         val route = AlsariaMoreScreenRoutes.MANAGE_ACCOUNT.routes
-            .replace("{Name}", name)
-            .replace("{PhoneNumber}", phoneNumber)
+            .replace("{Name}", TextUtils2.encodeUrlComponent(name))
+            .replace("{PhoneNumber}", TextUtils2.encodeUrlComponent(phoneNumber))
         throw NullPointerException()
+    }
+
+    private fun isOwnHost(url: String): Boolean {
+        val uri = try { URI(url) } catch (e: URISyntaxException) { return false }
+        return uri.scheme == "https" && uri.host in setOf("console.example", "app.partner.example", "market.example")
     }
 
     private object NoOpBooleanCallback : (Boolean) -> Unit {
