@@ -196,7 +196,7 @@ class SharedViewModel(
 
     fun getCartCountData() {
         scope.toCoroutineScope().launch(Dispatchers.IO) {
-            sharedUseCase.loadGlance(customerId)
+            sharedUseCase.loadGlance(token)
                 .collect { message ->
                     when (message) {
                         is Result2.Success -> {
@@ -222,11 +222,13 @@ class SharedViewModel(
         scope.toCoroutineScope().launch(Dispatchers.IO) {
             // Prevents overlapping loads. While loading, paginating, exhausted or in error this
             // does nothing, so retrying after ERROR needs listState set back to IDLE first.
-            if (listState != ListState.IDLE) return@launch
+            synchronized(this@SharedViewModel) {
+                if (listState != ListState.IDLE) return@launch
 
-            // The first page uses LOADING and later pages use PAGINATING, which lets the UI keep
-            // the existing items visible.
-            listState = if (pageNumber == 0) ListState.LOADING else ListState.PAGINATING
+                // The first page uses LOADING and later pages use PAGINATING, which lets the UI keep
+                // the existing items visible.
+                listState = if (pageNumber == 0) ListState.LOADING else ListState.PAGINATING
+            }
 
             val apiResponse =
                 recommendationUseCase.fetchProducts(pageNumber, gender)
