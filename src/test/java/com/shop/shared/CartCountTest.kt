@@ -2,12 +2,16 @@ package com.shop.shared
 
 import android.app.Application
 import app.api.parsing.TestResponseDeserializer
+import app.network.NetworkClientProvider
 import app.state2.Result2
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_serialization.AppSerializer
 import com.shop.common.impl.shared.SharedRemoteDataSourceImpl
 import com.shop.common.impl.shared.SharedRepositoryDelegate
 import com.shop.common.impl.shared.SharedRepositoryImpl
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
+import com.shop.localHttpClients
 import com.shop.localShopClient
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -62,5 +66,16 @@ class CartCountTest {
         assertTrue(results[0] is Result2.Loading)
         assertEquals(3, (results[1] as Result2.Success).data.count)
         assertEquals("guestUserId=guest-7 jwe-1", request)
+    }
+
+    @Test
+    fun aCountWithoutGuestIdOrConfigHeadersStillSendsTheToken() = runBlocking {
+        val client = NetworkClientNew(localHttpClients, object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.address.port, null)
+        }, null, false)
+        val remote = SharedRemoteDataSourceImpl(TestResponseDeserializer(AppSerializer(null)), client)
+
+        assertEquals(3, (remote.fetchCartData(null, "jwe-1") as Result2.Success).data.count)
+        assertEquals("null jwe-1", request)
     }
 }

@@ -39,9 +39,8 @@ class SharedRemoteDataSourceImpl(
 
             val path = "shop/carts/cartCount".splitPathSegments()
 
-            val query = mutableMapOf(
-                "guestUserId" to glanceId.toString()
-            )
+            val query = mutableMapOf<String, String>()
+            glanceId?.let { query["guestUserId"] = it }
 
             val headers = mutableMapOf<String, String>(
 
@@ -65,8 +64,8 @@ class SharedRemoteDataSourceImpl(
             if (partnerPathSegment.pathMatches(segments)) {
                 mHost = partnerPathSegment.resolveUrl(mHost)
             }
-            // Request headers are only sent when the config provides its own headers to merge into
-            val mHeaders = config?.applicationHeaders?.toMutableMap()
+            // The config headers, if any, are the base the request headers merge into
+            val mHeaders = config?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
             mHeaders?.putAll(headers)
             val mPort = config?.port
 
