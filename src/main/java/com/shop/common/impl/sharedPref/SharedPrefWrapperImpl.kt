@@ -4,28 +4,22 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import preferences.SharedPrefWrapper
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class SharedPrefWrapperImpl(
     application: Application,
     fileName: String,
 ) : SharedPrefWrapper {
-    // Stays null until the background load below has finished
-    private var preferences: SharedPreferences? = null
+    // Assigned once during construction below
+    private val preferences: SharedPreferences?
 
     init {
-        // Loading runs on the IO dispatcher so the constructor returns at once; preferences is
-        // assigned only when that coroutine completes.
-        GlobalScope.launch(Dispatchers.IO) {
-            preferences = application.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        }
+        // Assigned before the constructor returns; reads wait for the file load if it is still
+        // in progress.
+        preferences = application.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     override fun getString(key: String, defValue: String?): String {
-        // While preferences is null this returns "" instead of defValue; once loaded, "" is also
-        // returned when nothing is stored and defValue is null.
+        // "" is returned when nothing is stored and defValue is null.
         return preferences?.getString(key, defValue) ?: ""
     }
 
@@ -42,31 +36,19 @@ class SharedPrefWrapperImpl(
     }
 
     override fun removeKey(key: String) {
-        GlobalScope.launch(Dispatchers.IO) {
-            // While preferences is null, every safe call here is skipped, so nothing is removed or
-            // written.
-            val editor = preferences?.edit()
-            editor?.remove(key)
-            editor?.commit()
-        }
+        preferences?.edit()?.remove(key)?.apply()
     }
 
     override fun saveBooleanData(key: String, value: Boolean) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val editor = preferences?.edit()
-            editor?.putBoolean(key, value)
-            editor?.commit()
-        }
+        preferences?.edit()?.putBoolean(key, value)?.apply()
     }
 
     override fun saveStringData(key: String, value: String?) {
-        GlobalScope.launch(Dispatchers.IO) {
-           putString(key, value)
-        }
+        preferences?.edit()?.putString(key, value)?.apply()
     }
 
     /**
-     * Commits on the caller's thread; saveStringData runs it in an IO coroutine instead.
+     * Commits on the caller's thread; saveStringData uses apply instead.
      */
     fun putString(key: String, value: String?) {
         val editor = preferences?.edit()
@@ -75,31 +57,19 @@ class SharedPrefWrapperImpl(
     }
 
     fun saveIntData(key: String, value: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val editor = preferences?.edit()
-            editor?.putInt(key, value)
-            editor?.commit()
-        }
+        preferences?.edit()?.putInt(key, value)?.apply()
     }
 
     override fun saveLongData(key: String, value: Long) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val editor = preferences?.edit()
-            editor?.putLong(key, value)
-            editor?.commit()
-        }
+        preferences?.edit()?.putLong(key, value)?.apply()
     }
 
     override fun saveStringSetData(key: String, values: Set<String>?) {
-        GlobalScope.launch(Dispatchers.IO) {
-            val editor = preferences?.edit()
-            editor?.putStringSet(key, values)
-            editor?.commit()
-        }
+        preferences?.edit()?.putStringSet(key, values)?.apply()
     }
 
     override fun getStringSet(key: String, defValue: Set<String>?): Set<String> {
-        // Returns an empty set before loading, or when nothing is stored and defValue is null.
+        // Returns an empty set when nothing is stored and defValue is null.
         return preferences?.getStringSet(key, defValue) ?: setOf()
     }
 
