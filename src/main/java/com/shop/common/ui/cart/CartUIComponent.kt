@@ -117,7 +117,7 @@ fun BoxScope.CartBottomView(
                     .wrapContentHeight(),
         ) {
             showStyledText(
-                text = payableAmount.toString(),
+                text = payableAmount ?: "",
                 fontSize = AppDimens.sp16,
                 textColor = Color.White,
                 fontWeight = FontWeight.Normal,
@@ -715,7 +715,7 @@ fun PaymentMethodRow(
             horizontalAlignment = Alignment.Start,
         ) {
             CoponaText(
-                text = paymentMethodItem?.subTitle ?: "",
+                text = paymentMethodItem?.title ?: "",
                 fontSize = AppDimens.sp16,
                 textColor = AppColors.colorPalette18,
                 fontWeight = FontWeight.Medium,
