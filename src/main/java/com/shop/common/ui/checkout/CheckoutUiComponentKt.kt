@@ -425,7 +425,7 @@ fun CheckoutItemComposable(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    softWrap = false,
+                    softWrap = true,
                     maxLines = 2
                 )
             }
@@ -554,7 +554,7 @@ fun CheckoutItemsExpandableContainer(
     // The first cart item's image serves as the container's thumbnail. An item without an image
     // gives an empty url through orEmpty().
     val cItems = cartItems?.cartItems?.get(0)
-    val subTitle = "${cartItems?.cartItems?.size} Items \u2022 $payableAmount"
+    val subTitle = "${cartItems?.cartItems?.size} Items \u2022 ${payableAmount.orEmpty()}"
     val imageUrl = cItems?.productImage?.url
 
     CheckoutItemsContainer(
