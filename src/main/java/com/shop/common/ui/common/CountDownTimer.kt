@@ -17,6 +17,7 @@ fun rememberCountdownTimerState(initialMillis: Long, step: Long = 1000L): Mutabl
     // late wake-ups never add up.
     LaunchedEffect(initialMillis, step) {
         val startTime = SystemClock.uptimeMillis()
+        timeLeft.value = initialMillis
         while (isActive && timeLeft.value > 0) {
             val elapsed = maxOf(0L, SystemClock.uptimeMillis() - startTime)
             timeLeft.value = maxOf(0L, initialMillis - elapsed)
