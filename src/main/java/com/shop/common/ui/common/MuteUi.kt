@@ -28,9 +28,9 @@ fun MuteUi(
     onMuteUnmuteClicked: (isMuted: Boolean) -> Unit,
 ) {
     val color = Color.Transparent
-    // Seeded from isMuted only on first composition, since remember has no key. Clicks flip this
-    // local copy, and later isMuted values never reset it.
-    var mutedState by remember { mutableStateOf(isMuted) }
+    // Seeded from isMuted and keyed on it, so a new isMuted value resets it. Clicks flip this
+    // local copy.
+    var mutedState by remember(isMuted) { mutableStateOf(isMuted) }
     Column(
         modifier = modifier.background(
             color, CircleShape,
