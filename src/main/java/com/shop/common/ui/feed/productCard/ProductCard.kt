@@ -43,7 +43,7 @@ fun ProductCardView(
     calledFromContext: String
 ) {
     Column(
-        modifier = Modifier.padding(horizontal = AppDimens.innerPadding()),
+        modifier = modifier.padding(horizontal = AppDimens.innerPadding()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     )
