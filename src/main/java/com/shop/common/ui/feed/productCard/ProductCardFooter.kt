@@ -171,7 +171,7 @@ internal fun ProductCardFooter(
                                 onClick = {
                                     sharedViewModel.setPdpUrl(productCardUiModel?.collection?.url ?: productCardUiModel?.fallbackUrl)
                                     onPdpOpened()
-                                    actions.openPdp(productCardUiModel?.productId?.toString() ?: "null", productCardUiModel?.cta?.url ?: "")
+                                    actions.openPdp(productCardUiModel?.productId?.toString() ?: "", productCardUiModel?.cta?.url ?: "")
                                     addParam("url_destination", productCardUiModel?.cta?.url ?: "")
                                     addParam("type", "cta")
                                     triggerEngagementLog()
