@@ -175,12 +175,12 @@ fun showCFTExoplayer(
     LaunchedEffect(networkStatus.value) {
         // Any other status leaves the player and the block flag unchanged.
         when (networkStatus.value) {
-            NetworkStatus.Connected -> {
+            NetworkStatus.Disconnected -> {
                 isVideoScreenBlocked.value = true
                 pausePlayer(exoPlayer)
             }
 
-            NetworkStatus.Disconnected -> {
+            NetworkStatus.Connected -> {
                 isVideoScreenBlocked.value = false
                 resumePlayer(exoPlayer, currentVideoPaused)
             }

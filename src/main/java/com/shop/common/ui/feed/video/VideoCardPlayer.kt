@@ -196,8 +196,10 @@ fun ShowExoplayer(
             })
         }
     }
-    // Runs on every recomposition; it is the same call MuteUi's onMute makes for true.
-    exoPlayer.b(0f)
+    // Runs once per player; it is the same call MuteUi's onMute makes for true.
+    LaunchedEffect(exoPlayer) {
+        exoPlayer.b(0f)
+    }
 
     val lifecycleOwner by rememberUpdatedState(LocalLifecycleOwner.current)
 
@@ -303,11 +305,11 @@ fun ShowExoplayer(
     // Pause or resume on network change
     LaunchedEffect(key1 = networkStatus.value) {
         if (networkStatus.value == NetworkStatus.Connected) {
-            isVideoScreenBlocked = true
-            pauseVideo(exoPlayer)
-        } else if (networkStatus.value == NetworkStatus.Disconnected) {
             isVideoScreenBlocked = false
             resumeVideo(exoPlayer)
+        } else if (networkStatus.value == NetworkStatus.Disconnected) {
+            isVideoScreenBlocked = true
+            pauseVideo(exoPlayer)
         }
     }
 }
