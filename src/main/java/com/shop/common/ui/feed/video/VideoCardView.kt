@@ -75,6 +75,8 @@ fun VideoCard(
         var pauseButtonVisibility by remember { mutableStateOf(false) }
         // Hides the pause button when the video leaves the foreground
         val onVideoGoBackground = remember { { pauseButtonVisibility = false } }
+        // Shows the pause button when the video comes to the foreground
+        val onVideoGoForeground = remember { { pauseButtonVisibility = true } }
 
         Box(
             modifier = Modifier.fillMaxSize()
@@ -99,7 +101,7 @@ fun VideoCard(
                 listState = listState,
                 index = index,
                 onVideoGoBackground = onVideoGoBackground,
-                onVideoGoForeground = onVideoGoBackground,
+                onVideoGoForeground = onVideoGoForeground,
             )
 
             // On enter, the icon shrinks from 150% scale with a bouncy spring (damping 0.5). On
