@@ -150,7 +150,7 @@ fun AddToCartCTA(
                 // The fallback bag icon is drawn at pt24, while a CTA image is drawn at pt10.
                 Icon(painter = painterResource(SharedResourceProvider.icons.bagIcon), contentDescription = "bag icons",
                     modifier = Modifier.requiredSize(size = AppDimens.pt24),
-                    tint = Color.White)
+                    tint = Color.Black)
             }else {
                 ImageUtils(
                     model = addToCart?.icon?.url ?: "",
@@ -1256,7 +1256,7 @@ fun BottomCTAs(
     PDPBottomCTAs(
         selectedSize,
         selectProductId,
-        null,
+        bottomBar,
         sharedViewModel,
         isVariantIdPresentInCart,
         onAddToCartClick,
