@@ -212,7 +212,7 @@ fun CustomerReviewViewItem(
         }
 
         SpacerVerticalAtom(AppDimens.dp8)
-        // Review text is cut at four lines with soft wrap off, so long reviews are clipped rather
+        // Review text wraps and is cut at four lines, so long reviews are clipped rather
         // than expanding the item.
         showStyledText(
             title = customerReviewItem?.comment ?: "",
@@ -220,7 +220,7 @@ fun CustomerReviewViewItem(
             sp = AppDimens.sp12,
             color = Color.Black,
             fontWeight = FontWeight.Medium,
-            softWrap = false,
+            softWrap = true,
             maxLines = 4
         )
         // The photo row appears only when getImages is non-null. An empty list still adds the top
