@@ -52,9 +52,9 @@ fun TimerRibbon(metaData: TimerMetaData) {
     // Without an end time no countdown starts, and only the after text is shown.
     if (finalTime != null) {
         LaunchedEffect(finalTime) {
-            // This collection runs in the composition-bound scope, so it lasts until TimerRibbon
-            // leaves the composition rather than ending when the effect's key changes.
-            coroutineScope.launch {
+            // This collection runs in the effect's scope, so it ends when the effect's key changes
+            // or TimerRibbon leaves the composition.
+            launch {
                 countdownTimer(finalTime).collect { timeLeft ->
                     timeForCountDown.value = timeLeft
                     println("timeLeft $timeLeft")
