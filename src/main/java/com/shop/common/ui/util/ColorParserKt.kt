@@ -6,5 +6,11 @@ import androidx.compose.ui.graphics.Color
  * Accepts the string formats of android.graphics.Color.parseColor, such as "#RRGGBB".
  */
 fun parseColor(colorString: String): Color? {
-    return Color(android.graphics.Color.parseColor(colorString))
+    return try {
+        Color(android.graphics.Color.parseColor(colorString))
+    } catch (e: IllegalArgumentException) {
+        null
+    } catch (e: IndexOutOfBoundsException) {
+        null
+    }
 }

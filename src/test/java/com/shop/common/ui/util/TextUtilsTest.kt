@@ -1,5 +1,6 @@
 package com.shop.common.ui.util
 
+import androidx.compose.ui.graphics.Color
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -8,5 +9,12 @@ class TextUtilsTest {
     fun longTextIsCutToMaxCharWithFourDots() {
         assertEquals("Kurta ....", truncateText("Kurta for women", 10))
         assertEquals("Kurta", truncateText("Kurta", 10))
+    }
+
+    @Test
+    fun anEmptyOrUnknownColourParsesToNothing() {
+        assertEquals(null, parseColor(""))
+        assertEquals(null, parseColor("#12"))
+        assertEquals(Color(0xFF112233), parseColor("#112233"))
     }
 }
