@@ -59,6 +59,8 @@ fun NetworkImageAtom(
     )
 }
 
+private var sharedCachingImageLoader: ImageLoader? = null
+
 @Composable
 fun NetworkImageAtomWithCaching(
     imageUrl: String?,
@@ -82,12 +84,12 @@ fun NetworkImageAtomWithCaching(
         .diskCachePolicy(CachePolicy.ENABLED)
         .build()
 
-    val imageLoader = ImageLoader.Builder(context)
+    val imageLoader = sharedCachingImageLoader ?: ImageLoader.Builder(context.applicationContext)
         .memoryCache {
             // The memory cache may hold up to a quarter of the memory Coil measures for the app.
             // Strong references keep recent images until the size limit evicts them.
             MemoryCache.Builder()
-                .maxSizePercent(context, percent = 0.25)
+                .maxSizePercent(context.applicationContext, percent = 0.25)
                 .strongReferencesEnabled(true)
                 .build()
         }
@@ -97,7 +99,7 @@ fun NetworkImageAtomWithCaching(
         .components {
             add(SvgDecoder.Factory())
         }
-        .build()
+        .build().also { sharedCachingImageLoader = it }
 
     AsyncImage(
         model = imageRequest,
