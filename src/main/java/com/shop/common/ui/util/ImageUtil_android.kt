@@ -90,8 +90,9 @@ fun videoFrameAt(
     width: Int = 360,
     timeUs: Long = 0L
 ): Bitmap? {
+    var mmr: MediaMetadataRetriever? = null
     return try {
-        val mmr = MediaMetadataRetriever()
+        mmr = MediaMetadataRetriever()
         // The header-map overload accepts remote URLs; an empty map sends no extra headers.
         mmr.setDataSource(url, HashMap())
         // Scaled frames need API 27. The frame fits within width by twice width with aspect ratio
@@ -109,10 +110,11 @@ fun videoFrameAt(
             // The full-size frame is returned here and width has no effect.
             mmr.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_NEXT_SYNC)
         }
-        mmr.release()
         bitmap
     } catch (e: Throwable) {
         null
+    } finally {
+        runCatching { mmr?.release() }
     }
 }
 
