@@ -59,7 +59,7 @@ fun AnimatedPagerIndicator(
     val totalIndicators = totalPages - 1
     Row(
         modifier = modifier.width(indicatorSize * (selectedMultiplier + totalIndicators) + spacing * totalIndicators),
-        horizontalArrangement = Arrangement.Start
+        horizontalArrangement = Arrangement.spacedBy(spacing)
     ) {
         repeat(totalPages) { index ->
             val isSelected = index == currentPage
