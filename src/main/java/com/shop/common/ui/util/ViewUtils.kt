@@ -235,7 +235,7 @@ fun ExpandableContainerWithSummary(
                         textColor = Color.Black,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.wrapContentWidth(),
-                        softWrap = false,
+                        softWrap = true,
                         maxLines = 2,
                     )
                     if (!expandedState.value) {
