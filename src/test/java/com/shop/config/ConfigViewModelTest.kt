@@ -9,9 +9,11 @@ import com.shop.config.api.viewModel.ConfigViewModel
 import com.shop.config.impl.dataSource.ConfigRemoteSourceImpl
 import com.shop.config.impl.repository.ConfigRepositoryImpl
 import com.shop.localShopClient
+import app.state2.Result2
 import com.sun.net.httpserver.HttpServer
 import config.ConfigProvider
 import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,9 +27,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ConfigViewModelTest {
 
+    private var cookies = emptyList<String>()
+
     /** The shop config endpoint on a local server. */
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/shoptab/config") { exchange ->
+            cookies.forEach { exchange.responseHeaders.add("Set-Cookie", it) }
             val answer = """{"showOnboarding":true,"cartUrl":"https://bag.example/cart",
                 "analyticsConfig":{"enable":true,"repeatDelay":60000,"retryDelay":5000,"endpoint":"https://events.example/publish"},
                 "whitelistedUrls":"shop.example , bag.example"}""".toByteArray()
@@ -62,5 +67,15 @@ class ConfigViewModelTest {
         assertEquals(setOf("shop.example", "bag.example"), provider.getWhitelistedUrls()?.toSet())
         assertTrue(provider.getSettings().enable)
         assertEquals(60000L, provider.getSettings().repeatDelay)
+    }
+
+    @Test
+    fun aResponseWithTwoCookiesStillGivesTheConfig() = runBlocking {
+        cookies = listOf("a=1", "b=2")
+        val remote = ConfigRemoteSourceImpl(JsonResponseParser(AppSerializer(null)), localShopClient(server.address.port))
+
+        val config = (remote.fetchConfig("guest-7") as Result2.Success).data
+
+        assertEquals("https://bag.example/cart", config?.cartUrl)
     }
 }

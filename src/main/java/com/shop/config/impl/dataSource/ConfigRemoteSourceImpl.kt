@@ -19,6 +19,7 @@ import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.util.toMap
+import kotlin.coroutines.cancellation.CancellationException
 import json.JsonParser
 import logging.AppLogger
 import config.api.data.Config2
@@ -108,9 +109,8 @@ class ConfigRemoteSourceImpl(
 
             val body: String = response.body()
             val headersImmutable: Map<String, List<String>> = response.headers.toMap()
-            // single() throws if a header carries more than one value. A received response is then
-            // reported as a failed exchange.
-            val headers: Map<String, String> = headersImmutable.mapValues { it.value.single() }
+            // A header that carries more than one value is joined into one comma-separated value.
+            val headers: Map<String, String> = headersImmutable.mapValues { it.value.joinToString(", ") }
             val version = response.version
             commonClient.networkLogger?.logExchange(
                 URLProtocol.HTTPS.name,
@@ -135,6 +135,7 @@ class ConfigRemoteSourceImpl(
                 )
             )
         } catch (throwable: Exception) {
+            if (throwable is CancellationException) throw throwable
             // If logging the failure throws, the logging exception is returned and the request
             // error is lost.
             try {
