@@ -37,14 +37,13 @@ class ConfigRemoteSourceImpl(
 ) : ConfigRemoteSource {
 
     /**
-     * A null glanceUserId goes out as the literal text "null" in guestUserId, because Kotlin's
-     * toString on a null reference gives "null".
+     * A null glanceUserId leaves guestUserId out completely.
      */
     override suspend fun fetchConfig(glanceUserId: String?): Result2<Config2?> {
         val pathSegments = "/shoptab/config".splitPathSegments()
-        val queryParams = mutableMapOf(
-            "guestUserId" to glanceUserId.toString()
-        )
+        val queryParams = mutableMapOf<String, String>().apply {
+            glanceUserId?.let { put("guestUserId", it) }
+        }
 
         // Collects the request settings so that setup failures stay apart from request failures.
         data class RequestContext(

@@ -22,6 +22,7 @@ import io.ktor.http.contentType
 import io.ktor.http.path
 import io.ktor.util.toMap
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.cancellation.CancellationException
 import parser.HomeBannerParser
 import parser.HomeFeedParser
 import parser.HomeSectionParser
@@ -49,9 +50,8 @@ class HomeRemoteDataSourceImpl (
         // If the path can't be split, no segments are used, so the request goes to the host root.
         val path = toPathSegments("/shoptab/onboarding") ?: emptyList()
         val queryParameters = mutableMapOf<String, String>().apply {
-            // A null id is sent as the literal text "null" because of toString(), unlike
-            // fetchHomeData, which leaves the parameter out.
-            put("guestUserId",glanceUserId.toString())
+            // A null id leaves guestUserId out completely, as fetchHomeData does.
+            glanceUserId?.let { put("guestUserId",glanceUserId) }
         }
         // The outer catch handles failures outside the network block, such as client setup and
         // parsing, and returns the raw exception.
@@ -120,6 +120,7 @@ class HomeRemoteDataSourceImpl (
                 )
 
             }catch (  e : Exception ){
+                if (e is CancellationException) throw e
                 // Failures are logged first and then tracked with -1 timestamps and null body,
                 // version and status, which mark a request that never got a response.
                 AnalyticsManager.log( "NetworkClientNew failure ${e.message}")
@@ -140,6 +141,7 @@ class HomeRemoteDataSourceImpl (
             val result = onboardingParser.parse(bodyString)
             return Result2.Success(result)
         } catch (  e : Exception ){
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             return Result2.Error(e)
 
@@ -207,6 +209,7 @@ class HomeRemoteDataSourceImpl (
                 )
 
             }catch (  e : Exception ){
+                if (e is CancellationException) throw e
                 AnalyticsManager.log( "NetworkClientNew failure ${e.message}")
 
                 commonClient.analyticsHandler()?.track(
@@ -227,6 +230,7 @@ class HomeRemoteDataSourceImpl (
             return Result2.Success(true)
 
         } catch (  e : Exception ){
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             return Result2.Error(e)
 
@@ -303,6 +307,7 @@ class HomeRemoteDataSourceImpl (
                 )
 
             }catch (  e : Exception ){
+                if (e is CancellationException) throw e
                 AnalyticsManager.log( "NetworkClientNew failure ${e.message}")
 
                 commonClient.analyticsHandler()?.track(
@@ -322,6 +327,7 @@ class HomeRemoteDataSourceImpl (
             val result = homeParser.parse(bodyString)
             return Result2.Success(result)
         } catch (  e : Exception ){
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             return Result2.Error(e)
 
@@ -335,8 +341,8 @@ class HomeRemoteDataSourceImpl (
     override suspend fun fetchNavigationDrawerData(glanceUserId: String?): Result2<NavigationDrawerResponse> {
         val path = toPathSegments( "/shoptab/navigationDrawer") ?: emptyList()
         val queryParameters = mutableMapOf<String, String>().apply {
-            // A null id is sent as the literal text "null".
-            put("guestUserId",glanceUserId.toString())
+            // A null id leaves guestUserId out completely.
+            glanceUserId?.let { put("guestUserId",glanceUserId) }
         }
         try {
             val commonClient = networkClient.platformCommonClient()
@@ -392,6 +398,7 @@ class HomeRemoteDataSourceImpl (
                 )
 
             }catch (  e : Exception ){
+                if (e is CancellationException) throw e
                 AnalyticsManager.log( "NetworkClientNew failure ${e.message}")
 
                 commonClient.analyticsHandler()?.track(
@@ -409,6 +416,7 @@ class HomeRemoteDataSourceImpl (
             val result = navDrawerParser.parse(bodyString)
             return Result2.Success(result)
         } catch (  e : Exception ){
+            if (e is CancellationException) throw e
             println("API Failure: ${e.message}")
             return Result2.Error(e)
 
