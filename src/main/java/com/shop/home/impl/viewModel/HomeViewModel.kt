@@ -126,8 +126,10 @@ class HomeViewModel(
                             withContext(Dispatchers.Main) {
                                 actions.openHome()
                             }
-                        else
+                        else {
+                            setListState(ListState.IDLE)
                             loadHomeData(null)
+                        }
                     }
                     is Result2.Error -> {
                         // Drawer failures surface through the list state, while onboarding
