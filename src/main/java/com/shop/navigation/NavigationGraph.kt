@@ -40,7 +40,7 @@ fun HomeNavigationHost(
     // toString() never returns null.
     val route = startDestination?.destination.toString()
 
-    // deeplinkUrl is never forwarded, so this path always records the session id as "main_page".
+    // SetNavigationGraph calls this only without a deeplink, so the session id is "main_page".
     NavigationHost(
         route,
         deeplinkUrl,
@@ -165,6 +165,7 @@ fun SetNavigationGraph(
         // A deeplink without a "route" entry starts on the empty route "".
         NavigationHost(
             startDestination = traceRoute ?: "",
+            deeplinkUrl = deeplinkUrl,
             deeplinkRoute = deeplinkRouteData,
             sharedViewModel = sharedViewModel,
             webViewCallback = webViewCallback,
