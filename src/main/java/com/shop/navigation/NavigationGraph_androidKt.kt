@@ -30,7 +30,7 @@ val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<St
             // An explicit start payload wins over the route's url and the deeplink fallback
             val webViewPageUrl: String? =
                 startDestinationPayLoad
-                    ?: (backStackEntry.path<String>("url") ?: deeplinkRoute["DeeplinkUrl"])
+                    ?: (backStackEntry.path<String>("url").takeIf { it != "{url}" } ?: deeplinkRoute["DeeplinkUrl"])
 
             WebViewHeaderPage(
                 headerTitle = backStackEntry.path<String>("webViewTitle"),
