@@ -54,7 +54,7 @@ public fun ShopMainPage(
         }
       }
       // Drawn over the scaffold content for this network state
-      if (networkStatus.value == NetworkStatus.Connected) {
+      if (networkStatus.value != null && networkStatus.value != NetworkStatus.Connected) {
         OfflineScreen()
       }
     }
