@@ -23,6 +23,7 @@ import io.ktor.http.contentType
 import io.ktor.util.toMap
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import app.network.NetworkResponse
 import shop.api.parsers.CartParser
@@ -84,10 +85,9 @@ internal class PdpRemoteDataSourceImpl(
                 configHost
             }
             // Request headers overwrite host-config headers with the same key. If hostConfig or
-            // its headers are null, mHeaders is null and no headers are sent at all, including
-            // Authorization.
-            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
-            mHeaders?.putAll(headersMap)
+            // its headers are null, only the request headers are sent.
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
+            mHeaders.putAll(headersMap)
             val mPort = hostConfig?.port
             val requestBody: Any? = bodyJson
 
@@ -137,6 +137,8 @@ internal class PdpRemoteDataSourceImpl(
                     client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
@@ -184,6 +186,8 @@ internal class PdpRemoteDataSourceImpl(
                     return Result2.Error(IllegalStateException())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             // Catches failures outside the inner try, such as a null networkClient.platformCommonClient
             // chain or errors while handling the result.
@@ -222,8 +226,8 @@ internal class PdpRemoteDataSourceImpl(
             } else {
                 configHost
             }
-            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
-            mHeaders?.putAll(headersMap)
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
+            mHeaders.putAll(headersMap)
             val mPort = hostConfig?.port
 
             val clientResponse = try {
@@ -264,6 +268,8 @@ internal class PdpRemoteDataSourceImpl(
                     client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
@@ -321,6 +327,8 @@ internal class PdpRemoteDataSourceImpl(
                     return Result2.Error(IllegalStateException())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             println("API Failure: ${exception.message}")
             return Result2.Error(exception)
