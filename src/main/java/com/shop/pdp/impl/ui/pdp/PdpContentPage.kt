@@ -637,7 +637,7 @@ fun AddToCartUiState(
                         sharedViewModel.getCartCountData()
                     }
                 } else {
-                    isBuyNowAddToCartSuccessful.value = true
+                    isBuyNowAddToCartSuccessful.value = false
                     // Retrying repeats the add with the current hasMore and cart variant ids.
                     ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.internalCartVariantIds) }
                 }
