@@ -6,5 +6,5 @@ import androidx.compose.material.ModalBottomSheetState
  * Suspending wrapper, so it must be called from a coroutine.
  */
 internal suspend fun pdpContentSheetShow(sheetState: ModalBottomSheetState) {
-  sheetState.hide()
+  sheetState.show()
 }
