@@ -68,12 +68,12 @@ fun CustomerPhotoContent(
                 val reviews = customerReviewModel.reviews ?: emptyList()
                 // Every review takes a grid slot; reviews with null images draw nothing in theirs.
                 itemsIndexed(reviews) { _, review ->
-                    review.images?.let {
+                    review.images?.firstOrNull()?.let {
                         // Only the first image of each review is shown; tapping stores the review
                         // before navigating so the detail screen can read it.
                         CustomerPhotosItemView(
                             modifier = Modifier.size(AppDimens.dp100).clip(RoundedCornerShape(AppDimens.dp6)),
-                            customerPhoto = it[0],
+                            customerPhoto = it,
                             onPhotoClick = {
                                 sharedViewModel.userProfile = review
                                 actions.openCustomerReviewDetail()
@@ -102,7 +102,7 @@ fun CustomerPhotoContentPage(action: Actions, sharedViewModel: SharedViewModel) 
         }
         is Resource.ErrorResult -> {
             ErrorScreen {
-                ratingReviewViewModel.fetchRatingReviewData()
+                ratingReviewViewModel.fetchCustomerReviewData()
             }
         }
         is Resource.SuccessResult -> {
