@@ -114,7 +114,7 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
                 val ratings = ratingReviewModel.sections ?: emptyList()
 
                 itemsIndexed(ratings) { index, item ->
-                    if (isReviewLoaded.not()) {
+                    run {
                         // Sections are dispatched by their text key, and an unmatched key renders
                         // nothing for that row.
                         when (item.text) {
