@@ -364,7 +364,7 @@ fun WriteReviewContent(
     val cartState = sharedViewModel.cartCountFlow.collectAsState()
 
     // The rating and comment use rememberSaveable and survive recreation. uriList below uses plain
-    // remember, so attached images are lost on recreation and Submit turns disabled again.
+    // remember, so attached images are lost on recreation.
     val ratingValue = rememberSaveable { mutableStateOf(0) }
     val reviewCommentValue = rememberSaveable { mutableStateOf("") }
     val uriList = remember { mutableStateListOf<Uri>() }
@@ -508,8 +508,7 @@ fun isReadyToSubmit(
     reviewCommentValue: MutableState<String>,
     uriList: List<Uri>
 ): Boolean {
-    // Submit is enabled only when all three hold: a rating from 1 to 5 is chosen, the comment has
-    // at least one character (whitespace counts), and at least one image is attached. Example:
-    // rating 4 with the text "ok" but no image gives false.
-    return ratingValue.value > 0 && reviewCommentValue.value.isNotEmpty() && uriList.isNotEmpty()
+    // Submit is enabled once a rating from 1 to 5 is chosen. The comment and images are optional.
+    // Example: rating 4 with no text and no image gives true.
+    return ratingValue.value > 0
 }
