@@ -1,5 +1,6 @@
 package com.shop.pdp.impl.ui.review
 
+import android.content.ContentResolver
 import android.graphics.ImageDecoder
 import android.os.Build
 import android.provider.MediaStore
@@ -59,10 +60,15 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
         // Rows are indexed straight into the caller's list. Adding and removing mutate that list
         // in place, and the caller owns it.
         items(uriList.size) { index ->
+            val contentResolver = LocalContext.current.contentResolver
             var uri = uriList[index]
             var imageBitmap: ImageBitmap? = null
             uri?.let {
-                imageBitmap = it.toImageBitmap()
+                imageBitmap = try {
+                    it.decodeImageBitmap(contentResolver)
+                } catch (e: Exception) {
+                    null
+                }
 
             }
             imageBitmap?.let {
@@ -133,5 +139,14 @@ fun Uri.toImageBitmap(): ImageBitmap {
         ImageDecoder.decodeBitmap(source)
     }
     // Both decoders are wrapped as nullable; a null bitmap throws here.
+    return bitmap!!.asImageBitmap()
+}
+
+private fun Uri.decodeImageBitmap(contentResolver: ContentResolver): ImageBitmap {
+    val bitmap = if (Build.VERSION.SDK_INT < 28) {
+        MediaStore.Images.Media.getBitmap(contentResolver, this.toAndroidUri())
+    } else {
+        ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, this.toAndroidUri()))
+    }
     return bitmap!!.asImageBitmap()
 }
