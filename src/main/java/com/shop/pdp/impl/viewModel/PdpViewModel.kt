@@ -82,15 +82,16 @@ class PdpViewModel(
             pdpAddToCart.value = Resource.ErrorResult("Error adding to cart: ProductId or variantId is null")
             return
         }
+        val sentVariantId = variantId
         scope.toCoroutineScope().launch(Dispatchers.IO) {
             pdpUseCase.observeVariantAddToCart(
-                productId = productId.toString(), variantId = variantId.toString(), isBuyNowFlow = isBuyNowFlow
+                productId = productId.toString(), variantId = sentVariantId.toString(), isBuyNowFlow = isBuyNowFlow
             ).collect { result ->
                 when (result) {
                     is Result2.Success -> {
-                        // variantId is read again when the success arrives, so the id added to
-                        // variantIdSet is whatever the property holds at that moment.
-                        variantId?.let { variantIdSet.add(it) }
+                        // The variant id captured before launching is the one added to
+                        // variantIdSet, matching the id that was sent.
+                        sentVariantId?.let { variantIdSet.add(it) }
                         pdpAddToCart.value = Resource.SuccessResult(true)
                     }
                     is Result2.Error -> {
