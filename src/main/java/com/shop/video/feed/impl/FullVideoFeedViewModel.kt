@@ -11,6 +11,7 @@ import app.state2.Result2
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.ui.common.Resource
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +30,7 @@ class FullVideoFeedViewModel(
     private var canLoadMore by mutableStateOf(true)
 
     private val prefetchDistance = 6
+    private var loadJob: Job? = null
 
     /**
      * Requests a page of 10 starting at nextCursor and appends it to videoFeedList.
@@ -82,8 +84,8 @@ class FullVideoFeedViewModel(
      */
     fun onPositionChange(position: Int) = viewModelScope.launch {
         val childNumber = videoFeedList.size - position
-        if (childNumber in 1..prefetchDistance) {
-            loadVideoFeed(null)
+        if (childNumber in 1..prefetchDistance && loadJob?.isActive != true) {
+            loadJob = loadVideoFeed(null)
         }
     }
 
