@@ -22,6 +22,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,6 +69,7 @@ internal fun ExploreVideoPlayer(
     }
     var pauseButtonVisibility by remember { mutableStateOf(false)
     }
+    val currentShouldPlay by rememberUpdatedState(shouldPlay)
 
     Box {
         AndroidView(
@@ -87,7 +89,8 @@ internal fun ExploreVideoPlayer(
                                 // tryAwaitRelease suspends until the finger lifts or the gesture
                                 // is cancelled, and the next line runs in both cases.
                                 tryAwaitRelease()
-                                exoPlayer.playWhenReady = true
+                                exoPlayer.playWhenReady =
+                                    currentShouldPlay && !isUserPausedVideo && !appInBackground.value
                             }
                         },
                         onTap = {
