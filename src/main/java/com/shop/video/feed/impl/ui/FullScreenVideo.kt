@@ -107,7 +107,7 @@ fun FullScreenVideo(
     val isWebViewClosed = sharedViewModel.isWebViewClosed.collectAsState()
     var isVideoScrolled by remember { mutableStateOf(false) }
     var currentSelectedPage = 0
-    var selectedPage = 0
+    var selectedPage by remember { mutableStateOf(0) }
     val cartDetails by sharedViewModel.cartDetails.collectAsState()
     // A constant key fetches the cart once, not on every recomposition.
     LaunchedEffect("init") {
@@ -218,16 +218,20 @@ fun FullScreenVideo(
                     }
                 }
 
-                exoPlayer.addListener(object : Player.Listener {
-                    override fun onPlaybackStateChanged(playbackState: Int) {
-                        // Move on to the next video once this one has finished
-                        if (playbackState == Player.STATE_ENDED && pagerState.currentPage == index) {
-                            coroutineScope.launch {
-                                pagerState.animateScrollToPage(index + 1)
+                DisposableEffect(exoPlayer, index) {
+                    val listener = object : Player.Listener {
+                        override fun onPlaybackStateChanged(playbackState: Int) {
+                            // Move on to the next video once this one has finished
+                            if (playbackState == Player.STATE_ENDED && pagerState.currentPage == index) {
+                                coroutineScope.launch {
+                                    pagerState.animateScrollToPage(index + 1)
+                                }
                             }
                         }
                     }
-                })
+                    exoPlayer.addListener(listener)
+                    onDispose { exoPlayer.removeListener(listener) }
+                }
 
                 Box(
                     modifier = Modifier
@@ -249,7 +253,7 @@ fun FullScreenVideo(
 
                     FullVideoTopView(actions, cartDetails, sharedViewModel)
                     FullScreenVideoFooter(
-                        modifier.align(Alignment.BottomCenter),
+                        Modifier.align(Alignment.BottomCenter),
                         actions,
                         video,
                         sharedViewModel
@@ -327,10 +331,14 @@ fun FullScreenVideo(
     TrackImpressionEvent("video_feed", "video_card_viewed", sharedViewModel.impressionTracker, "video_feed") {
         addSharedParams(sharedViewModel)
         addParam("product_id", requestProductId ?: "")
-        // Keyed on the web view flag, so the impression is sent on first composition and again
-        // each time the flag changes.
+        // Keyed on the web view flag, so the impression is sent again each time the flag
+        // changes; the first composition is covered by the block above.
+        val webViewFlagSeen = remember { mutableStateOf(false) }
         LaunchedEffect(isWebViewClosed.value) {
-            sharedViewModel.trackImpression(this@TrackImpressionEvent)
+            if (webViewFlagSeen.value) {
+                sharedViewModel.trackImpression(this@TrackImpressionEvent)
+            }
+            webViewFlagSeen.value = true
         }
     }
 

@@ -177,8 +177,8 @@ fun VerticalVideoPager(
                             .background(Color.Black)
                     ) {
                         FullScreenVideoPlayer(
-                            modifier.align(Alignment.TopEnd),
-                            modifier.align(Alignment.BottomCenter),
+                            Modifier.align(Alignment.TopEnd),
+                            Modifier.align(Alignment.BottomCenter),
                             actions,
                             fullVideoFeedViewModel,
                             sharedViewModel.sessionId,
