@@ -24,9 +24,9 @@ internal fun FullScreenVideoEngagementContent(
     videoFeeds: VideoFeed,
 ): @Composable EngagementEventScope.() -> Unit = engagement@{
     addSharedParams(sharedViewModel)
-    // Keyed on the background flag, so each switch to or from background restarts this loop and
-    // drops the engagement id and accumulated watch time.
-    LaunchedEffect(appInBackground.value) {
+    // Keyed on the page and video, so a switch to or from background keeps this loop running with
+    // its engagement id and accumulated watch time.
+    LaunchedEffect(page, videoUrl) {
         var engagementId: String? = null
         var watchTimeSeconds = 0.0
         var lastWatchUpdateAt = System.currentTimeMillis()
