@@ -16,9 +16,9 @@ internal fun FullScreenVideoNetworkSync(
     if (pagerState.currentPage == page) {
         // Acts only when this page is current. Statuses other than these two leave playWhenReady
         // unchanged.
-        if (networkStatus.value == NetworkStatus.Connected) {
+        if (networkStatus.value == NetworkStatus.Disconnected) {
             exoPlayer.playWhenReady = false
-        } else if (networkStatus.value == NetworkStatus.Disconnected) {
+        } else if (networkStatus.value == NetworkStatus.Connected) {
             exoPlayer.playWhenReady = true
         }
     }

@@ -311,10 +311,10 @@ fun FullScreenVideoPlayer(
         }
 
         LaunchedEffect(networkStatus.value) {
-            if (networkStatus.value == NetworkStatus.Connected) {
+            if (networkStatus.value == NetworkStatus.Disconnected) {
                 isVideoScreenBlocked = true
                 pauseIfPlaying()
-            } else if (networkStatus.value == NetworkStatus.Disconnected) {
+            } else if (networkStatus.value == NetworkStatus.Connected) {
                 isVideoScreenBlocked = false
                 playIfAllowed()
             }
