@@ -9,9 +9,11 @@ internal class LifecycleObserverDisposer(
     private val observer: LifecycleObserver,
     private val lifecycleOwnerDelegate: State<LifecycleOwner>,
 ) : DisposableEffectResult {
+    private val lifecycleOwner: LifecycleOwner = lifecycleOwnerDelegate.readLifecycleOwner()
+
     override fun dispose() {
-        // The owner is read again when disposing, so removal targets whichever owner the state
-        // holds now.
-        lifecycleOwnerDelegate.readLifecycleOwner().lifecycle.removeObserver(observer)
+        // The owner is read when the effect starts, so removal targets the owner the observer
+        // was added to.
+        lifecycleOwner.lifecycle.removeObserver(observer)
     }
 }
