@@ -79,7 +79,7 @@ fun VerticalVideoPager(
     val isWebViewClosed = sharedViewModel.impressionPending().collectAsState()
     var isVideoScrolled by remember { mutableStateOf(false) }
     val pagerState = rememberPagerState()
-    var currentSelectedPage = 0
+    val currentSelectedPage = remember { IntArray(1) }
 
     val cartDetails: CartDetails by sharedViewModel.cartDetails().collectAsState()
 
@@ -229,11 +229,11 @@ fun VerticalVideoPager(
                         // Only a move of exactly one page from the last recorded page gets
                         // direction, position and URL params. A larger jump still sends the event,
                         // but without them.
-                        if (currentSelectedPage + 1 == pagerState.currentPage) {
+                        if (currentSelectedPage[0] + 1 == pagerState.currentPage) {
                             addParam("scrolled_position", "next_swipe")
                             addParam("position", "${page + 1}")
                             addParam("video_url", videoUrl)
-                        } else if (currentSelectedPage - 1 == pagerState.currentPage) {
+                        } else if (currentSelectedPage[0] - 1 == pagerState.currentPage) {
                             addParam("scrolled_position", "previous_swipe")
                             addParam("position", "${page + 1}")
                             addParam("video_url", videoUrl)
@@ -241,7 +241,7 @@ fun VerticalVideoPager(
                         triggerEngagementLog()
                         // This is set after sending, so the next swipe is compared with the page
                         // just recorded.
-                        currentSelectedPage = pagerState.currentPage
+                        currentSelectedPage[0] = pagerState.currentPage
                     }
                 }
 
