@@ -84,8 +84,8 @@ fun AccompanistWebView(
     val context = LocalContext.current
     // The camera writes into this file's uri. The same uri is returned to the page when capture
     // succeeds.
-    val cacheFile = context.createImageFile()
-    val uri = context.getPhotoUri(cacheFile)
+    val cacheFile = remember { context.createImageFile() }
+    val uri = remember(cacheFile) { context.getPhotoUri(cacheFile) }
     val isOpenPhotoPickerTriggered = remember { mutableStateOf(false) }
     val isOpenCameraTriggered = remember { mutableStateOf(false) }
 
@@ -95,6 +95,8 @@ fun AccompanistWebView(
         ) { success: Boolean ->
             if (success)
                 fileChooserCallback.value?.onReceiveValue(arrayOf(uri))
+            else
+                fileChooserCallback.value?.onReceiveValue(null)
         }
 
     // Read during composition and passed by value into the chrome client. Because the factory runs
@@ -108,6 +110,8 @@ fun AccompanistWebView(
         rememberLauncherForActivityResult(contract = ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
             if (uri != null) {
                 fileChooserCallback.value?.onReceiveValue(arrayOf(uri))
+            } else {
+                fileChooserCallback.value?.onReceiveValue(null)
             }
         }
     // A grant goes straight to camera capture. On denial nothing is launched.
