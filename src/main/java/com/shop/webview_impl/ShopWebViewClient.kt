@@ -1,5 +1,6 @@
 package com.shop.webview_impl
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -61,7 +62,11 @@ open class ShopWebViewClient() :
             return false
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request.url.toString()))
-        view.context.startActivity(intent)
+        try {
+            view.context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link; leave the current page as it is.
+        }
         // Returning true stops the WebView from loading the URL itself.
         return true
     }
