@@ -94,7 +94,9 @@ public class EventCache implements JsonCallback, BulkJsonStore {
     executor.execute(new Runnable() {
       @Override public void run() {
         flushEntries(requestId);
-        pendingIds.remove(requestId);
+        synchronized (pendingIds) {
+          pendingIds.remove(requestId);
+        }
       }
     });
   }
@@ -117,7 +119,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
   private String buildWhereClause(int count) {
     StringBuilder clause = new StringBuilder();
     clause.append("(");
-    for (int i = 0; i < count && i <= 500; i++) {
+    for (int i = 0; i < count; i++) {
       if (i > 0) {
         clause.append(" AND ");
       }
@@ -306,9 +308,11 @@ public class EventCache implements JsonCallback, BulkJsonStore {
             String reqId = record.getRequestId();
             // A request id without '$' was only ever tagged by one batch. In that case the whole
             // batch is loaded in the background, once per id while it is pending.
-            if (!reqId.contains("$") && !pendingIds.contains(reqId)) {
-              pendingIds.add(reqId);
-              scheduleFlush(reqId);
+            synchronized (pendingIds) {
+              if (!reqId.contains("$") && !pendingIds.contains(reqId)) {
+                pendingIds.add(reqId);
+                scheduleFlush(reqId);
+              }
             }
           }
 
@@ -459,7 +463,13 @@ public class EventCache implements JsonCallback, BulkJsonStore {
       }
     }
     memoryCache.put(key, srcObj.toString());
-    persistInBackground(srcObj);
+    JSONObject batch = new JSONObject();
+    try {
+      batch.put(key, srcObj);
+    } catch (JSONException ex) {
+      ex.printStackTrace();
+    }
+    persistInBackground(batch);
   }
 
   /**
@@ -549,9 +559,22 @@ public class EventCache implements JsonCallback, BulkJsonStore {
     }
 
 
+    private boolean hasRequestId(EventRecord record, String requestId) {
+      String ids = record.getRequestId();
+      if (ids == null) {
+        return false;
+      }
+      for (String id : ids.split("\\$")) {
+        if (id.equals(requestId)) {
+          return true;
+        }
+      }
+      return false;
+    }
+
     /**
-     * Matches with LIKE %id%, so any row whose stored ids contain requestId as a substring is
-     * returned. Returns null when nothing matches.
+     * Matches with LIKE %id%, then keeps only rows whose '$'-separated stored ids include
+     * requestId exactly. Returns null when no row matches the LIKE.
      */
     List<EventRecord> findByRequestId(String requestId) {
       Cursor cursor = null;
@@ -578,7 +601,10 @@ public class EventCache implements JsonCallback, BulkJsonStore {
 
         if (cursor.getColumnCount() > 3) {
           try {
-            entity.add(fromCursor(cursor));
+            EventRecord record = fromCursor(cursor);
+            if (hasRequestId(record, requestId)) {
+              entity.add(record);
+            }
           } catch (Exception e) {
             log.logException(e);
           }
@@ -588,7 +614,10 @@ public class EventCache implements JsonCallback, BulkJsonStore {
           if (cursor.getColumnCount() > 3) {
             try {
 
-              entity.add(fromCursor(cursor));
+              EventRecord record = fromCursor(cursor);
+              if (hasRequestId(record, requestId)) {
+                entity.add(record);
+              }
             } catch (Exception e) {
               log.logException(e);
             }

@@ -41,7 +41,7 @@ public class EventRecord {
 		if (this.requestId == null || "".equals(this.requestId)) {
 			this.requestId = requestId;
 		} else {
-			if (!this.requestId.contains(requestId)) {
+			if (!("$" + this.requestId + "$").contains("$" + requestId + "$")) {
 				this.requestId = this.requestId.concat("$" + requestId);
 			}
 		}

@@ -65,4 +65,31 @@ class EventCacheTest {
         val stored = storedWhen { it.contains("\"b\"") }
         assertEquals(merged.toString(), stored)
     }
+
+    @Test
+    fun aFieldPutOnAStoryIsWrittenToItsRow() {
+        val authority = "com.dorririx.test.provider"
+        val appData = quiet<PlaybackStatus> { if (it.name == "getUrl") authority else null }
+        CommonComponentHolder.dependenciesProvider = {
+            quiet<AppComponentDependencies> { if (it.name == "getNetworkStatus") appData else null }
+        }
+        CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
+        Robolectric.setupContentProvider(CoreDbProvider::class.java, DatabaseContract.OffFeedData.CONTENT_URI.authority)
+        val context = RuntimeEnvironment.getApplication()
+        FragmentUtils.appContext = context
+        FragmentUtils.mainHandler = Handler(Looper.getMainLooper())
+
+        // as the block helper marks a blocked user's story
+        EventCache.getInstance().putField("s2", "bf", true)
+
+        var stored: String? = null
+        val deadline = System.currentTimeMillis() + 30000
+        while (stored == null && System.currentTimeMillis() < deadline) {
+            context.contentResolver.query(DatabaseContract.OffFeedData.CONTENT_URI, arrayOf("json"), "eid = ?", arrayOf("s2"), null)?.use {
+                if (it.moveToFirst()) stored = it.getString(0)
+            }
+            Thread.sleep(50)
+        }
+        assertEquals("""{"bf":true}""", stored)
+    }
 }
