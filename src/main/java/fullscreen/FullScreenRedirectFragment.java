@@ -206,10 +206,16 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         if (webView != null) {
             webView.setWebViewClient(null);
             InputMethodUtils.hideKeyboard(webView);
-            pageTracker.release();
             webView.setKeepScreenOn(false);
         }
+        pageTracker.release();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        requireActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -543,6 +549,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
 
     private class RedirectWebViewClient extends WebViewClient {
         String pendingRedirectUrl;
+        String startedOverlayUrl;
 
         @Override
         public void onLoadResource(WebView view, String url) {
@@ -557,7 +564,10 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         public void onPageFinished(WebView view, final String url) {
             super.onPageFinished(view, url);
             currentUrl = url;
-            handleOverlayUrl(url);
+            if (!url.equals(startedOverlayUrl)) {
+                handleOverlayUrl(url);
+            }
+            startedOverlayUrl = null;
             swipeRefreshLayout.setEnabled(isExtendedShopPage());
             swipeRefreshLayout.setRefreshing(false);
             if (isReloading && loadedUrl.contains(URL_SHOP_PAGE)) {
@@ -580,6 +590,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
             String curUrl = webView.getUrl();
             if (curUrl != null && curUrl.equals(url)) {
                 handleOverlayUrl(url);
+                startedOverlayUrl = url;
                 currentUrl = url;
             }
         }

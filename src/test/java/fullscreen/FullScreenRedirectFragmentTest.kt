@@ -102,4 +102,26 @@ class FullScreenRedirectFragmentTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.cross_button)!!.visibility)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.back_button)!!.visibility)
     }
+
+    @Test
+    fun anOverlayLinkOpensItsDeepLinkOnceWhenThePageStartsAndFinishes() {
+        val opened = mutableListOf<String>()
+        val counting = object : DeeplinkRouter(null) {
+            override fun handleDeepLink(context: android.content.Context, url: String, intentAction: String?) {
+                opened += url
+            }
+        }
+        CoreComponentHolder.dependenciesProvider = { quietByName<CoreDependencies> { if (it == "getPrefs") counting else null } }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = FullScreenRedirectFragment.newInstance("https://page.example/promo?overlay-webview=true&open_url=https%3A%2F%2Fpage.example%2Fsale", null)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val webView = page.requireView().findViewById<WebView>(R.id.redirect_fragment_webView)
+        val url = shadowOf(webView).lastLoadedUrl
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, url, null)
+        client.onPageFinished(webView, url)
+        assertEquals(listOf("https://page.example/sale"), opened)
+    }
 }
