@@ -59,7 +59,7 @@ public class MediaAlbumLoader
     private static String buildCameraPath()
     {
         if (FileUtils3.useScopedStorage()) {
-            return FragmentUtils.appContext.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
         }
 
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
@@ -113,7 +113,7 @@ public class MediaAlbumLoader
                         ContentResolver contentResolver = FragmentUtils.getContentResolver();
                         String selection = mode == 12 ? "(media_type=1 AND mime_type<>'image/gif') OR (media_type=3 AND mime_type='video/mp4')" : mode == 17 ? "media_type=1" : mode == 11 ? "media_type=3 AND mime_type='video/mp4'" : "media_type=1 AND mime_type<>'image/gif'";
 
-                        String selection2 = selection + " AND _size>0";
+                        String selection2 = "(" + selection + ") AND _size>0";
 
                         // Columns are looked up by name, so their order here does not matter.
                         String[] projection = new String[]{"_id", "bucket_id", "bucket_display_name", "_data", "datetaken", "media_type", "mime_type", "duration"};
