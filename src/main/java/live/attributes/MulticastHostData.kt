@@ -30,12 +30,7 @@ class MulticastHostData(
     }
 
     override fun hashCode(): Int {
-        var result = userMeta?.hashCode() ?: 0
-        result = 31 * result + (rtcId?.hashCode() ?: 0)
-        result = 31 * result + (rtmId?.hashCode() ?: 0)
-        result = 31 * result + (muteStatus?.hashCode() ?: 0)
-        result = 31 * result + (isHost?.hashCode() ?: 0)
-        return result
+        return positionInCanvas
     }
 
     override fun toString(): String {
