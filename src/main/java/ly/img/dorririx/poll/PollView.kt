@@ -599,9 +599,9 @@ open class PollView(context: Context, val config: PollConfig) : LinearLayout(con
     }
 
     override fun onDraw(canvas: Canvas) {
-        // Nothing is drawn until the size is known. In EDITABLE the view shows as an ordinary
-        // child instead.
-        if (isSizeKnown() && state != State.EDITABLE) {
+        // Nothing is drawn until the size is known. In EDITABLE and INTERACTABLE the view shows
+        // as an ordinary child instead.
+        if (isSizeKnown() && state == State.NON_INTERACTABLE) {
             centerMatrix()
             drawSticker(canvas, scale, translationX, translationY)
         }
