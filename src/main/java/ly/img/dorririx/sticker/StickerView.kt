@@ -158,7 +158,12 @@ class StickerView(context: Context, val config: StickerConfigInterface) : View(c
                 EventCenter.getInstance().post(EventIds.STICKER_TRANSFORM, lastX, lastY, false)
                 invalidate()
             }
-            MotionEvent.ACTION_POINTER_UP -> startSpacing = 0f
+            MotionEvent.ACTION_POINTER_UP -> {
+                startSpacing = 0f
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (!dragging) return false
                 dragging = false
