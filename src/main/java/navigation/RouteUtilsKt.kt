@@ -2,7 +2,7 @@ package navigation
 
 fun GroupRoute.isNestedGroup(): Boolean {
     return if (this.initialRoute is GroupRoute) {
-        this.initialRoute.isNestedGroup()
+        true
     } else this.initialRoute is GroupRoute
 }
 
