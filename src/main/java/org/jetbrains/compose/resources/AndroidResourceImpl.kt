@@ -6,6 +6,6 @@ internal class AndroidResourceImpl(path: String) : AbstractResource(path) {
         val stream = (Thread.currentThread().contextClassLoader
             ?: (::AndroidResourceImpl).javaClass.classLoader).getResourceAsStream(path)
             ?: throw MissingResourceException(path)
-        return stream.readBytes()
+        return stream.use { it.readBytes() }
     }
 }
