@@ -21,10 +21,9 @@ class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(itemView) {
     override fun fill(obj: JSONObject?, adapter: RecyclerAdapter<*>) {
         if (obj == null) return
         val id = obj.optString("id") ?: return
-        // Any early return skips setContent, so the ComposeView keeps whatever a previous bind
-        // showed.
-        val info = ContactCache.getEntries().get(id) ?: return
-        val options = info.optJSONArray("options") ?: return
+        // Without an entry or its options the ComposeView is cleared, so no earlier bind's rows stay.
+        val info = ContactCache.getEntries().get(id) ?: run { shopOptionsView.setContent {}; return }
+        val options = info.optJSONArray("options") ?: run { shopOptionsView.setContent {}; return }
         val shopRows = mutableListOf<ShopOptionItem>()
         for (i in 0 until options.length()) {
             val t = options.get(i)

@@ -20,10 +20,10 @@ internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(ite
     override fun fill(block: JSONObject?, adapter: BaseListAdapter<*>) {
         block ?: return
         val cacheKey = block.optString("id") ?: return
-        // Binding stops, leaving the previous content, when there is no cached entry or it has no
+        // Binding clears the previous content and stops when there is no cached entry or it has no
         // "options" array.
-        val eventCache = EventCache.getInstance().getJson(cacheKey) ?: return
-        val optionsJSONArray = eventCache.optJSONArray("options") ?: return
+        val eventCache = EventCache.getInstance().getJson(cacheKey) ?: run { composeView.setContent {}; return }
+        val optionsJSONArray = eventCache.optJSONArray("options") ?: run { composeView.setContent {}; return }
         val options = ArrayList<ShopOptionItem>()
         for (i in 0 until optionsJSONArray.length()) {
             // Array entries that are not JSON objects are skipped rather than failing the bind.
