@@ -49,6 +49,7 @@ class BlockedUserViewModel : ViewModel() {
                 }
 
                 override fun onSuccess(code: Int, response: String) {
+                    try {
                     val jsonObject = JSONObject(response)
                     if ("700" == jsonObject.optString("gsc")) {
                         val data: JSONObject = jsonObject.optJSONObject("data")
@@ -75,6 +76,12 @@ class BlockedUserViewModel : ViewModel() {
                         // msg is absent.
                         val msg = jsonObject.optString("msg", resourceProvider.getString(R.string.oops_something_went_wrong))
                         blockedUser.o(BlockedUsersUiState(msg = msg, state = 2))
+                    }
+                    } catch (e: Exception) {
+                        // An unreadable page fails like a network error and can be requested again
+                        endpoint = lastRequestedUrl
+                        lastRequestedUrl = null
+                        blockedUser.o(BlockedUsersUiState(msg = resourceProvider.getString(R.string.oops_something_went_wrong), state = 2))
                     }
                 }
             })

@@ -55,6 +55,7 @@ class BlockedUserViewModel : ViewModel() {
                             }
 
                             override fun onSuccess(requestCode: Int, response: String) {
+                                try {
                                 val mainJSONResponse = JSONObject(response)
                                 val jsonResponse = mainJSONResponse
                                 val gsc = jsonResponse.optString("gsc")
@@ -92,6 +93,15 @@ class BlockedUserViewModel : ViewModel() {
                                     blockedUser.value = BlockedUser(
                                         state = 2,
                                         failMessage = msg
+                                    )
+                                }
+                                } catch (e: Exception) {
+                                    // An unreadable page fails like a network error and can be requested again
+                                    nextPageUrl = lastRequestedUrl
+                                    lastRequestedUrl = null
+                                    blockedUser.value = BlockedUser(
+                                        state = 2,
+                                        failMessage = resourceProvider.getString(R.string.oops_something_went_wrong)
                                     )
                                 }
                             }
