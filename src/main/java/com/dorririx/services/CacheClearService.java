@@ -64,16 +64,16 @@ public class CacheClearService extends JobService {
 
         @Override
         protected Void doInBackground(String... strings) {
+            if (Build.VERSION.SDK_INT >= 19) {
+                deleteFileTree(getCacheDir());
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs on the main thread after an empty background step. jobFinished is reported
+            // Runs on the main thread after the background walk. jobFinished is reported
             // whether or not the walk ran.
-            if (Build.VERSION.SDK_INT >= 19) {
-                deleteFileTree(getCacheDir());
-            }
             jobFinished(params, false);
         }
     }

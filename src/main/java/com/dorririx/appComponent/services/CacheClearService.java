@@ -91,8 +91,7 @@ public class CacheClearService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        // A cancelled AsyncTask does not run onPostExecute, so neither the internal cache deletion
-        // nor jobFinished happens.
+        // A cancelled AsyncTask does not run onPostExecute, so jobFinished does not happen.
         if(clearTask != null) clearTask.cancel(false);
         return false;
     }
@@ -105,15 +104,12 @@ public class CacheClearService extends JobService {
 
         @Override
         protected Void doInBackground(String... strings) {
+            CacheClearService.deleteRecursively(getCacheDir());
             return null;
         }
 
-        /**
-         * The deletion runs here, on the main thread, because doInBackground does nothing.
-         */
         @Override
         protected void onPostExecute(Void aVoid) {
-            CacheClearService.deleteRecursively(getCacheDir());
             jobFinished(jobParameters, false);
         }
     }

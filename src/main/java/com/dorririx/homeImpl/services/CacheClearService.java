@@ -73,7 +73,8 @@ public class CacheClearService extends JobService {
         EventCache.getInstance().clearCache(this, null);
 
         clearVisited();
-        // The internal cache is cleared in the task's onPostExecute, which also calls jobFinished.
+        // The internal cache is cleared in the task's background step, and its onPostExecute
+        // calls jobFinished.
         // With null params, as when started as a service, only the external cache is cleared.
         if (jobParams != null){
             clearTask= new ClearCacheTask(jobParams);
@@ -105,12 +106,12 @@ public class CacheClearService extends JobService {
 
         @Override
         protected Void doInBackground(String... strings) {
+            deleteRecursively(getCacheDir());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            deleteRecursively(getCacheDir());
             jobFinished(params, false);
         }
     }
