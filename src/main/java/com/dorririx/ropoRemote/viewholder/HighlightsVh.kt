@@ -96,7 +96,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
         verticalDivider.setSize(AndroidUtilities.screenWidth(), 1)
         val itemDecorationVertical = DividerItemDecoration(itemView.context, LinearLayout.VERTICAL)
         itemDecorationVertical.setDrawable(verticalDivider)
-        val backgroundView = AndroidUtilities.getGradientDrawable(0, AndroidUtilities.dp(2.0f), 1, com.dorririx.ads.R.color.grey_seenitems)
+        val backgroundView = AndroidUtilities.getGradientDrawable(0, AndroidUtilities.dp(2.0f), 1, AndroidUtilities.color(com.dorririx.ads.R.color.grey_seenitems))
         seenHighlightRecycler.addItemDecoration(itemDecorationVertical)
         seenHighlightRecycler.background = backgroundView
 
