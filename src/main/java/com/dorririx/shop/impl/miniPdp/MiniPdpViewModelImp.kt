@@ -91,7 +91,7 @@ internal class MiniPdpViewModelImp(
                     is Result2.Success -> {
                         // A null anywhere in this chain, or a first entry that is not a
                         // ProductDetailsModel, ends as Error(null).
-                        val item = it.data?.data?.entries?.first()
+                        val item = it.data?.data?.entries?.firstOrNull()
                         if (item !is ProductDetailsModel) {
                             mutableState.emit(ProductResult.Error(null))
                         } else {

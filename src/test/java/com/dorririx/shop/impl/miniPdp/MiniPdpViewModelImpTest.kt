@@ -106,6 +106,15 @@ class MiniPdpViewModelImpTest {
         assertTrue(viewModel.getProductFlow().value is ProductResult.Error)
     }
 
+    @Test
+    fun answerWithoutEntriesEndsInTheErrorState() = runBlocking {
+        val viewModel = viewModel("""{"data":{"entries":[],"next":null},"gsc":null}""", wishlist())
+
+        viewModel.saveProduct("p-7", null)
+
+        assertTrue(viewModel.getProductFlow().value is ProductResult.Error)
+    }
+
     private object User : LoggedInUserData {
         override fun isAnonymousUser() = false
         override fun getGuestId(): String? = null
