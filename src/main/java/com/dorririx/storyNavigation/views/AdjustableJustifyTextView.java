@@ -106,7 +106,7 @@ public class AdjustableJustifyTextView extends LinearLayout {
             if(this.typeface != null){
                 tp.setTypeface(typeface);
             }
-            if(!variableHeight){
+            if(!variableHeight && this.getHeight() > 0){
                 // Lays the text out at the view's width and scales the size down if it is taller
                 // than the view. For example, 120px of text in an 80px view gives a ratio of 1.5,
                 // so size 24 becomes 16.
@@ -214,6 +214,7 @@ public class AdjustableJustifyTextView extends LinearLayout {
                 et = nextSize;
             }
         } else {
+            minFitSize = Math.min(minFitSize, fontSize);
             return fontSize;
         }
     }
