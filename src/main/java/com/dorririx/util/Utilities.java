@@ -986,6 +986,7 @@ public class Utilities {
                     }
                     Bundle b = new Bundle();
                     b.putString("r_code", responseCode);
+                    AnalyticsTracker.instance.logEvent("AlarmManagerResponse", b);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     Bundle b = new Bundle();
