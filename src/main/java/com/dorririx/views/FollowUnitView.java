@@ -168,8 +168,8 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
                 }
                 backgroundRadius = radius;
                 // showFollow and showFollowing cast this background to GradientDrawable without a
-                // check when followStyle is 0. Replacing it with another drawable type makes those
-                // calls throw ClassCastException.
+                // check when followStyle is neither 1 nor 3. Replacing it with another drawable type
+                // makes those calls throw ClassCastException.
                 setBackground(DimenUtils.createRoundedBackground(followingBackgroundColor, radius, 2, followingStrokeColor));
             }
         } else {
@@ -249,7 +249,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
     @Override
     public void showFollow() {
         if (layoutStyle == 0) {
-            if (followStyle == 0) {
+            if (followStyle != 1 && followStyle != 3) {
                 GradientDrawable background = (GradientDrawable) getBackground();
                 background.setCornerRadius(backgroundRadius);
                 background.setStroke(2, followStrokeColor);
@@ -279,7 +279,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
     @Override
     public void showFollowing(boolean animationsEnabled, boolean isStartState) {
         if (layoutStyle == 0) {
-            if (followStyle == 0) {
+            if (followStyle != 1 && followStyle != 3) {
                 GradientDrawable background = (GradientDrawable) getBackground();
                 background.setColor(followingBackgroundColor);
                 background.setStroke(2, followingStrokeColor);
@@ -353,6 +353,7 @@ public class FollowUnitView extends FrameLayout implements FollowHelper.FollowVi
      * the image and the icon handle clicks.
      */
     public void bind(ProfileModel user, final BasicCallBack callBack, boolean shouldEnableAnimations, String suceessMsg, String failureMsg, final BasicCallBack followCallback) {
+        this.user = user;
         followHelper.init(user, callBack, shouldEnableAnimations, suceessMsg, failureMsg, followCallback);
         setOnClickListener((View view) -> {
                 if (layoutStyle == 0) {

@@ -290,7 +290,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
     @Override
     public void showUnfollowedState() {
         if (layoutType == 0) {
-            if (followType == 0) {
+            if (followType == 0 || followType == 2) {
                 GradientDrawable drawable = (GradientDrawable) getBackground();
                 drawable.setCornerRadius(backgroundRadius);
                 drawable.setStroke(2, unfollowStrokeColor);
@@ -333,7 +333,7 @@ public class FollowUnitView extends FrameLayout implements FollowUnitPresenter.F
     @Override
     public void showFollowingState(boolean removeCallBack, boolean toShowToast) {
         if (layoutType == 0) {
-            if (followType == 0) {
+            if (followType == 0 || followType == 2) {
                 GradientDrawable drawable = (GradientDrawable) getBackground();
                 drawable.setColor(followBackgroundColor);
                 drawable.setStroke(2, followStrokeColor);

@@ -216,6 +216,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
             // Type 5 shows a plus, then nothing.
             switch (followType) {
                 case 0:
+                case 2:
                     // The cast relies on the GradientDrawable that init sets for text types;
                     // createRoundedDrawable returns that type.
                     GradientDrawable drawable = (GradientDrawable) getBackground();
@@ -238,8 +239,8 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
                 case 4:
                     icon.setText("");
                     break;
-                // Reached by type 1 and by text types other than 0. Only type 1 actually shows
-                // typeImage.
+                // Reached by type 1 and by text types other than 0 and 2. Only type 1 actually
+                // shows typeImage.
                 default:
                     starText.setVisibility(VISIBLE);
                     typeImage.setImageResource(com.dorririx.core.R.drawable.follow_people);
@@ -333,6 +334,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
         if (layoutType == 0) {
             switch (followType) {
                 case 0:
+                case 2:
                     GradientDrawable drawable = (GradientDrawable) getBackground();
                     drawable.setColor(followBackgroundColor);
                     drawable.setStroke(2, followStrokeColor);
