@@ -62,7 +62,7 @@ internal class ConcatMediaDataSource(ids : List<String>) : MediaDataSource() {
     override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int = synchronized(this) {
         ensureLoaded()
         val loadedBytes = cachedBytes ?: return -1
-        if (position > loadedBytes.size) return -1
+        if (position >= loadedBytes.size) return -1
         val start = position.toInt()
         // Clamps the copy to the bytes left, e.g. size 4096 at start 9000 of 10000 copies 1000.
         val actualLen = minOf(size, loadedBytes.size - start)
