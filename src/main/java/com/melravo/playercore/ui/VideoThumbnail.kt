@@ -111,8 +111,9 @@ fun VideoThumbnail(
                                 thumbnailLoaded(bitmap != null)
                             }
                         } catch (e: Exception) {
-                            // If extraction throws, thumbnailLoaded is not called and the remote
-                            // thumbnail is shown instead.
+                            // If extraction throws, thumbnailLoaded(false) is called and the
+                            // remote thumbnail is shown instead.
+                            thumbnailLoaded(false)
                             extractionFailed.value = true
                             null
                         }
