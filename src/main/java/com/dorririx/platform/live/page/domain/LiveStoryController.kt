@@ -212,9 +212,7 @@ class LiveStoryController(
     }
 
     suspend fun stopViewerSession() {
-        viewerRepository.close()
-        repositoryOpen = false
-        liveSourceSet = false
+        closeRepository()
     }
 
     /**
