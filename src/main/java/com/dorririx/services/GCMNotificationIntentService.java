@@ -287,11 +287,8 @@ public class GCMNotificationIntentService extends IntentService {
             // Tracked as "posted" even when the push was shown in-app rather than in the shade.
             AppEventTracker.trackPushNotification(nID, title, getApplicationContext(), "posted");
 
-            completeWakefulIntent();
-
-        } else {
-            completeWakefulIntent();
         }
+        completeWakefulIntent();
 
 
     }
