@@ -185,14 +185,10 @@ class DrawerOptionsViewModel : ViewModel() {
                         // again.
                         if(list.size > 0){
                             lastUrl = url
-                            // state 0: options loaded
-                            _privacySetting.postValue(Privacy(list, 0))
                         }
                     }
-                    if (list.isEmpty()) {
-                        // state 0 with no rows: nothing to show
-                        _privacySetting.postValue(Privacy(list, 0))
-                    }
+                    // state 0: options loaded, or no rows and nothing to show
+                    _privacySetting.postValue(Privacy(list, 0))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     // state 2: request failed
