@@ -45,7 +45,6 @@ public class PageLoadTask extends AsyncTask<String, Void, Void> {
 				Toast.makeText(FragmentNavigator.getContext(),
 						"An error occurred while opening this page. Please try again.", Toast.LENGTH_LONG).show();
 				((Activity) FragmentNavigator.getContext()).onBackPressed();
-				gsc = "";
 				return;
 			}
 			if (gsc.equals("700")) {
