@@ -1,6 +1,5 @@
 package com.dorririx.platform.explore.compose.organisms
 
-import android.graphics.Color
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -43,6 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import com.dorririx.composableRepository.NetworkImageAtom
+import com.dorririx.composableRepository.parseColorOr
 import com.dorririx.creation.presentation.compose.theme.typography
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
 import so.ExploreSectionItem
@@ -276,10 +276,9 @@ fun BoxScope.LiveCardImageComposable(bigSqImgUrlValue: String?, posterGradient: 
 @Composable
 fun CardBottomGradient(modifier: Modifier, posterGradient: PosterGradient?) {
     // Gradient colours from the poster, falling back to the default card bottom colour
-    val firstColor = posterGradient?.domColor?.let { runCatching { ComposeColor(Color.parseColor(it)) }.getOrNull() }
-        ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
-    val secondColor = posterGradient?.darkDerivative?.let { runCatching { ComposeColor(Color.parseColor(it)) }.getOrNull() }
-        ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
+    val fallbackColor = colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
+    val firstColor = parseColorOr(posterGradient?.domColor, fallbackColor)
+    val secondColor = parseColorOr(posterGradient?.darkDerivative, fallbackColor)
     // The box covers the bottom half of the card. With a 244dp card it is 122dp tall. The colour
     // is fully transparent at the top, reaches half alpha of secondColor about 30.5dp down (0.25),
     // and is solid from about 85.4dp (0.70) to the bottom. firstColor only tints the transparent
