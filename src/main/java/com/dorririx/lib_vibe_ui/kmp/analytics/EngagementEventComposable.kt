@@ -8,7 +8,6 @@ import androidx.compose.runtime.rememberUpdatedState
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
 import com.dorririx.lib_analytics.LocalAnalyticsManager
-import kotlinx.coroutines.launch
 import analytics.core.EventDao
 import org.koin.mp.KoinPlatform
 
@@ -41,34 +40,28 @@ fun TrackEngagementEvent(
         LaunchedEffect(key1 = true) {
             scope.logDebug("EngagementEvent: Logging Event: $scope")
 
-            val clickJob = launch {
-                clickEventScope()
+            clickEventScope()
+
+            // Merged before params are read below, so external params are included in this
+            // event.
+            externalParams?.let { params ->
+                scope.addEventParams(params)
             }
 
-            val eventJob = launch {
-                // Merged before params are read below, so external params are included in this
-                // event.
-                externalParams?.let { params ->
-                    scope.addEventParams(params)
-                }
-
-                val eventParams = scope.data.ext
-                // An explicit source argument takes precedence over the scope's source.
-                val eventSource = source ?: scope.data.source
-                val event = EngagementEvent(
-                    eventType = eventType,
-                    pageContext = context,
-                    ext = eventParams,
-                    action = action,
-                    source = eventSource,
-                    streamId = streamId,
-                    channelId = channelId,
-                    sessionId = sessionId,
-                )
-                analyticsManager?.insertEvent(event)
-            }
-            clickJob.join()
-            eventJob.join()
+            val eventParams = scope.data.ext
+            // An explicit source argument takes precedence over the scope's source.
+            val eventSource = source ?: scope.data.source
+            val event = EngagementEvent(
+                eventType = eventType,
+                pageContext = context,
+                ext = eventParams,
+                action = action,
+                source = eventSource,
+                streamId = streamId,
+                channelId = channelId,
+                sessionId = sessionId,
+            )
+            analyticsManager?.insertEvent(event)
             // Cleared once the event has been logged, so each later enableTracking call sets it
             // true again and logs a fresh event.
             trackedState.value = false
