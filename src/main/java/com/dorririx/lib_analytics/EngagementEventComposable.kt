@@ -7,7 +7,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import com.dorririx.analytics_api.data.events.EngagementEvent
-import kotlinx.coroutines.launch
 
 @Composable
 fun TrackEngagementEvent(
@@ -30,30 +29,27 @@ fun TrackEngagementEvent(
 
     eventScope.content()
 
-    // Reset below in the same pass, so each markVisible call leads to one logged event.
     if (tracked.value) {
         LaunchedEffect(true) {
             eventScope.logDebug("EngagementEvent: Logging Event: $eventScope")
-            launch {
-                clickEventScope()
-            }
-            launch {
-                // Merged last, so external params replace content params with the same key.
-                externalParams.getExternalParams()?.let { eventScope.putEngagementParams(it) }
-                val event = EngagementEvent(
-                    eventType = eventType,
-                    pageContext = context,
-                    ext = eventScope.data.ext,
-                    action = action,
-                    source = source ?: eventScope.data.source,
-                    streamId = streamId,
-                    channelId = channelId,
-                    sessionId = sessionId
-                )
-                analyticsManager.getAnalyticsManager()?.insertEvent(event)
-            }
+            clickEventScope()
+            // Merged last, so external params replace content params with the same key.
+            externalParams.getExternalParams()?.let { eventScope.putEngagementParams(it) }
+            val event = EngagementEvent(
+                eventType = eventType,
+                pageContext = context,
+                ext = eventScope.data.ext,
+                action = action,
+                source = source ?: eventScope.data.source,
+                streamId = streamId,
+                channelId = channelId,
+                sessionId = sessionId
+            )
+            analyticsManager.getAnalyticsManager()?.insertEvent(event)
+            // Cleared once the event has been logged, so each later markVisible call sets it
+            // true again and logs a fresh event.
+            tracked.value = false
         }
-        tracked.value = false
     }
 }
 
