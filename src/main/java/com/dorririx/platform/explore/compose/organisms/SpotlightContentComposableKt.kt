@@ -247,7 +247,7 @@ fun SpotlightPager(
             // Runs in every composed page each time currentPage changes; only the current page
             // reports an impression.
             LaunchedEffect(pagerState.currentPage) {
-                if (pagerState.currentPage == page) {
+                if (isCurrentPage) {
                     exploreTabListener.value?.onItemImpression(
                         "spotlight",
                         sectionRank,
