@@ -26,8 +26,6 @@ class ItemContentFunction(
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
-        // The index must lie within items. This local shadows the LazyItemScope parameter.
-        val item = items[index]
         // The row index is the lazy-list position, so rows holding identical
         // queries each keep their own index in queryList.
         QuerySearchBoxRow(
