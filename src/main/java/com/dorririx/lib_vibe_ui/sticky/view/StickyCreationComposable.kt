@@ -128,16 +128,16 @@ fun StickyCreationComposable(
     val stickyCreationExperiment = PlatformFactory.createPlatform().isVibesFlagEnabled
 
     // Starts from 0 until a keyboard height is reported. Because the
-    // inner state is remembered, it survives recomposition and is only changed by the check below.
+    // state is remembered, it survives recomposition and is only changed by the check below.
     val imeHeight =
-        remember { derivedStateOf { mutableStateOf(0) } }
+        remember { mutableStateOf(0) }
     // Keeps the smallest non-zero keyboard height reported so far
-    if (keyboardHeight > 0 && (imeHeight.value.value == 0 || imeHeight.value.value >= keyboardHeight)) {
-        imeHeight.value.value = keyboardHeight
+    if (keyboardHeight > 0 && (imeHeight.value == 0 || imeHeight.value >= keyboardHeight)) {
+        imeHeight.value = keyboardHeight
     }
     // Negative so that translationY moves the card up. For example, an 800 px keyboard gives
     // -800f.
-    val keyboardOffset = -imeHeight.value.value.toFloat()
+    val keyboardOffset = -imeHeight.value.toFloat()
     val gifSheetOffset = if (isGifBottomSheetVisible) {
         // When the gif sheet is open, the card is lifted a further 44dp in pixels. At density 3
         // that is 132 px, so an 800 px keyboard gives a target of -932f.
