@@ -22,8 +22,7 @@ class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(itemView) {
         if (obj == null) return
         val id = obj.optString("id") ?: return
         // Without an entry or its options the ComposeView is cleared, so no earlier bind's rows stay.
-        val info = ContactCache.getEntries().get(id) ?: run { shopOptionsView.setContent {}; return }
-        val options = info.optJSONArray("options") ?: run { shopOptionsView.setContent {}; return }
+        val options = ContactCache.getEntries().get(id)?.optJSONArray("options") ?: run { shopOptionsView.setContent {}; return }
         val shopRows = mutableListOf<ShopOptionItem>()
         for (i in 0 until options.length()) {
             val t = options.get(i)

@@ -22,8 +22,7 @@ internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(ite
         val cacheKey = block.optString("id") ?: return
         // Binding clears the previous content and stops when there is no cached entry or it has no
         // "options" array.
-        val eventCache = EventCache.getInstance().getJson(cacheKey) ?: run { composeView.setContent {}; return }
-        val optionsJSONArray = eventCache.optJSONArray("options") ?: run { composeView.setContent {}; return }
+        val optionsJSONArray = EventCache.getInstance().getJson(cacheKey)?.optJSONArray("options") ?: run { composeView.setContent {}; return }
         val options = ArrayList<ShopOptionItem>()
         for (i in 0 until optionsJSONArray.length()) {
             // Array entries that are not JSON objects are skipped rather than failing the bind.
