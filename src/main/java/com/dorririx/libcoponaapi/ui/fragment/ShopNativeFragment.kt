@@ -181,8 +181,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             // unchanged.
             val shouldUpdate = TextUtils.isEmpty(parsedUrl.scheme)
             if (shouldUpdate) {
-                val buildUrl = Uri.parse("http://" + parsedUrl.toString().removePrefix("//"))
-                return buildUrl.toString()
+                return "http://" + parsedUrl.toString().removePrefix("//")
             } else return url
         } catch (e: Exception) {
             e.printStackTrace()
