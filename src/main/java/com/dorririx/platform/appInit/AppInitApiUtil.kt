@@ -37,7 +37,7 @@ class AppInitApiUtil {
             // turns into TIMEOUT.
             withTimeout(timeout) {
 
-                val response = if (!ConnectivityChecker.isConnected()) {
+                val response = if (ConnectivityChecker.isOffline()) {
                     CacheManager.get(cacheKey, SyncInitResponse::class)
                 } else {
                     BaseRemoteDataSource.request("/v1/app/init", SyncInitResponse::class, buildRequestBody())
