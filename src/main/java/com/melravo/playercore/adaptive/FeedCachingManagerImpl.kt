@@ -264,12 +264,6 @@ class FeedCachingManagerImpl(
         }
     }
 
-    private fun scheduleCleanup() {
-        executorService.execute {
-            clearDownloadData()
-        }
-    }
-
     private fun clearDownloadData() {
         downloadDataHolder.clearAll()
     }
@@ -308,8 +302,7 @@ class FeedCachingManagerImpl(
         when {
             // Null, and URLs that are neither HLS/DASH nor MP4, count as not cached.
             playUrl == null -> false
-            playUrl.isHlsOrDash() -> downloadDataHolder.getDownloadStatus(playUrl)?.state == Download.STATE_COMPLETED
-            playUrl.isMp4() -> downloadDataHolder.getDownloadStatus(playUrl)?.state == Download.STATE_COMPLETED
+            playUrl.isHlsOrDash() || playUrl.isMp4() -> downloadDataHolder.getDownloadStatus(playUrl)?.state == Download.STATE_COMPLETED
             else -> false
         }
 
