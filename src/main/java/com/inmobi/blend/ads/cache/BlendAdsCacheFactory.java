@@ -127,7 +127,6 @@ public abstract class BlendAdsCacheFactory {
 
         if (cachedAdViewInternal == null) {
             cachedAdViewInternal = new BlendNativeBannerAdViewInternal(context, placementName, getAdType());
-            return getCachedAdView(placementName);
         }
 
         return getCachedAdView(placementName);
