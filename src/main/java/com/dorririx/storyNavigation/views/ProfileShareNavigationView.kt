@@ -233,8 +233,8 @@ class ProfileShareNavigationView @JvmOverloads constructor(
         val resource = rConfig.getConfig().getString("profile_share_res")
         val backgroundBitmap = getBitmapFromUrl(resource)
         // The rest of the card is drawn only when the background loads, and shareBitmap is
-        // assigned only when the avatar also loads. Otherwise shareBitmap keeps its earlier value,
-        // which may be null.
+        // assigned only when the avatar also loads. Otherwise shareBitmap stays null, as
+        // createBitmap clears it first.
         if (backgroundBitmap != null) {
             val width = backgroundBitmap.width
             val height = backgroundBitmap.height
@@ -550,7 +550,6 @@ class ProfileShareNavigationView @JvmOverloads constructor(
                     // which is null if nothing has been saved yet.
                     if (facebookAvailable && isInstalled) {
                         CoroutineScope(Dispatchers.Main + shareJob).launch {
-                            shareBitmap = null
                             createBitmap()
                             shareBitmap?.let {
                                 ShareUtil.shareBitmapToFacebook(LoginUser.getInstance().getProfile(), null, it, activity, ShareUtil.SharedEntity.PROFILE, null, null)
@@ -633,7 +632,6 @@ class ProfileShareNavigationView @JvmOverloads constructor(
         }
 
         CoroutineScope(Dispatchers.Main + shareJob).launch {
-            shareBitmap = null
             createBitmap()
             if (shareBitmap == null) {
                 return@launch
@@ -733,7 +731,10 @@ class ProfileShareNavigationView @JvmOverloads constructor(
      * main thread. Callers on Main resume only after it finishes, so they read shareBitmap
      * afterwards.
      */
-    private suspend fun createBitmap() = withContext(Dispatchers.Default) {
-        drawShareBitmap()
+    private suspend fun createBitmap() {
+        shareBitmap = null
+        withContext(Dispatchers.Default) {
+            drawShareBitmap()
+        }
     }
 }
