@@ -129,12 +129,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
             ) {
                 // The queue is cleared and the flag reset under the lock, then the caller and every
                 // queued delegate are told.
-                val waiting = synchronized(this@KoralSDK) {
-                    val list = authenticateDelegateList.toList()
-                    authenticateDelegateList.clear()
-                    isAuthApiInProgress = false
-                    list
-                }
+                val waiting = drainAuthWaiters()
                 delegate?.onFailure()
                 waiting.forEach {
                     it?.onFailure()
@@ -149,12 +144,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                 // the flag reset under the lock before the delegates are called.
                 val token = response.body()?.data?.token
                 token?.let { ConfigHelper.setToken(it) }
-                val waiting = synchronized(this@KoralSDK) {
-                    val list = authenticateDelegateList.toList()
-                    authenticateDelegateList.clear()
-                    isAuthApiInProgress = false
-                    list
-                }
+                val waiting = drainAuthWaiters()
                 if (token != null) {
                     delegate?.onSuccess(token)
                     waiting.forEach { d -> d?.onSuccess(token) }
@@ -164,6 +154,13 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                 }
             }
         })
+    }
+
+    private fun drainAuthWaiters(): List<IKoralDelegate<String>?> = synchronized(this) {
+        val list = authenticateDelegateList.toList()
+        authenticateDelegateList.clear()
+        isAuthApiInProgress = false
+        list
     }
 
     override fun createPoll(poll: PollRequest, delegate: IKoralDelegate<PollResponse>) {
