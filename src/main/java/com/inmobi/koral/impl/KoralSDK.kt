@@ -174,7 +174,12 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
 
                     enqueue {
                         onResponse = {
-                            it.body()?.data?.let { it1 -> delegate.onSuccess(it1) }
+                            val data = it.body()?.data
+                            if (data != null) {
+                                delegate.onSuccess(data)
+                            } else {
+                                delegate.onFailure()
+                            }
                         }
                         onFailure = {
                             delegate.onFailure()
@@ -240,6 +245,8 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                                     CacheManager.putSummaryInCache(storyId, it.body()?.data!!)
                                     delegate?.onSuccess(it.body()?.data!!)
                                 }
+                            } else {
+                                delegate?.onFailure()
                             }
                         }
                         onFailure = {
