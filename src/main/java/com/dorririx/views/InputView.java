@@ -276,6 +276,9 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
     private void fetchGifs(final String url) {
         // The api_key query value is masked, so the key never appears in the log.
         Logger.log("RequestUrl", url.replaceAll("api_key=[^&]*", "api_key=***"));
+        // A request is new when its URL has no offset or has offset=0. For example, "...&limit=5"
+        // and "...&offset=0" replace the adapter contents, and "...&offset=10" appends to them.
+        final boolean isNewSearch = url.contains("offset=0")||!url.contains("offset");
         // Trending results that are still fresh and already loaded for this offset are served from the cache
         if((url.contains("http://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY")
                 || url.contains("https://api.gifskey.com/v1/gifs/trending?lang=")) && hasCachedTrending()){
@@ -285,7 +288,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
                 JSONObject multiPurposeObject = new JSONObject();
                 try {
                     multiPurposeObject.put("gifUrlsList",getSavedTrendingResults());
-                    multiPurposeObject.put("isNewSearch", url.contains("offset=0") || !url.contains("offset"));
+                    multiPurposeObject.put("isNewSearch", isNewSearch);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -293,9 +296,6 @@ public class InputView extends LinearLayout implements View.OnClickListener, Abs
                 return;
             }
         }
-        // A request is new when its URL has no offset or has offset=0. For example, "...&limit=5"
-        // and "...&offset=0" replace the adapter contents, and "...&offset=10" appends to them.
-        final boolean isNewSearch = url.contains("offset=0")||!url.contains("offset");
         final boolean isTrending = url.contains("/gifs/trending?");
         loading = true;
 
