@@ -99,7 +99,7 @@ class CartRemoteDataSourceImpl(
             ?.toMutableMap() ?: mutableMapOf()
         // Added after the config headers, so these auth entries replace any config header with the
         // same key.
-        mHeaders?.putAll(headerParams)
+        mHeaders.putAll(headerParams)
         val mPort = networkConfig?.port
         return try {
             val httpResponse: HttpResponse = platformCommonClient.httpClient.run {
@@ -116,7 +116,7 @@ class CartRemoteDataSourceImpl(
                         appendPathSegments(*endPoints.toTypedArray())
                     }
                     headers {
-                        mHeaders?.forEach { (key, value) -> append(key, value) }
+                        mHeaders.forEach { (key, value) -> append(key, value) }
                     }
 
                     contentType(ContentType.Application.Json)
@@ -145,7 +145,7 @@ class CartRemoteDataSourceImpl(
                     endPoints,
                     queryParams,
                     httpMethod.value,
-                    mHeaders ?: emptyMap(),
+                    mHeaders,
                     null,
                     httpResponse.requestTime.timestamp,
                     responseHeaders,
@@ -169,7 +169,7 @@ class CartRemoteDataSourceImpl(
                     endPoints,
                     queryParams,
                     httpMethod.value,
-                    mHeaders ?: emptyMap(),
+                    mHeaders,
                     null,
                     -1L,
                     responseHeaders,

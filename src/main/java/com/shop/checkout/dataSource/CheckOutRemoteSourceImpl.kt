@@ -121,7 +121,7 @@ class CheckOutRemoteSourceImpl(
         val mHeaders = networkConfig
             ?.applicationHeaders
             ?.toMutableMap() ?: mutableMapOf()
-        mHeaders?.putAll(headerParams)
+        mHeaders.putAll(headerParams)
         val mPort = networkConfig?.port
         return try {
             val httpResponse: HttpResponse = platformCommonClient.httpClient.run {
@@ -139,7 +139,7 @@ class CheckOutRemoteSourceImpl(
                         setBody<Any?>(requestBody)
                     }
                     headers {
-                        mHeaders?.forEach { (key, value) -> append(key, value) }
+                        mHeaders.forEach { (key, value) -> append(key, value) }
                     }
 
                     contentType(ContentType.Application.Json)
@@ -164,7 +164,7 @@ class CheckOutRemoteSourceImpl(
                 endPoints,
                 queryParams,
                 httpMethod.value,
-                mHeaders ?: emptyMap(),
+                mHeaders,
                 requestBody,
                 httpResponse.requestTime.timestamp,
                 responseHeaders,
@@ -184,7 +184,7 @@ class CheckOutRemoteSourceImpl(
                 endPoints,
                 queryParams,
                 httpMethod.value,
-                mHeaders ?: emptyMap(),
+                mHeaders,
                 requestBody,
                 -1L,
                 emptyMap(),

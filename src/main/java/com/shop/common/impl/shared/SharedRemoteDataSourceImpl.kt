@@ -66,7 +66,7 @@ class SharedRemoteDataSourceImpl(
             }
             // The config headers, if any, are the base the request headers merge into
             val mHeaders = config?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
-            mHeaders?.putAll(headers)
+            mHeaders.putAll(headers)
             val mPort = config?.port
 
             val response = try {
@@ -82,7 +82,7 @@ class SharedRemoteDataSourceImpl(
                     this.path(*segments.toTypedArray())
                 }
                 builder.headers {
-                    mHeaders?.forEach { (key, value) ->
+                    mHeaders.forEach { (key, value) ->
                         append(key, value)
                     }
                 }
@@ -94,7 +94,7 @@ class SharedRemoteDataSourceImpl(
                 val httpResponse: HttpResponse? = HttpStatement(builder, httpClient).execute()
 
                 val scheme = URLProtocol.HTTPS.name
-                val logHeaders = mHeaders ?: emptyMap()
+                val logHeaders = mHeaders
                 // The body is read once as text so the logger and the parser below both use the
                 // same string.
                 val body = httpResponse?.body<String>()
@@ -123,7 +123,7 @@ class SharedRemoteDataSourceImpl(
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure " + e.message)
                 val scheme = URLProtocol.HTTPS.name
-                val logHeaders = mHeaders ?: emptyMap()
+                val logHeaders = mHeaders
                 val responseHeaders = emptyMap<String, String>()
                 // Failures are logged as well, with -1 timestamps, no body and no status, so every
                 // call leaves one log entry.

@@ -107,13 +107,13 @@ internal class PdpRemoteDataSourceImpl(
                         setBody<Any?>(requestBody)
                     }
                     headers {
-                        mHeaders?.forEach { (key, value) -> append(key, value) }
+                        mHeaders.forEach { (key, value) -> append(key, value) }
                     }
                     contentType(ContentType.Application.Json)
                     queryParams.forEach { (key, value) -> parameter(key, value) }
                 }
                 val protocolName = URLProtocol.HTTPS.name
-                val loggedHeaders = mHeaders ?: emptyMap()
+                val loggedHeaders = mHeaders
                 // The body is read before logging so the logger records it; a failure while
                 // reading it goes to the catch below.
                 val responseBody = response?.body<String>()
@@ -142,7 +142,7 @@ internal class PdpRemoteDataSourceImpl(
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
-                val loggedHeaders = mHeaders ?: emptyMap()
+                val loggedHeaders = mHeaders
                 val responseBody: String? = null
                 val responseHeaders = emptyMap<String, String>()
                 client.networkLogger?.logExchange(
@@ -242,12 +242,12 @@ internal class PdpRemoteDataSourceImpl(
                         appendPathSegments(*segments.toTypedArray())
                     }
                     headers {
-                        mHeaders?.forEach { (key, value) -> append(key, value) }
+                        mHeaders.forEach { (key, value) -> append(key, value) }
                     }
                     contentType(ContentType.Application.Json)
                 }
                 val protocolName = URLProtocol.HTTPS.name
-                val loggedHeaders = mHeaders ?: emptyMap()
+                val loggedHeaders = mHeaders
                 val responseBody = response?.body<String>()
                 val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() }
                     ?: emptyMap()
@@ -273,7 +273,7 @@ internal class PdpRemoteDataSourceImpl(
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
-                val loggedHeaders = mHeaders ?: emptyMap()
+                val loggedHeaders = mHeaders
                 val responseBody: String? = null
                 val responseHeaders = emptyMap<String, String>()
                 client.networkLogger?.logExchange(

@@ -57,7 +57,7 @@ class SimilarProductRemoteDataSourceImpl(
             // Configured default headers, extended with the request's own headers
             val mHeaders = config?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
             // Request headers replace configured defaults that have the same name.
-            mHeaders?.putAll(requestHeaders)
+            mHeaders.putAll(requestHeaders)
             val mPort = config?.port
             val response = try {
                 val httpResponse: HttpResponse? = client.httpClient.request {
@@ -73,16 +73,14 @@ class SimilarProductRemoteDataSourceImpl(
                         path(*segments.toTypedArray())
                     }
                     headers {
-                        if (mHeaders != null) {
-                            for ((key, value) in mHeaders) {
-                                append(key, value)
-                            }
+                        for ((key, value) in mHeaders) {
+                            append(key, value)
                         }
                     }
                     contentType(ContentType.Application.Json)
                 }
                 val protocolName = URLProtocol.HTTPS.name
-                val sentHeaders = mHeaders ?: emptyMap()
+                val sentHeaders = mHeaders
                 val body = httpResponse?.body<String>()
                 val responseHeaders =
                     httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() } ?: emptyMap()
@@ -108,7 +106,7 @@ class SimilarProductRemoteDataSourceImpl(
                 // logged, with -1 times and no response data.
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
-                val sentHeaders = mHeaders ?: emptyMap()
+                val sentHeaders = mHeaders
                 val body: String? = null
                 val responseHeaders = emptyMap<String, String>()
                 client.networkLogger?.logExchange(
