@@ -120,10 +120,11 @@ public class StoryViewsUnitView extends RelativeLayout {
         attached = true;
         // Rebinding the same id keeps everything from the earlier bind. A changed entity under the
         // same id is not redrawn.
-        if(storyId != null && storyId.equals(json.optString("id"))){
+        final String id = json.optString("id");
+        if(storyId != null && storyId.equals(id)){
             return;
         }
-        final ContentEntity content = ContentEntity.getById(json.optString("id"));
+        final ContentEntity content = ContentEntity.getById(id);
 
         // storyId is only updated once the entity is found, so a later bind with the same id can
         // still draw after it loads.
@@ -131,7 +132,7 @@ public class StoryViewsUnitView extends RelativeLayout {
             return;
         }
         // optString gives "" when "id" is missing, so storyId is non-null from here on.
-        storyId  = json.optString("id");
+        storyId  = id;
 
 
         final TextView like_title = (TextView) findViewById(R.id.svuv_like_title);
