@@ -450,7 +450,7 @@ public class StoryFullView extends StoryCardView implements View.OnClickListener
         v.getId();
     }
 
-    public void bindContent(ContentEntity entity, JSONObject data, final ActionCallback callback, ActionCallback story, ActionCallback error,
+    public void bindContent(ContentEntity entity, JSONObject data, ActionCallback story, ActionCallback error,
                      int substoryPosition, ActionCallback onPlayClick, final ActionCallback onPauseClick) {
         // The callbacks, position, data and view holder are set even when the entity is null.
         // The remaining view setup below runs only for a non-null entity.
