@@ -76,9 +76,9 @@ public class ShareUnitView extends FrameLayout {
      */
     public void bindTarget(final Comment comment){
         context = AppContext.getContext();
+        shareText = null;
         if(comment != null){
             sourceType = comment.getSourceType();
-            shareText = null;
         }else{
             sourceType = "unknown";
         }
@@ -91,7 +91,7 @@ public class ShareUnitView extends FrameLayout {
     }
     /**
      * shareText is built only while it is null, so once set it is reused on later clicks of
-     * this view until bindTarget binds another comment.
+     * this view until bindTarget is called again.
      */
     public void shareItem(Comment comment) {
         AnalyticsLogger.logShareClick(sourceType);
