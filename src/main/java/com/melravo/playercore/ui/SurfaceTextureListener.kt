@@ -10,6 +10,7 @@ class SurfaceTextureListener {
     private val releasableSurfaceTextures: MutableList<SurfaceTexture> by lazy {
         mutableListOf()
     }
+    private val replacedSurfaces = mutableListOf<Surface>()
 
     fun createListener(
         containerWidth: MutableIntState,
@@ -29,10 +30,12 @@ class SurfaceTextureListener {
     }
 
     fun releaseSurfaceTextures() {
-        // Releases everything collected so far, then empties the list so no texture is released
+        // Releases everything collected so far, then empties the lists so nothing is released
         // twice.
         releasableSurfaceTextures.forEach { it.release() }
         releasableSurfaceTextures.clear()
+        replacedSurfaces.forEach { it.release() }
+        replacedSurfaces.clear()
     }
 
     /**
@@ -48,13 +51,17 @@ class SurfaceTextureListener {
     ) : TextureView.SurfaceTextureListener {
 
         private var currentSurface: Surface? = null
+        private var currentTexture: SurfaceTexture? = null
 
         private fun updateSurface(surface: SurfaceTexture) {
             val previous = currentSurface
             val next = Surface(surface)
             currentSurface = next
+            currentTexture = surface
             onSurfaceUpdate(next)
-            previous?.release()
+            // The player keeps the previous Surface until a recomposition hands it the new one, so
+            // the previous one is released with the textures, after the player is detached.
+            previous?.let { listener.replacedSurfaces.add(it) }
         }
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
@@ -68,8 +75,7 @@ class SurfaceTextureListener {
                 videoHeight = containerHeight.intValue
             )
             textureView.setTransform(matrix)
-            // Each call, including size changes, wraps the texture in a new Surface for the
-            // callback.
+            // Each call wraps the new texture in a new Surface for the callback.
             updateSurface(surface)
         }
 
@@ -83,7 +89,8 @@ class SurfaceTextureListener {
                 videoHeight = containerHeight.intValue
             )
             textureView.setTransform(matrix)
-            updateSurface(surface)
+            // The Surface already made for this texture stays valid across size changes.
+            if (surface !== currentTexture) updateSurface(surface)
         }
 
         // The texture is kept alive here and released later in releaseSurfaceTextures()
