@@ -65,7 +65,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
             var imageBitmap: ImageBitmap? = null
             uri?.let {
                 imageBitmap = try {
-                    it.decodeImageBitmap(contentResolver)
+                    it.toImageBitmap(contentResolver)
                 } catch (e: Exception) {
                     null
                 }
@@ -126,27 +126,17 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
 }
 
 /**
- * Decodes synchronously on every call through LocalContext, so it can only run inside a
- * composable. A decode failure throws instead of returning.
+ * Decodes synchronously on every call through the given resolver. A decode failure throws instead
+ * of returning.
  */
-@Composable
-fun Uri.toImageBitmap(): ImageBitmap {
+fun Uri.toImageBitmap(contentResolver: ContentResolver): ImageBitmap {
     // ImageDecoder is only available from API 28
-    val bitmap = if (Build.VERSION.SDK_INT < 28) {
-        MediaStore.Images.Media.getBitmap(LocalContext.current.contentResolver, this.toAndroidUri())
-    } else {
-        val source = ImageDecoder.createSource(LocalContext.current.contentResolver, this.toAndroidUri())
-        ImageDecoder.decodeBitmap(source)
-    }
-    // Both decoders are wrapped as nullable; a null bitmap throws here.
-    return bitmap!!.asImageBitmap()
-}
-
-private fun Uri.decodeImageBitmap(contentResolver: ContentResolver): ImageBitmap {
     val bitmap = if (Build.VERSION.SDK_INT < 28) {
         MediaStore.Images.Media.getBitmap(contentResolver, this.toAndroidUri())
     } else {
-        ImageDecoder.decodeBitmap(ImageDecoder.createSource(contentResolver, this.toAndroidUri()))
+        val source = ImageDecoder.createSource(contentResolver, this.toAndroidUri())
+        ImageDecoder.decodeBitmap(source)
     }
+    // Both decoders are wrapped as nullable; a null bitmap throws here.
     return bitmap!!.asImageBitmap()
 }
