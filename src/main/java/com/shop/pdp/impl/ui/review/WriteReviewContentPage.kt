@@ -410,7 +410,7 @@ fun WriteReviewContent(
             // Declared after the LazyColumn and aligned to the bottom of the Box, so it draws over
             // the end of the list.
             WriteReviewBottom(
-                isReadyToSubmit = isReadyToSubmit(ratingValue, reviewCommentValue, uriList),
+                isReadyToSubmit = isReadyToSubmit(ratingValue),
                 onReviewSubmitClick = {
                     val selectedImageList = mutableListOf<String>()
                     uriList.forEach {
@@ -504,9 +504,7 @@ private fun State<Resource<ReviewSuccessModel?>>.getUiState() =
     value
 
 fun isReadyToSubmit(
-    ratingValue: MutableState<Int>,
-    reviewCommentValue: MutableState<String>,
-    uriList: List<Uri>
+    ratingValue: MutableState<Int>
 ): Boolean {
     // Submit is enabled once a rating from 1 to 5 is chosen. The comment and images are optional.
     // Example: rating 4 with no text and no image gives true.
