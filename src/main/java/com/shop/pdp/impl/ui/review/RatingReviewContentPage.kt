@@ -100,7 +100,6 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
         // Scrollable part
 
 
-        var isReviewLoaded = false
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
                 state = state,
@@ -114,36 +113,28 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
                 val ratings = ratingReviewModel.sections ?: emptyList()
 
                 itemsIndexed(ratings) { index, item ->
-                    run {
-                        // Sections are dispatched by their text key, and an unmatched key renders
-                        // nothing for that row.
-                        when (item.text) {
-                            "customerPhotos" -> {
-                                // A failed cast passes null to the view instead of skipping the
-                                // row.
-                                this@LazyColumn.CustomerPhotosView(item as? CustomerPhotoModel) {
-                                    // Handle callback for customerPhotos
-                                    actions.openCustomerPhoto()
-                                }
-                            }
-                            "ratingDetails" -> {
-                                (item as? Reviews)?.run { this@LazyColumn.RatingComposable(this) }
-                                }
-
-                            "customerReviews" -> {
-                                this@LazyColumn.CustomerReviewView(item as? CustomerReviewsModel) {
-                                    // The review is stored in the shared model before navigating,
-                                    // so it is already set when the detail screen opens.
-                                    sharedViewModel.userProfile = it
-                                    actions.openCustomerReviewDetail()
-                                }
+                    // Sections are dispatched by their text key, and an unmatched key renders
+                    // nothing for that row.
+                    when (item.text) {
+                        "customerPhotos" -> {
+                            // A failed cast passes null to the view instead of skipping the
+                            // row.
+                            this@LazyColumn.CustomerPhotosView(item as? CustomerPhotoModel) {
+                                // Handle callback for customerPhotos
+                                actions.openCustomerPhoto()
                             }
                         }
+                        "ratingDetails" -> {
+                            (item as? Reviews)?.run { this@LazyColumn.RatingComposable(this) }
+                            }
 
-                        // Check if all items have been displayed
-                        if (ratingReviewModel.sections?.size == (index + 1)) {
-                            // True only on the last section, for example index 2 of 3 sections.
-                            isReviewLoaded = true
+                        "customerReviews" -> {
+                            this@LazyColumn.CustomerReviewView(item as? CustomerReviewsModel) {
+                                // The review is stored in the shared model before navigating,
+                                // so it is already set when the detail screen opens.
+                                sharedViewModel.userProfile = it
+                                actions.openCustomerReviewDetail()
+                            }
                         }
                     }
                 }
