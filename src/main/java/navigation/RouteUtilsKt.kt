@@ -1,10 +1,6 @@
 package navigation
 
-fun GroupRoute.isNestedGroup(): Boolean {
-    return if (this.initialRoute is GroupRoute) {
-        true
-    } else this.initialRoute is GroupRoute
-}
+fun GroupRoute.isNestedGroup(): Boolean = initialRoute is GroupRoute
 
 fun Route.isNestedGroupRoute(): Boolean {
     return this is GroupRoute && this.isNestedGroup()
