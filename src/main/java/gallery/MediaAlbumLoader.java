@@ -53,15 +53,11 @@ public class MediaAlbumLoader
     }
 
     /**
-     * Both paths end in "/Camera/", so the prefix match in loadAlbums matches only files inside
+     * The path ends in "/Camera/", so the prefix match in loadAlbums matches only files inside
      * that folder.
      */
     private static String buildCameraPath()
     {
-        if (FileUtils3.useScopedStorage()) {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
-        }
-
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera/";
     }
 
