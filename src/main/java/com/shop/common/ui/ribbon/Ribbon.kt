@@ -8,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -21,7 +20,6 @@ import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.showAppText
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalTime
 import kotlinx.datetime.toLocalTime
@@ -46,7 +44,6 @@ fun SimpleRibbon(metaData: SimpleMetaData) {
  */
 @Composable
 fun TimerRibbon(metaData: TimerMetaData) {
-    val coroutineScope = rememberCoroutineScope()
     val timeForCountDown = remember { mutableStateOf(0L) }
     val finalTime = metaData.endsAt
     // Without an end time no countdown starts, and only the after text is shown.
@@ -54,11 +51,9 @@ fun TimerRibbon(metaData: TimerMetaData) {
         LaunchedEffect(finalTime) {
             // This collection runs in the effect's scope, so it ends when the effect's key changes
             // or TimerRibbon leaves the composition.
-            launch {
-                countdownTimer(finalTime).collect { timeLeft ->
-                    timeForCountDown.value = timeLeft
-                    println("timeLeft $timeLeft")
-                }
+            countdownTimer(finalTime).collect { timeLeft ->
+                timeForCountDown.value = timeLeft
+                println("timeLeft $timeLeft")
             }
         }
         // The state starts at 0 and the flow never emits zero, so this shows the after text before
