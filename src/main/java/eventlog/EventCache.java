@@ -559,19 +559,6 @@ public class EventCache implements JsonCallback, BulkJsonStore {
     }
 
 
-    private boolean hasRequestId(EventRecord record, String requestId) {
-      String ids = record.getRequestId();
-      if (ids == null) {
-        return false;
-      }
-      for (String id : ids.split("\\$")) {
-        if (id.equals(requestId)) {
-          return true;
-        }
-      }
-      return false;
-    }
-
     /**
      * Matches with LIKE %id%, then keeps only rows whose '$'-separated stored ids include
      * requestId exactly. Returns null when no row matches the LIKE.
@@ -602,7 +589,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
         if (cursor.getColumnCount() > 3) {
           try {
             EventRecord record = fromCursor(cursor);
-            if (hasRequestId(record, requestId)) {
+            if (record.hasRequestId(requestId)) {
               entity.add(record);
             }
           } catch (Exception e) {
@@ -615,7 +602,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
             try {
 
               EventRecord record = fromCursor(cursor);
-              if (hasRequestId(record, requestId)) {
+              if (record.hasRequestId(requestId)) {
                 entity.add(record);
               }
             } catch (Exception e) {

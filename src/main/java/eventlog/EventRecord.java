@@ -34,14 +34,21 @@ public class EventRecord {
 	}
 
 	/**
-	 * Keeps ids joined by '$': "ab" then "cd" gives "ab$cd". Containment is a substring test, so
-	 * adding "b" afterwards changes nothing.
+	 * True when requestId is one of the '$'-joined ids: with "ab$cd", "cd" is one and "b" is not.
+	 */
+	public boolean hasRequestId(String requestId) {
+		return this.requestId != null && ("$" + this.requestId + "$").contains("$" + requestId + "$");
+	}
+
+	/**
+	 * Keeps ids joined by '$': "ab" then "cd" gives "ab$cd". An id already in the list is not
+	 * added again, so adding "cd" afterwards changes nothing, while "b" gives "ab$cd$b".
 	 */
 	public void addRequestId(String requestId) {
 		if (this.requestId == null || "".equals(this.requestId)) {
 			this.requestId = requestId;
 		} else {
-			if (!("$" + this.requestId + "$").contains("$" + requestId + "$")) {
+			if (!hasRequestId(requestId)) {
 				this.requestId = this.requestId.concat("$" + requestId);
 			}
 		}
