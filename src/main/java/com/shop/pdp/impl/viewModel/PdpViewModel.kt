@@ -78,11 +78,11 @@ class PdpViewModel(
     ) {
         // Both ids are checked before launching, so a missing id publishes the error at once, with
         // no Loading state before it.
-        if (productId == null || variantId == null) {
+        val sentVariantId = variantId
+        if (productId == null || sentVariantId == null) {
             pdpAddToCart.value = Resource.ErrorResult("Error adding to cart: ProductId or variantId is null")
             return
         }
-        val sentVariantId = variantId
         scope.toCoroutineScope().launch(Dispatchers.IO) {
             pdpUseCase.observeVariantAddToCart(
                 productId = productId.toString(), variantId = sentVariantId.toString(), isBuyNowFlow = isBuyNowFlow
@@ -91,7 +91,7 @@ class PdpViewModel(
                     is Result2.Success -> {
                         // The variant id captured before launching is the one added to
                         // variantIdSet, matching the id that was sent.
-                        sentVariantId?.let { variantIdSet.add(it) }
+                        variantIdSet.add(sentVariantId)
                         pdpAddToCart.value = Resource.SuccessResult(true)
                     }
                     is Result2.Error -> {
