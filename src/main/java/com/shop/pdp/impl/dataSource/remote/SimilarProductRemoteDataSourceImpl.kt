@@ -18,6 +18,7 @@ import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
 import io.ktor.http.path
 import io.ktor.util.toMap
+import kotlin.coroutines.cancellation.CancellationException
 import logging.AppLogger
 import app.network.NetworkResponse
 import shop.api.parsers.OrderParser
@@ -101,6 +102,8 @@ class SimilarProductRemoteDataSourceImpl(
                     client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(body, responseHeaders))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Covers failures both of the request and of reading the body. The call is still
                 // logged, with -1 times and no response data.
@@ -167,6 +170,8 @@ class SimilarProductRemoteDataSourceImpl(
                     return Result2.Error(IllegalStateException())
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The inner catch covers only the request, so parser exceptions land here.
             println("API Failure: ${e.message}")
