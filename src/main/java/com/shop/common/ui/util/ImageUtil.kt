@@ -28,6 +28,8 @@ import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
 import com.shop.common.ui.style.AppDimens
 
+private var sharedImageLoader: ImageLoader? = null
+
 @Composable
 fun NetworkImageAtom(
     imageUrl: String?,
@@ -40,12 +42,12 @@ fun NetworkImageAtom(
     // Nothing to show without a URL or a placeholder.
     if (imageUrl == null && placeholder == null) return
 
-    val imageLoader = ImageLoader.Builder(LocalContext.current)
+    val imageLoader = sharedImageLoader ?: ImageLoader.Builder(LocalContext.current.applicationContext)
         .components {
             // The SVG decoder is registered so that SVG URLs render alongside bitmap formats.
             add(SvgDecoder.Factory())
         }
-        .build()
+        .build().also { sharedImageLoader = it }
 
     AsyncImage(
         model = imageUrl,
