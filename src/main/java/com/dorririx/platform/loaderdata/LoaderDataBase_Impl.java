@@ -28,10 +28,6 @@ public final class LoaderDataBase_Impl extends LoaderDataBase {
 
   @Override
   public LoaderDao loaderDao() {
-    return getStoryLoaderDao();
-  }
-
-  public LoaderDao getStoryLoaderDao() {
     if (storyLoaderDao != null) {
       return storyLoaderDao;
     } else {
