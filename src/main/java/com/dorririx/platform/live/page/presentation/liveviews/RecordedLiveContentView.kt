@@ -23,7 +23,6 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ScreenUtils
 import com.dorririx.platform.R
 import com.dorririx.platform.base.extentions.intOrZero
-import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.base.extentions.longOrZero
 import com.dorririx.platform.base.extentions.orEmptyString
 import com.dorririx.core.extentions.orFalse
@@ -82,12 +81,11 @@ class RecordedLiveContentView(
     }
     private val liveReg by liveRegLazy
 
-    private var controlsVisible = true
+    private var controlsVisible = false
     private var streamActive = true
     private var overlayTriggered = false
     private var fullScreenActive = false
     private var hideOverlayJob: Job? = null
-    private var visibilityApplied = false
     private var midRollListener: MidRollAdsListener? = null
     private var progressTimerListener: CircularTimerView.TimerProgressListener? = null
     private var contextCardJob: Job? = null
@@ -650,11 +648,10 @@ class RecordedLiveContentView(
      * controls are already visible. INVISIBLE requests always go through.
      */
     private fun applyControlVisibility(visibility: Int) {
-        if (visibility == VISIBLE && controlsVisible && visibilityApplied.isTrue()) return
+        if (visibility == VISIBLE && controlsVisible) return
         controlsVisible = visibility == VISIBLE
         setShareVisibility(visibility)
         setLikeButtonVisibility(visibility)
-        visibilityApplied = true
     }
 
     fun showIconUnit() {
