@@ -529,13 +529,7 @@ class StoryWidgetView @JvmOverloads constructor(
         // States 2 and 3 do the same thing. Resetting progressReported lets reportStoryStart fire
         // again on the next progress tick.
         when (state) {
-            2 -> {
-                progressReported = false
-                val meta = storyConfig?.meta
-                callback?.onStoryResume(meta?.caption, storyConfig?.reaction)
-                storyActionView.musicImgTextWrapView.resume()
-            }
-            3 -> {
+            2, 3 -> {
                 progressReported = false
                 val meta = storyConfig?.meta
                 callback?.onStoryResume(meta?.caption, storyConfig?.reaction)
