@@ -137,6 +137,9 @@ public class SocialShareUnitView extends LinearLayout {
 						// The auth URL is fetched only when connected.
 						if (DimenUtils.isConnected()) SocialShareUtil.fetchTwitterAuthUrl(callBack);
 						else {
+							// setChecked does not call this listener again from inside it, so
+							// sharing is turned off here.
+							twitterEnabled = false;
 							toggle.setEnabled(true);
 							toggle.setChecked(false);
 						}
