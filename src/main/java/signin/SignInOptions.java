@@ -22,15 +22,15 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
     private final Long libraryVersion;
     
     SignInOptions(final boolean accessRequested, final boolean tokenRequested, final String clientId, final boolean forceRefresh, final String domain, final String sessionId, final boolean waitForRefresh, final Long moduleVersion, final Long libraryVersion, final g_2 marker) {
-        this.accessRequested = false;
-        this.tokenRequested = false;
-        this.clientId = null;
-        this.forceRefresh = false;
-        this.waitForRefresh = false;
-        this.domain = null;
-        this.sessionId = null;
-        this.moduleVersion = null;
-        this.libraryVersion = null;
+        this.accessRequested = accessRequested;
+        this.tokenRequested = tokenRequested;
+        this.clientId = clientId;
+        this.forceRefresh = forceRefresh;
+        this.waitForRefresh = waitForRefresh;
+        this.domain = domain;
+        this.sessionId = sessionId;
+        this.moduleVersion = moduleVersion;
+        this.libraryVersion = libraryVersion;
     }
     
     /**
