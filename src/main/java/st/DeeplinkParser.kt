@@ -50,6 +50,7 @@ private fun extractUtmParams(queryUrl: String?, dataMap: HashMap<String, String>
     val pairs: List<String> = encodedQuery.split("&")
     pairs.forEach { s ->
         val pairedValue: List<String> = s.split("=")
+        if (pairedValue.size < 2) return@forEach
 
         if(pairedValue[0] == "utm_medium"){
             dataMap["utm_medium"] = pairedValue[1]

@@ -20,4 +20,10 @@ class DeeplinkParserTest {
         val map = parseDeeplink("https://xclickpost.in/native/cart", listOf("clickpost.in"))
         assertEquals(mapOf("route" to Route.WebViewRoute.route), map)
     }
+
+    @Test
+    fun aTrackingKeyWithoutAValueIsSkipped() {
+        val map = parseDeeplink("trackmyorder.clickpost.in/native/cart?utm_medium&utm_source=push", null)
+        assertEquals(mapOf("route" to Route.CartRoute.route, "utm_source" to "push"), map)
+    }
 }
