@@ -39,7 +39,13 @@ class RenderConfig private constructor(builder: Builder) {
     fun needsAudioMix(): Boolean = videoTrackCount > 0 && audioTrackCount == 0
 
     /** A copy of this config, as it is now. */
-    fun snapshot(): RenderConfig = RenderConfig.Builder(outputPath).build().also { it.applyFrom(this) }
+    fun snapshot(): RenderConfig = RenderConfig.Builder(outputPath).build().also {
+        it.applyFrom(this)
+        it.orientation = orientation
+        it.duration = duration
+        it.name = name
+        it.ratio = ratio
+    }
 
     /** Takes the other config's encoding (and notification id) over this one's. */
     fun applyFrom(other: RenderConfig) {
