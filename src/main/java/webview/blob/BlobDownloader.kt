@@ -38,12 +38,12 @@ class BlobDownloader {
         if (!isInsideFolder(file, downloadsDir)) return
         // Strips the data URL prefix that FileReader adds; the MIME type is escaped because
         // characters like "+" and "." are regex syntax.
-        val dataPdfBytes = Base64.decode(base64PDf.replaceFirst(Regex("^data:${Regex.escape(extension)};base64,"),""),0)
         try {
-            val os = FileOutputStream(file)
-            os.write(dataPdfBytes)
-            os.flush()
-            os.close()
+            val dataPdfBytes = Base64.decode(base64PDf.replaceFirst(Regex("^data:${Regex.escape(extension)};base64,"),""),0)
+            FileOutputStream(file).use { os ->
+                os.write(dataPdfBytes)
+                os.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

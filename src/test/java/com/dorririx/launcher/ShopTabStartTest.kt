@@ -323,6 +323,10 @@ class ShopTabStartTest {
         val saved = downloads.listFiles().orEmpty().filter { it.name.startsWith("product_video_shop_") }
         assertTrue(saved.map { it.name }.toString(), saved.size == 1 && saved[0].name.endsWith("_.mp4"))
         assertTrue(saved[0].readText() == "clip")
+        // A blob of another type (none reads as octet-stream) is not saved, and the bridge call returns.
+        (web.getJavascriptInterface("BlobDownload") as BlobDownloader)
+            .getBase64FromBlobData("data:application/octet-stream;base64," + Base64.encodeToString("clip".toByteArray(), Base64.NO_WRAP))
+        assertEquals(listOf("clip"), downloads.listFiles().orEmpty().filter { it.name.startsWith("product_video_shop_") }.map { it.readText() })
     }
 
     private fun webView(view: View): WebView? = when (view) {
