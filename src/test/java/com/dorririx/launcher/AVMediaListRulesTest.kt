@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import state.ApiProgress
 
 /**
- * Issue 11, job 2 (the host's AV media sheet; it opens only from StreamCameraFragment, which is
+ * The host's AV media sheet (it opens only from StreamCameraFragment, which is
  * out): the sheet's view model on the started app, paging the host's media from a local profile
  * server.
  */

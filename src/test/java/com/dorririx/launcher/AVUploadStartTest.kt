@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 10, job 6 (the gallery's upload; its opener, CameraFragment, waits on the camera chain, so
+ * The gallery's upload (its opener, CameraFragment, waits on the camera chain, so
  * the picker runs on the started app as the camera makes it, through FileUploadFragment.Factory):
  * two clips of the device picked in the gallery and sent with "Upload separately" open the AV
  * upload preview; there one is named and Upload sends both, each a story of its own that the

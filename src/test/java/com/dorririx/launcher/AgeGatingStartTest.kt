@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, from the program's start: the app-init config turns the age gate on and sends the
+ * From the program's start: the app-init config turns the age gate on and sends the
  * US age ranges; onboarding with no stored consent then shows AgeGatingFragment, which blocks a
  * range ending at 16 and hands an older one to the onboarding view model.
  */

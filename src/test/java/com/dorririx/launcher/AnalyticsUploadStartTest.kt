@@ -40,7 +40,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Issue 15, job 1, from the program's start: an event logged through AnalyticsComponentHolder (set
+ * From the program's start: an event logged through AnalyticsComponentHolder (set
  * up by Injector) is stored; when the app goes to the background (StartupHandler) the scheduler
  * enqueues AnalyticsWorker, which uploads the batch to the events server (a local HTTPS
  * MockWebServer named by the program's analyticsEndPoint flag) and clears what it sent.

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 15, job 3, from the program's start: on the feed tab (BuzzFragment, its first page and
+ * From the program's start: on the feed tab (BuzzFragment, its first page and
  * header from a local HTTPS feed server as in BuzzFeedTabTest) a long press on the toolbar's logo
  * opens the event viewer (AnalyticsViewerAndroid, which KoinInjector binds while the registry runs
  * as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY), which lists the logged events.

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 4, job 5: AppDbProvider on the started app. The manifest gives its authority to
+ * AppDbProvider on the started app. The manifest gives its authority to
  * CoreDbProvider, so the test attaches it there in CoreDbProvider's place.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 4, job 4, from the program's start: the splash fetches the app-init config from the server
+ * From the program's start: the splash fetches the app-init config from the server
  * (/v1/app/init; inline, the worker flag being off) and applies its features to the app's flags.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

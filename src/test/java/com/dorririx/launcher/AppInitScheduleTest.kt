@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
 /**
- * Issue 4, job 4, from the program's start (as AppLauncherStartTest): with the app-init worker
+ * From the program's start (as AppLauncherStartTest): with the app-init worker
  * switched on remotely, the home screen schedules the periodic init-config fetch (InitApiWorker).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -49,7 +49,7 @@ import java.lang.reflect.Method
 import kotlin.coroutines.ContinuationInterceptor
 
 /**
- * Issue 3, run the way Android starts the app: Robolectric creates the manifest's application,
+ * Run the way Android starts the app: Robolectric creates the manifest's application,
  * androidx.startup runs the initializers, and the launcher routes.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 18, lifecycle/AppLifecycleTracker from the program's start: MyApplication registers it;
+ * lifecycle/AppLifecycleTracker from the program's start: MyApplication registers it;
  * the first screen started opens the app session and the app going to the background stores the
  * session event (closed by "app_closed"), its source organic unless a link opened the app.
  */

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 18, badge/BadgeDetailsFragment from the program's start: a profile opened from home shows
+ * badge/BadgeDetailsFragment from the program's start: a profile opened from home shows
  * the user's badge in its header (ProfileUserViewHolder); tapping it opens the badge's sheet.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

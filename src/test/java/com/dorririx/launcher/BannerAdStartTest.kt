@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import velmetro.BannerBridge
 
 /**
- * Issue 15, job 6, through the program's own banner service: the live pages that host the web
+ * Through the program's own banner service: the live pages that host the web
  * banner are not built yet, so the test stands where they do: it asks the started program for the
  * banner ads service (PlatformComponentHolder, set up by Injector), renders the configured ad
  * page into a BannerAdsView, and acts as that page through its JS bridge (Robolectric's WebView
@@ -55,7 +55,7 @@ class BannerAdStartTest {
     }
 
     /**
-     * Issue 48, job 5, from the program's start: with banner ads on in the app-init answer, a
+     * From the program's start: with banner ads on in the app-init answer, a
      * stream marked for them opens on the live page, whose banner loads the ad page the answer
      * names (on the local server).
      */

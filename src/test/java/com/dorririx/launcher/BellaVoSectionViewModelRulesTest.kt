@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 9, job 4 (explore's view model on the started app; BellaVoSectionFragment waits for its
+ * Explore's view model on the started app (BellaVoSectionFragment waits for its
  * compose page): with vibes on, the feed of sections is paged from the vibes feed through the
  * Koin-bound remote source; a section's pager is made once per section; "logged in and live
  * disabled" needs both the flag and the live gate off.

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Issue 10, job 6 (the billboard and selfie posts; their opener, CreationActivity, is not built, so
+ * The billboard and selfie posts (their opener, CreationActivity, is not built, so
  * the pages run on the started app under a host that stands where it would): a billboard text
  * typed on its page is captured, previewed, stored under "billboard" and saved on the live server
  * as the stream's entry, and creation ends OK; an entry the live server refuses ends the upload as

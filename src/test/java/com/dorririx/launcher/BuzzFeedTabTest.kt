@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Issue 7, job 1, from the program's start (the manifest's application and initializers): the
+ * From the program's start (the manifest's application and initializers): the
  * home shell's feed tab opens BuzzFragment, which loads the first page of posts from the feed
  * server (a local HTTPS MockWebServer that the Koin network client points at) through the buzz
  * Koin graph (BuzzFeedRepositoryImpl, BuzzFeedRemoteDataSourceImpl) and shows them.

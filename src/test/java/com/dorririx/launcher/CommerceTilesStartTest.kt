@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 13, job 6, from the program's start: a stream's link opens the live page; when the host
+ * From the program's start: a stream's link opens the live page; when the host
  * announces the stream's commerce tiles on the channel (its "commerceTile" attribute, written by
  * another client of the messaging stand-in), the page's tile widget fetches that version of the
  * stream's tiles from the server and shows them.

@@ -17,11 +17,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 12, job 2, from the program's start: with the native feed on, a "profile" link opens the
+ * From the program's start: with the native feed on, a "profile" link opens the
  * Compose profile (ProfileFragmentV3 through the profile module's DeepLinkParser, its Koin
  * ProfileScope: ProfileUiProviderImpl, ProfileViewModelImpl, ProfileFeedRemoteDataSourceImpl),
  * which fetches the user's first page from the local profile server, shows the user card, and
- * pages on to the page the server names as next. Issue 7, job 5: that page's wishlist card is drawn
+ * pages on to the page the server names as next. That page's wishlist card is drawn
  * by the feed's BuzzViewProvider (ProfileViewRenderer -> BuzzViewProviderImpl's wishlist item view).
  * A signed-in user's own profile (a link with no user name) draws its create button.
  */

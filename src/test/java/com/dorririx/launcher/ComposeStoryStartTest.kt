@@ -44,7 +44,7 @@ import pj.ImageStickerConfig
 import pj.TextOverlayItem
 
 /**
- * Issue 10 job 3, from the program's start: the story link opens the camera, which takes a photo
+ * From the program's start: the story link opens the camera, which takes a photo
  * and goes on to the editor (CompositionFragment). There a text and a sticker (one used before)
  * are added, each held on the tool's list while the story plays, so it is kept over that span;
  * the story is exported; the clip editor trims the photo, and a short tune from the app's server

@@ -8,8 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 4, job 8, from the program's start (as AppLauncherStartTest): the app's flag defaults
- * (FeatureFlagDefaults, applied by MyApplication) reach the flag groups the screens read. Job 9's
+ * From the program's start (as AppLauncherStartTest): the app's flag defaults
+ * (FeatureFlagDefaults, applied by MyApplication) reach the flag groups the screens read. The
  * Room store, ProfanityDatabase, runs in ProfanityFetchStartTest.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

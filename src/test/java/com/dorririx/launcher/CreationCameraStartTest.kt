@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 10 job 2 and issue 46 jobs 1-2, from the program's start: the story link opens
+ * From the program's start: the story link opens
  * CreationActivity through the creation bridge; it opens CameraFragment on the device camera
  * (Robolectric's); its toolbar's icons open the speeds and the timer, its Photo label switches to
  * photo mode, the flash icon turns the flash on, and its shutter adds a photo to the story within

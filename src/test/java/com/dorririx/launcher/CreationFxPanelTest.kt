@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 10 job 5, the effects panel as the camera opens it (the camera is not built yet; the
+ * The effects panel as the camera opens it (the camera is not built yet; the
  * test's host stands where it would): the panel lists the stage's categories from the app's
  * server (a local one here), keeping those the camera mode and the story's kind allow.
  */

@@ -26,7 +26,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Issue 10 job 5, from the program's start: the camera's fx button opens its effects panel, which
+ * From the program's start: the camera's fx button opens its effects panel, which
  * lists the stage's categories and a category's effects from the app's server (a local one); the
  * effect picked downloads its scene resource and is applied to the camera's render.
  */

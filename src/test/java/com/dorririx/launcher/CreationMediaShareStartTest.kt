@@ -27,7 +27,7 @@ import java.nio.file.Files
 import java.time.Duration
 
 /**
- * Issue 10 job 1, from the program's start: a photo shared into the app (the launcher hands the
+ * From the program's start: a photo shared into the app (the launcher hands the
  * share to home as its extra_intent) goes through home's media router and the creation bridge to
  * StartCreationMediaManagerImp, which opens CreationActivity on a story holding the photo; the
  * activity opens its editor (CompositionFragment) on it. A shared video longer than a story goes

@@ -44,7 +44,7 @@ internal fun trackRow(screen: View, title: String): View {
 }
 
 /**
- * Issue 10 job 4, from the program's start: the camera's music button opens the music library,
+ * From the program's start: the camera's music button opens the music library,
  * which shows the tabs of its page on the app's server (a local one) and a tab's tracks; a track
  * tapped there, and one of the device's music (its gallery button, after the camera's "change
  * music"), opens its preview sheet, whose "use music" gives the camera the track.

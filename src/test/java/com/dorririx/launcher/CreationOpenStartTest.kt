@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 10, job 1, from the program's start: with the creation module installed, the story
+ * From the program's start: with the creation module installed, the story
  * posting link reaches creation through the home bridge (CreationBridgeImpl, by class name) and
  * StartCreationManagerImp, which starts CreationActivity for a new story.
  */

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 10 job 6, from the program's start: the story link opens CreationActivity, and each kind of
+ * From the program's start: the story link opens CreationActivity, and each kind of
  * post ends ready to upload: a photo
  * left as a draft reopens from the camera's drafts panel in the editor; a selfie, taken with the
  * shutter the camera's selfie mode shows, has its preview move the story on to its info page; two clips picked in the camera's gallery go out through the AV

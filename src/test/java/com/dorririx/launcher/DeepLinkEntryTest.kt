@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issues 4, 5 and 45 (jobs 3 and 4), from the program's start (as AppLauncherStartTest): links that
+ * From the program's start (as AppLauncherStartTest): links that
  * reach the app from outside (DeepLinkActivity, where the manifest's filters send the app's links;
  * the weblink scheme) and while it is open (the deep-link broadcast), each opening what it names
  * through DeeplinkRouter and the shell's handlers.

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 12, job 3, from the program's start: an "editprofile" link received while the app is open
+ * From the program's start: an "editprofile" link received while the app is open
  * has DeeplinkHandler open the profile module's EditProfileFragment for the signed-in user; an
  * empty name is refused with the screen's message, a new one is saved to the profile server
  * (auth/updateprofile). Its photo: "Choose from library" opens GalleryFragment on the device's

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 10 jobs 3-4: the story editor as CreationActivity opens it (the activity is not built
+ * The story editor as CreationActivity opens it (the activity is not built
  * yet; the test's host holds the story as it would): its music tool opens the music library.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issues 6 (job 3) and 45 (job 1), from the program's start: the onboarding navigator bound in
+ * From the program's start: the onboarding navigator bound in
  * the home graph (LoginNavigatorImpl) makes the e-mail login intent, which the manifest's
  * EmailLoginActivity takes; its LoginFragment and EmailLoginFragment, with lib_login_imp's
  * LoginCommonViewImp behind them, ask the login server for an OTP for the typed address, send the

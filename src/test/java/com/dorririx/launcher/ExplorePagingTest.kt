@@ -23,7 +23,7 @@ import so.ExploreRequest
 import so.ExploreSectionItem
 
 /**
- * Issue 9, job 4 (data side): explore's paging sources call their repository by the names
+ * Explore's paging sources call their repository by the names
  * ExploreRepositoryImplV1 implements, and page the explore feed and a section's cards from a local
  * live server through the explore component's API (BellaVoComponent.bellaVoApi), each next page by
  * the link the last one gave.

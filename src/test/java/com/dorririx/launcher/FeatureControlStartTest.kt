@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController
 import com.dorririx.lib_gating_api.ContextInitializer
 
 /**
- * Issue 15, job 7, from the program's start: the launcher the feed toolbar's long press calls
+ * From the program's start: the launcher the feed toolbar's long press calls
  * (the ContextInitializer of BuzzFragment's Koin scope, FeatureControlLauncher) opens
  * FeatureControlActivity, which lists the registry's flags (a MutableFeaturesRegistry while the
  * registry runs as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY); turning a local
@@ -84,7 +84,7 @@ class FeatureControlStartTest {
 
         assertEquals(!flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
 
-        // Issue 48, job 3: Reset puts the changed flag back; the remote flags left on their
+        // Reset puts the changed flag back; the remote flags left on their
         // built-in values keep them.
         screen.findViewById<View>(R.id.reset_values)!!.performClick()
         assertEquals(flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Issue 15, job 2, from the program's start: the feed tab (BuzzFragment, its first page from a
+ * From the program's start: the feed tab (BuzzFragment, its first page from a
  * local HTTPS feed server as in BuzzFeedTabTest) logs its page impression through lib_analytics'
  * TrackImpressionEvent when it shows, with the feed call's result, stored by the analytics manager
  * that Koin hands the fragment; a tap on a post's topic bar logs its engagement through

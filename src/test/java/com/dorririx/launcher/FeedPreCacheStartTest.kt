@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import playercache.PlayerCache
 
 /**
- * Issue 7, job 4, from the program's start: the feed cache scheduler (the injector's feed listener,
+ * From the program's start: the feed cache scheduler (the injector's feed listener,
  * which StartupHandler calls when the app goes to the background) queues FeedCacheWorker; its run
  * (FeedWorkCachingJobImp in the feed cache scope) fetches the feed's first page from the feed
  * server, and FeedCachingManagerImpl downloads the first bytes of each video post to the player's

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import playback.PlayerManager
 
 /**
- * Issue 7, job 3, from the program's start: the feed tab's video post plays in its media widget
+ * From the program's start: the feed tab's video post plays in its media widget
  * through playercore (PlayerControllerImpl, PlayerManagerImpl, PlayerFactory on media3) from the
  * video server, mutes and unmutes from the widget's mute icon, and pauses when the screen pauses.
  * The device has no Cronet engine (it is native): the player takes the program's own engine-less

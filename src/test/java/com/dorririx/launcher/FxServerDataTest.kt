@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import vh.CategoryItem
 
 /**
- * Issue 10 job 5, the effects panel's data (its host, the camera, is not built yet): FXViewModel
+ * The effects panel's data (its host, the camera, is not built yet): FXViewModel
  * lists a stage's categories and a sub-category's fx from the app's server (a local one here).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 11, job 1 (going live; the host's camera StreamCameraFragment is out, so the test goes
+ * Going live (the host's camera StreamCameraFragment is out, so the test goes
  * through the highest built caller, the host's stream hub CreationStreamVM): on the started app,
  * "go live" asks a local stream server for a stream (its channel and RTC/RTM tokens), the hub
  * sets up the host's live session on it (the repository's spec: channel, stream, tokens, RTC id),

@@ -29,13 +29,13 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Issue 11, jobs 1 and 2, from the program's start: a signed-in host's story link opens
+ * From the program's start: a signed-in host's story link opens
  * CreationActivity, whose CameraFragment in live mode (the creation settings' stream switch) opens
  * StreamCameraFragment; its PreLiveFragment lists the host's scheduled stream, "Go Live" on it and
  * a shape ask the local stream server for the stream, the host joins its channels (RTM: the
  * Firestore session stand-in; RTC: CreationConfig's AMS client) and, with the camera's render
- * started, the live views show. Job 1 closes it: the server ends the stream and
- * the stats show. Job 2: a viewer's comment arrives over RTM and shows; the viewers sheet opened
+ * started, the live views show. When the host closes it, the server ends the stream and
+ * the stats show. During the stream, a viewer's comment arrives over RTM and shows; the viewers sheet opened
  * through StreamCameraNavigator lists the stream's attendees from the server.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -102,7 +102,7 @@ class GoLiveStartTest {
     }
 
     /**
-     * Issue 47 job 4: with vibes on, the live stream shows the vibe screen (VibeFragment) under
+     * With vibes on, the live stream shows the vibe screen (VibeFragment) under
      * the stream camera; its canvas draws the stream's title, and a viewer's comment written to
      * the channel still reaches the host's comment list.
      */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 4, job 7, from the program's start (as AppLauncherStartTest): the guest-login gate
+ * From the program's start (as AppLauncherStartTest): the guest-login gate
  * (LoginInterceptorOwner) that the home screen's login-nudge link goes through stops a guest at
  * the login sheet and lets a signed-in user through.
  */

@@ -21,8 +21,8 @@ import org.junit.runner.RunWith
 
 /**
  * From the program's start (as ProfileStartTest), a profile's pictures, named by their URLs in the
- * profile page and served by an image host: issue 4, job 9, core's ImageUtil (on Glide) fetches
- * the cover into the header; issue 5, job 3, tapping another user's picture opens it in the image
+ * profile page and served by an image host: core's ImageUtil (on Glide) fetches
+ * the cover into the header; tapping another user's picture opens it in the image
  * viewer (MultiImageFragment, through the profile navigator's shareImages).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

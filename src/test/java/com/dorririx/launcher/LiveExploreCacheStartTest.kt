@@ -38,7 +38,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 9, job 1 (data side), on the started app's Koin: a live stream that explore keeps on the
+ * On the started app's Koin: a live stream that explore keeps on the
  * device (ExploreDatabaseManager, as the explore section saves it) opens as a live page from the
  * live page's local store (LiveLocalDataStore), its creator found under the story's cb_user; and a
  * stream's share link is fetched from a local live server by the page's widget source

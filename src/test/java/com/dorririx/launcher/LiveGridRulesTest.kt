@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 9, job 8 (the multi-host grid; its screen, StreamCameraFragment, is out): the grid's
+ * The multi-host grid (its screen, StreamCameraFragment, is out): the grid's
  * presenter on the started app follows its stream: a host that leaves loses its tile, and the
  * channel's layout orders the tiles.
  */

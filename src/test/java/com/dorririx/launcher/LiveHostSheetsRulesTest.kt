@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 11, job 2 (the host's sheets during a stream; StreamCameraNavigator, which opens them from
+ * The host's sheets during a stream (StreamCameraNavigator, which opens them from
  * the host's camera, waits with StreamCameraFragment): on the started app, the sheets shown on the
  * host's fragment as the navigator shows them, over the host's stored questions and polls.
  */

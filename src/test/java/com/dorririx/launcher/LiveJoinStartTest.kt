@@ -39,11 +39,11 @@ import org.junit.runner.RunWith
 import java.util.Collections
 
 /**
- * Issue 9, job 1, from the program's start: a live link opens the live page; its stream widget
+ * From the program's start: a live link opens the live page; its stream widget
  * (OBSStreamWidgetView, as NavigationAdapter makes it and the page resumes it) joins the stream's
  * messaging channel (the Firestore session) and its RTC channel (AMS, CreationConfig's default
  * mode); a comment and the view count another client writes to the stand-in arrive, and the
- * viewer's own comment, written in the stream's comment box and sent (issue 47 job 1), goes out
+ * viewer's own comment, written in the stream's comment box and sent, goes out
  * to the channel.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -106,7 +106,7 @@ class LiveJoinStartTest {
         assertEquals(listOf("welcome all"), comments.toList())
         assertEquals(42L, counts.last())
 
-        // The viewer writes in the stream's comment box and sends it (issue 47 job 1).
+        // The viewer writes in the stream's comment box and sends it.
         widget.requireViewById<EditText>(R.id.comment_edit_text).setText("hello host")
         widget.requireViewById<View>(R.id.send_button).performClick()
         idleUntil { sentTexts().any { "hello host" in it } }
@@ -119,7 +119,7 @@ class LiveJoinStartTest {
     }
 
     /**
-     * Issue 47 job 2: the viewer's page hides its comment list and gift button while no host is
+     * The viewer's page hides its comment list and gift button while no host is
      * on the stream, and shows them once the RTC channel (the media server the host publishes
      * into) reports the host on it.
      */
@@ -169,7 +169,7 @@ class LiveJoinStartTest {
     }
 
     /**
-     * Issue 47, job 6: with the paywall flag on, a paid stream (paywall {coinsRequired 50,
+     * With the paywall flag on, a paid stream (paywall {coinsRequired 50,
      * freeWatchTime 0}) opened from a live link shows its paywall over the stream; the viewer holds
      * 10 coins, so its join button opens the paywall sheet and the paywall stays.
      */

@@ -65,7 +65,7 @@ import android.widget.TextView
 import java.time.Duration
 
 /**
- * Issue 9, job 2: the sheets the live page opened from the program's start (a stream's live link)
+ * The sheets the live page opened from the program's start (a stream's live link)
  * opens: its language picker, when the language feature is on, and its host details sheet through
  * its navigator (the host and the co-hosts, the co-hosts' follow state as the live server reports
  * it, following a host from it, and a tapped picture opening that user's profile), and a
@@ -73,7 +73,7 @@ import java.time.Duration
  * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon), and
  * an upcoming stream's trailer preview, opened from its card in the upcoming streams block the page
  * lists (its countdown, its stored reminder, its creator's profile, its close),
- * and the gift sheet (issue 47 job 3: a sent gift closes the sheet alone; reopened, it checks gifts against
+ * and the gift sheet (a sent gift closes the sheet alone; reopened, it checks gifts against
  * the balance the server left).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -332,7 +332,7 @@ class LivePageSheetsStartTest {
 
 
     /**
-     * Issue 53: the stream's live link tapped outside the app starts it (DeepLinkActivity hands it
+     * The stream's live link tapped outside the app starts it (DeepLinkActivity hands it
      * home): the page it opens keeps a sent gift's close to the sheet, as one opened at home does,
      * and back closes it to home's tab, selected, from which a further back leaves home.
      */

@@ -31,7 +31,7 @@ import rtc.events.flow.AmsRtcEventFlow
 import java.time.Duration
 
 /**
- * Issue 9, job 1, from the program's start: a stream's live link reaching home opens the live page
+ * From the program's start: a stream's live link reaching home opens the live page
  * (DeeplinkHandler's live-link branch through LiveFragmentLauncher), which fetches the stream's
  * page from the live server and lists its stream, shown in its stream widget; the next pages come
  * by the links' queries.
@@ -39,7 +39,7 @@ import java.time.Duration
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class LivePageStartTest {
 
-    // Each page links the next by its query (issue 47 job 5), as the live server pages its feed.
+    // Each page links the next by its query, as the live server pages its feed.
     private val liveServer = ProfileServer { path ->
         when (path) {
             "/live/consumption/v2/stream/s1" -> page("s1", "Evening show", "p2")
@@ -108,7 +108,7 @@ class LivePageStartTest {
     private fun streams(root: RootActivity) =
         page(root)?.navigationAdapter?.snapshot()?.filterIsInstance<LiveWidgetViewConfig>().orEmpty()
 
-    /** Issue 9 job 3: a stream's link tapped outside the app, as DeepLinkActivity hands it home. */
+    /** A stream's link tapped outside the app, as DeepLinkActivity hands it home. */
     @Test
     fun aLiveLinkHandedHomeOpensThatStreamsPage() {
         liveServer.start().withBaseRemoteDataSource()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 9, job 1 (the live page's view model, on the started app; the page's own start test waits
+ * The live page's view model (on the started app; the page's own start test waits
  * for LivePageFragment): the page the view model pages in from a local live server publishes its
  * dynamic-refresh meta, the refresh channel is set up from it, and a refresh message naming a
  * stream now live sends the page's next refresh to that stream, only while the dynamic refresh

@@ -43,7 +43,7 @@ import org.junit.runner.RunWith
 import wq.WalletComponentHolder
 
 /**
- * Issue 9, job 2: the rules under the live page's gift and paywall sheets (the sheets themselves
+ * The rules under the live page's gift and paywall sheets (the sheets themselves
  * are shown only by the live page, which is not built yet), on the app as it starts, against a
  * local live server that answers unpaid unless a test sets [paid].
  */

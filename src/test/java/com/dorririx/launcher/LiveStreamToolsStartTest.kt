@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Issue 11, job 2, the rest of it, from the program's start: going live as GoLiveStartTest does
+ * From the program's start: going live as GoLiveStartTest does
  * (the story link, the camera's live mode, "Go Live" on the scheduled stream), then the host's
  * tools during the stream open through StreamCameraNavigator as the program opens them: a
  * commenter's name blocks the viewer, the polls button opens the poll sheet, the media button the

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 10 job 4, the phone's music folder (opened as the editor's audio folders open it for their
+ * The phone's music folder (opened as the editor's audio folders open it for their
  * local folder): when the device's audio list arrives, the app's own recordings and files no longer
  * on the device are left out, and a folder left with nothing says so; a song the device's media
  * store lists is shown and a tap picks it.

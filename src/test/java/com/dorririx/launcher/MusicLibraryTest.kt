@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 10 job 4, the music library as the story editor opens it (CompositionFragment, whose
+ * The music library as the story editor opens it (CompositionFragment, whose
  * opener CreationActivity is not built yet; the test's activity stands where it would): the
  * library shows the tabs of its page on the app's server (a local one here), its gallery button
  * opens the device's music, and the track the preview sheet picks reaches the editor.

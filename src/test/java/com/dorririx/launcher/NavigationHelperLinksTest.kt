@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 5, job 3, from the program's start (as AppLauncherStartTest): links that reach the open
+ * From the program's start (as AppLauncherStartTest): links that reach the open
  * home screen (the deep-link broadcast) and that DeeplinkHandler hands to NavigationHelper's
  * open* methods open what they name.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issues 6 (job 1) and 45 (job 2), from the program's start: a new user (no session) is sent by
+ * From the program's start: a new user (no session) is sent by
  * LaunchIntentFactory to OnBoardingActivity; it asks the age range, then registers the guest with
  * the login server (v3/auth/onboard, the chosen range in the body); a refused range (626) has the
  * age asked again, and the answer making an active user moves on to RootActivity.

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issues 6 (job 2) and 45 (job 2), from the program's start: with the auth screens switched off
+ * From the program's start: with the auth screens switched off
  * by the app-init config, LaunchIntentFactory opens LoginActivity, which shows
  * LoginWithVerificationFragment. A short number is refused; a full one is checked with the login
  * server, which sends the OTP; a wrong typed OTP is refused by the server, whose message the

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, job 5 (sign-up), from the program's start: a number the login server does not know
+ * Sign-up, from the program's start: a number the login server does not know
  * gets its OTP verified (auth/otpverify), which opens SignUpFragmentV4; the name, gender and age
  * slab entered there create the profile (v3/auth/numbersignup) and the new user lands home.
  */

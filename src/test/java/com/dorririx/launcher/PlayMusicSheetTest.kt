@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 10 job 4, a server track attached from its preview sheet (the sheet's openers are not
+ * A server track attached from its preview sheet (the sheet's openers are not
  * built yet; the test shows it as CreationNavigationManagerImp.playMusic does): "use music" asks
  * for the storage permission, downloads the track from its url (a local server here) and hands the
  * story the downloaded file with its length, then closes.

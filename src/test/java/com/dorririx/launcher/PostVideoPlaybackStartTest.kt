@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Issue 7, job 3, from the program's start: a video post opened from its id (what a profile's story
+ * From the program's start: a video post opened from its id (what a profile's story
  * card does, through the injector's NavigationHandler) shows SeePostFragment, whose VideoPlayerView
  * plays the post's video from the video server through libVideoPlayerImp (VideoPlayerDataBindingImp,
  * VideoPlayerManagerImp, CustomVideoPlayer on media3), and pauses it when the screen pauses.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import shapes.ShapesRepositoryImpl
 
 /**
- * Issue 11 job 1's pre-live screen (its host, StreamCameraFragment, is not built yet: the test's
+ * The pre-live screen (its host, StreamCameraFragment, is not built yet: the test's
  * host gives it what the stream camera sets on the shared view models and takes its go-live): the
  * host's scheduled streams from a local stream server, "Go Live" on one, a shape picked from the
  * server's shapes, and going live with that stream and that shape.

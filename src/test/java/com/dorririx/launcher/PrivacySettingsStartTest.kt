@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 12, job 4: another user's profile menu blocks that user; from a signed-in user's own profile, settings, Account settings and Privacy
+ * Another user's profile menu blocks that user; from a signed-in user's own profile, settings, Account settings and Privacy
  * (its options from the local profile server) open "Blocked users", BlockedUserListFragment,
  * whose rows unblock a user, "Data saver", DataSaverFragment, whose switch stores the choice,
  * and "Device identifiers", DeviceIdentifiersFragment, which masks the Android ID and copies it.

@@ -27,10 +27,10 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Issue 5, job 6, from the program's start (as AppInitScheduleTest): with the live tab and the
+ * From the program's start (as AppInitScheduleTest): with the live tab and the
  * profanity worker switched on remotely, the home screen schedules the word-list fetch
  * (ProfanityWorkScheduler), whose ProfanityDataFetchWorker stores the server's stop words in
- * ProfanityDatabase (issue 4, job 9's Room store), where the live chat's check finds them.
+ * ProfanityDatabase (a Room store), where the live chat's check finds them.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ProfanityFetchStartTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 12, job 4, from the program's start: a signed-in user opens their own profile (from the
+ * From the program's start: a signed-in user opens their own profile (from the
  * local profile server, ProfileServer), its settings drawer (NewDrawerItemUnitView rows), Account
  * settings (DrawerOptionsFragment with AccountSettingVH rows) and Delete my account, which asks to
  * confirm in DeleteAccountDialog; Continue sends the OTP, and the code entered in

@@ -24,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 12, job 5, from the program's start: a "shareprofile" link received while the app is open
+ * From the program's start: a "shareprofile" link received while the app is open
  * (the deep-link broadcast) carries the user, and DeeplinkHandler hands it to the profile module's
  * DeepLinkParser.parseUser, which opens ProfileShareFragment: the share card with the user's title,
- * here for a guest (no signed-in profile to compare the user with). Issue 12, job 3: on the
+ * here for a guest (no signed-in profile to compare the user with). On the
  * signed-in user's own card, the picture opens the photo picker (app/bridge ProfilePhotoPicker).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 12, job 1, from the program's start (the manifest's application and initializers): the
+ * From the program's start (the manifest's application and initializers): the
  * home shell's navigator opens a user's profile (NavigationHelper.openProfile hands the eid to the
  * profile module's DeepLinkParser, ProfileFragmentFactoryImpl), which fetches the profile page
  * from the profile server (a local HTTPS MockWebServer that the app's network client points at)

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
 /**
- * Issue 5's push display, from the program's start (as AppLauncherStartTest): the MoEngage
+ * The push display, from the program's start (as AppLauncherStartTest): the MoEngage
  * initializer registers the app's push listener, which hands a message that is not MoEngage's to
  * the home component's MessageHandler (NotificationHandler).
  */
@@ -38,7 +38,7 @@ class PushNotificationTest {
         assertEquals(DeepLinkActivity::class.java.name, tap.component!!.className)
         assertEquals(link, tap.dataString)
 
-        // Issue 48, job 4: a BANNER push shows its image (from the local image server) as a big
+        // A BANNER push shows its image (from the local image server) as a big
         // picture.
         MockWebServer().use { images ->
             val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 18, app/gcm/GcmRegistrar from the program's start: the MoEngage initializer registers the
+ * app/gcm/GcmRegistrar from the program's start: the MoEngage initializer registers the
  * app's push-token listener; a new token from the push service goes through the core's registrar
  * to the server (register-app, as a guest), and the registrar keeps it once the server accepts it.
  */

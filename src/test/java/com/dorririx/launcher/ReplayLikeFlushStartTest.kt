@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 9, job 6, from the program's start: likes given to a replay are kept in the live feature
+ * From the program's start: likes given to a replay are kept in the live feature
  * database (ReplayLikeViewModel, as the live page takes them); leaving the page schedules
  * ReplayWorkerManager's flush, whose ReplayLikeFlushWorker sends them in one batch to the live
  * server (a local HTTPS MockWebServer). What was sent is not sent again; a failed upload keeps them.

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Issue 15, job 4, from the program's start: FirebaseInitializer sets up the reporting component
+ * From the program's start: FirebaseInitializer sets up the reporting component
  * (ReportingComponentHolder), whose tracker is AppsFlyerLoggerImpl; the splash of the process's
  * first launch logs "app_launched_new" through the home component's tracker, and the event
  * reaches the AppsFlyer SDK, which, with no dev key in the build, answers it in its own log.

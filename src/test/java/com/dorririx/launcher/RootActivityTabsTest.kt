@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 5, from the program's start (the manifest's application and initializers, as in
+ * From the program's start (the manifest's application and initializers, as in
  * AppLauncherStartTest): the home shell's tabs, each page a NavigatorFragment whose screen
  * HomeAdapterHelper commits into its content. The device is online on wifi, and the native buzz
  * feed flag is on, so the feed tab (BuzzFragment) stands beside the shop tab.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 
 /**
- * Issue 11, job 3 (scheduling a live; from the start: ScheduleLiveStartTest): the host's schedule
+ * Scheduling a live (from the start: ScheduleLiveStartTest): the host's schedule
  * view model's rules, on the started app, against a local stream server that keeps the host's
  * schedules — listing, creating and cancelling.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 11 job 3, from the program's start: a signed-in host's story link opens CreationActivity,
+ * From the program's start: a signed-in host's story link opens CreationActivity,
  * whose camera in live mode opens StreamCameraFragment and its pre-live screen. The screen lists
  * the host's scheduled streams from a local stream server; a row's menu cancels one (the server's
  * cancel call), and the add tile opens ScheduleLiveDialog, whose form (title, date, time, poster,

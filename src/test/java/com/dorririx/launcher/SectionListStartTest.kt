@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 5, job 3, from the program's start (as NavigationHelperLinksTest): a "section" link that
+ * From the program's start (as NavigationHelperLinksTest): a "section" link that
  * reaches the open home screen makes DeeplinkHandler open the generic list
  * (CustomRecycleViewFragment), titled from the link, which pages its blocks in from the server.
  */

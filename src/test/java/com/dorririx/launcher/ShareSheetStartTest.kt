@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 4, job 10 and issue 5, job 4, from the program's start (as ProfileStartTest): another
+ * From the program's start (as ProfileStartTest): another
  * user's profile offers its share button, which opens the share sheet (CustomShareDialog, its
  * options from ShareManager shown as ShareIconViews); choosing "Others" has ShareHelper hand the
  * profile's share text to the system's chooser and report the share to the server.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 5, job 8, from the program's start (as AppLauncherStartTest): the shell's public pieces
+ * From the program's start (as AppLauncherStartTest): the shell's public pieces
  * through the program's own callers. A signed-in user's home fetches the creation settings
  * (RootActivityViewModel -> CreationConfigSource -> CreationConfig) that the creation module
  * reads; the feed's event handler opens a post's shop link through the shell's navigator

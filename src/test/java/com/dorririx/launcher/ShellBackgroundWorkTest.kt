@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 5, job 6, from the program's start (as AppLauncherStartTest): the manifest's
+ * From the program's start (as AppLauncherStartTest): the manifest's
  * CacheClearService, started while no screen of the app is in front, clears the stored events
  * (EventCache, kept through CoreDbProvider) and the cache folder; MyApplication schedules the
  * hourly EventFlushWorker.

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 4's receivers, from the program's start (as AppLauncherStartTest): the manifest's
+ * From the program's start (as AppLauncherStartTest): the manifest's
  * receivers get their broadcasts as the system delivers them.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 5, job 3, from the program's start (as DeepLinkEntryTest): with picture-in-picture on, a
+ * From the program's start (as DeepLinkEntryTest): with picture-in-picture on, a
  * shop link that names a live stream opens the commerce web page (CommerceWebFragment) with the
  * stream's floating player (HlsVideoFragment), and a tap on that player follows its link.
  */

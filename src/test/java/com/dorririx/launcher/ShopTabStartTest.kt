@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Collections
 
 /**
- * Issue 13, from the program's start: with the native shop on (as the app-init config's shop-tab
+ * From the program's start: with the native shop on (as the app-init config's shop-tab
  * block sets it), shop links opened in the app (DeeplinkRouter -> DeeplinkHandler -> NavigationHelper)
  * open ShopNativeFragment, which starts the shop SDK (KoinBootstrap) and shows CoponaImpl's
  * navigation graph at the link's route. The shop API is a local HTTPS MockWebServer that the
@@ -165,10 +165,10 @@ class ShopTabStartTest {
     private val miniPdpFlag get() = FeatureRegistriesComponentHolder.component.mainFeatureConfig.isMiniPdpEnabled as MutableFeature
 
     /**
-     * Job 1: a shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
-     * (the hosts it opens natively) from the shop server; job 2: a product link then shows the
-     * product page with the product from the server; job 4: its cart icon opens the bag, with the
-     * server's items and total. Issue 48, job 1: a size picked there is added to the cart.
+     * A shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
+     * (the hosts it opens natively) from the shop server; a product link then shows the
+     * product page with the product from the server; its cart icon opens the bag, with the
+     * server's items and total. A size picked there is added to the cart.
      */
     @Test
     fun shopLinksOpenTheNativeShopItsProductPageAndTheCart() {
@@ -186,7 +186,7 @@ class ShopTabStartTest {
         assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shop/products/42") })
         assertTrue(descriptions(root).toString(), descriptions(root).containsAll(listOf("back", "cartIcon")))
 
-        // Job 1: a size with stock that is not in the cart is added from the page, which then
+        // A size with stock that is not in the cart is added from the page, which then
         // offers the cart instead.
         clickText({ shopRoot(root) }, "M")
         clickText({ shopRoot(root) }, "Add To Cart")
@@ -202,7 +202,7 @@ class ShopTabStartTest {
     }
 
     /**
-     * Job 2: the product page shows the server's product (name, both prices, its sizes); a size
+     * The product page shows the server's product (name, both prices, its sizes); a size
      * picked and Buy With COD send the variant to a buy-now cart once the host has answered the
      * login check, and checkout opens.
      */
@@ -223,7 +223,7 @@ class ShopTabStartTest {
     }
 
     /**
-     * Job 4: in the bag a quantity raised and an item removed go to the server, whose new total
+     * In the bag a quantity raised and an item removed go to the server, whose new total
      * shows; checkout opens the order page on the saved address (its pincode looked up for town
      * and state), Place Order sends the order and the confirmation page shows its id; an order the
      * server declines shows its reason and leaves the button for another try.
@@ -259,7 +259,7 @@ class ShopTabStartTest {
     }
 
     /**
-     * Job 6: with the mini product sheet on (the app config's miniPdpEnabled), a feed post's
+     * With the mini product sheet on (the app config's miniPdpEnabled), a feed post's
      * product tile opens it on the product the tile carries; its buy button opens the native
      * shop's product page at the product's link.
      */
@@ -291,7 +291,7 @@ class ShopTabStartTest {
     }
 
     /**
-     * Job 5: once the config names the app's host as the shop's, a shop link that is no native
+     * Once the config names the app's host as the shop's, a shop link that is no native
      * screen opens the shop's web page (route webView/{url}) with the link itself, and a file the
      * page downloads reaches Downloads through the page's BlobDownload bridge.
      */

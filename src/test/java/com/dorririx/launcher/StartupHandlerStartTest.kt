@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 18, app/account/StartupHandler from the program's start: it is the app-state listener the
+ * app/account/StartupHandler from the program's start: it is the app-state listener the
  * core's ActivityLifecycleTracker takes from the injector (AppModule.provideDeviceInfoProvider);
  * when the app goes to the background it asks the feed cache scheduler for a caching run.
  */

@@ -25,7 +25,7 @@ import pj.ImageStickerConfig
 import pj.StickerModelMapper
 
 /**
- * Issue 10, job 3 (the sticker tool; its opener, CompositionFragment, is not built): the tool over
+ * The sticker tool (its opener, CompositionFragment, is not built): the tool over
  * an editor on the started app. A sticker held down while the story plays is kept over the span
  * held; a press released where it began adds nothing.
  */

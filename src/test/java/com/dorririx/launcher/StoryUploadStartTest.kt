@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 10, job 7 and issue 46, job 4, from the program's start: the story link opens the camera,
+ * From the program's start: the story link opens the camera,
  * a photo is taken, the editor and the story's info page follow and the story is posted (its row
  * marked 1, made by the signed-in user). The user leaves the app and comes back: StartupHandler
  * asks the creation module's receiver (com.dorririx.creationReceiver, STORY_UPLOAD), which starts

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * Issue 11, job 1 (the stats after a stream closes; StreamCameraNavigator, which opens the card
+ * The stats after a stream closes (StreamCameraNavigator, which opens the card
  * once the host closes the stream, waits with StreamCameraFragment): on the started app, the card
  * shows what the stream server answers for the closed stream, and copy puts its share link on the
  * clipboard.

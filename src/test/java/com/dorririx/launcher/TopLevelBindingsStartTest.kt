@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 18, job 3, from the program's start: the hand-written bindings bind the layouts the
+ * From the program's start: the hand-written bindings bind the layouts the
  * program's screens show. A new user's OnBoardingActivity shows its loader
  * (homeImpl/widget/NavigationLoadingWidgetView through ui/binding/WidgetNavigationLoadingBinding);
  * when the login server fails the guest registration, the loader's retry group shows, and its

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 11, job 2 (the host's trailer picker; StreamCameraNavigator.showTrailerList opens it from
+ * The host's trailer picker (StreamCameraNavigator.showTrailerList opens it from
  * StreamCameraFragment, which is out): the sheet on a host fragment as the navigator shows it,
  * against a local profile server holding the host's videos.
  */

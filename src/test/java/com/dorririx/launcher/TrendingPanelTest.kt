@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 /**
- * Issue 10 job 2, the camera's trending panel (its host CameraFragment waits on other screens;
+ * The camera's trending panel (its host CameraFragment waits on other screens;
  * the test adds the panel as CameraFragment's showTrendingPanel does): the trends come from the
  * app's server (a local one), and a trend picked on an empty story downloads its music and hands
  * the camera its hashtag with the downloaded track.

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Issue 4, job 7, from the program's start: home fetches the app config (ConfigLoader posts to the
+ * From the program's start: home fetches the app config (ConfigLoader posts to the
  * server's root, no lite config naming another url) and applies it to UIPref, which writes it to
  * DorririxPrefs; closing home drops UIPref, and the next home start reads it back, though the
  * server is down by then.

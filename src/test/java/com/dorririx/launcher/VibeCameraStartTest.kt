@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import vibe.canvas.CanvasScreen
 
 /**
- * Issue 11 job 4, from the program's start: with the vibe camera flag on (set as the flag panel's
+ * From the program's start: with the vibe camera flag on (set as the flag panel's
  * remote switch sets it; no app-init config names it), a signed-in host's story link opens
  * CreationActivity, and CameraFragment's live mode item (the creation settings' stream switch)
  * makes VibeCameraFragment, which shows the creator scope's canvas screen whose host canvas draws

@@ -48,7 +48,7 @@ import vibe.canvas.CanvasScreen
 import vibe.canvas.VibeViewInfo
 
 /**
- * Issue 8, jobs 1 and 2, from the program's start (the manifest's application, which loads
+ * From the program's start (the manifest's application, which loads
  * getVibesModules()): the canvas screen a vibe creator scope gives its fragment, with the host's
  * canvas and the header, and the interactions that reach it over the live channel (the Agora RTM
  * stand-in).

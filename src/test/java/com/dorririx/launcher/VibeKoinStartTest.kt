@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 
 /**
- * Issue 8, from the program's start (the manifest's application and initializers, which load
+ * From the program's start (the manifest's application and initializers, which load
  * getVibesModules()): a vibe creator scope opened under the vibe singleton finds the singleton's
  * path parser, the one that turns a canvas shape's path data into a Path.
  */

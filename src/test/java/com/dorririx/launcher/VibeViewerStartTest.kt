@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import java.util.Collections
 
 /**
- * Issue 8, job 5, from the program's start: a vibe link opened through the live screens' provider
+ * From the program's start: a vibe link opened through the live screens' provider
  * (LiveFragmentProviderImpl, as the in-app web page's navigator hands it a link) opens the vibe
  * viewer's scopes (libVibeViewerImp's koinModules(), loaded with the program's vibe modules), and
  * VibeFragment on them shows the vibe's stream in a viewer canvas, played on the vibe's player,
@@ -72,7 +72,7 @@ class VibeViewerStartTest {
     }
 
     /**
-     * Issue 8, jobs 5 and 2: the stream tile that the live pager's explore tab lists, tapped, opens
+     * The stream tile that the live pager's explore tab lists, tapped, opens
      * its vibe (LiveDestinationFragment makes the vibe's state from the tile), which joins the vibe's
      * live channel (the Firestore session stand-in): a sticky note another client (the host) writes
      * there reaches the viewer's board; a sticky note the viewer writes on the card that "Add sticky"

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, jobs 1 and 2 (and issue 9 job 1's share), from the program's start: with the web-page flag on and the native feed
+ * From the program's start: with the web-page flag on and the native feed
  * off, the feed tab shows LiveWebFragment, whose LiveWebView loads the feed page with the live
  * page's settings and carries the bridges that JsBridgeFactoryImpl builds and JsBridgeRegistrar
  * adds (Robolectric's WebView runs no script and fetches no page: the test calls a bridge the way
@@ -70,7 +70,7 @@ class WebPageStartTest {
         assertEquals(webView.context.packageName, jsCall(webView, "utilityInterface", "getApplicationPackageName"))
         assertEquals(WebUtil.acceptsCookies(), jsCall(webView, "cookiesInterface", "isFirstPartyCookiesEnabled"))
 
-        // Issue 48, job 2: in a session that holds the shop's token (as a server's answer sets
+        // In a session that holds the shop's token (as a server's answer sets
         // it), a partner page reports a product out of stock and the bridge sends it to the server
         // on the page's own scope.
         val server = ProfileServer { "{}" }.start().withBaseRemoteDataSource()
@@ -88,7 +88,7 @@ class WebPageStartTest {
     }
 
     /**
-     * Issue 47 job 7: with vibes on, a stream's link the page's script hands the live bridge opens
+     * With vibes on, a stream's link the page's script hands the live bridge opens
      * the stream's vibe when the link says it is one (vibe=true, as the stream tiles append it),
      * and its live page when it says it is not.
      */
@@ -108,7 +108,7 @@ class WebPageStartTest {
     }
 
     /**
-     * Issue 14 job 1 / issue 9 job 1: the page's share call opens the share sheet over home (through
+     * The page's share call opens the share sheet over home (through
      * the page's WebFragmentNavigator, bound in its WebPageScope), and its copy-link button puts the
      * stream's link, in the live stream text, on the clipboard and closes the sheet.
      */

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Issue 7, job 2, from the program's start: a link naming the wishlist, received while the app is
+ * From the program's start: a link naming the wishlist, received while the app is
  * open, opens WishlistFragment (DeeplinkHandler -> NavigationHelper.openWishlist), which lists the
  * wishlisted products the shop server (a local HTTPS MockWebServer) returns; a product's cross,
  * confirmed, removes it from the wishlist on the server and from the list.

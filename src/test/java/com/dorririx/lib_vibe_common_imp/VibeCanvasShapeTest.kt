@@ -50,7 +50,7 @@ import vibe.shapes.ShapesParser
 import vibe.sticky.VibeShapesParserImpl
 
 /**
- * Issue 8, job 1: the canvas of a stream gets its shape from the shapes server, through the vibes
+ * The canvas of a stream gets its shape from the shapes server, through the vibes
  * database, as the canvas config's path.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Issue 8, job 4: the creator's widgets of a stream are saved to the widgets route and updated
+ * The creator's widgets of a stream are saved to the widgets route and updated
  * where the creation screen points them.
  */
 class CreatorWidgetsViewModelTest {

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Issue 10 job 5, an effect that expires (the camera, its user, is not built yet): the camera's
+ * An effect that expires (the camera, its user, is not built yet): the camera's
  * effect goes back to the default after the expiry, a newer effect's expiry replaces the older
  * one, and the default effect or a negative expiry schedules nothing.
  */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import vh.CategoryItem
 
 /**
- * Issue 10 job 5, the fx panel's list (its panel waits on the camera): picking an fx reports it to
+ * The fx panel's list (its panel waits on the camera): picking an fx reports it to
  * the list's "clk" listener and selects it; in a single-tap list, picking the selected fx again
  * reports nothing, while a multiple-tap list reports every pick.
  */
