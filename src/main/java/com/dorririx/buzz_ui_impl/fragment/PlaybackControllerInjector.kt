@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject14(private val callbacks: ComponentCallbacks,
+class PlaybackControllerInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> PlaybackController<*> {
 

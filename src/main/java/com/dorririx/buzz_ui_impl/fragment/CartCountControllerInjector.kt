@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import buzz.feed.CartCountController
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject9(private val callbacks: ComponentCallbacks,
+class CartCountControllerInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> CartCountController {
 

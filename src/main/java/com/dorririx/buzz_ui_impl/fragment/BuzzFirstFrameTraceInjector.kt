@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import trace.BuzzFirstFrameTrace
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject15(private val callbacks: ComponentCallbacks,
+class BuzzFirstFrameTraceInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> BuzzFirstFrameTrace {
 

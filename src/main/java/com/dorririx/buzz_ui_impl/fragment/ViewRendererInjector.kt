@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import app.render.ViewRenderer
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject3(private val callbacks: ComponentCallbacks,
+class ViewRendererInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> ViewRenderer {
 

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import app.render.ItemRenderer
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject2(private val callbacks: ComponentCallbacks,
+class ItemRendererInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> ItemRenderer {
 

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import buzz.feed.BuzzFeedViewModel
 
 @OptIn(KoinInternalApi::class)
-class BuzzFragmentInject8(private val callbacks: ComponentCallbacks,
+class BuzzFeedViewModelInjector(private val callbacks: ComponentCallbacks,
 private val qualifier: Qualifier?,
 private val parameters: ParametersDefinition?) : () -> BuzzFeedViewModel {
 
