@@ -451,7 +451,7 @@ fun WishlistItemWidget(
             source = "wishlist_page",
             eventType = "click",
             action = "item_removed",
-            clickEventScope = WishlistItemWidget_3_1(eventListener, widgetData),
+            clickEventScope = UnWishlistProductEventAction(eventListener, widgetData),
         ) {
             // onClick and analyticsData use their defaults, so the dismiss button shows and the
             // dialog's tracking falls back to "wishlist_page"; a confirmed removal sends

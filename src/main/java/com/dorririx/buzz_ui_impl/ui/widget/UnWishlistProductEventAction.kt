@@ -5,7 +5,7 @@ import com.dorririx.buzz_ui_impl.event.ViewEvent
 import event.EventData
 
 // --- Event / analytics data ---
-internal class WishlistItemWidget_3_1(
+internal class UnWishlistProductEventAction(
     private val eventListener: (EventData) -> Unit,
     private val widgetData: WishlistWidgetData,
 ) : () -> Unit {
