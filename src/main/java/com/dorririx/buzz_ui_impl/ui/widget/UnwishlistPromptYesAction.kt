@@ -7,7 +7,7 @@ import com.dorririx.lib_analytics.putEngagementParam
 import com.dorririx.lib_analytics.putEngagementParams
 
 // --- Alert dialog buttons ---
-internal class WishlistItemView_6_1(
+internal class UnwishlistPromptYesAction(
     private val analyticsData: WishlistAnalyticsData?,
     private val scope: EngagementEventScope,
     private val unWishlist: () -> Unit,

@@ -7,7 +7,7 @@ import com.dorririx.lib_analytics.markVisible
 import com.dorririx.lib_analytics.putEngagementParam
 import com.dorririx.lib_analytics.putEngagementParams
 
-internal class WishlistItemView_6_2(
+internal class UnwishlistPromptNoAction(
     private val analyticsData: WishlistAnalyticsData?,
     private val scope: EngagementEventScope,
     private val showAlertDialog: MutableState<Boolean>,

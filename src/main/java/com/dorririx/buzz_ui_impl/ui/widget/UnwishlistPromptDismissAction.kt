@@ -2,7 +2,7 @@ package com.dorririx.buzz_ui_impl.ui.widget
 
 import androidx.compose.runtime.MutableState
 
-internal class WishlistItemView_6_3_1(
+internal class UnwishlistPromptDismissAction(
     private val showAlertDialog: MutableState<Boolean>,
 ) : () -> Unit {
     /**
