@@ -5,4 +5,4 @@ import app.screensize.ScreenItem
 /**
  * Stateless singleton ScreenItem (the share icon); data object gives it readable toString and equality.
  */
-data object ShareIconView2 : ScreenItem
+data object ShareIconViewType : ScreenItem

@@ -11,7 +11,7 @@ import app.screensize.ScreenItem
 import app.screensize.ScreenLayout
 import buzz.mapper.LiveTagViewType
 import buzz.mapper.MuteIconViewType
-import buzz.mapper.ShareIconView2
+import buzz.mapper.ShareIconViewType
 import buzz.mapper.ViewDataTypeBoolean
 import buzz.mapper.ViewDataTypeString
 import com.dorririx.buzz_ui_impl.ui.view.CtaView
@@ -88,7 +88,7 @@ class ViewRendererImpl: ViewRenderer {
             // If the data or the analytics has the wrong type, that argument falls back to null.
             MuteIconViewType -> MuteIconView((data as? ViewDataTypeBoolean)?.value, modifier, analyticsData = analyticsData as? MuteAnalytics)
             // Only the boolean is passed; the analytics extras are dropped here.
-            ShareIconView2 -> ShareIconView(modifier, (data as? ViewDataTypeBoolean)?.value)
+            ShareIconViewType -> ShareIconView(modifier, (data as? ViewDataTypeBoolean)?.value)
         }
     }
 }

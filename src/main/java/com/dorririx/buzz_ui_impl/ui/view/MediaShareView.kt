@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.quabetec.MediaEventSource
 import app.quabetec.ShareState
-import buzz.mapper.ShareIconView2
+import buzz.mapper.ShareIconViewType
 import buzz.mapper.ViewDataTypeBoolean
 import com.melravo.playercore.ui.LocalVideoSpecCL
 import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
@@ -61,7 +61,7 @@ internal fun ColumnScope.DorririxMediaShareView() {
         }
     // With no renderer provided, nothing is drawn.
     viewRender?.renderItem(
-        ShareIconView2,
+        ShareIconViewType,
         ViewDataTypeBoolean(isDownloaded.value),
         itemModifier,
         null
