@@ -9,10 +9,10 @@ import com.shop.common.api.data.CheckoutShopModel
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Forwards every CheckOutRepository2 call unchanged to the wrapped CheckOutRepository, adding no
+ * Forwards every CheckOutUseCase call unchanged to the wrapped CheckOutRepository, adding no
  * caching, retries or error handling; each result flow comes straight from it.
  */
-class CheckoutDelegate(private val checkOutRepository: CheckOutRepository) : CheckOutRepository2 {
+class CheckoutDelegate(private val checkOutRepository: CheckOutRepository) : CheckOutUseCase {
     override suspend fun getCheckOutData(isBuyNowFlow: Boolean): Flow<Result2<CheckoutShopModel>> =
         checkOutRepository.getCheckOutData(isBuyNowFlow)
 

@@ -21,10 +21,10 @@ import app.shop.mapper.buildCheckoutPage
 import app.state2.Result2
 import scope.ScopedViewModel
 import scope.toCoroutineScope
-import shop.checkout.CheckOutRepository2
+import shop.checkout.CheckOutUseCase
 
 class CheckOutViewModel(
-    private val checkOutUseCase: CheckOutRepository2
+    private val checkOutUseCase: CheckOutUseCase
 ) : ScopedViewModel() {
 
     private val checkoutData = MutableStateFlow<Resource<CheckOutModel>>(Resource.LoadingResult())

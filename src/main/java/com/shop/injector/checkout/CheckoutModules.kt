@@ -5,7 +5,7 @@ import com.shop.checkout.repository.CheckOutRepositoryImpl
 import org.koin.core.module.Module
 import shop.checkout.CheckOutRemoteSource
 import shop.checkout.CheckOutRepository
-import shop.checkout.CheckOutRepository2
+import shop.checkout.CheckOutUseCase
 import org.koin.dsl.module
 import shop.api.parsers.ProfileParsers
 import app.api.parsing.ResponseDeserializer
@@ -28,7 +28,7 @@ fun getCheckoutModules(): List<Module> {
         }
     }
     val useCaseModule = module {
-        single<CheckOutRepository2> {
+        single<CheckOutUseCase> {
             // Both repository bindings share the one CheckOutRepository single, so state held
             // there is seen through either type.
             CheckoutDelegate(get<CheckOutRepository>())

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * What the checkout view model calls; CheckoutDelegate forwards it to CheckOutRepository.
  */
-interface CheckOutRepository2 {
+interface CheckOutUseCase {
     suspend fun getCheckOutData(isBuyNowFlow: Boolean): Flow<Result2<CheckoutShopModel>>
     suspend fun applyCouponCode(couponCode: String): Flow<Result2<PaymentDetailsModel>>
     suspend fun placeOrder(placeOrderRequest: PlaceOrderRequest, isBuyNowFlow: Boolean): Flow<Result2<PlaceOrderModel>>
