@@ -2,7 +2,7 @@ package com.shop.pdp
 
 import app.config.ConfigPreferences
 import app.json.JsonKeyReader
-import app.product.repository.RatingReviewRepositoryImpl2
+import app.product.repository.RatingRepositoryImpl
 import com.shop.common.api.data.CardUnidentified
 import com.shop.common.api.data.CustomerPhotoModel
 import com.shop.common.api.data.CustomerReviewModel
@@ -44,7 +44,7 @@ class RatingReviewViewModelTest {
         val reviewParser = object : FeedParser {
             override fun parseFeed(json: String): CustomerReviewModel? = this@RatingReviewViewModelTest.json.decodeFromString(json)
         }
-        val viewModel = RatingReviewViewModel(RatingReviewRepositoryImpl2(RatingReviewRepositoryImpl(ratingParser, reviewParser, configPreferences)))
+        val viewModel = RatingReviewViewModel(RatingRepositoryImpl(RatingReviewRepositoryImpl(ratingParser, reviewParser, configPreferences)))
 
         viewModel.fetchRatingReviewData()
         awaitNotLoading { viewModel.ratingReviewFlow.value }
@@ -68,7 +68,7 @@ class RatingReviewViewModelTest {
 
     @Test
     fun theProgramsConfigReaderGivesAnErrorStateRatherThanACrash() {
-        val viewModel = RatingReviewViewModel(RatingReviewRepositoryImpl2(RatingReviewRepositoryImpl(
+        val viewModel = RatingReviewViewModel(RatingRepositoryImpl(RatingReviewRepositoryImpl(
             object : UserParser { override fun parseUser(json: String): RatingReviewModel? = null },
             object : FeedParser { override fun parseFeed(json: String): CustomerReviewModel? = null },
             JsonKeyReader()

@@ -9,12 +9,12 @@ import app.api.parsing.CustomerReviewDeserializer
 import app.api.parsing.RatingReviewDeserializer
 import shop.product.RatingApi
 import shop.product.RatingRepository
-import app.product.repository.RatingReviewRepositoryImpl2
+import app.product.repository.RatingRepositoryImpl
 
 fun getRatingReviewModules(): List<Module> {
     val useCasesModule = module {
         // single keeps one shared instance per Koin container.
-        single<RatingRepository> { RatingReviewRepositoryImpl2(get()) }
+        single<RatingRepository> { RatingRepositoryImpl(get()) }
     }
     val ratingReviewRepoModule = module {
         single<RatingApi> { RatingReviewRepositoryImpl(get(), get(), get()) }

@@ -11,7 +11,7 @@ import shop.product.RatingRepository
 /**
  * Forwards each RatingRepository call straight to RatingApi under a different method name.
  */
-class RatingReviewRepositoryImpl2(
+class RatingRepositoryImpl(
     private val ratingReviewRepository: RatingApi
 ): RatingRepository {
 
