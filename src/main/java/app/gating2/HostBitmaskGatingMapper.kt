@@ -1,12 +1,12 @@
 package app.gating2
 
-import app.config.LiveHostConfig2
+import app.config.LiveHostConfig
 import com.dorririx.lib_gating_api.ConfigApplier
 import com.dorririx.lib_gating_api.FeatureRegistry
 import com.dorririx.lib_gating_api.intFlavor
 
-class HostBitmaskGatingMapper : ConfigApplier<LiveHostConfig2> {
-    override fun apply(featureRegistry: FeatureRegistry, config: LiveHostConfig2) {
+class HostBitmaskGatingMapper : ConfigApplier<LiveHostConfig> {
+    override fun apply(featureRegistry: FeatureRegistry, config: LiveHostConfig) {
         NamedFlagRegistrar().apply(featureRegistry, config)
 
         if (!config.enable) return

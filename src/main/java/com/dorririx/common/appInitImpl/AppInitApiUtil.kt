@@ -27,7 +27,7 @@ import app.config.GuestConfig
 import app.config.LanguageSelectionConfig
 import app.config.LiveConfigDataModel
 import app.config.LiveFeatureConfigModel
-import app.config.LiveHostConfig2
+import app.config.LiveHostConfig
 import app.config.LiveTabFeature
 import app.config.LoaderTextConfig
 import app.config.MusicButtonConfig
@@ -243,7 +243,7 @@ class AppInitApiUtil {
                 feature is ThemeIdConfig              -> CheckoutUrlRegistrar()
                 feature is ProductTilesConfig       -> InitialDelayRegistrar()
                 feature is CommerceNativeConfig            -> CartPageGatingMapper()
-                feature is LiveHostConfig2          -> HostBitmaskGatingMapper()
+                feature is LiveHostConfig          -> HostBitmaskGatingMapper()
                 feature is BffFeatureConfigModel    -> LiveFeedRegistrar()
                 feature is AdsConfig                 -> AdsConfigRegistrar()
                 feature is PremiumLiveStreamConfig   -> EnabledGatingHandler()

@@ -30,7 +30,7 @@ import app.config.GuestConfig
 import app.config.LanguageSelectionConfig
 import app.config.LiveConfigDataModel
 import app.config.LiveFeatureConfigModel
-import app.config.LiveHostConfig2
+import app.config.LiveHostConfig
 import app.config.LiveTabFeature
 import app.config.LoaderTextConfig
 import app.config.MusicButtonConfig
@@ -107,7 +107,7 @@ object GsonSubtypeRegistry {
             .registerSubtype(ProductTilesConfig::class.java, "productTiles")
             .registerSubtype(CommerceNativeConfig::class.java, "nativeCommerce")
             .registerSubtype(AdsConfig::class.java, "bannerAds")
-            .registerSubtype(LiveHostConfig2::class.java, "liveHostConfig")
+            .registerSubtype(LiveHostConfig::class.java, "liveHostConfig")
             .registerSubtype(BffFeatureConfigModel::class.java, "bffService")
             .registerSubtype(PremiumLiveStreamConfig::class.java, "premiumStream")
             .registerSubtype(DeeplinkRedirectionConfig::class.java, "deeplinkRedirect")

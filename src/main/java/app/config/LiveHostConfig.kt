@@ -2,7 +2,7 @@ package app.config
 
 import com.google.gson.annotations.SerializedName
 
-data class LiveHostConfig2(
+data class LiveHostConfig(
 	@SerializedName("ty")
 	override val ty: String,
 	@SerializedName("enable")
@@ -13,7 +13,6 @@ data class LiveHostConfig2(
 	companion object;
 
 	override fun toString(): String {
-		// toString reports the name LiveHostConfig, not the class name LiveHostConfig2.
 		return "LiveHostConfig(ty=$ty, enable=$enable, data=$data)"
 	}
 }
