@@ -13,5 +13,5 @@ data class AlsariaConfigModel(
     val bottomTab: List<BottomBar>?,
     val userDeactivationAgreement: UserDeactivationAgreement?,
     val deleteAccountInfo: DeleteAccountInfo?,
-    val featureConfig: FeatureConfig2?
+    val featureConfig: FeatureConfig?
 )

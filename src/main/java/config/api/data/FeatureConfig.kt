@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.shop.config.api.data.FeatureConfig")
-data class FeatureConfig2(
+data class FeatureConfig(
     val isManageAccountEnable: Boolean?,
     @SerialName("manageOrder")
     val manageOrders: ManageOrders?
