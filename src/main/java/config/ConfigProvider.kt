@@ -4,7 +4,7 @@ import repository.ConfigRepository
 import st.DeeplinkHosts
 import usecase.ConfigProviderRepository
 import config.api.data.AnalyticsConfig
-import config.api.data.Config2
+import config.api.data.Config
 import app.extensions.orFalse
 
 class ConfigProvider(private val configRepository: ConfigRepository): ConfigProviderRepository {
@@ -32,7 +32,7 @@ class ConfigProvider(private val configRepository: ConfigRepository): ConfigProv
      * A null config writes nothing; otherwise all four settings are written, with a null
      * showOnboarding stored as false.
      */
-    override fun updateConfig(config: Config2?) {
+    override fun updateConfig(config: Config?) {
         config?.run {
             configRepository.setShowOnboarding(showOnboarding.orFalse())
             configRepository.setCartUrl(cartUrl)

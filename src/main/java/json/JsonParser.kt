@@ -1,10 +1,10 @@
 package json
 
-import config.api.data.Config2
+import config.api.data.Config
 
 public interface JsonParser {
     /**
-     * A null result means no Config2 was produced from the text.
+     * A null result means no Config was produced from the text.
      */
-    public fun parse(json: String): Config2?
+    public fun parse(json: String): Config?
 }

@@ -2,14 +2,14 @@ package repository
 
 import app.state2.Result2
 import config.api.data.AnalyticsConfig
-import config.api.data.Config2
+import config.api.data.Config
 import kotlinx.coroutines.flow.Flow
 
 /**
  * The shop config: fetched from the server and kept in preferences.
  */
 interface ConfigRepository {
-    suspend fun getConfig(): Flow<Result2<Config2?>>
+    suspend fun getConfig(): Flow<Result2<Config?>>
     fun setValidHosts(validHosts: List<String>)
     fun setCartUrl(cartUrl: String?)
     fun getCartUrl(): String?

@@ -2,7 +2,7 @@ package usecase
 
 import app.state2.Result2
 import config.api.data.AnalyticsConfig
-import config.api.data.Config2
+import config.api.data.Config
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface ConfigProviderRepository {
     fun getSettings(): AnalyticsConfig
     fun getBaseUrl(): String?
-    suspend fun fetchConfig(): Flow<Result2<Config2?>>
-    fun updateConfig(config: Config2?)
+    suspend fun fetchConfig(): Flow<Result2<Config?>>
+    fun updateConfig(config: Config?)
     fun getWhitelistedUrls(): List<String>?
 }

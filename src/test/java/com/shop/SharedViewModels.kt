@@ -10,7 +10,7 @@ import com.shop.common.api.network.NetworkStatusObserver
 import com.shop.common.api.shared.SessionCache
 import com.shop.common.api.shared.SharedViewModel
 import config.api.data.AnalyticsConfig
-import config.api.data.Config2
+import config.api.data.Config
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
@@ -41,8 +41,8 @@ fun sharedViewModel(dao: EventDao) = SharedViewModel(
     object : ConfigProviderRepository {
         override fun getSettings() = AnalyticsConfig(false, null, null, null)
         override fun getBaseUrl(): String? = null
-        override suspend fun fetchConfig(): Flow<Result2<Config2?>> = emptyFlow()
-        override fun updateConfig(config: Config2?) {}
+        override suspend fun fetchConfig(): Flow<Result2<Config?>> = emptyFlow()
+        override fun updateConfig(config: Config?) {}
         override fun getWhitelistedUrls(): List<String>? = null
     },
     object : ShopProductFlowRepository {

@@ -1,11 +1,11 @@
 package com.shop.config.api.viewModel
 
-import config.api.data.Config2
+import config.api.data.Config
 import kotlinx.coroutines.flow.FlowCollector
 import app.state2.Result2
 
-class ConfigCollector(val model: ConfigViewModel) : FlowCollector<Result2<Config2?>> {
-    private suspend fun handleResult(it: Result2<Config2?>) {
+class ConfigCollector(val model: ConfigViewModel) : FlowCollector<Result2<Config?>> {
+    private suspend fun handleResult(it: Result2<Config?>) {
         // On Error the stored config stays as it was, and the exception is only printed.
         if (it is Result2.Success) {
             model.configUseCase.updateConfig(it.data)
@@ -14,5 +14,5 @@ class ConfigCollector(val model: ConfigViewModel) : FlowCollector<Result2<Config
         }
     }
 
-    override suspend fun emit(value: Result2<Config2?>) = handleResult(value)
+    override suspend fun emit(value: Result2<Config?>) = handleResult(value)
 }

@@ -22,13 +22,13 @@ import io.ktor.util.toMap
 import kotlin.coroutines.cancellation.CancellationException
 import json.JsonParser
 import logging.AppLogger
-import config.api.data.Config2
+import config.api.data.Config
 import app.network.NetworkResponse
 import app.state2.Result2
 import datasource.ConfigRemoteSource
 
 /**
- * Fetches the shop config with an HTTPS GET and parses the JSON body into Config2. Exceptions come
+ * Fetches the shop config with an HTTPS GET and parses the JSON body into Config. Exceptions come
  * back as Result2.Error instead of propagating.
  */
 class ConfigRemoteSourceImpl(
@@ -39,7 +39,7 @@ class ConfigRemoteSourceImpl(
     /**
      * A null glanceUserId leaves guestUserId out completely.
      */
-    override suspend fun fetchConfig(glanceUserId: String?): Result2<Config2?> {
+    override suspend fun fetchConfig(glanceUserId: String?): Result2<Config?> {
         val pathSegments = "/shoptab/config".splitPathSegments()
         val queryParams = mutableMapOf<String, String>().apply {
             glanceUserId?.let { put("guestUserId", it) }
@@ -187,7 +187,7 @@ class ConfigRemoteSourceImpl(
     /**
      * Prints to stdout and wraps the exception unchanged.
      */
-    private fun apiFailure(e: Exception): Result2<Config2> {
+    private fun apiFailure(e: Exception): Result2<Config> {
         println("API Failure: ${e.message}")
         return Result2.Error(e)
     }

@@ -2,7 +2,7 @@ package com.shop.config.impl.repository
 
 import app.state2.Result2
 import config.api.data.AnalyticsConfig
-import config.api.data.Config2
+import config.api.data.Config
 import datasource.ConfigRemoteSource
 import st.DeeplinkHosts
 import json.JsonParser
@@ -20,7 +20,7 @@ class ConfigRepositoryImpl(
 ) : ConfigRepository {
 
     // Builds the config from the locally bundled "config" JSON.
-    private suspend fun getLocalConfigData(): Result2<Config2?> {
+    private suspend fun getLocalConfigData(): Result2<Config?> {
         val localJson = mockData.readJsonField("config")
         if (localJson != null) {
             return Result2.Success(parser.parse(localJson))
@@ -28,7 +28,7 @@ class ConfigRepositoryImpl(
         return Result2.Error(Exception("Error in parsing"))
     }
 
-    override suspend fun getConfig(): Flow<Result2<Config2?>> {
+    override suspend fun getConfig(): Flow<Result2<Config?>> {
         return flow {
             emit(Result2.Loading())
             emit(remoteDataSource.fetchConfig(userId))

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.shop.config.api.data.Config")
-data class Config2(
+data class Config(
     val showOnboarding: Boolean?,
     val cartUrl: String?,
     val analyticsConfig: AnalyticsConfig?,
