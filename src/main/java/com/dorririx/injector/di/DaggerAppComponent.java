@@ -169,7 +169,7 @@ public final class DaggerAppComponent {
           appSerializerProvider);
       onBoardApiProvider = LoginApiFactory.create(loginModule, networkClientNewProvider,
           verifyResponseParserProvider);
-      onBoardGatewayProvider = LoginRepositoryFactory2.create(loginModule, onBoardApiProvider);
+      onBoardGatewayProvider = OnBoardUserRepositoryFactory.create(loginModule, onBoardApiProvider);
       onBoardUserUseCaseProvider = OnBoardUserUseCaseFactory.create(loginModule,
           onBoardGatewayProvider);
       loginSharedViewModelProvider = DoubleCheck.provider(LoginSharedViewModelFactory.create(loginModule,
