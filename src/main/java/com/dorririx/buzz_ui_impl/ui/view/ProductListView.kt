@@ -51,7 +51,7 @@ import org.koin.core.scope.Scope
  */
 val LocalAnimationComposition = compositionLocalOf { false }
 val LocalProductTileVariantComposition =
-    compositionLocalOf<ProductTileConfig>(defaultFactory = ProductListViewLocalProductTileVariantComposition1)
+    compositionLocalOf<ProductTileConfig>(defaultFactory = LocalProductTileVariantCompositionDefault)
 
 @Composable
 private fun getSpacerPercentage(scope: Scope) = remember {
