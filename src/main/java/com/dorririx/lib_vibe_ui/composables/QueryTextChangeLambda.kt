@@ -2,7 +2,7 @@ package com.dorririx.lib_vibe_ui.composables
 
 import androidx.compose.runtime.MutableState
 
-class QuerySearchBoxRowLambda2 {
+class QueryTextChangeLambda {
     private val value: MutableState<String?>
     private val currentState: MutableState<SuggestionState?>
 
