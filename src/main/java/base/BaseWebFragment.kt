@@ -2,15 +2,15 @@ package base
 
 import android.view.View
 import android.widget.FrameLayout
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
 /**
  * Base of the live pages that the live pager and its hosts stack (LivePageFragment through
- * NavigationFragment): a tab page (BaseFragment2) that its host tells when it is shown
+ * NavigationFragment): a tab page (BasePageFragment) that its host tells when it is shown
  * (onVisibilityChanged) or its tab changes (onTabVisibility), and that handles a back press
  * itself before it is closed.
  */
-abstract class BaseWebFragment : BaseFragment2() {
+abstract class BaseWebFragment : BasePageFragment() {
 
     /** Whether the page is a tab of the home pager rather than a screen opened on top. */
     open var tabMode: Boolean = false

@@ -1,9 +1,9 @@
 package deeplink
 
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
 /**
  * The screen DeepLinkParser.parseDeepLinkAction builds for a deep link's action: a tab page
  * (the guest profile).
  */
-abstract class DeepLinkAction : BaseFragment2()
+abstract class DeepLinkAction : BasePageFragment()

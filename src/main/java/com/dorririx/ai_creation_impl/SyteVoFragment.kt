@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dorririx.ai_creation_api.di.SyteVoScope
 import com.dorririx.composable_respository.provider.LocalContextProvider
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libBaseUi.koin.bindScope
 import kotlinx.coroutines.launch
 import org.koin.android.scope.AndroidScopeComponent
@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
 import org.koin.mp.KoinPlatform
 import ui.theme.SyteVoColors
 
-class SyteVoFragment : BaseFragment2(), AndroidScopeComponent {
+class SyteVoFragment : BasePageFragment(), AndroidScopeComponent {
 
     /**
      * Resolved from the global Koin instance when the fragment is constructed.

@@ -81,7 +81,7 @@ import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.ScrollDirection
 import com.dorririx.composableRepository.rememberDirectionalLazyListState
 import com.dorririx.libBaseUi.BaseActivity
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_analytics.TrackImpressionEvent
@@ -119,7 +119,7 @@ import trace.BuzzFirstFrameTrace
 import kotlin.math.max
 import kotlin.math.min
 
-class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
+class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
 
     override val scope: Scope = getKoin().get<BuzzFeedScope>().scope
 

@@ -17,7 +17,7 @@ import com.dorririx.common.viewmodel.ComponentLifecycleVM
 import com.dorririx.common.viewmodel.ComponentType
 import com.dorririx.common.viewmodel.IntValueViewModel
 import com.dorririx.composable_respository.provider.LocalContextProvider
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_buzz_api.scope.WishlistScope
@@ -33,7 +33,7 @@ import org.koin.core.scope.Scope
 import org.koin.mp.KoinPlatformTools
 import app.wishlist.WishlistAnalyticsData
 
-class WishlistFragment : BaseFragment2(), AndroidScopeComponent {
+class WishlistFragment : BasePageFragment(), AndroidScopeComponent {
 
     /**
      * Resolved once at construction and bound to this fragment, so members injected below and the

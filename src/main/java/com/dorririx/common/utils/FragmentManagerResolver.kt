@@ -6,12 +6,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.dorririx.common.R
 import com.dorririx.common.baseui.FragmentManagerProvider
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
 object FragmentManagerResolver : FragmentManagerProvider {
 
     /**
-     * Returns null unless the current pager page is a BaseFragment2 and the activity back stack is
+     * Returns null unless the current pager page is a BasePageFragment and the activity back stack is
      * empty.
      */
     override fun fragmentManagerFor(context: Context?): FragmentManager? {
@@ -22,7 +22,7 @@ object FragmentManagerResolver : FragmentManagerProvider {
             // find the current page fragment by tag: "f<position>"
             val pageTag = "f${vp2.currentItem}"
             val pageFrag = parentAct.supportFragmentManager.findFragmentByTag(pageTag)
-            if (pageFrag is BaseFragment2) {
+            if (pageFrag is BasePageFragment) {
                 // Pages are not targeted while the activity back stack holds entries.
                 if (isBackStackEmpty(parentAct.supportFragmentManager)) {
                     return pageFrag.childFragmentManager

@@ -1,6 +1,6 @@
 package com.dorririx.core.activities
 
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
 interface UiStateHost {
 
@@ -8,5 +8,5 @@ interface UiStateHost {
 
     fun setUiState(uiState: Int)
 
-    val baseUi: BaseFragment2?
+    val baseUi: BasePageFragment?
 }

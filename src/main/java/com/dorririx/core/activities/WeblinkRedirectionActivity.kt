@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.dorririx.core.listeners.NavigatorBackStack
 import com.dorririx.core.util.DeeplinkRouter
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
 /**
  * Routes intents with the `weblink` scheme that carry a deep_link extra through [DeeplinkRouter].
@@ -31,7 +31,7 @@ class WeblinkRedirectionActivity : BaseActivity(), UiStateHost {
 
     override fun shouldHandleBack() = true
 
-    override val baseUi: BaseFragment2?
+    override val baseUi: BasePageFragment?
         get() = null
 
     override fun onSetup() {

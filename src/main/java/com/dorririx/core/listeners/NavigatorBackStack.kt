@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.core.activities.UiStateHost
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import app.fragment.FragmentUtils
 
 /**
@@ -88,7 +88,7 @@ internal class NavigatorBackStack<T>(
   private fun updateFragmentFlags(fragmentManager: FragmentManager) {
     fragmentManager.fragments.filterIsInstance<BaseFragment>().run {
       forEachIndexed { index, fragment ->
-        if (fragment is BaseFragment2) {
+        if (fragment is BasePageFragment) {
           // The index counts only BaseFragments, so only the last BaseFragment in the manager's
           // list is marked last.
           fragment.setLastInStack(index == this.size - 1)

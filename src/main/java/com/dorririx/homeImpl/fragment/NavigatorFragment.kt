@@ -20,7 +20,7 @@ import com.dorririx.homeImpl.handler.DeepLinkRouter
 import com.dorririx.homeImpl.shop.CommerceWebFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import navigation.canHandleBackPress
 import navigation.findFragment
 import navigation.navigateBack
@@ -89,11 +89,11 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
             return
         }
 
-        var lastFragmentFragment: BaseFragment2? = null
+        var lastFragmentFragment: BasePageFragment? = null
         for (fragment in childFragmentManager.fragments) {
-            // Only the first focusable BaseFragment2, in manager order, gets focus. If none can
+            // Only the first focusable BasePageFragment, in manager order, gets focus. If none can
             // focus, nothing is focused.
-            if (fragment is BaseFragment2 && fragment.canFocus){
+            if (fragment is BasePageFragment && fragment.canFocus){
                 lastFragmentFragment = fragment
                 break
             }
@@ -101,13 +101,13 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
 
         lastFragmentFragment?.setFocus(true)
     }
-    private val focusFragment: BaseFragment2?
+    private val focusFragment: BasePageFragment?
         get() {
             val fragment = childFragmentManager.findFragment {
-                it is BaseFragment2
+                it is BasePageFragment
             } ?: return null
 
-            return (fragment as? BaseFragment2)
+            return (fragment as? BasePageFragment)
         }
 
 
@@ -131,7 +131,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
 
     private fun unfocusChildFragments() {
         for (fragment in childFragmentManager.fragments) {
-            if (fragment is BaseFragment2) {
+            if (fragment is BasePageFragment) {
                 fragment.setFocus(false)
             }
         }
@@ -141,7 +141,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
         val fragments = fragmentManager.fragments
         for (i in fragments.indices) {
             val fragment = fragments[i]
-            if (fragment is BaseFragment2) {
+            if (fragment is BasePageFragment) {
                 // Only the last fragment in the list gets true. With three children, indices 0 and
                 // 1 get false and index 2 gets true.
                 fragment.setFocus(i == fragments.size - 1)

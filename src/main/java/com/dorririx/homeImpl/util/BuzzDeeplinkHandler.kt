@@ -14,7 +14,7 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.extentions.queryParameterMap
 import com.dorririx.core.extentions.queryParameterOrNull
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libWebApi.fragment.LiveWebArgs
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 
@@ -105,7 +105,7 @@ object BuzzDeeplinkHandler {
         if (context !is FragmentActivity) return false
 
         // The platform flag is read on every call, so a change takes effect on the next deeplink.
-        val fragment: BaseFragment2 = if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled()) {
+        val fragment: BasePageFragment = if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled()) {
             // BUZZ enabled
             val pageId = UrlHelper.extractSectionId(deeplinkUrl)
             val deeplinkParams = parseDeeplink(deeplinkUrl)

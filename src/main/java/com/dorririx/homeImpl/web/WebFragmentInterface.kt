@@ -14,10 +14,10 @@ import com.dorririx.common.network.ApiHeaders
 import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.DeviceIdProvider
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
 
-abstract class WebFragmentInterface : BaseFragment2() {
+abstract class WebFragmentInterface : BasePageFragment() {
 
     val navigator: ExternalLinkHandler by lazy { ExternalLinkHandler() }
     /**

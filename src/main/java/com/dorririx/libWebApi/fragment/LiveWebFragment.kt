@@ -16,7 +16,7 @@ import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.common.extentions.injectScript
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import org.koin.androidx.scope.fragmentScope
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.R
@@ -36,7 +36,7 @@ import app.gating.WebAnalyticsFeatures
 import tracking.NotificationParams
 import webinterface.WebHandler
 
-class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
+class LiveWebFragment : BasePageFragment(), AndroidScopeComponent {
 
     private val scopeDelegate = fragmentScope()
 

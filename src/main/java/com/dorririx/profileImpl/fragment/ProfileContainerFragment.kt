@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.dorririx.common.user.UserManager
 import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.profileImpl.R
 
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class ProfileContainerFragment: Destination() {
     }
 
     /**
-     * Only children that extend `BaseFragment2` receive the focus change. Other children are
+     * Only children that extend `BasePageFragment` receive the focus change. Other children are
      * skipped.
      */
     override fun onFocusChanged(focus: Boolean) {
@@ -55,7 +55,7 @@ class ProfileContainerFragment: Destination() {
             val fm = childFragmentManager
             val frag: List<Fragment> = fm.getFragments()
             for (iff in frag) {
-                if (iff is BaseFragment2) {
+                if (iff is BasePageFragment) {
                     iff.setFocus(focus)
                 }
             }

@@ -4,9 +4,9 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.dorririx.common.guestlogin.viewmodels.LoginInterceptorViewModel
 import com.dorririx.common.guestlogin2.LoginRequireAction
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 
-abstract class BaseLoginNudgeFragment : BaseFragment2() {
+abstract class BaseLoginNudgeFragment : BasePageFragment() {
     /**
      * Scoped to the activity, so this is the same instance LoginInterceptorOwner obtains in
      * requireLogin, and both see the same status codes.

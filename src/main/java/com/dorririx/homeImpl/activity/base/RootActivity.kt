@@ -79,7 +79,7 @@ import com.dorririx.homeImpl.view.RootViewTabLayout
 import com.dorririx.homeImpl.view.StoryUserImageView
 import com.dorririx.homeImpl.viewmodel.RootActivityViewModel
 import com.dorririx.homeImpl.worker.ProfanityWorkScheduler
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_gating_api.ContextInitializer
 import com.truecaller.android.sdk.TruecallerSDK
@@ -318,7 +318,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     // The fragment for the current pager page, or null if none is attached yet.
-    override val baseUi: BaseFragment2?
+    override val baseUi: BasePageFragment?
         get() = getFragmentAt(homeViewPager.currentItem)
 
     private fun registerForProfileImageChanged() {
@@ -400,7 +400,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
      * handled as the profile tab.
      */
     private fun configureTab(position: Int, tab: TabLayout.Tab, isSelected: Boolean, init: Boolean) {
-        val fragment: BaseFragment2? = getFragmentAt(position)
+        val fragment: BasePageFragment? = getFragmentAt(position)
         fragment?.setTabSelected(isSelected)
         when (HomeTabs.tabNames.safeGet(position)) {
             "feed" -> {
@@ -475,18 +475,18 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun notifyTabReselected(position: Int) {
-        val fragment: BaseFragment2? = getFragmentAt(position)
+        val fragment: BasePageFragment? = getFragmentAt(position)
         fragment?.onTabReselected()
     }
 
-    private fun getFragmentAt(position: Int): BaseFragment2? {
+    private fun getFragmentAt(position: Int): BasePageFragment? {
         // Before setupViewPager() sets the adapter there are no page fragments, so null is
         // returned.
         if (homeViewPager.adapter == null) return null
 
         // The pager adapter tags each page fragment as "f" + position
         return supportFragmentManager.findFragmentByTag(StringBuilder().apply { append("f"); append(position) }
-                .toString()) as? BaseFragment2
+                .toString()) as? BasePageFragment
     }
 
     private fun sendTabClickEvent(tabName: String) {
@@ -638,7 +638,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
                 homeFragment.onFragmentVisible(true)
             } else {
                 val currentFragment = FragmentUtils.getTopFragmentFromActivity(this)
-                if (currentFragment is BaseFragment2) {
+                if (currentFragment is BasePageFragment) {
                     currentFragment.onFragmentVisible(true)
                 }
             }

@@ -3,7 +3,7 @@ package com.dorririx.libcoponaapi.ui.fragment
 import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.models.ShopBaseFragmentArgument
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import java.util.UUID
 import org.koin.android.ext.android.get
 
@@ -11,7 +11,7 @@ import org.koin.android.ext.android.get
  * Logs shop_page_open on resume and shop_page_close on pause, both tagged with the same page
  * impression id.
  */
-abstract class ShopBaseFragment : BaseFragment2() {
+abstract class ShopBaseFragment : BasePageFragment() {
     abstract val argument: ShopBaseFragmentArgument?
     private var pageImpId: String? = null
 

@@ -11,7 +11,7 @@ import app.buzz.ProductSheetRenderer
 import app.deeplink.ShopNavigator
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.composable_respository.provider.LocalContextProvider
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
@@ -24,7 +24,7 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.compose.LocalKoinScope
 import org.koin.core.scope.Scope
 
-class MiniPdpFragment : BaseFragment2(), AndroidScopeComponent {
+class MiniPdpFragment : BasePageFragment(), AndroidScopeComponent {
 
     companion object{
 

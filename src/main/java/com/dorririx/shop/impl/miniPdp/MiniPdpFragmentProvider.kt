@@ -1,7 +1,7 @@
 package com.dorririx.shop.impl.miniPdp
 
 import app.buzz.ProductActionProvider
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 
 class MiniPdpFragmentProvider : ProductActionProvider {
@@ -12,7 +12,7 @@ class MiniPdpFragmentProvider : ProductActionProvider {
     override val sourceName: String
         get() = tag
 
-    override fun createProductSheet(productId: String?, product: ProductViewData?, source: String?): BaseFragment2 {
+    override fun createProductSheet(productId: String?, product: ProductViewData?, source: String?): BasePageFragment {
         // Each call builds a new fragment. A null productId or product is passed through
         // unchecked.
         return MiniPdpFragment.newInstance(productId, product, source)

@@ -13,12 +13,12 @@ import com.dorririx.common.extentions.bindView
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.creation.features.liveStream.LiveUserInteractionViewModel
-import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.BasePageFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 import kotlinx.coroutines.launch
 
-class AmaStatusPagerFragment : BaseFragment2() {
+class AmaStatusPagerFragment : BasePageFragment() {
 
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()

@@ -6,7 +6,7 @@ package com.dorririx.libBaseUi
  * (setFocus); the page has focus while its tab is selected or focus was handed to it, and it is
  * resumed, and hears each change of focus through onFocusChanged.
  */
-abstract class BaseFragment2 : BaseFragment() {
+abstract class BasePageFragment : BaseFragment() {
 
     var isTabSelected: Boolean = false
         private set

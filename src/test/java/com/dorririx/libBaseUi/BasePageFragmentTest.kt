@@ -17,9 +17,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class BaseFragment2Test {
+class BasePageFragmentTest {
 
-    class TabPage : BaseFragment2() {
+    class TabPage : BasePageFragment() {
         val focusChanges = mutableListOf<Boolean>()
         override fun onFocusChanged(focus: Boolean) {
             focusChanges += focus
