@@ -24,11 +24,11 @@ import java.io.File
  * A camera mode that records the user against another story's video (a react, story type 2):
  * the reacted video (the story's duet link) plays while the user records, each take is laid on
  * the story's timeline, and the story may not run longer than that video. The camera screen hosts
- * it and reaches it through BaseCameraFragment2; it reaches the camera through the host's
+ * it and reaches it through BaseCameraModeFragment; it reaches the camera through the host's
  * interfaces (CameraHost.Callback, TimelineProvider, RecordIconListener,
  * CameraFragmentActionsListener). Subclasses bind their own views and the story's data.
  */
-abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
+abstract class BaseReactFragment : BaseCameraModeFragment(), View.OnClickListener {
 
     private var contentRoot: View? = null
     private var titleView: TextView? = null
@@ -165,7 +165,7 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
 
     open fun hasExceededDuration(): Boolean = getElapsedTime() + getSegmentBuffer() > getMaxDuration()
 
-    /** 0 goes on; any other value ends the take (as BaseCameraFragment2.shouldStopRecording). */
+    /** 0 goes on; any other value ends the take (as BaseCameraModeFragment.shouldStopRecording). */
     open fun computeRemainingTime(timeStampMs: Long, remainingStoryDuration: Int): Int =
         super.shouldStopRecording(timeStampMs, remainingStoryDuration)
 

@@ -18,7 +18,7 @@ import com.dorririx.creation.presentation.viewmodels.BillBoardViewModel
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import callbacks.EventCallbacks
 
-class BillBoardFragment : BaseCameraFragment2() {
+class BillBoardFragment : BaseCameraModeFragment() {
     companion object
 
     private val viewModel by lazy {

@@ -976,7 +976,7 @@ class CameraFragment :
 
     private var eventListener: EventCenter.EventListener? = null
 
-    private var actionListener: BaseCameraFragment2? = null
+    private var actionListener: BaseCameraModeFragment? = null
 
     private var trendingFragment: TrendingPanelFragment? = null
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withContext
 import callbacks.EventCallbacks
 
-class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
+class SelfieCaptureFragment : BaseCameraModeFragment(), EventCenter.EventListener {
 
     private var bgJob: Job? = null
     private var selfiePath: String? = null

@@ -7,7 +7,7 @@ import com.dorririx.creation.models.MediaItem
  * The camera's plain story mode (story type 1): it keeps the takes the camera hands it, in order,
  * and has no view of its own; recording stays the camera's.
  */
-class StoryModeFragment : BaseCameraFragment2() {
+class StoryModeFragment : BaseCameraModeFragment() {
 
     private val takes = ArrayList<MediaItem>()
 

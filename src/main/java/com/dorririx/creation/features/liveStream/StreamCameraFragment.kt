@@ -84,7 +84,7 @@ import com.dorririx.creation.features.liveStream.viewlistener.StreamCameraListen
 import com.dorririx.creation.features.utils.AvLayoutResolver
 import com.dorririx.creation.features.utils.LiveStreamUserResolver
 import com.dorririx.creation.features.utils.LiveStreamUtils
-import com.dorririx.creation.fragments.BaseCameraFragment2
+import com.dorririx.creation.fragments.BaseCameraModeFragment
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
@@ -181,7 +181,7 @@ import app.model.BaseItem
  * Every callback is a no-op, so subclasses override only the events they handle.
  */
 class StreamCameraFragment :
-    BaseCameraFragment2(),
+    BaseCameraModeFragment(),
     View.OnClickListener,
     LiveStreamListener,
     AndroidScopeComponent {
@@ -2265,7 +2265,7 @@ class StreamCameraFragment :
             liveEntrySource : String,
             liveSessionId : String,
             streamInitCoHost: StreamInitModel?
-        ): BaseCameraFragment2 {
+        ): BaseCameraModeFragment {
             val cameraFragment = StreamCameraFragment()
             cameraFragment.arguments = Bundle().apply {
                 putString("live_entry_source", liveEntrySource)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import camerahost.CameraHost
-import com.dorririx.creation.fragments.BaseCameraFragment2
+import com.dorririx.creation.fragments.BaseCameraModeFragment
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
@@ -26,14 +26,14 @@ import vibe.canvas.VibeViewInfo
  * the vibe camera on. It shows the vibe creator scope's canvas screen (VibeFragment) with the
  * host's canvas drawing the camera screen's render surface.
  */
-class VibeCameraFragment : BaseCameraFragment2() {
+class VibeCameraFragment : BaseCameraModeFragment() {
 
     companion object {
         fun newInstance(
             liveEntrySource: String,
             liveSessionId: String,
             streamInitCoHost: StreamInitModel?
-        ): BaseCameraFragment2 {
+        ): BaseCameraModeFragment {
             val cameraFragment = VibeCameraFragment()
             cameraFragment.arguments = Bundle().apply {
                 putString("live_entry_source", liveEntrySource)

@@ -20,7 +20,7 @@ import com.dorririx.analytics_api.data.events.BaseEvent
  * controls the user works. The defaults are a mode that keeps nothing of its own and leaves
  * recording to the camera.
  */
-abstract class BaseCameraFragment2 : BaseCameraFragment() {
+abstract class BaseCameraModeFragment : BaseCameraFragment() {
 
     /** Whether the mode holds media to go on with. */
     open fun hasMedia(): Boolean = false
