@@ -1,7 +1,7 @@
 package com.shop.pdp
 
 import android.app.Application
-import app.product.repository.SimilarProductRepositoryImpl2
+import app.product.repository.SimilarProductUseCase
 import com.shop.common.api.data.ErrorModel
 import com.shop.common.api.data.SimilarProductModel
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
@@ -55,7 +55,7 @@ class SimilarProductViewModelTest {
         }
         val remote = SimilarProductRemoteDataSourceImpl(parser, errorParser, localShopClient(server.address.port))
         val repository = SimilarProductRepositoryImpl(remote, SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_test"))
-        val viewModel = SimilarProductViewModel(SimilarProductRepositoryImpl2(repository))
+        val viewModel = SimilarProductViewModel(SimilarProductUseCase(repository))
 
         viewModel.fetchSimilarProducts("42")
         // The view model loads on the IO dispatcher.

@@ -10,7 +10,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 import shop.api.parsers.ProductParser
 import app.api.parsing.SimilarProductDeserializer
-import app.product.repository.SimilarProductRepositoryImpl2
+import app.product.repository.SimilarProductUseCase
 
 /**
  * Each single resolves its arguments through get() at first request, so these modules only work
@@ -35,7 +35,7 @@ private fun getParserModule() = module {
 
 private fun getSimilarProductUseCasesModule() = module {
     single<SimilarProductRepository> {
-        SimilarProductRepositoryImpl2(
+        SimilarProductUseCase(
             get()
         )
     }

@@ -9,7 +9,7 @@ import shop.similar.SimilarProductRepository
 /**
  * Forwards to SimilarProductDataSource; a null productId is passed on unchanged.
  */
-class SimilarProductRepositoryImpl2(
+class SimilarProductUseCase(
     private val similarProductRepository: SimilarProductDataSource
 ): SimilarProductRepository {
 
