@@ -9,7 +9,7 @@ import app.ui.base.AbstractLoginHandler
 import com.dorririx.common.constants.BasicCallBack
 import com.dorririx.loginImpl.activity.EmailLoginActivity
 import com.dorririx.loginImpl.fragment.AgeGatingFragment
-import com.dorririx.loginImpl.fragment.LoginFragment2
+import com.dorririx.loginImpl.fragment.LoginLandingFragment
 import com.dorririx.loginImpl.fragment.LoginWithVerificationFragment
 import com.dorririx.loginImpl.util.TrueCallerLoginHelperImp
 import onboarding.OnboardingNavigator
@@ -31,7 +31,7 @@ class LoginNavigatorImpl:OnboardingNavigator {
      * Both callbacks are nullable and are forwarded unchanged.
      */
     override fun createLoginFragment(loginCallBack: BasicCallBack?, handleLoginMethod: BasicCallBack?): Fragment {
-        return LoginFragment2.newInstance(loginCallBack, handleLoginMethod)
+        return LoginLandingFragment.newInstance(loginCallBack, handleLoginMethod)
     }
 
     override fun createNudgeSheet(showBackIcon: Boolean, showSkipButton: Boolean, nudgeLogin: Boolean, nudgeLoginSubText: String?, request: Bundle?): AbstractLoginHandler {

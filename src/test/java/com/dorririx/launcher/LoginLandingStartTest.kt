@@ -6,7 +6,7 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.homeImpl.activity.LoginActivity
 import com.dorririx.homeImpl.util.LaunchIntentFactory
 import com.dorririx.loginImpl.R
-import com.dorririx.loginImpl.fragment.LoginFragment2
+import com.dorririx.loginImpl.fragment.LoginLandingFragment
 import com.dorririx.loginImpl.fragment.LoginWithVerificationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * From the program's start: with the auth screens switched off, LaunchIntentFactory opens
  * LoginActivity's phone sheet; a reserved number sent there (LoginWithVerificationFragment's HOLD)
- * puts login on hold, and LoginActivity shows the old landing screen, LoginFragment2, in old-login
+ * puts login on hold, and LoginActivity shows the old landing screen, LoginLandingFragment, in old-login
  * mode; its new-user button sends the user back to phone verification.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -66,7 +66,7 @@ internal fun holdLogin(login: LoginActivity): View {
     sheet.findViewById<EditText>(R.id.phone_edit_text)!!.setText("4815162342")
     sheet.findViewById<View>(R.id.send_otp_button)!!.performClick()
     idle()
-    val landing = (login.supportFragmentManager.findFragmentById(android.R.id.content) as LoginFragment2).requireView()
+    val landing = (login.supportFragmentManager.findFragmentById(android.R.id.content) as LoginLandingFragment).requireView()
     assertTrue(landing.findViewById<View>(R.id.new_user_layout)!!.isShown)
     return landing
 }

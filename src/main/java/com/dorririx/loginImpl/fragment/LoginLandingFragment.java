@@ -35,7 +35,7 @@ import resource.ResourceProvider;
  * Entry screen with the new-user button. Tap counters on the logo and the people text reveal extra
  * controls, including a server setup section.
  */
-public class LoginFragment2 extends BaseFragment implements
+public class LoginLandingFragment extends BaseFragment implements
         View.OnClickListener,
         GuestLoginCallback, EventManager.EventObserver {
 
@@ -85,8 +85,8 @@ public class LoginFragment2 extends BaseFragment implements
      * Callbacks are held in fields, not in arguments, so a fragment recreated by the system has
      * none. onClick checks signUpCallBack for null for that reason.
      */
-    public static LoginFragment2 newInstance(final BasicCallBack loginCallBack, final BasicCallBack signUpCallBack) {
-        LoginFragment2 fragment = new LoginFragment2();
+    public static LoginLandingFragment newInstance(final BasicCallBack loginCallBack, final BasicCallBack signUpCallBack) {
+        LoginLandingFragment fragment = new LoginLandingFragment();
         fragment.loginCallBack = loginCallBack;
         fragment.signUpCallBack = signUpCallBack;
         return fragment;
