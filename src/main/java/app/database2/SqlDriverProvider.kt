@@ -12,7 +12,6 @@ class SqlDriverProvider :
     fun createDriver(): SqlDriver {
         // Koin's get() supplies the Context; the driver creates the schema when "buzz.db" is first
         // opened.
-        val driver: SqlDriver = AndroidSqliteDriver(BuzzDatabase.Schema, get(), "buzz.db")
-        return driver
+        return AndroidSqliteDriver(BuzzDatabase.Schema, get(), "buzz.db")
     }
 }

@@ -10,8 +10,7 @@ fun keyValueString(key: String, value: Any?): String {
  * This is always false, so none of the log functions below ever write to Log.
  */
 private fun Any.isLoggingEnabled(): Boolean {
-    val isLoggingEnabled = false
-    return isLoggingEnabled
+    return false
 }
 
 /**
