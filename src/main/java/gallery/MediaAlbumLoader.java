@@ -174,7 +174,7 @@ public class MediaAlbumLoader
                                 // Rows with a null or empty path are skipped.
                                 if (path != null && path.length() != 0) {
                                     MediaEntry mediaEntry = new MediaEntry(path, bucketId, bucketName, imageId, dateTaken, duration, entryType);
-                                    AlbumEntry albumEntry = (AlbumEntry) mediaBucketMap.get(bucketId);
+                                    AlbumEntry albumEntry = mediaBucketMap.get(bucketId);
                                     if (albumEntry == null) {
                                         albumEntry = new AlbumEntry(bucketId, bucketName, mediaEntry);
                                         mediaBucketMap.put(bucketId, albumEntry);
@@ -193,9 +193,9 @@ public class MediaAlbumLoader
                                         // keeps the entries' order: for [a, b], b goes in first,
                                         // then a, giving [a, b].
                                         for (int c = list.size() - 1; c >= 0; c--) {
-                                            MediaEntry photoMediaEntry = (MediaEntry) list.get(c);
+                                            MediaEntry photoMediaEntry = list.get(c);
                                             if (photoMediaEntry != null && bucketId == photoMediaEntry.titleHash) {
-                                                MediaEntry modifiedPhotoEntry = (MediaEntry) list.remove(c);
+                                                MediaEntry modifiedPhotoEntry = list.remove(c);
                                                 loadedPhotoPaths.add(modifiedPhotoEntry.path);
                                                 albumEntry.mediaList.add(0, modifiedPhotoEntry);
                                             }
@@ -245,7 +245,7 @@ public class MediaAlbumLoader
                 // This walks the full copy backwards and inserts each entry at 0, so caller
                 // entries lead the combined albums in their original order.
                 for (int i = photoEntries.size() - 1; i >= 0; i--) {
-                    MediaEntry pendingEntry = (MediaEntry) photoEntries.get(i);
+                    MediaEntry pendingEntry = photoEntries.get(i);
                     if (pendingEntry != null) {
                         if (pendingEntry.isVideoType() && mode != 10) {
                             allVideosAlbum.insertMedia(0, pendingEntry);

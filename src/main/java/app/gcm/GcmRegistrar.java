@@ -17,7 +17,6 @@ import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.util.PushRegistrar;
 import com.dorririx.core.util.UserMapper;
 import com.dorririx.libPreference.sharedPref.PrefsBase;
@@ -156,7 +155,7 @@ public class GcmRegistrar extends PushRegistrar {
         int storedVersion = MainPreferences.INSTANCE.getInt("appVersion", Integer.MIN_VALUE);
         int versionCode = AppInfo.getInstance().getVersionCode();
         if (storedVersion != versionCode) {
-            MoEngageManager gcmManager = ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke()).getImageLoader();
+            MoEngageManager gcmManager = CoreComponentHolder.getDependenciesProvider().invoke().getImageLoader();
             Context context = FragmentUtils.appContext;
             gcmManager.onVersionChanged(context, storedVersion);
             UserProfile user = UserSession.getInstance().getCurrentUser();

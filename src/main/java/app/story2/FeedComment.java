@@ -125,7 +125,7 @@ public class FeedComment extends BaseFeedItem {
     public static FeedComment fetchById(String commentId) {
         if (commentId == null) return null;
 
-        AppComponentDependencies appComponentDependencies = (AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke();
+        AppComponentDependencies appComponentDependencies = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         JSONObject jsonObject = appComponentDependencies.getAppUtils().getJson(commentId);
         if (jsonObject == null) return null;
         try {

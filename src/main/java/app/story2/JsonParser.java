@@ -3,13 +3,12 @@ package app.story2;
 import analytics.Logger;
 import com.dorririx.common.user.UrlConfig;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 
 import org.json.JSONObject;
 
 public class JsonParser {
 
-    private static Logger cache = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
+    private static Logger cache = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
     /**
      * Returns null when the request yields no body or the body does not parse as a JSON object;
      * every parse exception is swallowed.

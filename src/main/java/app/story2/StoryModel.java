@@ -13,7 +13,6 @@ import com.dorririx.common.creation.FavConfigModel;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.AppConstants;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.models.ArticleModel;
 import com.dorririx.core.models.CheckedInLocation;
 import com.dorririx.core.models.ConnectionQuality;
@@ -113,7 +112,7 @@ public class StoryModel extends BaseFeedItem {
      * Both the dependency holder and the resource holder must be initialized before any StoryModel
      * is constructed, because these initializers run first.
      */
-    private Logger eventLogger = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
+    private Logger eventLogger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
     private List<String> pendingStoryIds = new ArrayList<>();
     private List<String> pendingUserIds = new ArrayList<>();
 
@@ -776,7 +775,7 @@ public class StoryModel extends BaseFeedItem {
      * userIds are skipped.
      */
     private void parseEvents(JSONArray eventIds) {
-        ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager().removeEntityById(userId);
+        CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserManager().removeEntityById(userId);
 
         if (eventIds != null && eventIds.length() != 0) {
             String eid = "";

@@ -9,7 +9,6 @@ import app.gating.CreateTabFeatureConfig;
 import app.tips.WeakHolder;
 import callbacks.EventCallbacks;
 import com.dorririx.common.constants.BasicCallBack;
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder;
 import com.dorririx.common.gson.GsonParser;
@@ -22,7 +21,6 @@ import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.BulkJsonStore;
 import com.dorririx.common.utils.AppContextHolder;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.util.BadgeUtils;
 import com.dorririx.core.util.LoginUtils;
 import com.dorririx.core.util.LogoutHelper;
@@ -72,10 +70,10 @@ public class UserSession {
      * before the first getInstance call.
      */
     private UserSession() {
-        onboarding = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getOnboardingConfig();
-        sessionManager = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager();
-        tracker = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
-        shareHelper = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getAppUtils();
+        onboarding = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getOnboardingConfig();
+        sessionManager = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserManager();
+        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getImageLoader();
+        shareHelper = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAppUtils();
         feedLoader = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
         state = new SessionState();
         userIds = new HashSet<>();

@@ -23,7 +23,7 @@ public class GatingResolver {
     private final ArrayList<GatingProvider> providers;
 
     public GatingResolver() {
-        final CoreDependencies dependenciesProvider = (CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
+        final CoreDependencies dependenciesProvider = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         // List order sets precedence: the first provider returning non-null wins.
         providers = dependenciesProvider.getTabs();
     }

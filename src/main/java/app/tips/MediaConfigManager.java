@@ -10,7 +10,6 @@ import android.util.Pair;
 import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.core.util.DebugLogger;
 import com.dorririx.core.util.MediaUtils;
@@ -29,7 +28,7 @@ import app.story2.MediaConfig;
  */
 public class MediaConfigManager {
 
-    private static Logger errorReporter = ((CoreDependencies)CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
+    private static Logger errorReporter = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
     /**
      * Holds at most 30 configs. Adding a 31st evicts the least recently used one.
      */

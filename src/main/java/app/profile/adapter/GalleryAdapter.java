@@ -27,7 +27,6 @@ import com.dorririx.core.util.AvUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.AlbumEntry;
 import com.dorririx.profileImpl.model.MediaEntry;
 
@@ -147,7 +146,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void initLogger(Context context) {
         // logger is static, so each new adapter replaces it for all instances, including the
         // static duration task.
-        logger = ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getMediaLoader();
+        logger = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getMediaLoader();
     }
 
     private void refreshSelection() {
