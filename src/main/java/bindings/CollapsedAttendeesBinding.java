@@ -42,6 +42,6 @@ public final class CollapsedAttendeesBinding {
 
   @NonNull
   public static CollapsedAttendeesBinding bind(@NonNull View rootView) {
-    return new CollapsedAttendeesBinding((View) rootView);
+    return new CollapsedAttendeesBinding(rootView);
   }
 }

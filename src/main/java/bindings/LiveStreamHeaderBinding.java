@@ -84,6 +84,6 @@ public final class LiveStreamHeaderBinding {
 
   @NonNull
   public static LiveStreamHeaderBinding bind(@NonNull View rootView) {
-    return new LiveStreamHeaderBinding((View) rootView);
+    return new LiveStreamHeaderBinding(rootView);
   }
 }

@@ -60,6 +60,6 @@ public final class AmaCommentWidgetBinding {
 
   @NonNull
   public static AmaCommentWidgetBinding bind(@NonNull View rootView) {
-    return new AmaCommentWidgetBinding((View) rootView);
+    return new AmaCommentWidgetBinding(rootView);
   }
 }

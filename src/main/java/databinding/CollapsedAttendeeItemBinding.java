@@ -47,6 +47,6 @@ public final class CollapsedAttendeeItemBinding {
 
   @NonNull
   public static CollapsedAttendeeItemBinding bind(@NonNull View rootView) {
-    return new CollapsedAttendeeItemBinding((View) rootView);
+    return new CollapsedAttendeeItemBinding(rootView);
   }
 }

@@ -37,6 +37,6 @@ public final class CommentUserInfoBinding {
 
   @NonNull
   public static CommentUserInfoBinding bind(@NonNull View rootView) {
-    return new CommentUserInfoBinding((View) rootView);
+    return new CommentUserInfoBinding(rootView);
   }
 }

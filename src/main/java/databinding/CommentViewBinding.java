@@ -43,6 +43,6 @@ public final class CommentViewBinding {
 
   @NonNull
   public static CommentViewBinding bind(@NonNull View rootView) {
-    return new CommentViewBinding((View) rootView);
+    return new CommentViewBinding(rootView);
   }
 }

@@ -55,6 +55,6 @@ public final class ConsumptionPinnedAmaBinding {
 
   @NonNull
   public static ConsumptionPinnedAmaBinding bind(@NonNull View rootView) {
-    return new ConsumptionPinnedAmaBinding((View) rootView);
+    return new ConsumptionPinnedAmaBinding(rootView);
   }
 }

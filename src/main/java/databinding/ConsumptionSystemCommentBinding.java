@@ -46,6 +46,6 @@ public final class ConsumptionSystemCommentBinding {
 
   @NonNull
   public static ConsumptionSystemCommentBinding bind(@NonNull View rootView) {
-    return new ConsumptionSystemCommentBinding((View) rootView);
+    return new ConsumptionSystemCommentBinding(rootView);
   }
 }

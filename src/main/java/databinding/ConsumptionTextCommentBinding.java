@@ -60,6 +60,6 @@ public final class ConsumptionTextCommentBinding {
 
   @NonNull
   public static ConsumptionTextCommentBinding bind(@NonNull View rootView) {
-    return new ConsumptionTextCommentBinding((View) rootView);
+    return new ConsumptionTextCommentBinding(rootView);
   }
 }

@@ -37,6 +37,6 @@ public final class MediaCommentRootBinding {
 
   @NonNull
   public static MediaCommentRootBinding bind(@NonNull View rootView) {
-    return new MediaCommentRootBinding((View) rootView);
+    return new MediaCommentRootBinding(rootView);
   }
 }

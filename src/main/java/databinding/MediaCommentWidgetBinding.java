@@ -51,6 +51,6 @@ public final class MediaCommentWidgetBinding {
 
   @NonNull
   public static MediaCommentWidgetBinding bind(@NonNull View rootView) {
-    return new MediaCommentWidgetBinding((View) rootView);
+    return new MediaCommentWidgetBinding(rootView);
   }
 }

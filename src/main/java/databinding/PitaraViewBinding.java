@@ -52,6 +52,6 @@ public final class PitaraViewBinding {
 
   @NonNull
   public static PitaraViewBinding bind(@NonNull View rootView) {
-    return new PitaraViewBinding((View) rootView);
+    return new PitaraViewBinding(rootView);
   }
 }

@@ -80,6 +80,6 @@ public final class ProfileFollowBinding {
 
   @NonNull
   public static ProfileFollowBinding bind(@NonNull View rootView) {
-    return new ProfileFollowBinding((View) rootView);
+    return new ProfileFollowBinding(rootView);
   }
 }

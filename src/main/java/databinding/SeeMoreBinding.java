@@ -42,6 +42,6 @@ public final class SeeMoreBinding {
 
   @NonNull
   public static SeeMoreBinding bind(@NonNull View rootView) {
-    return new SeeMoreBinding((View) rootView);
+    return new SeeMoreBinding(rootView);
   }
 }

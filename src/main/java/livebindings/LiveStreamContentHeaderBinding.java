@@ -62,6 +62,6 @@ public final class LiveStreamContentHeaderBinding {
 
   @NonNull
   public static LiveStreamContentHeaderBinding bind(@NonNull View rootView) {
-    return new LiveStreamContentHeaderBinding((View) rootView);
+    return new LiveStreamContentHeaderBinding(rootView);
   }
 }

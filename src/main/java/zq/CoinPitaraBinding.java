@@ -47,6 +47,6 @@ public final class CoinPitaraBinding {
 
   @NonNull
   public static CoinPitaraBinding bind(@NonNull View rootView) {
-    return new CoinPitaraBinding((View) rootView);
+    return new CoinPitaraBinding(rootView);
   }
 }

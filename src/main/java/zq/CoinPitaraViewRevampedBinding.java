@@ -43,6 +43,6 @@ public final class CoinPitaraViewRevampedBinding {
 
   @NonNull
   public static CoinPitaraViewRevampedBinding bind(@NonNull View rootView) {
-    return new CoinPitaraViewRevampedBinding((View) rootView);
+    return new CoinPitaraViewRevampedBinding(rootView);
   }
 }

@@ -43,6 +43,6 @@ public final class CouponPitaraBinding {
 
   @NonNull
   public static CouponPitaraBinding bind(@NonNull View rootView) {
-    return new CouponPitaraBinding((View) rootView);
+    return new CouponPitaraBinding(rootView);
   }
 }
