@@ -106,12 +106,12 @@ public class EventManager {
         // didReceivedEvent.
         broadcastNestingLevel++;
 
-        ArrayList<EventObserver> objArr = observers.get(eventId);
-        if (objArr != null && !objArr.isEmpty()) {
-            for (int a = 0; a < objArr.size(); a++) {
-                Object obj = objArr.get(a);
-                if (obj != null) {
-                    boolean canRemove = ((EventObserver) obj).didReceivedEvent(eventId, args);
+        ArrayList<EventObserver> eventObservers = observers.get(eventId);
+        if (eventObservers != null && !eventObservers.isEmpty()) {
+            for (int i = 0; i < eventObservers.size(); i++) {
+                EventObserver observer = eventObservers.get(i);
+                if (observer != null) {
+                    boolean canRemove = observer.didReceivedEvent(eventId, args);
                     // An observer returning true stops delivery to all observers after it in the
                     // list.
                     if (canRemove) break;
