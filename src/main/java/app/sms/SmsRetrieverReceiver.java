@@ -44,25 +44,25 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
     void handleRetrievedSms(Intent intent) {
         BaseBundle extras = intent.getExtras();
         if (extras == null) return;
-        Object sObj = extras.get(SmsRetriever.EXTRA_STATUS);
-        if (!(sObj instanceof Status)) return;
-        Status status = (Status) sObj;
+        Object statusExtra = extras.get(SmsRetriever.EXTRA_STATUS);
+        if (!(statusExtra instanceof Status)) return;
+        Status status = (Status) statusExtra;
         // Status codes other than SUCCESS and TIMEOUT are ignored.
         switch (status.getStatusCode()) {
             case CommonStatusCodes.SUCCESS:
-                String smsObj = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
-                if (smsObj == null) return;
+                String smsText = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
+                if (smsText == null) return;
                 try {
                     // The brand name is matched only in all-lower or all-upper case, and the text
                     // must also contain "OTP".
-                    if (smsObj.contains("dorririx") || smsObj.contains("DORRIRIX")) {
-                        if (smsObj.contains("OTP")) {
+                    if (smsText.contains("dorririx") || smsText.contains("DORRIRIX")) {
+                        if (smsText.contains("OTP")) {
                             // Splits on single spaces, so the code must stand alone. "OTP is 4821"
                             // yields "4821", while "4821." has length 5 and is skipped.
-                            String[] mObjects = smsObj.split(" ");
-                            for (String obj : mObjects) {
-                                if (obj.length() == 4 && obj.matches("[0-9]+")) {
-                                    EventManager.getInstance().postEvent(AnalyticsEvent.OTP_RECEIVED, obj);
+                            String[] words = smsText.split(" ");
+                            for (String word : words) {
+                                if (word.length() == 4 && word.matches("[0-9]+")) {
+                                    EventManager.getInstance().postEvent(AnalyticsEvent.OTP_RECEIVED, word);
                                     // Only the first 4-digit token is posted.
                                     return;
                                 }
@@ -87,12 +87,12 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
         BaseBundle extras = intent.getExtras();
         if (extras != null) {
             try {
-                Object[] objAray = (Object[]) extras.get("pdus");
-                if (objAray == null) return;
-                for (Object obj : objAray) {
+                Object[] pdus = (Object[]) extras.get("pdus");
+                if (pdus == null) return;
+                for (Object pdu : pdus) {
                     // Each PDU is one message part. The sender address also counts as a brand
                     // match here.
-                    SmsMessage message = SmsMessage.createFromPdu((byte[]) obj);
+                    SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
                     String address = message.getDisplayOriginatingAddress();
                     String data = message.getDisplayMessageBody();
                     try {
