@@ -609,8 +609,8 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         }
 
         private void openOverlayUrl(String url) {
-            Uri in = Uri.parse(url);
-            String requestedUrl = in.getQueryParameter("open_url");
+            Uri uri = Uri.parse(url);
+            String requestedUrl = uri.getQueryParameter("open_url");
             if (requestedUrl != null) {
                 deeplinkHandler.handleDeepLink(requireContext(), requestedUrl, null);
             }

@@ -48,8 +48,8 @@ private fun extractUtmParams(queryUrl: String?, dataMap: HashMap<String, String>
     val encodedQuery: String = parsedUrl.encodedQuery
     if (encodedQuery.isEmpty()) return
     val pairs: List<String> = encodedQuery.split("&")
-    pairs.forEach { s ->
-        val pairedValue: List<String> = s.split("=")
+    pairs.forEach { pair ->
+        val pairedValue: List<String> = pair.split("=")
         if (pairedValue.size < 2) return@forEach
 
         if(pairedValue[0] == "utm_medium"){

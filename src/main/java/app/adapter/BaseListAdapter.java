@@ -175,24 +175,24 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
 
     protected void shiftIndexesForInsert(int startIndex, int insertCount) {
         for (int i = 0; i < indexMap.size(); i++) {
-            String ky = indexMap.keyAt(i);
-            int ind = indexMap.valueAt(i);
-            if (ind >= startIndex) {
-                indexMap.put(ky, ind + insertCount);
+            String key = indexMap.keyAt(i);
+            int index = indexMap.valueAt(i);
+            if (index >= startIndex) {
+                indexMap.put(key, index + insertCount);
             }
         }
     }
 
     protected void shiftIndexesForRemove(int startIndex, int count) {
         for (int i = 0; i < indexMap.size(); i++) {
-            String ky = indexMap.keyAt(i);
-            int ind = indexMap.valueAt(i);
-            if (ind >= startIndex && ind < (startIndex + count)) {
-                indexMap.remove(ky);
+            String key = indexMap.keyAt(i);
+            int index = indexMap.valueAt(i);
+            if (index >= startIndex && index < (startIndex + count)) {
+                indexMap.remove(key);
                 // the next entry moved into slot i
                 i--;
-            } else if (ind >= (startIndex + count)) {
-                indexMap.put(ky, ind - count);
+            } else if (index >= (startIndex + count)) {
+                indexMap.put(key, index - count);
             }
         }
     }

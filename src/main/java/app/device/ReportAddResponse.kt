@@ -6,10 +6,10 @@ class ReportAddResponse(
     /**
      * Two responses are equal exactly when their isSuccess flags match.
      */
-    override fun equals ( o: Any?):Boolean{
-        if (this === o) return true
-        if (o !is ReportAddResponse) return false
-        return isSuccess == o.isSuccess
+    override fun equals ( other: Any?):Boolean{
+        if (this === other) return true
+        if (other !is ReportAddResponse) return false
+        return isSuccess == other.isSuccess
     }
 
     /**

@@ -35,9 +35,9 @@ public class FooterViewHolder extends RecyclerVH<JSONObject> {
         // earlier bind (see the check below).
         EventCallbacks cb = adapter.getEventCallback("recall");
         if (adapter instanceof UniversalRecyclerView.UniversalAdapter) {
-            UniversalRecyclerView.UniversalAdapter ra = (UniversalRecyclerView.UniversalAdapter) adapter;
+            UniversalRecyclerView.UniversalAdapter universalAdapter = (UniversalRecyclerView.UniversalAdapter) adapter;
             // Once the adapter reports exhausted, the reload and tap text is hidden.
-            if (ra.isExhausted()) {
+            if (universalAdapter.isExhausted()) {
                 noInternetView.hideReloadAndTapText();
             }
         }

@@ -151,10 +151,10 @@ class SearchResultsFragment : BaseFragment() {
         searchLayout = view.requireViewById(R.id.search_layout)
 
 
-        val dr = GradientDrawable()
-        dr.setColor(Color.WHITE)
-        dr.cornerRadius = DisplayUtils.dpToPxCeil(4F).toFloat()
-        searchLayout.background = dr
+        val background = GradientDrawable()
+        background.setColor(Color.WHITE)
+        background.cornerRadius = DisplayUtils.dpToPxCeil(4F).toFloat()
+        searchLayout.background = background
 
         cancelButton.setOnClickListener {
             onCancelClicked(it)

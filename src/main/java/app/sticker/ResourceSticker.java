@@ -17,8 +17,8 @@ public class ResourceSticker extends Sticker {
     private final int thumbResId;
     private final int iconId;
 
-    protected ResourceSticker(ResourceSticker p) {
-        this(p, p.name, p.thumbResId, p.iconId, p.isSvg);
+    protected ResourceSticker(ResourceSticker source) {
+        this(source, source.name, source.thumbResId, source.iconId, source.isSvg);
     }
 
     public static boolean isSvgResource(int resId) {

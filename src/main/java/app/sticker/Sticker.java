@@ -13,11 +13,11 @@ public class Sticker {
 
     public boolean locked = false;
 
-    protected Sticker(Sticker p) {
-        if (p != null) {
-            matrix = p.matrix;
-            isStickerPlaced = p.isStickerPlaced;
-            locked = p.locked;
+    protected Sticker(Sticker source) {
+        if (source != null) {
+            matrix = source.matrix;
+            isStickerPlaced = source.isStickerPlaced;
+            locked = source.locked;
         }
     }
 
@@ -75,12 +75,12 @@ public class Sticker {
     }
 
     public Sticker(JSONObject parcel) {
-        JSONArray ja = parcel.optJSONArray("");
-        if (ja != null) {
+        JSONArray matrixValues = parcel.optJSONArray("");
+        if (matrixValues != null) {
             float[] values = new float[9];
-            if (ja.length() == 9) {
+            if (matrixValues.length() == 9) {
                 for (int i = 0; i < 9; i++) {
-                    values[i] = (float) ja.optDouble(i);
+                    values[i] = (float) matrixValues.optDouble(i);
                 }
             }
             matrix = new Matrix();

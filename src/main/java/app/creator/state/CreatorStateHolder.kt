@@ -7,11 +7,11 @@ import vibe.canvas.LoadingIndicatorController
  * This hands back the same controller it was built with on every call.
  */
 class CreatorStateHolder(
-    localCreatorStateVM: LoadingIndicatorController,
+    loadingIndicatorController: LoadingIndicatorController,
 ) : CanvasIndicatorProvider {
 
-    private val _localCreatorState = localCreatorStateVM
+    private val controller = loadingIndicatorController
 
-    override val loadingIndicator: LoadingIndicatorController get() = _localCreatorState
+    override val loadingIndicator: LoadingIndicatorController get() = controller
 
 }
