@@ -6,6 +6,6 @@ import login.dto.VerifyOtpDto
 
 interface OtpDtoParser {
     fun parseSendOtp(sendOtpData: String): SendOtpDto?
-    fun parseVerifyOtp(resendOtpData: String): VerifyOtpDto?
+    fun parseVerifyOtp(verifyOtpData: String): VerifyOtpDto?
     fun parseResendOtp(resendOtpData: String): ResendOtpDto?
 }

@@ -45,7 +45,7 @@ interface BuzzApiSerializer {
 
     fun parseCartCountResponse(cartCountData: String): CartCountApiResponse?
 
-    fun parseWishlistResponse(buzzFeedData: String): WishlistApiResponse?
+    fun parseWishlistResponse(wishlistData: String): WishlistApiResponse?
 
     fun serializeReactionOnStreamPostData(reactionOnStreamPostData: ReactionOnStreamPostData?): String?
 

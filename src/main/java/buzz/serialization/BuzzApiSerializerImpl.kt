@@ -160,10 +160,6 @@ class BuzzApiSerializerImpl(private val appSerializer: BuzzModelSerializer) : Bu
         }
     }
 
-    /**
-     * Callers that use named arguments through the BuzzApiSerializer type must still write
-     * buzzFeedData, the interface's parameter name.
-     */
     override fun parseWishlistResponse(wishlistData: String): WishlistApiResponse? {
         try {
             return appSerializer.jsonFormat.decodeFromString(WishlistApiResponse.serializer(), wishlistData)

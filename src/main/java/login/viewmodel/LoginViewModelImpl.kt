@@ -48,10 +48,10 @@ class LoginViewModelImpl(private val loginUseCase : LoginUseCase): LoginViewMode
         termsAcceptTimeMs:Long?,
         termsVersion:String?,
         contactDetail:String?,
-        accessType: String?
+        actionType: String?
     ): Flow<Resource<VerifyOtp?>> {
         // Named arguments here because verifyOtp's V2 parameters come in a different order from
         // the ones on this method.
-        return loginUseCase.verifyOtp(emailId,token,termsAcceptTimeMs,termsVersion,isV2Api = true,actionType=accessType, contactDetail=contactDetail)
+        return loginUseCase.verifyOtp(emailId,token,termsAcceptTimeMs,termsVersion,isV2Api = true,actionType=actionType, contactDetail=contactDetail)
     }
 }
