@@ -26,14 +26,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface BuzzFeedViewModel {
     val title: String?
     /** The lowest feed depth (list index) seen since the last refresh; Int.MAX_VALUE before any. */
-    var columnCount: Int
+    var minFeedDepth: Int
     /** The highest feed depth (list index) seen since the last refresh. */
-    var pageIndex: Int
+    var maxFeedDepth: Int
     var headers: Map<String, String>?
     val sourceId: String?
     val postId: String?
     /** The page's level (L0, L1 with its category, Lx). */
-    var cartState: PageState?
+    var pageState: PageState?
     val trackingHeaders: Map<String, String>?
     val authHeader: Map<String, String>?
 
@@ -93,26 +93,26 @@ interface BuzzFeedViewModel {
     /**
      * A nullable Boolean gives three states: true, false and null.
      */
-    fun isReady(): Boolean?
+    fun isToolbarTitleEnabled(): Boolean?
     fun getSource(): String?
-    fun observeUiState(): MutableStateFlow<ApiCallAnalytics?>
-    fun observeErrors(): MutableStateFlow<UserMeta2>
+    fun observeApiCallAnalytics(): MutableStateFlow<ApiCallAnalytics?>
+    fun observeUserMeta(): MutableStateFlow<UserMeta2>
     /** The page's header widget; null until the feed supplies one. */
-    fun observeProgress(): MutableStateFlow<PlaybackSession?>
+    fun observeHeaderWidget(): MutableStateFlow<PlaybackSession?>
     /** true asks the screen to close (back press); null is the reset state. */
-    fun observeLoading(): MutableStateFlow<Boolean?>
+    fun observeBackPress(): MutableStateFlow<Boolean?>
     fun getLastUpdated(): Long
     /** true asks the screen to reload the feed; null is the reset state. */
-    fun observeCartVisible(): MutableStateFlow<Boolean?>
+    fun observeRefreshRequest(): MutableStateFlow<Boolean?>
     /** true while a pull-to-refresh runs, false once the feed has loaded. */
-    fun observeCartCount(): MutableStateFlow<Boolean>
+    fun observeRefreshing(): MutableStateFlow<Boolean>
     fun setTrackingHeaders(headers: Map<String, String>?)
     fun setAuthHeader(headers: Map<String, String>?)
     /**
      * Accepts null as well as true and false.
      */
-    fun setPremium(b: Boolean?)
-    fun setTimestamp(i: Long)
+    fun setToolbarTitleEnabled(enabled: Boolean?)
+    fun setTimestamp(timestamp: Long)
     fun setSessionId(sessionId: String?)
     /** Why the user is leaving the page (a navigation started from it, minimise, tab change); null while staying. */
     fun setToken(token: String?)

@@ -79,7 +79,7 @@ class BuzzUiAnalytics(
 
    var liveSession: HostDetailsViewModel? = null
    /**
-    * Computed once at construction, so a later change of cartState does not change the source
+    * Computed once at construction, so a later change of pageState does not change the source
     * reported by any event below.
     */
    val feedType: String = resolveFeedType()
@@ -91,7 +91,7 @@ class BuzzUiAnalytics(
    fun startSession() {
       addSessionParams(sessionScope)
       // A new live buzz session id is made only on the discover feed.
-      if (buzzUiViewModel.cartState is PageState.PageStateLevel0) {
+      if (buzzUiViewModel.pageState is PageState.PageStateLevel0) {
          liveSession?.userId = UrlHelper.randomUuid()
       }
    }
@@ -109,7 +109,7 @@ class BuzzUiAnalytics(
          // Each state writes a new id into its liveSession field only if that field is null, and
          // keeps a copy so buildSessionIdMap can emit it. With no liveSession the check is always
          // true, so every call makes a new id.
-         when (cartState) {
+         when (pageState) {
             is PageState.PageStateLevelX -> if (liveSession?.hostId == null) {
                val newId = UrlHelper.randomUuid()
                liveSession?.hostId = newId
@@ -147,7 +147,7 @@ class BuzzUiAnalytics(
       addImpressionParams(endImpressionScope)
       // Only the liveSession field for the current state is cleared. Level1 and any other state
       // clear hostAvatarUrl. The local session ids stay set and still appear in later params.
-      when (buzzUiViewModel.cartState) {
+      when (buzzUiViewModel.pageState) {
          is PageState.PageStateLevelX -> liveSession?.hostId = null
          is PageState.PageStateLevel0 -> liveSession?.hostName = null
          else -> liveSession?.hostAvatarUrl = null
@@ -163,7 +163,7 @@ class BuzzUiAnalytics(
       val totalFeedDepth =
          accumulatedFeedDepth + computeFeedDepth(buzzUiViewModel).parseIntOrDefault()
       endImpressionScope?.putParam(
-         if (buzzUiViewModel.cartState is PageState.PageStateLevel0) "feed_depth_on_discoverfeed" else "feed_depth",
+         if (buzzUiViewModel.pageState is PageState.PageStateLevel0) "feed_depth_on_discoverfeed" else "feed_depth",
          totalFeedDepth.toString()
       )
 
@@ -172,7 +172,7 @@ class BuzzUiAnalytics(
    }
 
    fun resolveFeedType(): String {
-      return when (val state = buzzUiViewModel.cartState) {
+      return when (val state = buzzUiViewModel.pageState) {
          is PageState.PageStateLevel0 -> "discover_feed"
          is PageState.PageStateLevel1 -> feedEventName(state.pageType)
          is PageState.PageStateLevelX -> "lx_feed"
@@ -188,7 +188,7 @@ class BuzzUiAnalytics(
       entrySourceContentId?.let { params["entry_source_content_id"] = it }
 
       // topic_name is added only while the current progress value is a FeedHeaderWidgetData.
-      val feedHeaderData = buzzUiViewModel.observeProgress().value as? FeedHeaderWidgetData
+      val feedHeaderData = buzzUiViewModel.observeHeaderWidget().value as? FeedHeaderWidgetData
       feedHeaderData?.feedHeaderTitleViewData?.title?.let { params["topic_name"] = it }
 
       topicId?.let { params["topic_id"] = it }
@@ -200,8 +200,8 @@ class BuzzUiAnalytics(
    }
 
    fun computeFeedDepth(buzzUiViewModel: BuzzFeedViewModel): String {
-      val retryCount: Int = buzzUiViewModel.pageIndex
-      val count: Int = buzzUiViewModel.columnCount
+      val retryCount: Int = buzzUiViewModel.maxFeedDepth
+      val count: Int = buzzUiViewModel.minFeedDepth
       // When count is Int.MAX_VALUE, depth is reported as 1. Otherwise it is retryCount - count +
       // 1, e.g. retryCount 7 and count 3 give "5".
       return if (count == Int.MAX_VALUE) "1" else (retryCount - count + 1).toString()

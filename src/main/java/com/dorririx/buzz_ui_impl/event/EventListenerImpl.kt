@@ -45,7 +45,7 @@ class EventListenerImpl(
     }
 
     private fun getFeedSource(buzzViewModel: BuzzFeedViewModel): String {
-        return when (buzzViewModel.cartState) {
+        return when (buzzViewModel.pageState) {
             is PageState.PageStateLevelX -> "lx_feed"
             is PageState.PageStateLevel1 -> "topic_feed"
             else -> "discover_feed"
@@ -211,7 +211,7 @@ class EventListenerImpl(
 
                     is ViewEvent.BackPress -> {
                         buzzViewModel.setToken("close_topic_button")
-                        buzzViewModel.observeLoading().value = true
+                        buzzViewModel.observeBackPress().value = true
                     }
 
                     is ViewEvent.ProfileClick -> {
@@ -223,15 +223,15 @@ class EventListenerImpl(
                             ErrorType.NO_INTERNET -> {
                                 // NO_INTERNET and NO_CONTENT_AVAILABLE push the same signal.
                                 // NO_DATA pushes the loading signal instead.
-                                buzzViewModel.observeCartVisible().value = true
+                                buzzViewModel.observeRefreshRequest().value = true
                             }
 
                             ErrorType.NO_DATA -> {
-                                buzzViewModel.observeLoading().value = true
+                                buzzViewModel.observeBackPress().value = true
                             }
 
                             ErrorType.NO_CONTENT_AVAILABLE -> {
-                                buzzViewModel.observeCartVisible().value = true
+                                buzzViewModel.observeRefreshRequest().value = true
                             }
                         }
                     }
@@ -270,11 +270,11 @@ class EventListenerImpl(
             SingletonEvent.PrimarySingletonEvent -> {
                 // The singleton events reset the signals to null rather than false, which is a
                 // third state apart from true and false.
-                buzzViewModel.observeLoading().value = null
+                buzzViewModel.observeBackPress().value = null
             }
 
             SingletonEvent.SecondarySingletonEvent -> {
-                buzzViewModel.observeCartVisible().value = null
+                buzzViewModel.observeRefreshRequest().value = null
             }
         }
     }

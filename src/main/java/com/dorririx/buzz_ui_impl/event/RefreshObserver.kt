@@ -26,7 +26,7 @@ fun RefreshObserver(
         // emission, so the current value is logged.
         LaunchedEffect(Unit) {
             // true: a manual refresh was triggered, false: the refresh has completed
-            buzzViewModel.observeCartCount().collectLatest { manualRefresh ->
+            buzzViewModel.observeRefreshing().collectLatest { manualRefresh ->
                 if (manualRefresh) {
                     buzzAnalyticsLogger.trackAction(feedType(), "manual_refresh")
                 } else {

@@ -216,7 +216,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
 
     private fun requireLogin() {
         // L0 pages never open the login screen from the header.
-        if (feedViewModel.cartState !is PageState.PageStateLevel0) {
+        if (feedViewModel.pageState !is PageState.PageStateLevel0) {
             loginInterceptorViewModel.startDorririxLogin()
         }
     }
@@ -227,8 +227,8 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         val currentIndex by remember { derivedStateOf { listState.firstVisibleItemIndex } }
         // Keeps the widest range seen. For example, with maxDepth 3 and index 7, maxDepth becomes
         // 7 and minDepth is unchanged.
-        feedViewModel.pageIndex = max(currentIndex, feedViewModel.pageIndex)
-        feedViewModel.columnCount = min(currentIndex, feedViewModel.columnCount)
+        feedViewModel.maxFeedDepth = max(currentIndex, feedViewModel.maxFeedDepth)
+        feedViewModel.minFeedDepth = min(currentIndex, feedViewModel.minFeedDepth)
     }
 
     @Composable
@@ -236,7 +236,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         // Every emission flips the pager key, forcing a new pager. collectLatest drops an
         // unfinished flip if a newer emission arrives.
         LaunchedEffect(Unit) {
-            feedViewModel.observeCartVisible().collectLatest {
+            feedViewModel.observeRefreshRequest().collectLatest {
                 pagerKey.value = !pagerKey.value
             }
         }
@@ -245,7 +245,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
     @Composable
     fun BackPressFlowComposable() {
         LaunchedEffect(Unit) {
-            feedViewModel.observeLoading().collectLatest { pressed ->
+            feedViewModel.observeBackPress().collectLatest { pressed ->
                 if (pressed == true) {
                     FragmentUtils.popSingle(context)
                 }
@@ -260,7 +260,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         buzzFema.trackVideoPlayback()
         // Arguments may be absent; every later use of bundledArgs tolerates null.
         bundledArgs = arguments?.getParcelable<BuzzFragmentArgs>(BUNDLE_KEY_ARGS) as? BuzzFragmentArgs
-        feedViewModel.setPremium(bundledArgs?.buzzUIParams?.toolbarTitleEnabled)
+        feedViewModel.setToolbarTitleEnabled(bundledArgs?.buzzUIParams?.toolbarTitleEnabled)
         // Tab mode defaults to off when the flag is missing.
         val isInTabMode = arguments?.getBoolean(BUNDLE_KEY_TAB_MODE) ?: false
         // Outside the tab pager the page counts as selected; in tab mode the pager selects it.
@@ -340,7 +340,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         buzzAnalytics.startPageTracking()
         // L0 pages always report appKill on stop; other page types report it only when opened
         // standalone.
-        if (feedViewModel.cartState !is PageState.PageStateLevel0) {
+        if (feedViewModel.pageState !is PageState.PageStateLevel0) {
             if (bundledArgs?.emitSessionEventOnClose == true)
                 reportTabSource("appKill")
         } else {
@@ -368,7 +368,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
     private fun applyArguments() {
         feedViewModel.setSource(bundledArgs?.deeplinkUrl)
         feedViewModel.setPostId(bundledArgs?.pageId)
-        feedViewModel.cartState =
+        feedViewModel.pageState =
             resolvePageState(bundledArgs?.deeplinkParams?.pageContext, bundledArgs?.deeplinkUrl, bundledArgs?.pageId)
         feedViewModel.setSourceId(bundledArgs?.localWidgetData)
         feedViewModel.headers = bundledArgs?.deeplinkParams?.queryParams
@@ -435,7 +435,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         scrollOffset.value = scrollOffsetState.value.toFloat()
 
         // Volume is set back to full on every recomposition where an item is present.
-        val currentItem by rememberUpdatedState(feedViewModel.observeProgress().collectAsState().value)
+        val currentItem by rememberUpdatedState(feedViewModel.observeHeaderWidget().collectAsState().value)
         currentItem?.visibleArea = 1f
         listState.observeScrollFocus(pagingItems, focusManager) { _, _ ->
             removeAllDataFlag.value = false
@@ -449,7 +449,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         // or from a rebuilt pager.
         LaunchedEffect(isFeedApiLoaded.value.value) {
             if (isFeedApiLoaded.value.value) {
-                feedViewModel.observeCartCount().value = false
+                feedViewModel.observeRefreshing().value = false
             }
         }
         // Scrolls to the top only on the first non-empty load. initialLoadHandled stays true
@@ -476,17 +476,17 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
         )
 
         val pullRefreshState = rememberPullRefreshState(
-            refreshing = feedViewModel.observeCartCount().value,
+            refreshing = feedViewModel.observeRefreshing().value,
             onRefresh = {
-                if (!feedViewModel.observeCartCount().value) {
+                if (!feedViewModel.observeRefreshing().value) {
                     buzzAnalytics.recordRefresh()
                     feedViewModel.apply {
                         refresh()
                         setSessionId(BuzzPlatformFactory.createPlatform().generateId())
-                        observeCartCount().value = true
+                        observeRefreshing().value = true
                         // Clearing the current item hides the header, which is drawn only when an
                         // item is present, until the new feed supplies one.
-                        observeProgress().tryEmit(null)
+                        observeHeaderWidget().tryEmit(null)
                     }
                     // Cleared so the refreshing indicator stays up until the rebuilt pager
                     // delivers items.
@@ -507,7 +507,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
             // currentItem is backed by rememberUpdatedState, so this derived value follows item
             // changes without a remember key.
             val isHeaderVisible = remember {
-                derivedStateOf { feedViewModel.isReady() == true && currentItem != null }
+                derivedStateOf { feedViewModel.isToolbarTitleEnabled() == true && currentItem != null }
             }.value
             Column(modifier = Modifier.fillMaxSize()) {
                 val item = currentItem
@@ -516,7 +516,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
                         listState,
                         item,
                         isHeaderVisible,
-                        feedViewModel.cartState,
+                        feedViewModel.pageState,
                         bundledArgs?.buzzUIParams,
                         showWishListNotificationDot.value,
                         { requireLogin() },
@@ -548,7 +548,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
             }
             LoadingViewKMP(pagingItems)
             PullRefreshIndicator(
-                feedViewModel.observeCartCount().value,
+                feedViewModel.observeRefreshing().value,
                 pullRefreshState,
                 Modifier.align(Alignment.TopCenter)
             )
@@ -574,12 +574,12 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
                 buzzAnalytics.trackScroll(this, directionalState.scrollDirection.name)
             }
         }
-        val pageType = feedViewModel.cartState
+        val pageType = feedViewModel.pageState
         // The page-load event name depends on page type: LX and L1 have their own names, and all
         // others use the discover name.
         val eventName = when {
             pageType == PageState.PageStateLevelX -> "lx_feed_page_load"
-            pageType is PageState.PageStateLevel1 -> pageLoadEventName((feedViewModel.cartState as PageState.PageStateLevel1).pageType)
+            pageType is PageState.PageStateLevel1 -> pageLoadEventName((feedViewModel.pageState as PageState.PageStateLevel1).pageType)
             else -> "discover_feed_page_load"
         }
         TrackImpressionEvent(eventName, "start_session") {
@@ -588,7 +588,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
                 buzzAnalytics.startPageTracking()
                 // The page's impression goes out with each feed call's result (the body of the
                 // ImpressionApiCallCollector piece); a newer result cancels one still in progress.
-                feedViewModel.observeUiState().collectLatest { apiCall ->
+                feedViewModel.observeApiCallAnalytics().collectLatest { apiCall ->
                     apiCall ?: return@collectLatest
                     buzzAnalytics.trackFeedImpression(this@TrackImpressionEvent, apiCall, bundledArgs?.deeplinkParams?.source)
                 }
@@ -685,7 +685,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
     }
 
     private fun updateStatusBarColor(fragment: BuzzFragment) {
-        val targetColor = if (fragment.feedViewModel.cartState == PageState.PageStateLevelX) {
+        val targetColor = if (fragment.feedViewModel.pageState == PageState.PageStateLevelX) {
             // On LX pages the status bar turns white once the list scrolls past the 48dp threshold
             // and stays black before it; missing values count as 0. For example, an offset of
             // 200px against 144px (48dp at density 3) gives white.

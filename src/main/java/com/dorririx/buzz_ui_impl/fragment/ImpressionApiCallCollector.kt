@@ -9,7 +9,7 @@ internal class ImpressionApiCallCollector(
 ) {
     suspend fun run() {
         // Skips null states; a newer state cancels an impression still in progress.
-        BuzzFragment.getFeedViewModelOf(fragment).observeUiState()
+        BuzzFragment.getFeedViewModelOf(fragment).observeApiCallAnalytics()
             .collectLatest { apiTpe ->
                 apiTpe ?: return@collectLatest
                 // Null when the fragment has no args or deeplink params.

@@ -48,9 +48,9 @@ class BuzzFeedPagingSource(
         if (sourceName != null && nextPageUrl == null) {
             val localWidgetData = localWidgetHandler.loadLocalWidgetData(sourceName)
             if (localWidgetData != null) {
-                buzzUiViewModel.observeProgress()
+                buzzUiViewModel.observeHeaderWidget()
                     .emit(localWidgetHandler.loadLocalConfig())
-                buzzUiViewModel.observeCartCount().emit(false)
+                buzzUiViewModel.observeRefreshing().emit(false)
 
                 loadResult = LoadResult.Page(
                     data = localWidgetData,
@@ -95,7 +95,7 @@ class BuzzFeedPagingSource(
             pagePerfEventHandler.onPrepared()
             loadResult = when (apiResponse) {
                 is Result2.Success -> {
-                    buzzUiViewModel.observeUiState().value = ApiCallAnalytics(
+                    buzzUiViewModel.observeApiCallAnalytics().value = ApiCallAnalytics(
                         "success",
                         System.currentTimeMillis() - buzzUiViewModel.getLastUpdated()
                     )
@@ -164,15 +164,15 @@ class BuzzFeedPagingSource(
                                         cached = cached
                                     )
 
-                                    // The header is put at position 0 only while isReady is not
-                                    // true, but it is always emitted to the progress flow.
-                                    if (buzzUiViewModel.isReady() != true) {
+                                    // The header is put at position 0 only while the toolbar title is not
+                                    // enabled, but it is always emitted to the header widget flow.
+                                    if (buzzUiViewModel.isToolbarTitleEnabled() != true) {
                                         widgets.add(
                                             0,
                                             headerData
                                         )
                                     }
-                                    buzzUiViewModel.observeProgress()
+                                    buzzUiViewModel.observeHeaderWidget()
                                         .emit(headerData)
                                 }
                         }
@@ -191,7 +191,7 @@ class BuzzFeedPagingSource(
                 }
 
                 is Result2.Error -> {
-                    buzzUiViewModel.observeUiState().value = ApiCallAnalytics(
+                    buzzUiViewModel.observeApiCallAnalytics().value = ApiCallAnalytics(
                         "failure",
                         BuzzPlatformFactory.createPlatform()
                             .getCurrentTimeMillis() - buzzUiViewModel.getLastUpdated()
@@ -208,7 +208,7 @@ class BuzzFeedPagingSource(
         }
         // This runs on every path except the local-widget return, which emits the same value
         // itself.
-        buzzUiViewModel.observeCartCount().emit(false)
+        buzzUiViewModel.observeRefreshing().emit(false)
         return loadResult
     }
 

@@ -96,10 +96,10 @@ class BuzzUiViewModelImpl(
     private var feedSessionId: String? = null
     override var viewModelCoroutineScope: CoroutineScope? = null
     private var dataSource: String? = null
-    override var cartState: PageState? = null
+    override var pageState: PageState? = null
     override var headers: Map<String, String>? = null
     private var pageHeader: String? = null
-    override var pageIndex: Int = 0
+    override var maxFeedDepth: Int = 0
     private var nextPageToken: String? = null
     private var currentTimestamp: Long = 0L
     private var authHeaders: Map<String, String>? = null
@@ -131,7 +131,7 @@ class BuzzUiViewModelImpl(
     // User meta flow
     private val userMetaFlow: MutableStateFlow<UserMeta2> = MutableStateFlow(buildUserViewData())
 
-    override var columnCount: Int = Int.MAX_VALUE
+    override var minFeedDepth: Int = Int.MAX_VALUE
 
     private val uiStateFlow: MutableStateFlow<ApiCallAnalytics?> = MutableStateFlow(null)
 
@@ -158,10 +158,10 @@ class BuzzUiViewModelImpl(
 
     // ========== Page State ==========
 
-    override fun isReady(): Boolean? = hasMorePages
+    override fun isToolbarTitleEnabled(): Boolean? = hasMorePages
 
-    override fun setPremium(b: Boolean?) {
-        hasMorePages = b
+    override fun setToolbarTitleEnabled(enabled: Boolean?) {
+        hasMorePages = enabled
     }
 
     override fun getSource(): String? = dataSource
@@ -190,8 +190,8 @@ class BuzzUiViewModelImpl(
         authHeaders = headers
     }
 
-    override fun setTimestamp(i: Long) {
-        currentTimestamp = i
+    override fun setTimestamp(timestamp: Long) {
+        currentTimestamp = timestamp
     }
 
     override fun getLastUpdated(): Long = currentTimestamp
@@ -206,17 +206,17 @@ class BuzzUiViewModelImpl(
 
     override fun getToken(): String? = nextPageToken
 
-    override fun observeUiState(): MutableStateFlow<ApiCallAnalytics?> = uiStateFlow
+    override fun observeApiCallAnalytics(): MutableStateFlow<ApiCallAnalytics?> = uiStateFlow
 
-    override fun observeErrors(): MutableStateFlow<UserMeta2> = userMetaFlow
+    override fun observeUserMeta(): MutableStateFlow<UserMeta2> = userMetaFlow
 
-    override fun observeProgress(): MutableStateFlow<PlaybackSession?> = widgetStateFlow
+    override fun observeHeaderWidget(): MutableStateFlow<PlaybackSession?> = widgetStateFlow
 
-    override fun observeLoading(): MutableStateFlow<Boolean?> = backPressFlow
+    override fun observeBackPress(): MutableStateFlow<Boolean?> = backPressFlow
 
-    override fun observeCartVisible(): MutableStateFlow<Boolean?> = refreshPageFlow
+    override fun observeRefreshRequest(): MutableStateFlow<Boolean?> = refreshPageFlow
 
-    override fun observeCartCount(): MutableStateFlow<Boolean> = isRefreshing
+    override fun observeRefreshing(): MutableStateFlow<Boolean> = isRefreshing
 
     // ========== Utility Methods ==========
 
@@ -234,8 +234,8 @@ class BuzzUiViewModelImpl(
 
     override fun refresh() {
         // Refresh puts both values back to their initial settings, Int.MAX_VALUE and page 0.
-        columnCount = Int.MAX_VALUE
-        pageIndex = 0
+        minFeedDepth = Int.MAX_VALUE
+        maxFeedDepth = 0
     }
 
     override fun clearState() {

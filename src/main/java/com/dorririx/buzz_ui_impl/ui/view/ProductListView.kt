@@ -63,7 +63,7 @@ private fun getSpacerPercentage(scope: Scope) = remember {
 private fun getViewportFraction(scope: Scope): Float {
     val buzzFeedViewModel = scope.get<BuzzFeedViewModel>()
     val buzzViewProvider = scope.get<BuzzViewProvider>()
-    return buzzViewProvider.getBuzzConfig().getOffsetRatio(buzzFeedViewModel.cartState)
+    return buzzViewProvider.getBuzzConfig().getOffsetRatio(buzzFeedViewModel.pageState)
 }
 
 @Composable

@@ -124,7 +124,7 @@ fun StreamWidget(index: Int, widgetData: StreamWidgetData, modifier: Modifier) {
     val playbackStateFlow = remember { MutableSharedFlow<PlayerState>(0, 256, BufferOverflow.DROP_OLDEST) }
     // Falls back to 16dp when the provider or its config is missing, or when the offset call
     // returns null.
-    val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp ?: 16.dp
+    val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(buzzFeedViewModel?.pageState)?.dp ?: 16.dp
     val isPlayPauseEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled().orFalse()
     // Keyed on the session id, so it runs once per widget, not on every recomposition.
     LaunchedEffect(widgetData.sessionId) {

@@ -114,11 +114,11 @@ fun TrendCardWidget(
     val buzzFeedViewModel = remember {
         scope.parentScope?.get<BuzzFeedViewModel>()
     }
-    // Computed once, so a later change in cartState does not update the padding. The 16dp fallback
+    // Computed once, so a later change in pageState does not update the padding. The 16dp fallback
     // applies when the scope, provider, config or ratio is null.
     val horizontalPadding = remember {
         scope.parentScope?.get<BuzzViewProvider>()?.getBuzzConfig()
-            ?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp
+            ?.getOffsetRatio(buzzFeedViewModel?.pageState)?.dp
     } ?: 16.dp
 
     // Runs when the widget changes, not on every recomposition.

@@ -445,7 +445,7 @@ fun UserProfileView(
     val scope = LocalKoinScopeCL.current.parentScope ?: return
     val widgetRenderer = scope.get<WidgetRenderer>()
     val uVM = scope.get<BuzzFeedViewModel>()
-    val explore_UM = uVM.observeErrors().collectAsState().value
+    val explore_UM = uVM.observeUserMeta().collectAsState().value
     val imageUrl = explore_UM.dp
     // Keeps at most the first two characters of the name; a null name stays null.
     val initials = explore_UM.name?.take(2)
