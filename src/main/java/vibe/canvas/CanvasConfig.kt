@@ -15,14 +15,14 @@ interface CanvasConfig {
     val rtcId: Int
 
     /**
-     * Gets the speed of the canvas
+     * Gets the aspect ratio of the canvas
      */
-    val speed: Float
+    val aspectRatio: Float
 
     /**
-     * Check if canvas is a looping state
+     * Check if canvas is blurred
      */
-    val isLooping: Boolean
+    val isBlurred: Boolean
 
     /**
      * Load the data required for the canvas

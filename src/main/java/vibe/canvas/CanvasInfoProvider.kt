@@ -5,10 +5,10 @@ package vibe.canvas
  */
 interface CanvasInfoProvider {
     /**
-     * Total number of views available.
-     * @return total number of views available.
+     * The uid of the stream this canvas shows.
+     * @return the stream's uid.
      */
-    fun getItemCount(): Int
+    fun getUid(): Int
 
     /**
      * View info to be used in build the overlay

@@ -14,13 +14,13 @@ class VibeViewInfoProviderImpl(
     private val shapesRepository: ProductRepository
 ) : CanvasConfig {
     override val rtcId: Int
-        get() = streamInfoProvider.getItemCount()
+        get() = streamInfoProvider.getUid()
     /**
      * Each getter reads the provider's current view info on every access.
      */
-    override val speed: Float
+    override val aspectRatio: Float
         get() = streamInfoProvider.getViewInfo().aspectRatio
-    override val isLooping: Boolean
+    override val isBlurred: Boolean
         get() = streamInfoProvider.getViewInfo().isBlurred
     override val scaleType: ViewScaleType
         get() = streamInfoProvider.getViewInfo().scaleType

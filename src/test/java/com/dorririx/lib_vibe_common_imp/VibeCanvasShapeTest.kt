@@ -102,7 +102,7 @@ class VibeCanvasShapeTest {
         assertEquals("s1", request.headers["stream"])
 
         fun canvasConfig(shapeId: String) = VibeViewInfoProviderImpl(object : CanvasInfoProvider {
-            override fun getItemCount() = 1
+            override fun getUid() = 1
             override fun getViewInfo() = VibeViewInfo(shapeId, VibeState.HiddenVibeView)
         }, PathParser(), repository)
         val bounds = RectF().also { canvasConfig("star").getShape()!!.computeBounds(it, true) }
@@ -115,8 +115,8 @@ class VibeCanvasShapeTest {
         val star = Path().apply { moveTo(0f, 0f); lineTo(40f, 0f); lineTo(40f, 20f); close() }
         val config = object : CanvasConfig {
             override val rtcId = 1
-            override val speed = 1f
-            override val isLooping = false
+            override val aspectRatio = 1f
+            override val isBlurred = false
             override suspend fun getShape() = star
             override val scaleType = ViewScaleType.BEST_FIT
             override val viewRequirement: VibeState = VibeState.HiddenVibeView

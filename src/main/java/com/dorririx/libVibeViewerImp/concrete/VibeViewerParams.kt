@@ -14,7 +14,7 @@ class VibeViewerParams(
     private val viewInfo: VibeViewInfo
 ) : CanvasInfoProvider {
 
-    override fun getItemCount(): Int = uid
+    override fun getUid(): Int = uid
 
     override fun getViewInfo(): VibeViewInfo = viewInfo
 }

@@ -19,7 +19,7 @@ class VibeViewerUseCase(
         if (prepared) {
             player.resume()
         } else {
-            player.setup(params.playUrl, params.getItemCount(), null, params.isLive)
+            player.setup(params.playUrl, params.getUid(), null, params.isLive)
             prepared = true
         }
     }

@@ -36,7 +36,7 @@ fun getAvContainerData(
     if (list.isNotEmpty()) {
       // This cast cannot fail, because the filter kept only AVVibeView requirements.
       val avVibeView = list[0].getConfig().viewRequirement as VibeState.AVVibeView
-      avAspect = list[0].getConfig().speed
+      avAspect = list[0].getConfig().aspectRatio
       avScaleType = list[0].getConfig().scaleType
       avPlayStateFlow = avVibeView.avControlStateStateFlow
       showAVControls = avVibeView.showAVControls

@@ -25,7 +25,7 @@ fun CanvasSurface(
     remember(canvasViewModel) { canvasViewModel.start() }
 
     val view = canvasViewModel.getView() as? View
-    val isVisible = canvasViewModel.getConfig().isLooping
+    val isVisible = canvasViewModel.getConfig().isBlurred
 
     if (view != null) {
         // Keying on the view instance makes a different View from the controller rebuild the

@@ -10,7 +10,7 @@ class CoHostCameraInfoProvider(
     /**
      * Returns uuid, which CoHostCameraRenderer passes to getItem as the item to fetch.
      */
-    override fun getItemCount(): Int {
+    override fun getUid(): Int {
         return uuid
     }
 

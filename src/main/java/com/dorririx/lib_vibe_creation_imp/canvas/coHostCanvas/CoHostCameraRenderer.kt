@@ -13,7 +13,7 @@ open class CoHostCameraRenderer(
      */
     open fun getCachedItem(): Any {
         return (cachedItem ?: coHostController.getItem(
-            coHostCameraInfoProvider.getItemCount()
+            coHostCameraInfoProvider.getUid()
         ).also {
             cachedItem = it
         }) as Any

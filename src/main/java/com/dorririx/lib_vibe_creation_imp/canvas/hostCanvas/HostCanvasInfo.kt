@@ -8,7 +8,7 @@ class HostCanvasInfo(private val uuid: Int, private val vibeViewInfo: VibeViewIn
     /**
      * Returns the uuid passed at construction.
      */
-    override fun getItemCount(): Int = uuid
+    override fun getUid(): Int = uuid
 
     override fun getViewInfo(): VibeViewInfo = vibeViewInfo
 }
