@@ -1,13 +1,13 @@
 package video.player
 
 interface StoryPlayerManager {
-    fun prepareStory(storyId: String?)
+    fun releasePlayer(storyId: String?)
 
     fun setDataSaverEnabled(isEnabled: Boolean)
 
     fun onSnapChanged(storyId: String?, isSnapped: Boolean)
 
-    fun cacheVideo(path: String?, storyId: String?)
+    fun play(path: String?, storyId: String?)
 
     /**
      * All inputs and the result are nullable, so callers must handle getting no controller back.
@@ -19,8 +19,8 @@ interface StoryPlayerManager {
     ): PlayerController?
 
     fun releasePlayers(retainCurrentPlayer: Boolean)
-    fun preloadVideo(path: String?, storyId: String?)
+    fun resume(path: String?, storyId: String?)
     fun setVideoLogEnabled(isEnabled: Boolean)
 
-    fun isPlaying() : Boolean
+    fun isDataSaverEnabled() : Boolean
 }

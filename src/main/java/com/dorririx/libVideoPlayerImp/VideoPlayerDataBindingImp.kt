@@ -112,7 +112,7 @@ class VideoPlayerDataBindingImp(
         // The result is null when videoPath or storyId is null, and then every call on controller
         // below does nothing. An existing controller for the same story id is reused.
         controller = videoPlayerManager.createController(
-            videoDataModel?.getPlayableUrl(0, videoPlayerManager.isPlaying()),
+            videoDataModel?.getPlayableUrl(0, videoPlayerManager.isDataSaverEnabled()),
             videoPath, storyId
         )
         controller?.bindVideo(videoDataModel)
@@ -129,7 +129,7 @@ class VideoPlayerDataBindingImp(
         if (controller == null || controller?.getPlayer() == null) {
             prepareController(true) // To show exo player from background thumbnail
         }
-        videoPlayerManager.preloadVideo(videoPath, storyId)
+        videoPlayerManager.resume(videoPath, storyId)
         controller?.getPlayer()?.prepare()
         playerOverlayListener?.setOverlayVisible(true)
     }
@@ -138,7 +138,7 @@ class VideoPlayerDataBindingImp(
         errorOccurred = false
         controller?.getPlayer()?.release()
         controller = null
-        videoPlayerManager.prepareStory(storyId)
+        videoPlayerManager.releasePlayer(storyId)
     }
 
     override fun setSnapped(isSnapped: Boolean) {
@@ -184,7 +184,7 @@ class VideoPlayerDataBindingImp(
         if (errorOccurred && context.isNetworkAvailable().orFalse()) {
             playerOverlayListener?.onOverlayShown()
         } else {
-            videoPlayerManager.cacheVideo(videoPath, storyId)
+            videoPlayerManager.play(videoPath, storyId)
         }
     }
 

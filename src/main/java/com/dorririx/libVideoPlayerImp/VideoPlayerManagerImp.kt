@@ -27,7 +27,7 @@ class VideoPlayerManagerImp(
         muted = isEnabled
     }
 
-    override fun isPlaying() = muted
+    override fun isDataSaverEnabled() = muted
 
     override fun setVideoLogEnabled(isEnabled: Boolean) {
         autoplay = isEnabled
@@ -37,7 +37,7 @@ class VideoPlayerManagerImp(
      * A null storyId falls back to the current story. currentStoryId is cleared only when the
      * given id equals it.
      */
-    override fun prepareStory(storyId: String?) {
+    override fun releasePlayer(storyId: String?) {
         (storyId ?: currentStoryId)?.let { id ->
             if (currentStoryId == storyId) {
                 currentStoryId = null
@@ -89,7 +89,7 @@ class VideoPlayerManagerImp(
         }
     }
 
-    override fun preloadVideo(path: String?, storyId: String?) {
+    override fun resume(path: String?, storyId: String?) {
         videoPlayerLogger.log("resume : ${storyId ?: "null"}")
 
         if (storyId == null) {
@@ -112,7 +112,7 @@ class VideoPlayerManagerImp(
     }
 
 
-    override fun cacheVideo(path: String?, storyId: String?) {
+    override fun play(path: String?, storyId: String?) {
         videoPlayerLogger.log("play : ${storyId ?: "null"}")
 
         if (storyId == null) {
@@ -121,7 +121,7 @@ class VideoPlayerManagerImp(
 
         // Playing the current story again re-runs initialize instead of start.
         if (currentStoryId == storyId) {
-            preloadVideo(path, storyId)
+            resume(path, storyId)
         } else {
             players[storyId]?.start(context)
             setCurrent(storyId, path)

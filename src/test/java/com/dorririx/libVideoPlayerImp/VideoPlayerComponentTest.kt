@@ -63,7 +63,7 @@ class VideoPlayerComponentTest {
         val player = controller!!.getPlayer()!!
         assertFalse(player.playWhenReady)
 
-        manager.cacheVideo(path, "story-1")
+        manager.play(path, "story-1")
         ShadowLooper.idleMainLooper()
         assertTrue(player.playWhenReady)
         assertEquals(path, player.currentMediaItem?.localConfiguration?.uri?.path)
