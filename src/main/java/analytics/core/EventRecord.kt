@@ -1,18 +1,18 @@
 package analytics.core
 
 interface EventRecord {
-    val eventType:String
-    val payload:String
+    val analyticsId:String
+    val userAgent:String
     val timestamp:Long
     /**
-     * sessionId, userId, sequence and screen may be null; the other fields are non-null.
+     * countryIso, versionName, versionCode and carrierName may be null; the other fields are non-null.
      */
-    val sessionId:String?
-    val retryCount:Int
-    val userId:String?
-    val status:Int
-    val sequence:Int?
-    val priority:Int
-    val screen:String?
+    val countryIso:String?
+    val osVersion:Int
+    val versionName:String?
+    val mnc:Int
+    val versionCode:Int?
+    val mcc:Int
+    val carrierName:String?
     fun name():String
 }

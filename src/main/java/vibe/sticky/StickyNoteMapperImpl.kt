@@ -74,7 +74,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
                 frameTimeStamp = sticky.frameTimeStamp ?: emptyLong,
                 type = sticky.type,
                 createdByUserId = user.id,
-                userAgent = analyticsPlatform.payload,
+                userAgent = analyticsPlatform.userAgent,
                 moderatorType = sticky.type,
                 data = StickyInteractionsData(
                     CommentData(sticky.stickyMedia?.type, sticky.stickyMedia?.messageText, sticky.stickyMedia?.url),
@@ -94,7 +94,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
         stickyNoteCardModel?.let{sticky ->
             val me = currentUser()
             val stickyReaction = ReactionInteractionMessage(
-                PlatformFactory.createPlatform().generateId(), PlatformFactory.createPlatform().currentTimeMillis, emptyLong, "rxn", me.id, analyticsPlatform.payload, ReactionInteractionData(ParentStickyInfo(
+                PlatformFactory.createPlatform().generateId(), PlatformFactory.createPlatform().currentTimeMillis, emptyLong, "rxn", me.id, analyticsPlatform.userAgent, ReactionInteractionData(ParentStickyInfo(
                     sticky.id,
                     sticky.user?.id
                 ), UserMeta2(me?.anon, me?.image, me?.name, me?.id)));
@@ -112,7 +112,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
                 emptyLong,
                 "dc",
                 me.id,
-                analyticsPlatform.payload,
+                analyticsPlatform.userAgent,
                 DeleteInteractionData(
                     sticky.id,
                     sticky.user?.id

@@ -35,7 +35,7 @@ class AnalyticsManagerImp(
     var appSrc: String? = null
         private set
 
-    var analyticsId: String? = analyticsPlatform?.eventType
+    var analyticsId: String? = analyticsPlatform?.analyticsId
         private set
 
     // Share of events already flushed, in percent, relative to the largest count seen so far.
@@ -100,7 +100,7 @@ class AnalyticsManagerImp(
                 baseEvent.eventTime = analyticsPlatform?.timestamp ?: -1L
             baseEvent.setSynced(this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser())
             baseEvent.eventData = this@AnalyticsManagerImp.surfaceAnalyticsFeatureConfig?.surfaceEventData()
-            baseEvent.setEventType(this@AnalyticsManagerImp.analyticsPlatform?.sessionId)
+            baseEvent.setEventType(this@AnalyticsManagerImp.analyticsPlatform?.countryIso)
 
             // Runs before encoding so the stored JSON carries the merged params.
             enrichEvent(baseEvent)

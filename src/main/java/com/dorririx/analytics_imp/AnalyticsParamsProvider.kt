@@ -17,15 +17,15 @@ class AnalyticsParamsProvider(
                 put("env", "app")
                 // With a null platform these values become the text "null", while the orEmpty()
                 // keys become "".
-                put("os-v", "${analyticsPlatform?.retryCount.toString()}")
+                put("os-v", "${analyticsPlatform?.osVersion.toString()}")
                 put("plt", "${analyticsPlatform?.name().toString()}")
-                put("app-nm", "${analyticsPlatform?.userId.orEmpty()}")
-                put("app-v", "${analyticsPlatform?.sequence.toString()}")
+                put("app-nm", "${analyticsPlatform?.versionName.orEmpty()}")
+                put("app-v", "${analyticsPlatform?.versionCode.toString()}")
                 put("gid", "${loggedInUserData?.getGuestId().orEmpty()}")
                 put("uid", "${loggedInUserData?.getUserId().orEmpty()}")
-                put("mcc", "${analyticsPlatform?.priority.toString()}")
-                put("mnc", "${analyticsPlatform?.status.toString()}")
-                put("crr", "${analyticsPlatform?.screen.orEmpty()}")
+                put("mcc", "${analyticsPlatform?.mcc.toString()}")
+                put("mnc", "${analyticsPlatform?.mnc.toString()}")
+                put("crr", "${analyticsPlatform?.carrierName.orEmpty()}")
 
                 // Optional keys are left out entirely when the provider or its value is null.
                 surfaceAnalyticsFeatureConfig?.origin()?.let {

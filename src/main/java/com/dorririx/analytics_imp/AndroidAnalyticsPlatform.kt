@@ -28,19 +28,16 @@ class AndroidAnalyticsPlatform: EventRecord {
   override val timestamp: Long
     get() = System.currentTimeMillis()
 
-  /**
-   * This holds the network country ISO, not a generated session value.
-   */
-  override val sessionId: String?
+  override val countryIso: String?
     get() = telephonyManager?.networkCountryIso
 
-  override val retryCount: Int
+  override val osVersion: Int
     get() = Build.VERSION.SDK_INT
 
-  override val eventType: String
+  override val analyticsId: String
     get() = UUID.randomUUID().toString()
 
-  override val userId: String?
+  override val versionName: String?
     get() {
       val packageName = context.packageName
       return try {
@@ -53,7 +50,7 @@ class AndroidAnalyticsPlatform: EventRecord {
       }
     }
 
-  override val status: Int
+  override val mnc: Int
     get() {
       return try {
         // The network operator code is the three-digit MCC followed by the MNC
@@ -65,7 +62,7 @@ class AndroidAnalyticsPlatform: EventRecord {
       }
     }
 
-  override val sequence: Int?
+  override val versionCode: Int?
     get() {
       val packageName = context.packageName
       return try {
@@ -77,7 +74,7 @@ class AndroidAnalyticsPlatform: EventRecord {
       }
     }
 
-  override val priority: Int
+  override val mcc: Int
     get() {
       return try {
         // The network operator code is the three-digit MCC followed by the MNC
@@ -89,13 +86,13 @@ class AndroidAnalyticsPlatform: EventRecord {
       }
     }
 
-  override val screen: String?
+  override val carrierName: String?
     get() = telephonyManager?.networkOperatorName
 
-  override val payload: String
+  override val userAgent: String
     get() {
-      // A null sequence gives "null | android".
-      return "$sequence | ${name()}"
+      // A null versionCode gives "null | android".
+      return "$versionCode | ${name()}"
     }
 
 }

@@ -120,7 +120,7 @@ class MessagingDataSourceTest {
 
         val sent = channel.sent.single() as StickyInteractionMessage
         assertEquals("u-1", sent.createdByUserId)
-        assertEquals(agent.payload, sent.userAgent)
+        assertEquals(agent.userAgent, sent.userAgent)
         val card = shown.await()
         assertEquals("s-1", card.id)
         assertEquals("so much fun", card.stickyMedia?.messageText)

@@ -112,7 +112,7 @@ class WishlistViewModel  (
             loggedInUserData.getUserId(),
             "PRODUCT",
             entityId,
-            analyticsPlatform.payload,
+            analyticsPlatform.userAgent,
             "PRODUCT",
             BuzzPlatformFactory.createPlatform().getCurrentTimeMillis(),
             null

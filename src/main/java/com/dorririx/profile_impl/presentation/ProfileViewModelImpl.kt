@@ -88,7 +88,7 @@ class ProfileViewModelImpl(
         val platformId = createPlatform().generateId()
         val timestamp = createPlatform().getCurrentTimeMillis()
         val userId = loggedInUserData.getUserId()
-        val analyticsId = analyticsPlatform.payload
+        val analyticsId = analyticsPlatform.userAgent
         return requestEntity(
             initData, ReactionOnEntityPostData(
                 platformId,

@@ -36,7 +36,7 @@ internal class MiniPdpViewModelImp(
      * Read once at construction; every reaction this instance posts uses this payload as its
      * context id.
      */
-    private val productPdpId: String = get<EventRecord>().payload
+    private val productPdpId: String = get<EventRecord>().userAgent
 
     /**
      * Starts in Loading so collectors get a value before any fetch runs.

@@ -124,16 +124,16 @@ class MiniPdpViewModelImpTest {
     }
 
     private object Record : EventRecord {
-        override val eventType = "impression"
-        override val payload = "session-1"
+        override val analyticsId = "impression"
+        override val userAgent = "session-1"
         override val timestamp = 0L
-        override val sessionId: String? = null
-        override val retryCount = 0
-        override val userId: String? = null
-        override val status = 0
-        override val sequence: Int? = null
-        override val priority = 0
-        override val screen: String? = null
+        override val countryIso: String? = null
+        override val osVersion = 0
+        override val versionName: String? = null
+        override val mnc = 0
+        override val versionCode: Int? = null
+        override val mcc = 0
+        override val carrierName: String? = null
         override fun name() = "record"
     }
 }
