@@ -7,7 +7,7 @@ import com.dorririx.homeImpl.activity.LoginActivity
 
 class LoginHelperImpl : ActivityCallbacks {
 
-    override val screenId: String?
+    override val gpid: String?
         get() = AdvertisingIdHelper.getGpid()
 
     /**

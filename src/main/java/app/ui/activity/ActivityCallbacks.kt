@@ -7,7 +7,7 @@ interface ActivityCallbacks {
     /**
      * May be null, so callers must handle a missing id.
      */
-    val screenId: String?
+    val gpid: String?
     fun onActivityStarted(activity: Activity)
     fun onActivityStopped(activity: Activity)
 }

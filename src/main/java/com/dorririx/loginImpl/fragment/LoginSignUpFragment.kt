@@ -92,7 +92,7 @@ class LoginSignUpFragment : Fragment(), SignupView {
                 String::class.java
             )
             val filteredAgeRanges = filterAgeRanges(ageRangeList)
-            signupCommonView.signUpConfig = SignUpConfig(filteredAgeRanges, loginModuleBridge.screenId)
+            signupCommonView.signUpConfig = SignUpConfig(filteredAgeRanges, loginModuleBridge.gpid)
         }
         // Paired with stop in onDestroyView, so the view is attached only while the fragment's
         // views exist.
