@@ -84,7 +84,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView errorMessage;
     private EventCallbacks callbackListener;
-    KeyboardPopupWindow pageTracker;
+    KeyboardPopupWindow keyboardPopupWindow;
     private boolean keepState;
 
     private boolean shouldCloseApp = false;
@@ -197,7 +197,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         if (webView != null) {
             webView.setWebViewClient(new RedirectWebViewClient());
         }
-        pageTracker.showAndWatchLayout();
+        keyboardPopupWindow.showAndWatchLayout();
         super.onStart();
     }
 
@@ -208,7 +208,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
             InputMethodUtils.hideKeyboard(webView);
             webView.setKeepScreenOn(false);
         }
-        pageTracker.release();
+        keyboardPopupWindow.release();
         super.onStop();
     }
 
@@ -221,7 +221,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        pageTracker = new KeyboardPopupWindow(ActivityResolver.findActivity(getContext()), this);
+        keyboardPopupWindow = new KeyboardPopupWindow(ActivityResolver.findActivity(getContext()), this);
 
         statusBarHeight = FragmentHeightResolver.INSTANCE.resolveHeight(getContext());
         webViewStub = view.findViewById(R.id.web_view_stub);

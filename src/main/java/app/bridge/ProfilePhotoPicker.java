@@ -55,7 +55,7 @@ public class ProfilePhotoPicker {
      * opens the camera.
      */
     private static void requestCameraAndStorage(BaseActivity activity, EventCallbacks callback) {
-        PermissionRequest r = PermissionRequestFactory.createRequest(
+        PermissionRequest request = PermissionRequestFactory.createRequest(
             activity,
             11,
             new EventListenerBase() {
@@ -65,7 +65,7 @@ public class ProfilePhotoPicker {
                 }
             }
         );
-        PermissionHelper.INSTANCE.requestPermission(activity, r, resourceProvider.getString(R.string.camera_storage));
+        PermissionHelper.INSTANCE.requestPermission(activity, request, resourceProvider.getString(R.string.camera_storage));
     }
 
     static void uploadPicture(String userId, String path, EventCallbacks callback) {

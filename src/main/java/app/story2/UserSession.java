@@ -54,9 +54,9 @@ public class UserSession {
     private static volatile UserSession instance;
     private final OnBoardingCallback onboarding;
     private final MoEngageManager tracker;
-    private final PushRegistrar feedLoader;
+    private final PushRegistrar pushRegistrar;
     private final com.dorririx.core.di.UserManager sessionManager;
-    private final BulkJsonStore shareHelper;
+    private final BulkJsonStore jsonStore;
     private CreateTabFeatureConfig featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCreateTabFeatureConfig();
     public boolean ready;
     public int counter;
@@ -73,8 +73,8 @@ public class UserSession {
         onboarding = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getOnboardingConfig();
         sessionManager = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserManager();
         tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getImageLoader();
-        shareHelper = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAppUtils();
-        feedLoader = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
+        jsonStore = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAppUtils();
+        pushRegistrar = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
         state = new SessionState();
         userIds = new HashSet<>();
         counter = 0;
@@ -105,8 +105,8 @@ public class UserSession {
     /**
      * Static accessor that lets the inner SessionState reach the store through the outer instance.
      */
-    static BulkJsonStore getShareHelper(UserSession userSession) {
-        return userSession.shareHelper;
+    static BulkJsonStore getJsonStore(UserSession userSession) {
+        return userSession.jsonStore;
     }
 
     /**
@@ -307,7 +307,7 @@ public class UserSession {
                     logout(context, true, true);
             }
         };
-        feedLoader.sendLogOutRequest(1, null, true, callback1);
+        pushRegistrar.sendLogOutRequest(1, null, true, callback1);
     }
 
     /**
@@ -327,7 +327,7 @@ public class UserSession {
         clearPreferences();
         onboarding.onSuccess();
 
-        shareHelper.removeStories(AppContextHolder.getAppContext(), null);
+        jsonStore.removeStories(AppContextHolder.getAppContext(), null);
         UserManager.getInstance().clearInstance();
         // The stored "money" value is reset to 0 rather than removed.
         DorririxPrefs.Companion.saveInt("money", 0);
@@ -371,7 +371,7 @@ public class UserSession {
      */
     public void onLoginSuccess(LoginUserDetails loginSuccessResponse) {
         clearIfDisabled();
-        feedLoader.retryRegistration();
+        pushRegistrar.retryRegistration();
         UserProfile userProfile = new UserProfile(loginSuccessResponse);
         UserManager.getInstance().setProfile(userProfile);
         tracker.identifyUser(AppContextHolder.getAppContext(), UserMapper.INSTANCE.toUserProfile(userProfile));
@@ -379,8 +379,8 @@ public class UserSession {
         EventConfig.listener.setUserId(userProfile.getLabel());
         String value = GsonParser.INSTANCE.toJson2(loginSuccessResponse);
         DorririxPrefs.Companion.saveString("userjson", value);
-        feedLoader.retryRegistration();
-        feedLoader.sendRegistrationRequest(0, feedLoader.getRegistrationId(), true);
+        pushRegistrar.retryRegistration();
+        pushRegistrar.sendRegistrationRequest(0, pushRegistrar.getRegistrationId(), true);
         onboarding.onFailure();
         // getNcm is unboxed, so it must be non-null. A mask of 0 leaves the stored navigation mask
         // unchanged.
@@ -413,8 +413,8 @@ public class UserSession {
             DorririxPrefs.Companion.saveLong("gpatrt", gpAuthTime);
         }
         DorririxPrefs.Companion.saveString("userjson", test.toString());
-        feedLoader.retryRegistration();
-        feedLoader.sendRegistrationRequest(0, feedLoader.getRegistrationId(), true);
+        pushRegistrar.retryRegistration();
+        pushRegistrar.sendRegistrationRequest(0, pushRegistrar.getRegistrationId(), true);
     }
 
     /**
@@ -462,7 +462,7 @@ public class UserSession {
             boolean resident = followingSet != null && followingSet.contains(id);
             if (!resident && !blocked) {
                 if (id instanceof String) {
-                    JSONObject post = getShareHelper(UserSession.this).getJson((String) id);
+                    JSONObject post = getJsonStore(UserSession.this).getJson((String) id);
                     if (post != null) {
                         return post.optBoolean("lf");
                     }

@@ -128,8 +128,8 @@ public class MediaConfigManager {
 
         // The cache is checked only after the file checks, so a file that is gone or unreadable is
         // not served from the cache.
-        MediaConfig c=getCachedConfigForPath(path);
-        if(c!=null) return c;
+        MediaConfig cached=getCachedConfigForPath(path);
+        if(cached!=null) return cached;
 
         MediaMetadataRetriever retriever = null;
         MediaExtractor extractor = null;
