@@ -294,8 +294,7 @@ class FeedCachingManagerImpl(
         // starts.
         cancelObsoleteDownloads(emptyList())
         startDownload(cacheRequest)
-        val statusFlow = downloadStatus(cacheRequest.url)
-        return statusFlow
+        return downloadStatus(cacheRequest.url)
     }
 
     override fun isCached(playUrl: String?): Boolean =

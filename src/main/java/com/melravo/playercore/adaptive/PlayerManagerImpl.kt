@@ -259,8 +259,7 @@ public class PlayerManagerImpl(
             }
 
             override fun isPlayerFlagSet(): Boolean {
-                val res = media3Player?.isPlaying.orFalse()
-                return res
+                return media3Player?.isPlaying.orFalse()
             }
 
             override fun setSurface(surface: Surface?) {

@@ -29,8 +29,7 @@ class LivePaywallDataBinding(
         private set
 
     suspend fun fetchPaywallData(stid: String?):Long {
-        val watchTime = paywallUseCase.getFreeWatchTimeLeft(stid)
-        return watchTime
+        return paywallUseCase.getFreeWatchTimeLeft(stid)
     }
 
     /**

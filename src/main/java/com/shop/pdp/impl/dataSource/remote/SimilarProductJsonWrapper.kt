@@ -2,8 +2,7 @@ package com.shop.pdp.impl.dataSource.remote
 
 // Wraps the raw response so it parses as an object with a "similarProducts" field
 fun wrapInResponse(responseJson: String?): String {
-    val rajsonJson = buildResponseJson(responseJson)
-    return rajsonJson
+    return buildResponseJson(responseJson)
 }
 
 private fun buildResponseJson(responseJson: String?): String {

@@ -93,8 +93,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.bottom_sheet_host_details, container, false)
-        return view
+        return inflater.inflate(R.layout.bottom_sheet_host_details, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

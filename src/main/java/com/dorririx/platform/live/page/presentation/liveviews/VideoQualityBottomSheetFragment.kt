@@ -82,8 +82,7 @@ class VideoQualityBottomSheetFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view = inflater.inflate(R.layout.video_quality_bottom_sheet_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.video_quality_bottom_sheet_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
