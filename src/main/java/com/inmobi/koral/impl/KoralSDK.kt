@@ -201,7 +201,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
         ).apply {
             enqueue {
                 onResponse = {
-                    it.body()?.data?.let { it1 -> delegate.onSuccess(it1) }
+                    it.body()?.data?.let { pollResponse -> delegate.onSuccess(pollResponse) }
                 }
                 onFailure = {
                     delegate.onFailure()

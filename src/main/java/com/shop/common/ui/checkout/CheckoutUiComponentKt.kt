@@ -146,8 +146,8 @@ fun CheckoutItemComposable(
             },
             onYesClick = {
                 showDialog.value = false
-                cartItemId?.let { it1 ->
-                    onCartItemDelete(it1)
+                cartItemId?.let { itemId ->
+                    onCartItemDelete(itemId)
                 }
             }
         )

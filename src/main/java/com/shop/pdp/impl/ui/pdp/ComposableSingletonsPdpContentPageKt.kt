@@ -10,14 +10,14 @@ object ComposableSingletonsPdpContentPageKt {
   /**
    * Lazy-list item content: a dp2-high divider drawn above the assistance labels.
    */
-  val lambda1: @Composable (LazyItemScope.() -> Unit) =
+  val assistanceLabelsItem: @Composable (LazyItemScope.() -> Unit) =
     @Composable
     {
       VerticalDivider(height = AppDimens.dp2)
       AssistanceLabels()
     }
 
-  val lambda2: @Composable (() -> Unit) =
+  val emptyContent: @Composable (() -> Unit) =
     @Composable
     {
     }

@@ -298,7 +298,7 @@ fun PdpContent(
                 item {
                     PdpContentTrustMarkersItem(pdpModel)(this)
                 }
-                item(content = ComposableSingletonsPdpContentPageKt.lambda1)
+                item(content = ComposableSingletonsPdpContentPageKt.assistanceLabelsItem)
                 item {
                     PdpContentManufacturerItem(
                         pdpModel,
