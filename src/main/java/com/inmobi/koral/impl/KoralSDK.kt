@@ -147,10 +147,10 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
                 val waiting = drainAuthWaiters()
                 if (token != null) {
                     delegate?.onSuccess(token)
-                    waiting.forEach { d -> d?.onSuccess(token) }
+                    waiting.forEach { waiter -> waiter?.onSuccess(token) }
                 } else {
                     delegate?.onFailure()
-                    waiting.forEach { d -> d?.onFailure() }
+                    waiting.forEach { waiter -> waiter?.onFailure() }
                 }
             }
         })

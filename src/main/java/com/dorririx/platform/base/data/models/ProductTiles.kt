@@ -46,18 +46,18 @@ class ProductTiles(
     class ProductTilesCreator : Parcelable.Creator<ProductTiles> {
         override fun createFromParcel(parcel: Parcel): ProductTiles {
 
-            val s: Long? = if (parcel.readInt() == 0) null else parcel.readLong()
-            var p: ArrayList<Product>? = null
+            val switchTime: Long? = if (parcel.readInt() == 0) null else parcel.readLong()
+            var products: ArrayList<Product>? = null
             if (parcel.readInt() != 0) {
                 val size = parcel.readInt()
                 // The list is presized from the count written by writeToParcel.
-                p = ArrayList(size)
+                products = ArrayList(size)
                 // When the size is 0, the range 0..-1 is empty and no Product is read.
                 for (i in 0..size-1) {
-                    p.add(Product.CREATOR.createFromParcel(parcel))
+                    products.add(Product.CREATOR.createFromParcel(parcel))
                 }
             }
-            return ProductTiles(s, p)
+            return ProductTiles(switchTime, products)
         }
 
         override fun newArray(size: Int): Array<ProductTiles?> {  return arrayOfNulls(size) }

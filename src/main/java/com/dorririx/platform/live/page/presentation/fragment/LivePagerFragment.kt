@@ -147,9 +147,9 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
                 ),
             ),
             false,
-        ).also { f ->
+        ).also { fragment ->
             pagerAdapter?.let {
-                it.addFragment(f)
+                it.addFragment(fragment)
                 livePageIndex = it.itemCount - 1
             }
         }
@@ -160,11 +160,11 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
             LiveWebArgs(
                 webUrl = url,
             ),
-        ).also { f ->
+        ).also { fragment ->
             pagerAdapter?.let {
-                it.addFragment(f)
+                it.addFragment(fragment)
                 livePageIndex = it.itemCount - 1
-                webHandler = f.getWebHandler()
+                webHandler = fragment.getWebHandler()
                 webHandler?.setExtras(extras)
             }
         }
@@ -218,24 +218,24 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
     }
 
     private val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun onPageScrollStateChanged(i: Int) {}
-        override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-        override fun onPageSelected(i: Int) {
-            super.onPageSelected(i)
+        override fun onPageScrollStateChanged(state: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // Re-selecting the same page is ignored; currentPosition starts at -1 so the first
             // selection always runs.
-            if (currentPosition == i) return
+            if (currentPosition == position) return
             // The old page loses focus before the new one gains it.
             findChildFragment(currentPosition)?.setFocus(false)
-            findChildFragment(i)?.setFocus(true)
-            currentPosition = i
+            findChildFragment(position)?.setFocus(true)
+            currentPosition = position
 
             // update tab UI
-            binding.tab1selector.setVisibleIf(i == 0)
-            binding.tab2selector.setVisibleIf(i == 1)
+            binding.tab1selector.setVisibleIf(position == 0)
+            binding.tab2selector.setVisibleIf(position == 1)
 
             // update tab styles based on position
-            when (i) {
+            when (position) {
                 0 -> styleExploreTabSelected()
                 1 -> styleLiveTabSelected()
                 else -> {}
