@@ -177,8 +177,8 @@ fun AccompanistWebView(
 
 
                 // apply current settings
-                val s = state.settings
-                val cfg = s.config
+                val viewSettings = state.settings
+                val cfg = viewSettings.config
 
                 setLayerType(cfg.layerType, null)
                 // An appVersion of 0 is replaced, so appVersion 0 produces the cookie
@@ -211,11 +211,11 @@ fun AccompanistWebView(
 
 
                 settings.apply {
-                    javaScriptEnabled = s.javaScriptEnabled
-                    userAgentString = s.userAgent
-                    allowFileAccessFromFileURLs = s.allowFileAccessFromFileUrls
-                    allowUniversalAccessFromFileURLs = s.allowUniversalAccessFromFileUrls
-                    setSupportZoom(s.supportZoom)
+                    javaScriptEnabled = viewSettings.javaScriptEnabled
+                    userAgentString = viewSettings.userAgent
+                    allowFileAccessFromFileURLs = viewSettings.allowFileAccessFromFileUrls
+                    allowUniversalAccessFromFileURLs = viewSettings.allowUniversalAccessFromFileUrls
+                    setSupportZoom(viewSettings.supportZoom)
                     // safeBrowsingEnabled exists only from API 26, and algorithmic darkening only
                     // from API 33.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -225,7 +225,7 @@ fun AccompanistWebView(
                         isAlgorithmicDarkeningAllowed = cfg.algorithmicDarkeningAllowed
                     }
                 }
-                setBackgroundColor(s.backgroundColor.toArgb())
+                setBackgroundColor(viewSettings.backgroundColor.toArgb())
 
                 settings.allowFileAccess = cfg.allowFileAccess
                 settings.textZoom = cfg.textZoom

@@ -101,8 +101,8 @@ class DownloadDataHolderImpl(private val logger: VideoPlayerLogger?, private val
 
     override fun getDownloadStatus(url: String?): DownloadStatusData? {
         // Memory-only lookup. The download index is not consulted.
-        val v = downloadCache[url]
-        logger?.logDownloadDataFromMemory(url, v)
-        return v
+        val status = downloadCache[url]
+        logger?.logDownloadDataFromMemory(url, status)
+        return status
     }
 }

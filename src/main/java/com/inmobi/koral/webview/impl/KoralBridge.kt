@@ -24,12 +24,12 @@ internal class KoralBridge(
         val pm = this.context.getPackageManager()
         val koralApp = "com.koral"
         if (isApplicationInstalled(koralApp, pm)) {
-            val i = pm.getLaunchIntentForPackage(koralApp)
-            if (i != null) {
-                i.putExtra("utm_source", "DORRIRIX")
-                i.putExtra("utm_medium", "POLL")
-                i.putExtra("utm_campaign", pollId)
-                this.context.startActivity(i)
+            val launchIntent = pm.getLaunchIntentForPackage(koralApp)
+            if (launchIntent != null) {
+                launchIntent.putExtra("utm_source", "DORRIRIX")
+                launchIntent.putExtra("utm_medium", "POLL")
+                launchIntent.putExtra("utm_campaign", pollId)
+                this.context.startActivity(launchIntent)
             }
         } else {
             val utm =

@@ -253,8 +253,8 @@ class LivePageFragment : NavigationFragment(),
     private fun getAppFeatureRepo() = FeatureRegistriesComponentHolder.getComponent().shopTabFeatures
 
     private fun getSourceOrDeeplink(): String {
-        val n = getAppSource()
-        return if (n?.contains("live_tab") != true) "deeplink" else n.toString()
+        val appSource = getAppSource()
+        return if (appSource?.contains("live_tab") != true) "deeplink" else appSource.toString()
     }
 
     private fun getAppSource(): String? {

@@ -221,9 +221,9 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
                 val minutes: Long = (timeRemaining / (1000 * 60) % 60)
                 val seconds: Long = (timeRemaining / 1000 % 60)
                 // The "00" pattern pads to two digits, so 5 becomes "05".
-                val f = DecimalFormat("00")
-                val formattedMinute = f.format(minutes)
-                val formattedSecond = f.format(seconds)
+                val twoDigitFormat = DecimalFormat("00")
+                val formattedMinute = twoDigitFormat.format(minutes)
+                val formattedSecond = twoDigitFormat.format(seconds)
                 uiHandler?.showTimeState(
                     TrailerPreviewTimeTextState.WITHIN_SIXTY_MIN,
                     getString(R.string.live_in_dynamic_text, formattedMinute, formattedSecond)

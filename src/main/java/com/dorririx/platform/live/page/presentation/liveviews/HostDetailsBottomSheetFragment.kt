@@ -71,12 +71,12 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     companion object {
         fun newInstance(hostId: String, hosts: List<StreamHost>): HostDetailsBottomSheetFragment {
             val fragment = HostDetailsBottomSheetFragment()
-            val b = Bundle()
-            b.putString("host_id", hostId)
+            val args = Bundle()
+            args.putString("host_id", hostId)
             // The list must be an ArrayList at runtime, or this cast throws ClassCastException;
             // callers passing other List types will crash here.
-            b.putParcelableArrayList("host_list", hosts as ArrayList<StreamHost>)
-            fragment.arguments = b
+            args.putParcelableArrayList("host_list", hosts as ArrayList<StreamHost>)
+            fragment.arguments = args
             return fragment
         }
     }
