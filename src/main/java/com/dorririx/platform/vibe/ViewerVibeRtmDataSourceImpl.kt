@@ -160,11 +160,11 @@ class ViewerVibeRtmDataSourceImpl(
         // A serialization failure (null) or empty text drops the message silently. The check also
         // makes text!! non-null.
         if (text.isNullOrEmpty().not()) {
-            val m = ChannelMessageRequest(
+            val request = ChannelMessageRequest(
                 text!!, message.type, message.createdByUserId, message.id
             )
-            m.replyId = message.label
-            rtmOperations?.channelOperation?.sendMessage(m)
+            request.replyId = message.label
+            rtmOperations?.channelOperation?.sendMessage(request)
         }
     }
 

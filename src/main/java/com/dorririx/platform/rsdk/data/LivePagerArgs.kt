@@ -24,9 +24,8 @@ data class LivePagerArgs(
 
     companion object CREATOR : Parcelable.Creator<LivePagerArgs> {
         override fun createFromParcel(parcel: Parcel): LivePagerArgs {
-            val s = parcel.readInt() != 0
             return LivePagerArgs(
-                showLiveTab = s,
+                showLiveTab = parcel.readInt() != 0,
                 deeplinkType = parcel.readParcelable(LivePagerArgs::class.java.classLoader),
                 deeplinkUrl = parcel.readString()
             )

@@ -535,8 +535,8 @@ class LivePaywallView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderVi
                 return@launch
             }else transactionInProgress = false
             // Watch-time tracking continues behind the config sheet only while free time is left.
-            val i = paywallDataBinding?.fetchPaywallData(liveWidgetViewConfig?.liveStoryDet?.streamId).orZero()
-            if(i > 0){
+            val freeWatchTimeLeft = paywallDataBinding?.fetchPaywallData(liveWidgetViewConfig?.liveStoryDet?.streamId).orZero()
+            if(freeWatchTimeLeft > 0){
                 paywallDataBinding?.startWatchTimeTracking()
             }else paywallDataBinding?.stopWatchTimeTracking()
             launchPaywallConfig()

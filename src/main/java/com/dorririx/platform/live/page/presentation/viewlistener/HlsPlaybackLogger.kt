@@ -17,8 +17,8 @@ class HlsPlaybackLogger(private val liveNavigationDataListener: LiveNavigationDa
     /**
      * The error text is passed to updateStreamIds, so it goes through the same call as stream ids.
      */
-    override fun onPlaybackError(s: String?) {
-        liveNavigationDataListener.liveLogger?.updateStreamIds(s)
+    override fun onPlaybackError(error: String?) {
+        liveNavigationDataListener.liveLogger?.updateStreamIds(error)
     }
 
     override fun onStreamUidReceived(uid: Int?) {

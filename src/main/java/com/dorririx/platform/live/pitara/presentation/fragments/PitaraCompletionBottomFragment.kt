@@ -87,13 +87,13 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
     }
 
     private fun createDividerDecoration(): RecyclerView.ItemDecoration {
-        val h1 = GradientDrawable().apply {
+        val dividerLine = GradientDrawable().apply {
             setColor(resourceProvider.getColor(com.dorririx.common.R.color.black_o_10))
             setSize(DimensionUtils.getScreenWidth(), DimensionUtils.dpToPx(1f))
         }
         // 16dp insets on the left and right keep the divider from spanning the full width.
-        val h = InsetDrawable(h1, DimensionUtils.dpToPx(16f), 0, DimensionUtils.dpToPx(16f), 0)
-        return DividerItemDecoration(requireContext(), RecyclerView.VERTICAL).also { it.setDrawable(h) }
+        val insetDivider = InsetDrawable(dividerLine, DimensionUtils.dpToPx(16f), 0, DimensionUtils.dpToPx(16f), 0)
+        return DividerItemDecoration(requireContext(), RecyclerView.VERTICAL).also { it.setDrawable(insetDivider) }
     }
 
     private fun buildCompletionEntities(): ArrayList<PitaraCompletionEntity> {

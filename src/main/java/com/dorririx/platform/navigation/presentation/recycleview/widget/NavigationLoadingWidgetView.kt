@@ -98,8 +98,8 @@ class NavigationLoadingWidgetView(
         setListener(listener as ActionListener)
     }
 
-    fun setListener(l:ActionListener){
-        this.listener = l
+    fun setListener(listener:ActionListener){
+        this.listener = listener
     }
 
     fun showError(exception: Exception? = null){
