@@ -90,7 +90,7 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
             // A fling decides by direction alone, even if the view was dragged far. Without a
             // fling, distance decides: width 300 at threshold 0.5 needs 150 px either way.
             if (xvel != 0.0f) {
-                boolean isRtl = ViewCompat.getLayoutDirection(child) == 1;
+                boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
                 int i = CustomSwipeDismissBehavior.this.swipeDirection;
                 if (i != 2) {
                     if (i == 0) {
@@ -133,7 +133,7 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             int min;
             int max;
-            boolean isRtl = ViewCompat.getLayoutDirection(child) == 1;
+            boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
             int i = CustomSwipeDismissBehavior.this.swipeDirection;
             if (i == 0) {
                 if (isRtl) {
@@ -212,16 +212,16 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
         // that began on the child.
         boolean dispatchEventToHelper = touchCaptured;
         switch (event.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Gestures that start outside the child are never handed to the drag helper.
                 touchCaptured = parent.isPointInChildBounds(child, (int) event.getX(), (int) event.getY());
                 dispatchEventToHelper = touchCaptured;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchCaptured = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             default:
                 break;
         }
@@ -247,8 +247,8 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
         boolean handled = super.onLayoutChild(parent, child, layoutDirection);
         // Applies only while importance is auto. Setting it to yes keeps later layouts from
         // re-adding the action.
-        if (ViewCompat.getImportantForAccessibility(child) == 0) {
-            ViewCompat.setImportantForAccessibility(child, 1);
+        if (ViewCompat.getImportantForAccessibility(child) == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+            ViewCompat.setImportantForAccessibility(child, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             addDismissAccessibilityAction(child);
         }
         return handled;
@@ -261,14 +261,14 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
     private void addDismissAccessibilityAction(View view) {
         // Drops any earlier action with this id so repeated registration leaves one dismiss
         // action.
-        ViewCompat.removeAccessibilityAction(view, 1048576);
+        ViewCompat.removeAccessibilityAction(view, AccessibilityNodeInfoCompat.ACTION_DISMISS);
         if (canSwipeDismiss(view)) {
             ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_DISMISS, null, new AccessibilityViewCommand() {
                 @Override
                 public boolean perform(View v, AccessibilityViewCommand.CommandArguments commandArguments) {
                     boolean dismiss = CustomSwipeDismissBehavior.this.canSwipeDismiss(v);
                     if (dismiss) {
-                        boolean isRtl = ViewCompat.getLayoutDirection(v) == 1;
+                        boolean isRtl = ViewCompat.getLayoutDirection(v) == View.LAYOUT_DIRECTION_RTL;
                         // Direction 0 in RTL or 1 in LTR moves left. Everything else, including
                         // the two-way setting, moves right.
                         boolean goLeft = (CustomSwipeDismissBehavior.this.swipeDirection == 0 && isRtl) || (CustomSwipeDismissBehavior.this.swipeDirection == 1 && !isRtl);
