@@ -20,7 +20,7 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
     public interface OnDismissListener {
         void onDismiss(View view);
 
-        void onDragStateChanged(int i);
+        void onDragStateChanged(int state);
     }
 
     ViewDragHelper viewDragHelper;
@@ -91,9 +91,9 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
             // fling, distance decides: width 300 at threshold 0.5 needs 150 px either way.
             if (xvel != 0.0f) {
                 boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-                int i = CustomSwipeDismissBehavior.this.swipeDirection;
-                if (i != 2) {
-                    if (i == 0) {
+                int direction = CustomSwipeDismissBehavior.this.swipeDirection;
+                if (direction != 2) {
+                    if (direction == 0) {
                         if (isRtl) {
                             if (xvel < 0.0f) {
                                 dismiss = true;
@@ -101,7 +101,7 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
                         } else if (xvel > 0.0f) {
                             dismiss = true;
                         }
-                    } else if (i == 1) {
+                    } else if (direction == 1) {
                         if (isRtl) {
                             if (xvel > 0.0f) {
                                 dismiss = true;
@@ -134,8 +134,8 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
             int min;
             int max;
             boolean isRtl = ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
-            int i = CustomSwipeDismissBehavior.this.swipeDirection;
-            if (i == 0) {
+            int direction = CustomSwipeDismissBehavior.this.swipeDirection;
+            if (direction == 0) {
                 if (isRtl) {
                     min = startLeft - child.getWidth();
                     max = startLeft;
@@ -143,7 +143,7 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
                     min = startLeft;
                     max = startLeft + child.getWidth();
                 }
-            } else if (i != 1) {
+            } else if (direction != 1) {
                 min = startLeft - child.getWidth();
                 max = startLeft + child.getWidth();
             } else if (isRtl) {
@@ -233,12 +233,12 @@ public class CustomSwipeDismissBehavior<V extends View> extends CoordinatorLayou
     }
 
     @Override
-    public boolean onTouchEvent(CoordinatorLayout pLayout, V pChild, MotionEvent pEvent) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // No helper exists until an in-bounds down. After that, every event is consumed.
         if (viewDragHelper == null) {
             return false;
         }
-        viewDragHelper.processTouchEvent(pEvent);
+        viewDragHelper.processTouchEvent(event);
         return true;
     }
 
