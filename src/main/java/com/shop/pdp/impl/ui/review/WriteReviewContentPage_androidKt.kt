@@ -131,7 +131,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
  */
 fun Uri.toImageBitmap(contentResolver: ContentResolver): ImageBitmap {
     // ImageDecoder is only available from API 28
-    val bitmap = if (Build.VERSION.SDK_INT < 28) {
+    val bitmap = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         MediaStore.Images.Media.getBitmap(contentResolver, this.toAndroidUri())
     } else {
         val source = ImageDecoder.createSource(contentResolver, this.toAndroidUri())
