@@ -114,12 +114,12 @@ class PopUpModel(
         out.writeString(backGroundColor)
         // A Boolean? takes up to two ints: the presence flag, then 1 for true or 0 for false. So
         // null writes 0, false writes 1, 0, and true writes 1, 1.
-        if (isCancellable == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(if (isCancellable as Boolean) 1 else 0) }
+        if (isCancellable == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(if (isCancellable) 1 else 0) }
         out.writeString(headerTextColor)
         out.writeString(headerBackgroundColor)
         out.writeString(buttonPosStartColor)
         out.writeString(buttonPosEndColor)
-        if (isFullScreen == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(if (isFullScreen as Boolean) 1 else 0) }
+        if (isFullScreen == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(if (isFullScreen) 1 else 0) }
     }
 
     class PopUpModelCreator : Parcelable.Creator<PopUpModel> {

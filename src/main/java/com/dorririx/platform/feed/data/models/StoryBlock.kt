@@ -93,7 +93,7 @@ data class StoryBlock(
             val time = if (source.readInt() != 0) source.readLong() else null
             val message = source.readString()
             val collapsingTagConfigModel =
-                CollapsingTagConfigModel.CREATOR.createFromParcel(source) as CollapsingTagConfigModel
+                CollapsingTagConfigModel.CREATOR.createFromParcel(source)
             val urlList = source.createStringArrayList()!!
             val unSkipTimeInMS = if (source.readInt() != 0) source.readLong() else null
             // Entries are stored as read, null keys and values included

@@ -38,7 +38,7 @@ class LiveSelfieConfig(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<LiveSelfieConfig> =
-            LiveSelfieConfigCreator() as Parcelable.Creator<LiveSelfieConfig>
+            LiveSelfieConfigCreator()
     }
 
     override fun describeContents(): Int {

@@ -93,7 +93,7 @@ class LiveStoryBlock(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<LiveStoryBlock> =
-            LiveStoryBlockCreator() as Parcelable.Creator<LiveStoryBlock>
+            LiveStoryBlockCreator()
     }
 
     class LiveStoryBlockCreator : Parcelable.Creator<LiveStoryBlock> {

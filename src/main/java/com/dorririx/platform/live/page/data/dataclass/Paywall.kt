@@ -67,7 +67,7 @@ class Paywall(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Paywall> =
-            PaywallCreator() as Parcelable.Creator<Paywall>
+            PaywallCreator()
     }
 
     class PaywallCreator : Parcelable.Creator<Paywall> {

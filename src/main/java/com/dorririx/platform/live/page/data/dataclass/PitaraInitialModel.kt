@@ -53,7 +53,7 @@ class PitaraInitialModel(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PitaraInitialModel> = PitaraInitialModelCreator() as Parcelable.Creator<PitaraInitialModel>
+        val CREATOR: Parcelable.Creator<PitaraInitialModel> = PitaraInitialModelCreator()
     }
 
     class PitaraInitialModelCreator : Parcelable.Creator<PitaraInitialModel> {

@@ -82,7 +82,7 @@ class ProfileInfo(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ProfileInfo> = ProfileInfoCreator() as Parcelable.Creator<ProfileInfo>
+        val CREATOR: Parcelable.Creator<ProfileInfo> = ProfileInfoCreator()
 
     }
 

@@ -34,7 +34,7 @@ data class ReplayVideoQualityModel(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<ReplayVideoQualityModel> = ReplayVideoQualityModelCreator() as Parcelable.Creator<ReplayVideoQualityModel>
+        val CREATOR: Parcelable.Creator<ReplayVideoQualityModel> = ReplayVideoQualityModelCreator()
     }
 
     class ReplayVideoQualityModelCreator : Parcelable.Creator<ReplayVideoQualityModel> {

@@ -13,7 +13,7 @@ class LivePageLocalDataSource(private val liveLocalData: LiveDataStore)
     override suspend fun getResponse(request: Request?): LivePageResponse? {
         // Offline, only the cached page response is used and the request is ignored.
         return if(ConnectivityChecker.isOffline()){
-            CacheManager.getCached("live_page_response", LivePageResponse::class) as LivePageResponse?
+            CacheManager.getCached("live_page_response", LivePageResponse::class)
         }else {
             val widgetId = request?.localData?.widgetId
             val sectionId = request?.localData?.sectionId

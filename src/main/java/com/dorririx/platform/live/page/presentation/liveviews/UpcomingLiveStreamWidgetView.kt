@@ -207,7 +207,7 @@ class UpcomingLiveStreamWidgetView(
         val streamerBound = upcomingCardView.bind(streamer, dataBinding)
         upcomingCardView.setVisible(streamerBound)
         if (streamerBound) {
-            upcomingCardListeners.add(upcomingCardView as UpcomingLiveCardListener)
+            upcomingCardListeners.add(upcomingCardView)
         }
         // Each bound card rewrites this visibility, so the last card bound decides it, and only
         // index 0 can make it visible.
