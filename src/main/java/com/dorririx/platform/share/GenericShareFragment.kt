@@ -259,7 +259,7 @@ class GenericShareFragment: EngagementScope() {
             RequestOptions(), width = 500, height = 500)?: return
 
         canvas.save()
-        val matrix2 = Matrix()
+        val profileMatrix = Matrix()
         // The profile image is 250 px square and centred at (250, 230). After the second translate
         // it covers x 125..375 and y 105..355.
         val imageSizePx = (height * 0.5f)
@@ -278,8 +278,8 @@ class GenericShareFragment: EngagementScope() {
         shadowPaint.color = greyColor
         canvas.save()
         canvas.translate(-(imageSizePx/2),-(imageSizePx/2))
-        matrix2.setRectToRect(RectF(Rect(0,0,profileBuilder.width,profileBuilder.height)), dst,Matrix.ScaleToFit.CENTER)
-        canvas.drawBitmap(profileBuilder,  matrix2, paint)
+        profileMatrix.setRectToRect(RectF(Rect(0,0,profileBuilder.width,profileBuilder.height)), dst,Matrix.ScaleToFit.CENTER)
+        canvas.drawBitmap(profileBuilder,  profileMatrix, paint)
 
         // This restore undoes only the half-size shift, so the circles below are centred on the
         // image at (250, 230).

@@ -202,7 +202,7 @@ private fun PlaybackFocusObserver(
     val uiProgressData = LocalUiProgressDataCL.current
     val mediaData = LocalVideoSpecCL.current
     val playerState = LocalPlaybackStateCL.current
-    val playerState2 = LocalPlayerViewLifecycleCL.current
+    val focusState = LocalPlayerViewLifecycleCL.current
     val isPlayerSetup = remember {
         mutableStateOf(false)
     }
@@ -215,7 +215,7 @@ private fun PlaybackFocusObserver(
         }
     }
 
-    if (playerState2 is PlaybackState.Focus) {
+    if (focusState is PlaybackState.Focus) {
         // This effect sits inside the Focus branch. It starts when Focus is entered and is
         // cancelled when the state leaves Focus.
         LaunchedEffect(Unit) {
@@ -295,7 +295,7 @@ private fun PlaybackFocusObserver(
     }
 
     // Handle focus state changes
-    when (playerState2) {
+    when (focusState) {
         is PlaybackState.OutOfFocus -> {
             isPlayerSetup.value = false
             playerController.pause()

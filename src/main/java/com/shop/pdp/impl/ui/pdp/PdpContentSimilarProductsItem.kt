@@ -29,7 +29,7 @@ internal class PdpContentSimilarProductsItem(
       VerticalDivider()
       val uiState = similarProductUiState.value
       // A null model passes a null product id on to SimilarProductView.
-      val productId1 = pdpModel?.productId
+      val productId = pdpModel?.productId
       // The callback is built only on first composition and reused afterwards. It keeps writing to
       // the MutableState captured then, even if a different one is passed in later.
       val callback = remember { PdpContentSimilarLoadedCallback(isSimilarProductLoaded) }
@@ -37,7 +37,7 @@ internal class PdpContentSimilarProductsItem(
         action,
         uiState,
         sharedViewModel,
-        productId1,
+        productId,
         callback
       )
       VerticalDivider()

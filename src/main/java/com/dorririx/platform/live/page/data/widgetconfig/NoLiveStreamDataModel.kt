@@ -50,7 +50,7 @@ class NoLiveStreamDataModel(
      * Fields are written in the order id, type, imageUrl. createFromParcel reads them back in the
      * same order, so both must change together.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(id)
         out.writeString(type)
         out.writeString(imageUrl)
