@@ -35,11 +35,11 @@ internal class OnBoardingRepositoryImp : OnBoardingRepository {
         // runs back on the caller's context.
         val loginResponse = withContext(Dispatchers.IO) {
             val payload = GsonParser.toJsonObject(onBoardRequest)
-            val res = postOnboard(payload)
+            val response = postOnboard(payload)
             // Features are applied even for a failed result, because the gsc "626" branch also
             // fills them.
-            appInitApiUtil.applyFeatures(res.items)
-            res
+            appInitApiUtil.applyFeatures(response.items)
+            response
         }
         onboardingEventsHelper.trackOnboardingResult(source, loginResponse)
         return OnboardResult(loginResponse.isSelected, loginResponse.title)

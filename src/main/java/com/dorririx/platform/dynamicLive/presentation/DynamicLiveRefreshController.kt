@@ -29,10 +29,10 @@ class DynamicLiveRefreshController(val liveSpec: ChannelInfo) {
     }
 
     suspend fun closeDynamicLiveRepository(): Boolean {
-        val res = dynamicLiveRepository.close()
+        val closed = dynamicLiveRepository.close()
         // isOpen changes only on a true result, so a failed close leaves it as it was.
-        if (res) isOpen = false
-        return res
+        if (closed) isOpen = false
+        return closed
     }
 
     suspend fun observeEvents(): Flow<AgoraEvent> {
@@ -40,8 +40,8 @@ class DynamicLiveRefreshController(val liveSpec: ChannelInfo) {
     }
 
     suspend fun openDynamicLiveRepository(): Boolean {
-        val res = dynamicLiveRepository.open()
-        if (res) isOpen = true
-        return res
+        val opened = dynamicLiveRepository.open()
+        if (opened) isOpen = true
+        return opened
     }
 }

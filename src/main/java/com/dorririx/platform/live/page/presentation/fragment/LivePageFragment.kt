@@ -329,8 +329,8 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun getLanguageListFromResponse(): List<LanguageModel> {
-        val str = langSelectFeatReg.languageListConfig().stringValue
-        return GsonParser.parseList(str, LanguageModel::class.java) ?: emptyList()
+        val languageListJson = langSelectFeatReg.languageListConfig().stringValue
+        return GsonParser.parseList(languageListJson, LanguageModel::class.java) ?: emptyList()
     }
 
     private fun shouldShowLanguageSelection(): Boolean {
