@@ -96,7 +96,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     }
 
 
-    private fun onCardClick(extraData: UpcomingLiveStreamDataBinding, liveCardData: Streamer, productTilesInfo: TrailerPreviewProductTilesConfig, it: View?) {
+    private fun onCardClick(extraData: UpcomingLiveStreamDataBinding, liveCardData: Streamer, productTilesInfo: TrailerPreviewProductTilesConfig, view: View?) {
         // Taps are dropped while the press animation runs: animateScaleOnCardClick clears this
         // flag and only its end action sets it back, so repeated taps cannot open the preview
         // twice.
@@ -144,11 +144,11 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
         liveCardData.isCommerceWorthy.orFalse(),
     )
 
-    private fun onDetailsClick(extraData: UpcomingLiveStreamDataBinding, liveCardData: Streamer, it: View?) {
+    private fun onDetailsClick(extraData: UpcomingLiveStreamDataBinding, liveCardData: Streamer, view: View?) {
         extraData.trackCardEvent(liveCardData.streamId, liveCardData.channelId)
     }
 
-    private fun onUserImageClick(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding, it: View?) {
+    private fun onUserImageClick(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding, view: View?) {
         liveCardData.userId?.let { extraData.onProfileClick(it) }
     }
 
@@ -194,7 +194,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
         }
     }
 
-    private fun onReminderClick(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding, it: View?) {
+    private fun onReminderClick(liveCardData: Streamer, extraData: UpcomingLiveStreamDataBinding, view: View?) {
         if (liveCardData.isReminderSet.orFalse()) {
             context.showToast(R.string.reminder_already_set)
         }
