@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.state2.Result2
 
 class AlsariaConfigCollector(val model: AlsariaConfigViewModel) : FlowCollector<Result2<AlsariaConfigModel>> {
-    private suspend fun handleResult(it: Result2<AlsariaConfigModel>) {
+    private suspend fun handleResult(result: Result2<AlsariaConfigModel>) {
         // Only Success results are saved; Error results change nothing. A null data saves a null
         // bottomTab.
-        if  (it is Result2.Success) {
-            model.alsariaConfigCache.saveBottomTab(it.data?.bottomTab)
-        } else if (it is Result2.Error) {
+        if  (result is Result2.Success) {
+            model.alsariaConfigCache.saveBottomTab(result.data?.bottomTab)
+        } else if (result is Result2.Error) {
 
         }
     }
