@@ -10,14 +10,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 class EmitAnalyticsMediaSnapshotProvider(
-  private val thisInject: KoinComponent,
+  private val koinComponent: KoinComponent,
   private val qualifier: Qualifier?,
   private val parameters: (() -> ParametersHolder)?,
 ) : () -> MediaSnapshot {
   override fun invoke(): MediaSnapshot {
     // Uses the component's own scope when it has one, otherwise the root scope; each call repeats
     // the lookup.
-    val koin = (if (thisInject is KoinScopeComponent) thisInject.scope else thisInject.getKoin().scopeRegistry.rootScope)
+    val koin = (if (koinComponent is KoinScopeComponent) koinComponent.scope else koinComponent.getKoin().scopeRegistry.rootScope)
     return koin.get(qualifier = qualifier, parameters = parameters)
   }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PdpContentScrollItem(
   private val pdpModel: PdpModel?,
   private val shouldScrollView: State<Boolean>,
-  private val thisBox: BoxScope,
+  private val boxScope: BoxScope,
   private val sharedViewModel: SharedViewModel,
   private val viewModel: PdpViewModel,
   private val coroutineScope: CoroutineScope,
@@ -40,7 +40,7 @@ internal class PdpContentScrollItem(
       if ((pdpModel?.outOfStock == false && shouldScrollView.value)) {
         VerticalDivider()
         PDPBottomCTAs(
-          with(thisBox) { Modifier.align(Alignment.BottomCenter) },
+          with(boxScope) { Modifier.align(Alignment.BottomCenter) },
           sharedViewModel,
           viewModel,
           coroutineScope,

@@ -16,7 +16,7 @@ internal class SizeSelectAction(
     private val coroutineScope: CoroutineScope,
     private val sharedViewModel: SharedViewModel,
     private val action: Actions,
-    private val thisTrackEngagementEvent: EngagementEventScope,
+    private val engagementEvent: EngagementEventScope,
     private val productId: String,
     private val engagementScope: EngagementEventScope,
     private val sheetState: ModalBottomSheetState,
@@ -68,9 +68,9 @@ internal class SizeSelectAction(
          }
        }
       // Engagement params are logged on every path, including check-only and login.
-      thisTrackEngagementEvent.addParam("product_id", productId)
-      thisTrackEngagementEvent.addParam("click_source", "size_select_popup")
-      thisTrackEngagementEvent.addParam("size_selected", size)
+      engagementEvent.addParam("product_id", productId)
+      engagementEvent.addParam("click_source", "size_select_popup")
+      engagementEvent.addParam("size_selected", size)
       engagementScope.triggerEngagementLog()
     }
 }
