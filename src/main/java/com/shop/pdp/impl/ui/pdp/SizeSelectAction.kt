@@ -27,12 +27,10 @@ internal class SizeSelectAction(
        varianceId: Long,
        isCheckOnly: Boolean
     ): Unit {
-       var viewModelInstance: PdpViewModel = viewModel
-       var safeVarianceId: Long = varianceId
        // Variant id and size are stored first because the branches below read them back from the
        // view model.
-       viewModelInstance.variantId = safeVarianceId
-       viewModelInstance.selectedSku = size
+       viewModel.variantId = varianceId
+       viewModel.selectedSku = size
        coroutineScope.launch {
              sheetState.hide()
        }
