@@ -40,8 +40,8 @@ fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewMode
     // Collected as state so the toolbar's cart action recomposes whenever the count changes.
     val cart by sharedViewModel.cartCountFlow.collectAsState()
     // remember keeps the value read at first composition; later recompositions do not read
-    // sharedViewModel.wishlistState again.
-    val wishListState = remember { sharedViewModel.wishlistState }
+    // sharedViewModel.reviewSuccess again.
+    val wishListState = remember { sharedViewModel.reviewSuccess }
     Column(
         modifier = Modifier.fillMaxSize()
             .background(AppColors.getAppBackgroundColor())

@@ -318,7 +318,7 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
 
                 is Resource.SuccessResult -> {
                     (placeOrderResult.value as Resource.SuccessResult<PlaceOrderModel?>).data?.let {
-                        sharedViewModel.cartSummary = it
+                        sharedViewModel.placedOrder = it
                         isOrderPlacedSuccessfully.value = true
                         checkOutViewModel.isPlacingOrder.value = false
                         addParam("result", "success")

@@ -27,7 +27,7 @@ fun GratificationPage(
     actions: Actions,
     sharedViewModel: SharedViewModel,
 ) {
-    val placeOrderModel = sharedViewModel.cartSummary
+    val placeOrderModel = sharedViewModel.placedOrder
 
     Container {
         GratificationContent(actions, placeOrderModel, sharedViewModel)

@@ -48,10 +48,10 @@ class SharedViewModel(
     var isInitialized: Boolean = false
     var isNotified = false
     var isSubscribed: Boolean = false
-    var cartSummary: PlaceOrderModel? = null
-    var userProfile: CustomerReviewItem? = null
-    var couponInfo: PdpModel? = null
-    var wishlistState: ReviewSuccessModel? = null
+    var placedOrder: PlaceOrderModel? = null
+    var selectedReview: CustomerReviewItem? = null
+    var pdpModel: PdpModel? = null
+    var reviewSuccess: ReviewSuccessModel? = null
     var referralCode: String? = null
     var lastVariantId: Long? = null
     /**

@@ -13,7 +13,7 @@ class BuyWithCodClickAction(
     override fun invoke() {
         // The referral code is set before the click callback and the log fires after it. No coupon
         // or brand sets it empty.
-        sharedViewModel.referralCode = sharedViewModel.couponInfo?.brandName.orEmpty()
+        sharedViewModel.referralCode = sharedViewModel.pdpModel?.brandName.orEmpty()
         onBuyWithCodClick()
         engagementScope.triggerEngagementLog()
     }

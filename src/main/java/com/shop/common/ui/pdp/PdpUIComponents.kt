@@ -115,8 +115,8 @@ fun AddToCartCTA(
     onAddToCartClick: () -> Unit,
     sharedViewModel: SharedViewModel,
 ){
-    val pdpModel = sharedViewModel.couponInfo
-    // The group key is empty when couponInfo is null. Such events all share that one key.
+    val pdpModel = sharedViewModel.pdpModel
+    // The group key is empty when pdpModel is null. Such events all share that one key.
     TrackEngagementEvent(
         "product_page",
         "click",
@@ -130,10 +130,10 @@ fun AddToCartCTA(
         addParam("product_id", selectProductId.toString())
         // Missing product fields are sent as empty strings, so every event carries the same set of
         // keys.
-        addParam("product_name",  sharedViewModel.couponInfo?.brandName ?: "")
-        addParam("product_mrp",  sharedViewModel.couponInfo?.originalPrice ?: "")
-        addParam("discount_price",  sharedViewModel.couponInfo?.salePrice ?: "")
-        addParam("discount_percentage",  sharedViewModel.couponInfo?.salePercent ?: "")
+        addParam("product_name",  sharedViewModel.pdpModel?.brandName ?: "")
+        addParam("product_mrp",  sharedViewModel.pdpModel?.originalPrice ?: "")
+        addParam("discount_price",  sharedViewModel.pdpModel?.salePrice ?: "")
+        addParam("discount_percentage",  sharedViewModel.pdpModel?.salePercent ?: "")
         addParam("size_selected", selectedSize ?: "")
         Row(
             verticalAlignment = Alignment.CenterVertically,
@@ -387,9 +387,9 @@ internal fun BuyWithCodCTA(
     onBuyWithCodClick: () -> Unit,
     sharedViewModel: SharedViewModel,
 ) {
-    // With no couponInfo, the screen name and product name both become empty strings rather than
+    // With no pdpModel, the screen name and product name both become empty strings rather than
     // null.
-    val pdpModel = sharedViewModel.couponInfo
+    val pdpModel = sharedViewModel.pdpModel
     val pdpBrandName = pdpModel?.brandName ?: ""
 
     TrackEngagementEvent(
@@ -406,11 +406,11 @@ internal fun BuyWithCodCTA(
         // parameter falls back to an empty string.
         addParam("product_id", "$selectProductId")
         // The product name is taken from brandName, the same value used as the screen name.
-        addParam("product_name", "${sharedViewModel.couponInfo?.brandName ?: ""}")
+        addParam("product_name", "${sharedViewModel.pdpModel?.brandName ?: ""}")
 
-        addParam("product_mrp", "${sharedViewModel.couponInfo?.originalPrice ?: ""}")
-        addParam("discount_price", "${sharedViewModel.couponInfo?.salePrice ?: ""}")
-        addParam("discount_percentage", "${sharedViewModel.couponInfo?.salePercent ?: ""}")
+        addParam("product_mrp", "${sharedViewModel.pdpModel?.originalPrice ?: ""}")
+        addParam("discount_price", "${sharedViewModel.pdpModel?.salePrice ?: ""}")
+        addParam("discount_percentage", "${sharedViewModel.pdpModel?.salePercent ?: ""}")
         // Left empty when no size has been chosen yet.
         addParam("size_selected", "${selectedSize ?: ""}")
         // The Row sits inside the tracking block, so `this` still refers to the event parameters
@@ -472,7 +472,7 @@ internal fun GoToCart(
     onGoToCartClick: () -> Unit,
     sharedViewModel: SharedViewModel,
 ) {
-    val pdpModel = sharedViewModel.couponInfo
+    val pdpModel = sharedViewModel.pdpModel
     val pdpBrandName = pdpModel?.brandName ?: ""
     TrackEngagementEvent(
         "product_page",
@@ -484,11 +484,11 @@ internal fun GoToCart(
         // Product details attached to the click event
         addSharedParams(sharedViewModel)
         addParam("product_id", "$selectProductId")
-        addParam("product_name", "${sharedViewModel.couponInfo?.brandName ?: ""}")
+        addParam("product_name", "${sharedViewModel.pdpModel?.brandName ?: ""}")
 
-        addParam("product_mrp", "${sharedViewModel.couponInfo?.originalPrice ?: ""}")
-        addParam("discount_price", "${sharedViewModel.couponInfo?.salePrice ?: ""}")
-        addParam("discount_percentage", "${sharedViewModel.couponInfo?.salePercent ?: ""}")
+        addParam("product_mrp", "${sharedViewModel.pdpModel?.originalPrice ?: ""}")
+        addParam("discount_price", "${sharedViewModel.pdpModel?.salePrice ?: ""}")
+        addParam("discount_percentage", "${sharedViewModel.pdpModel?.salePercent ?: ""}")
         addParam("size_selected", "${selectedSize ?: ""}")
         // Here too the click handler receives the event parameters through `this`.
         Row(
@@ -758,13 +758,13 @@ fun ManufacturerDetailsContainer(
     expandedState: MutableState<Boolean>,
     content: @Composable (Boolean) -> Unit
 ) {
-    val couponInfo = sharedViewModel.couponInfo
+    val pdpModel = sharedViewModel.pdpModel
     TrackEngagementEvent(
         "product_page",
         "click",
         "accordion_clicked",
         sharedViewModel.uniqueId,
-        couponInfo?.brandName ?: ""
+        pdpModel?.brandName ?: ""
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId)
@@ -1392,7 +1392,7 @@ fun ProductDetailContainer(
         "click",
         "accordion_clicked",
         sharedViewModel.uniqueId,
-        sharedViewModel.couponInfo?.productId?.toString() ?: "",
+        sharedViewModel.pdpModel?.productId?.toString() ?: "",
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId)

@@ -158,7 +158,7 @@ fun PdpContent(
     val isUserLoginAttempted = remember { mutableStateOf(false) }
     val sizeId = remember { mutableStateOf(viewModel.variantId) }
     // Both setters run on every recomposition, so they must stay idempotent.
-    sharedViewModel.couponInfo = pdpModel
+    sharedViewModel.pdpModel = pdpModel
     viewModel.productId = pdpModel?.productId
     val isSimilarProductLoaded = remember { mutableStateOf(false) }
     // derivedStateOf reads the list layout and the loaded flag, and recomposes readers only when

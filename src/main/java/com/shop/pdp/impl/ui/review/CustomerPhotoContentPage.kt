@@ -75,7 +75,7 @@ fun CustomerPhotoContent(
                             modifier = Modifier.size(AppDimens.dp100).clip(RoundedCornerShape(AppDimens.dp6)),
                             customerPhoto = it,
                             onPhotoClick = {
-                                sharedViewModel.userProfile = review
+                                sharedViewModel.selectedReview = review
                                 actions.openCustomerReviewDetail()
                             },
                         )

@@ -40,7 +40,7 @@ fun CustomerReviewDetailContentPage(
     actions: Actions,
     sharedViewModel: SharedViewModel,
 ) {
-    val review: CustomerReviewItem? = sharedViewModel.userProfile
+    val review: CustomerReviewItem? = sharedViewModel.selectedReview
     val images = review?.images
     // A null review or null image list gives a pager with zero pages.
     val pagerState = rememberPagerState(pageCount = { images?.size ?: 0 })

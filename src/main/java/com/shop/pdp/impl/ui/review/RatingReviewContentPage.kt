@@ -132,7 +132,7 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
                             this@LazyColumn.CustomerReviewView(item as? CustomerReviewsModel) {
                                 // The review is stored in the shared model before navigating,
                                 // so it is already set when the detail screen opens.
-                                sharedViewModel.userProfile = it
+                                sharedViewModel.selectedReview = it
                                 actions.openCustomerReviewDetail()
                             }
                         }

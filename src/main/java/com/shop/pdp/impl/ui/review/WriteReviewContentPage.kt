@@ -454,7 +454,7 @@ fun WriteReviewPage(
         // Rate And Reviews Page
         val model = koinInject<RatingReviewViewModel>()
 
-        val pdp = sharedViewModel.couponInfo
+        val pdp = sharedViewModel.pdpModel
 
         val uiState = model.reviewSuccessFlow.collectAsState()
 
@@ -476,7 +476,7 @@ fun WriteReviewPage(
                // once.
                val resultResponse = (uiState.getUiState() as Resource.SuccessResult<ReviewSuccessModel?>).data
                 if (resultResponse != null) {
-                    sharedViewModel.wishlistState = resultResponse
+                    sharedViewModel.reviewSuccess = resultResponse
                     // Once true, WriteReviewPage composes nothing, and nothing here sets it back
                     // to false.
                     isReviewSubmitted.value = true
@@ -488,7 +488,7 @@ fun WriteReviewPage(
         }
 
         // Fetch the first element of productImages if available
-        val image = sharedViewModel.couponInfo?.productImages?.firstOrNull()
+        val image = sharedViewModel.pdpModel?.productImages?.firstOrNull()
 
         WriteReviewContent(
             action,
