@@ -30,11 +30,11 @@ class LivePageServerResponseParser(
         val data = responseData?.livePageServerData
         // Checked before the "700" test so that this status raises RestrictedContentException
         // instead of the generic empty-response error.
-        if (responseData?.gsc == "626") throw RestrictedContentException(2)
+        if (responseData?.gsc == "626") throw RestrictedContentException(RestrictedContentException.LIVE_EXCEPTION)
         // Any status other than "700" fails here, including a null response or a null status.
         if (responseData?.gsc != "700")
             throw EmptyResponseException(
-                1,
+                EmptyResponseException.LIVE_GSC_EXCEPTION,
                 resourceProvider.getString(R.string.live_online_error), request?.uri
             )
 

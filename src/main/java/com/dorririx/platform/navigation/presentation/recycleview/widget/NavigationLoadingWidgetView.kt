@@ -80,11 +80,11 @@ class NavigationLoadingWidgetView(
     private fun setRestrictedContentVisibility(exception: RestrictedContentException) {
         // Any other type changes neither view.
         when (exception.type) {
-            1 -> {
+            RestrictedContentException.FEED_EXCEPTION -> {
                 binding.feedNotAvailable.layoutFeedNotAvailable.show()
                 binding.liveNotAvailable.layoutLiveNotAvailable.hide()
             }
-            2 -> {
+            RestrictedContentException.LIVE_EXCEPTION -> {
                 binding.feedNotAvailable.layoutFeedNotAvailable.hide()
                 binding.liveNotAvailable.layoutLiveNotAvailable.show()
             }
@@ -185,7 +185,7 @@ class NavigationLoadingWidgetView(
         if (combinedLoadStates is LoadState.Error && combinedLoadStates.error is EmptyResponseException) {
             val exception = combinedLoadStates.error as EmptyResponseException
             // Type 1 shows the live GSC error view
-            if (exception.type == 1) {
+            if (exception.type == EmptyResponseException.LIVE_GSC_EXCEPTION) {
                 binding.liveGscError.layoutLiveGscError.show()
                 binding.feedNotAvailable.layoutFeedNotAvailable.hide()
                 binding.liveNotAvailable.layoutLiveNotAvailable.hide()
