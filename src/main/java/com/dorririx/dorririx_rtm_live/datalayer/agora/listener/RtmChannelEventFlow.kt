@@ -79,41 +79,41 @@ interface RtmChannelEventFlow {
             null
         }
         if (attrList != null) {
-            attrList.forEach { a: ChannelAttribute ->
+            attrList.forEach { attribute: ChannelAttribute ->
                 eventList?.add(
-                        if (a.key.startsWith(("RTM"))) {
-                            MessageReceivedEvent(a.value, a.lastUpdateUserId)
+                        if (attribute.key.startsWith(("RTM"))) {
+                            MessageReceivedEvent(attribute.value, attribute.lastUpdateUserId)
                         } else {
                             // Exact keys are checked first, then prefixes in the listed order, and
                             // the first match wins. For example, "streamIdX" gives a
                             // StreamIdEvent. "commerceTile" maps to null here and is handled in
                             // notifyCommerceTile.
-                            when (a.key) {
+                            when (attribute.key) {
                                 "ama" -> {
-                                    AmaToggleEvent(a.value)
+                                    AmaToggleEvent(attribute.value)
                                 }
                                 "mslot" -> {
-                                    MulticastSlotsEvent(a.value)
+                                    MulticastSlotsEvent(attribute.value)
                                 }
                                 else -> {
                                     when {
-                                        a.key.startsWith("hinf_") -> {
-                                            HostUserMetaEvent(a.value)
+                                        attribute.key.startsWith("hinf_") -> {
+                                            HostUserMetaEvent(attribute.value)
                                         }
-                                        a.key.startsWith("streamId") -> {
-                                            StreamIdEvent(a.value)
+                                        attribute.key.startsWith("streamId") -> {
+                                            StreamIdEvent(attribute.value)
                                         }
-                                        a.key.startsWith("pinnedProduct") -> {
-                                            ProductPinnedEvent(a.value)
+                                        attribute.key.startsWith("pinnedProduct") -> {
+                                            ProductPinnedEvent(attribute.value)
                                         }
-                                        a.key.startsWith("layoutMeta") -> {
-                                            LayoutChangedEvent(a.value)
+                                        attribute.key.startsWith("layoutMeta") -> {
+                                            LayoutChangedEvent(attribute.value)
                                         }
-                                        a.key.startsWith("requestBoard") -> {
-                                            RequestBoardEvent(a.value)
+                                        attribute.key.startsWith("requestBoard") -> {
+                                            RequestBoardEvent(attribute.value)
                                         }
-                                        a.key.startsWith("avMeta") -> {
-                                            AvUserMetaEvent(a.value)
+                                        attribute.key.startsWith("avMeta") -> {
+                                            AvUserMetaEvent(attribute.value)
                                         }
 
                                         else -> {
