@@ -8,9 +8,9 @@ class AcceptedOnEventEleven(
 ) :
     Function2<InviteState.Accepted, Event.EventEleven, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Accepted,
-        p2: Event.EventEleven
+        state: InviteState.Accepted,
+        event: Event.EventEleven
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Refused, SideEffect.SideEffectSeven) }
+        with(stateDefinition) { state.transitionTo(InviteState.Refused, SideEffect.SideEffectSeven) }
 
 }

@@ -8,9 +8,9 @@ class AcceptedOnEventNine(
 ) :
     Function2<InviteState.Accepted, Event.EventNine, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Accepted,
-        p2: Event.EventNine
+        state: InviteState.Accepted,
+        event: Event.EventNine
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Joining, SideEffect.SideEffectSix) }
+        with(stateDefinition) { state.transitionTo(InviteState.Joining, SideEffect.SideEffectSix) }
 
 }

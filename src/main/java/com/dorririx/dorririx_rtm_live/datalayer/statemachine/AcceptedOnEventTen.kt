@@ -8,9 +8,9 @@ class AcceptedOnEventTen(
 ) :
     Function2<InviteState.Accepted, Event.EventTen, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Accepted,
-        p2: Event.EventTen
+        state: InviteState.Accepted,
+        event: Event.EventTen
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Cancelled, SideEffect.SideEffectSeven) }
+        with(stateDefinition) { state.transitionTo(InviteState.Cancelled, SideEffect.SideEffectSeven) }
 
 }

@@ -8,9 +8,9 @@ class AcceptedOnEventTwelve(
 ) :
     Function2<InviteState.Accepted, Event.EventTwelve, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Accepted,
-        p2: Event.EventTwelve
+        state: InviteState.Accepted,
+        event: Event.EventTwelve
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
+        with(stateDefinition) { state.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
 
 }

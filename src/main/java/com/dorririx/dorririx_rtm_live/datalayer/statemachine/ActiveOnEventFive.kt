@@ -8,9 +8,9 @@ class ActiveOnEventFive(
 ) :
     Function2<InviteState.Active, Event.EventFive, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Active,
-        p2: Event.EventFive
+        state: InviteState.Active,
+        event: Event.EventFive
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Refused, SideEffect.SideEffectThree) }
+        with(stateDefinition) { state.transitionTo(InviteState.Refused, SideEffect.SideEffectThree) }
 
 }

@@ -8,9 +8,9 @@ class ActiveOnEventFour(
 ) :
     Function2<InviteState.Active, Event.EventFour, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Active,
-        p2: Event.EventFour
+        state: InviteState.Active,
+        event: Event.EventFour
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Cancelled, SideEffect.SideEffectThree) }
+        with(stateDefinition) { state.transitionTo(InviteState.Cancelled, SideEffect.SideEffectThree) }
 
 }

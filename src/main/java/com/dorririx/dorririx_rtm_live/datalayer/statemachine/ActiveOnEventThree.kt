@@ -8,9 +8,9 @@ class ActiveOnEventThree(
 ) :
     Function2<InviteState.Active, Event.EventThree, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Active,
-        p2: Event.EventThree
+        state: InviteState.Active,
+        event: Event.EventThree
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Accepted, SideEffect.SideEffectTwo) }
+        with(stateDefinition) { state.transitionTo(InviteState.Accepted, SideEffect.SideEffectTwo) }
 
 }

@@ -8,9 +8,9 @@ class ActiveOnEventTwelve(
 ) :
     Function2<InviteState.Active, Event.EventTwelve, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Active,
-        p2: Event.EventTwelve
+        state: InviteState.Active,
+        event: Event.EventTwelve
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
+        with(stateDefinition) { state.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
 
 }

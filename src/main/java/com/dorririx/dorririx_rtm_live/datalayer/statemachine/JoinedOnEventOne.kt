@@ -8,9 +8,9 @@ class JoinedOnEventOne(
 ) :
     Function2<InviteState.Joined, Event.EventOne, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joined,
-        p2: Event.EventOne
+        state: InviteState.Joined,
+        event: Event.EventOne
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
 
 }

@@ -8,8 +8,8 @@ class JoinedOnEventSix(
 ) :
     Function2<InviteState.Joined, Event.EventSix, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joined,
-        p2: Event.EventSix
+        state: InviteState.Joined,
+        event: Event.EventSix
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectFive) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectFive) }
 }

@@ -8,8 +8,8 @@ class JoiningOnEventEight(
 ) :
     Function2<InviteState.Joining, Event.EventEight, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joining,
-        p2: Event.EventEight
+        state: InviteState.Joining,
+        event: Event.EventEight
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Joined, SideEffect.SideEffectFour) }
+        with(stateDefinition) { state.transitionTo(InviteState.Joined, SideEffect.SideEffectFour) }
 }

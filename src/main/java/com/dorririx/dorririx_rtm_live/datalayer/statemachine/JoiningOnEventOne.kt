@@ -8,9 +8,9 @@ class JoiningOnEventOne(
 ) :
     Function2<InviteState.Joining, Event.EventOne, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joining,
-        p2: Event.EventOne
+        state: InviteState.Joining,
+        event: Event.EventOne
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
 
 }

@@ -8,8 +8,8 @@ class JoiningOnEventSix(
 ) :
     Function2<InviteState.Joining, Event.EventSix, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joining,
-        p2: Event.EventSix
+        state: InviteState.Joining,
+        event: Event.EventSix
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectFive) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectFive) }
 }

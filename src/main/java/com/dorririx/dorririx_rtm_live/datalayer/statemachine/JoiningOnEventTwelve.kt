@@ -8,8 +8,8 @@ class JoiningOnEventTwelve(
 ) :
     Function2<InviteState.Joining, Event.EventTwelve, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Joining,
-        p2: Event.EventTwelve
+        state: InviteState.Joining,
+        event: Event.EventTwelve
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
+        with(stateDefinition) { state.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
 }

@@ -8,8 +8,8 @@ class RefusedOnEventOne(
 ) :
     Function2<InviteState.Refused, Event.EventOne, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.Refused,
-        p2: Event.EventOne
+        state: InviteState.Refused,
+        event: Event.EventOne
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
 }

@@ -8,8 +8,8 @@ class TimeOutOnEventOne(
 ) :
     Function2<InviteState.TimeOut, Event.EventOne, TransitionTo<InviteState, SideEffect>> {
     override fun invoke(
-        p1: InviteState.TimeOut,
-        p2: Event.EventOne
+        state: InviteState.TimeOut,
+        event: Event.EventOne
     ): TransitionTo<InviteState, SideEffect> =
-        with(stateDefinition) { p1.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
+        with(stateDefinition) { state.transitionTo(InviteState.Left, SideEffect.SideEffectOne) }
 }
