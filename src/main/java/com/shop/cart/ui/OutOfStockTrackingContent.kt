@@ -15,24 +15,24 @@ class OutOfStockTrackingContent(
     private val sharedViewModel: SharedViewModel,
     private val cartItems: Ref.ObjectRef<List<CartItem>?>
 ) : Function1<EngagementEventScope, Unit> {
-    override fun invoke(p1: EngagementEventScope) {
-        p1.addSharedParams(sharedViewModel)
+    override fun invoke(scope: EngagementEventScope) {
+        scope.addSharedParams(sharedViewModel)
         // Nothing is logged until the cart items are known
         if (cartItems.element != null) {
             // An empty list still sends a log, but with only the shared params.
             if (!cartItems.element.isNullOrEmpty()) {
                 // Only the first item is reported. A null item or field is logged as "0", for
                 // example "cart_item_id" = "0".
-                val cartItemIdQ = cartItems.element?.get(0)?.cartItemId ?: 0L
-                p1.addParam("cart_item_id", cartItemIdQ.toString())
+                val firstCartItemId = cartItems.element?.get(0)?.cartItemId ?: 0L
+                scope.addParam("cart_item_id", firstCartItemId.toString())
 
-                val productVariantIdQ = cartItems.element?.get(0)?.productVariantId ?: 0L
-                p1.addParam("product_variant_id", productVariantIdQ.toString())
+                val firstProductVariantId = cartItems.element?.get(0)?.productVariantId ?: 0L
+                scope.addParam("product_variant_id", firstProductVariantId.toString())
 
-                val quantityQ = cartItems.element?.get(0)?.quantity ?: 0L
-                p1.addParam("quantity", quantityQ.toString())
+                val firstQuantity = cartItems.element?.get(0)?.quantity ?: 0L
+                scope.addParam("quantity", firstQuantity.toString())
             }
-            p1.triggerEngagementLog()
+            scope.triggerEngagementLog()
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.Unit
  * Writes each reported loaded flag into the shared state, replacing the previous value.
  */
 internal class PdpContentSimilarLoadedCallback(private val isSimilarProductLoaded: MutableState<Boolean>) : Function1<Boolean, Unit> {
-  override fun invoke(p1: Boolean) {
-    isSimilarProductLoaded.value = p1
+  override fun invoke(loaded: Boolean) {
+    isSimilarProductLoaded.value = loaded
   }
 }
