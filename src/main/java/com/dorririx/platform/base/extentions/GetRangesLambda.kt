@@ -5,7 +5,7 @@ internal class GetRangesLambda(private val text: String, private val ignoreCase:
     /**
      * Only the match's range comes from the result; the first element is always substr as given.
      */
-    override fun invoke(it: MatchResult): Pair<String, IntRange> {
-        return Pair(substr, it.range)
+    override fun invoke(match: MatchResult): Pair<String, IntRange> {
+        return Pair(substr, match.range)
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import liveheader.BaseLiveHeaderView
 
 internal object PerformPauseFilter : (View) -> Boolean {
-    override fun invoke(it: View): Boolean {
+    override fun invoke(view: View): Boolean {
         // True only for live header views; any other view gives false.
-        return it is BaseLiveHeaderView
+        return view is BaseLiveHeaderView
     }
 }

@@ -4,8 +4,8 @@ import rx.ActionOneArgCallback
 import navigationdata.LiveNavigationDataListener
 
 internal class AudioToggleCallback(private val navigationDataListener: LiveNavigationDataListener) : ActionOneArgCallback<Boolean, Unit> {
-    override fun invoke(t: Boolean) {
+    override fun invoke(muted: Boolean) {
         // Logs the toggled flag with the listener's current channel and stream ids.
-        navigationDataListener.liveLogger?.logAudioToggle(t, navigationDataListener.channelId, navigationDataListener.streamId)
+        navigationDataListener.liveLogger?.logAudioToggle(muted, navigationDataListener.channelId, navigationDataListener.streamId)
     }
 }

@@ -11,7 +11,7 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 class BillboardClickAction(
     private val livePageNavigator: LivePageNavigator
 ) : ActionOneArgCallback<BillboardOpenModeArgs, Unit> {
-    override fun invoke(it: BillboardOpenModeArgs) {
-        livePageNavigator.openBillboard(it)
+    override fun invoke(args: BillboardOpenModeArgs) {
+        livePageNavigator.openBillboard(args)
     }
 }
