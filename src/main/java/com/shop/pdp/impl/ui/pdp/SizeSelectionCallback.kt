@@ -18,12 +18,11 @@ internal class SizeSelectionCallback(
        id: Long,
        cartCount: Int
     ) {
-        var safeVarianceId: Long = id
         // Either a positive cart count or the id already being in cartVariantIds is enough to mark
         // it in cart.
         isVariantIdPresentInCart.value = cartCount > 0
-         || sharedViewModel.internalCartVariantIds.contains(safeVarianceId)
+         || sharedViewModel.internalCartVariantIds.contains(id)
         selectedSize.value = size
-        viewModel.variantId = safeVarianceId
+        viewModel.variantId = id
     }
 }
