@@ -12,13 +12,13 @@ class LiveStatusBar @JvmOverloads constructor(context: Context, attrs: Attribute
 
     // Height follows the hosting activity's status bar, or the platform component's when not hosted by one
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val meas = if (ActivityResolver.findActivity(context) is BaseActivity) {
+        val statusBarHeight = if (ActivityResolver.findActivity(context) is BaseActivity) {
             (ActivityResolver.findActivity(context) as BaseActivity).getStatusBarSize()
         } else {
             // The non-null assertion throws if the platform component is not yet available when a
             // non-IBaseActivity hosts this view.
             AvUtils.getStatusBarHeight(context)
         }
-        setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, meas)
+        setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight)
     }
 }

@@ -199,13 +199,13 @@ class FeedCachingManagerImpl(
                 // An MP4 is one file, so its own URL is recorded as its only segment before the
                 // download is added. URLs that are neither HLS/DASH nor MP4 are logged and then
                 // ignored.
-                val downloadDatas = Uri.parse(cacheRequest.url)
+                val segmentUri = Uri.parse(cacheRequest.url)
                 val data =
                     cachingHandler.buildDownloadRequest(
                         cacheRequest,
                         StreamKeyData(streamRequest = StreamRequest(maxSize = cacheRequest.maxSize)),
                     )
-                segmentsSelector.onSegments(cacheRequest.url, listOf(downloadDatas))
+                segmentsSelector.onSegments(cacheRequest.url, listOf(segmentUri))
                 downloadManager.addDownload(data)
             }
         }
@@ -399,9 +399,9 @@ class FeedCachingManagerImpl(
     }
 
     override fun findCachedPath(url: String?): String? {
-        val dwnldStatus: DownloadStatusData? = downloadDataHolder.getDownloadStatus(url)
+        val status: DownloadStatusData? = downloadDataHolder.getDownloadStatus(url)
         // Gives the stored stream request's size as "widthxheight", for example "1280x720". It is
         // null when there is no status or no request.
-        return dwnldStatus?.streamRequest?.let { "${it.width}x${it.height}" }
+        return status?.streamRequest?.let { "${it.width}x${it.height}" }
     }
 }

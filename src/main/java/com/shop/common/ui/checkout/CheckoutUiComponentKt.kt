@@ -553,9 +553,9 @@ fun CheckoutItemsExpandableContainer(
     }
     // The first cart item's image serves as the container's thumbnail. An item without an image
     // gives an empty url through orEmpty().
-    val cItems = cartItems?.cartItems?.get(0)
+    val firstCartItem = cartItems?.cartItems?.get(0)
     val subTitle = "${cartItems?.cartItems?.size} Items \u2022 ${payableAmount.orEmpty()}"
-    val imageUrl = cItems?.productImage?.url
+    val imageUrl = firstCartItem?.productImage?.url
 
     CheckoutItemsContainer(
         modifier = Modifier

@@ -318,10 +318,10 @@ fun ExploreFeedSectionImpression(
     headerDetails: HeaderDetails?,
 ) {
 
-    val vItems = listState.visibleItemsWithThreshold(.1f)
+    val visibleItems = listState.visibleItemsWithThreshold(.1f)
     // The effect sits inside the visibility check, so it leaves composition when the section
     // scrolls out. It fires the impression again each time the section becomes visible.
-    if (vItems.contains(sectionId)) {
+    if (visibleItems.contains(sectionId)) {
         LaunchedEffect(true) {
             exploreTabListener?.onSectionViewed(
                 headerDetails?.title,

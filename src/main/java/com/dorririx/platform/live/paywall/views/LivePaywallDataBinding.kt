@@ -43,8 +43,8 @@ class LivePaywallDataBinding(
     }
 
     suspend fun fetchCoinBalance() {
-        val fcuc = FetchCoinUseCase()
-        val coins = fcuc.getCoinBalance()
+        val fetchCoinUseCase = FetchCoinUseCase()
+        val coins = fetchCoinUseCase.getCoinBalance()
         // The wallet balance is set only for a non-null value, but updateCoinBalance receives it
         // even when null.
         if (coins.isSuccess) {

@@ -556,15 +556,15 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
      * margin instead of 12dp.
      */
     private fun setCommentBoxHeight(newHeight: Int) {
-        val layReef = binding.commentBox.layoutParams as ConstraintLayout.LayoutParams
-        layReef.bottomMargin =
+        val commentBoxParams = binding.commentBox.layoutParams as ConstraintLayout.LayoutParams
+        commentBoxParams.bottomMargin =
             (if (newHeight == 0) getCollapsedCommentBoxMargin() else getExpandedCommentBoxMargin()) + newHeight -
                     (if (newHeight > 0 && isBottomTabVisible()) tabHeight else 0)
-        layReef.marginEnd = DimensionUtils.dpToPx(if (newHeight > 0) 12 else 8)
+        commentBoxParams.marginEnd = DimensionUtils.dpToPx(if (newHeight > 0) 12 else 8)
         // The params object is changed in place. Reassigning it in post applies it as a layout
         // change on the view.
         post {
-            binding.commentBox.layoutParams = layReef
+            binding.commentBox.layoutParams = commentBoxParams
         }
     }
 

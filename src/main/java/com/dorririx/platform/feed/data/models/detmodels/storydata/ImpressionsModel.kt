@@ -41,11 +41,11 @@ data class ImpressionsModel(@SerializedName("impressionArr") val impressionArray
             // entries in sequence.
             val list = if(parcel.readInt() == 0) null else{
                 val size = parcel.readInt()
-                val mod = ArrayList<SplashModel>(size)
+                val splashModels = ArrayList<SplashModel>(size)
                 for(i in 0 until size) {
-                    mod.add(SplashModel.CREATOR.createFromParcel(parcel))
+                    splashModels.add(SplashModel.CREATOR.createFromParcel(parcel))
                 }
-                mod
+                splashModels
             }
             return ImpressionsModel(list)
         }
