@@ -12,16 +12,16 @@ import androidx.compose.runtime.traceEventStart
 internal object ComposableSingletons {
     object GifBottomSheetComposeKt {
         @Suppress("UNCHECKED_CAST")
-        val contentLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(52641120, false) { composer: Composer, it: Int ->
+        val contentLambda: Function2<Composer, Int, Unit> = composableLambdaInstance(52641120, false) { composer: Composer, changed: Int ->
             // Nothing changed and the composer may skip: jump past this group
-            if ((it and 0b1011) == 0b0010 && composer.skipping) {
+            if ((changed and 0b1011) == 0b0010 && composer.skipping) {
                 composer.skipToGroupEnd()
                 return@composableLambdaInstance
             }
             if (isTraceInProgress()) {
                 // Uses the same key as the composableLambdaInstance call, so this trace event
                 // pairs with the group.
-                traceEventStart(52641120, it, -1, "com.dorririx.platform.giflist.ComposableSingletons\$GifBottomSheetComposeKt.lambda-1.<anonymous> (GifBottomSheetCompose.kt:127)")
+                traceEventStart(52641120, changed, -1, "com.dorririx.platform.giflist.ComposableSingletons\$GifBottomSheetComposeKt.lambda-1.<anonymous> (GifBottomSheetCompose.kt:127)")
             }
             // The body emits nothing; tracing is checked again so each start gets its end.
             if (isTraceInProgress()) {
