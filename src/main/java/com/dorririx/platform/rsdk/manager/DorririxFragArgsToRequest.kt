@@ -32,7 +32,7 @@ class DorririxFragArgsToRequest {
                 !dorririxStreamId.isNullOrEmpty() -> LiveDeeplinkUtil.buildStreamDeeplink(dorririxStreamId)
                 !dorririxProfileId.isNullOrEmpty() -> LiveDeeplinkUtil.buildChannelDeeplink(dorririxProfileId)
                 else -> "/live/consumption/v1/feed?streamsShown=false"
-            }.let { if (internalUser) Uri.parse(it).appendQueryParams { b -> b.appendQueryParameter("internalUser", "true") } else it }
+            }.let { if (internalUser) Uri.parse(it).appendQueryParams { builder -> builder.appendQueryParameter("internalUser", "true") } else it }
 
     /**
      * With no configured tabs there is a single initial tab: web when web pages are enabled and

@@ -40,7 +40,7 @@ class ProductTiles(
         if (switchTime == null) out.writeInt(0) else { out.writeInt(1); out.writeLong(switchTime) }
         // A null list writes only 0. Otherwise it writes 1, the size, and then each Product with
         // no per-element flag. An empty list writes 1, 0 and is read back as empty, not null.
-        if (products == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(products.size); products.forEach { p -> p.writeToParcel(out, flags) } }
+        if (products == null) out.writeInt(0) else { out.writeInt(1); out.writeInt(products.size); products.forEach { product -> product.writeToParcel(out, flags) } }
     }
 
     class ProductTilesCreator : Parcelable.Creator<ProductTiles> {

@@ -146,8 +146,8 @@ fun BellaVoContentPage(
                 // Events other than resume and pause leave the current value unchanged. Because
                 // this runs during composition, each recomposition with ON_RESUME reapplies
                 // bannerAdEnabled.
-                lifeCycleEvent.let { cl ->
-                    when (cl) {
+                lifeCycleEvent.let { event ->
+                    when (event) {
                         Lifecycle.Event.ON_RESUME ->
                             showBannerAd.value = bannerAdEnabled
 
