@@ -8,9 +8,9 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzApiSerializerFactory : Function2<Scope, ParametersHolder, BuzzApiSerializer> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzApiSerializer {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzApiSerializer {
     // Wraps the scope's BuzzModelSerializer; callers receive it only through the BuzzApiSerializer
     // interface.
-    return BuzzApiSerializerImpl(p1.get<BuzzModelSerializer>(BuzzModelSerializer::class, null, null));
+    return BuzzApiSerializerImpl(scope.get<BuzzModelSerializer>(BuzzModelSerializer::class, null, null));
   };
 }

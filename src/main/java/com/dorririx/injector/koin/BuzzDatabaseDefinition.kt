@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzDatabaseDefinition : Function2<Scope, ParametersHolder, BuzzDatabase> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzDatabase {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzDatabase {
     // Creates a new driver on every call, so only one database exists only if this is registered
     // as a single instance.
     return BuzzDatabase.createDb(SqlDriverProvider().createDriver());

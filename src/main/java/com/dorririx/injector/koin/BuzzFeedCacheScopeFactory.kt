@@ -9,7 +9,7 @@ object BuzzFeedCacheScopeFactory : Function2<Scope, ParametersHolder, BuzzFeedCa
   /**
    * Built without dependencies; the scope and parameters are ignored.
    */
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFeedCacheScope {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzFeedCacheScope {
     return BuzzFeedCacheScope();
   };
 }

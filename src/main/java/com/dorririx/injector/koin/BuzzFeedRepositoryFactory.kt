@@ -9,12 +9,12 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzFeedRepositoryFactory : Function2<Scope, ParametersHolder, BuzzRepository> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzRepository {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzRepository {
     // Exposed only as BuzzRepository; needs BuzzFirstResponseRepository and BuzzFeedApi
     // bound in the same scope.
     return BuzzFeedRepositoryImpl(
-      p1.get<BuzzFirstResponseRepository>(BuzzFirstResponseRepository::class, null, null),
-      p1.get<BuzzFeedApi>(BuzzFeedApi::class, null, null)
+      scope.get<BuzzFirstResponseRepository>(BuzzFirstResponseRepository::class, null, null),
+      scope.get<BuzzFeedApi>(BuzzFeedApi::class, null, null)
     );
   };
 }

@@ -9,13 +9,13 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzFirstResponseLocalFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseLocal> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseLocal {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzFirstResponseLocal {
     // Resolves FileReaderWriter, BuzzApiSerializer and FeedCacheLogger; the logger binding is also
     // used by BuzzFirstResponseRepository.
     return BuzzFirstResponseLocal(
-      p1.get<FileReaderWriter>(FileReaderWriter::class, null, null),
-      p1.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null),
-      p1.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
+      scope.get<FileReaderWriter>(FileReaderWriter::class, null, null),
+      scope.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null),
+      scope.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
     );
   };
 }

@@ -8,12 +8,12 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzFirstResponseRemoteFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseRemote> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseRemote {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzFirstResponseRemote {
     // Uses the same BuzzApiSerializer binding as BuzzFirstResponseLocal, alongside
     // NetworkClientNew.
     return BuzzFirstResponseRemote(
-      p1.get<NetworkClientNew>(NetworkClientNew::class, null, null),
-      p1.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null)
+      scope.get<NetworkClientNew>(NetworkClientNew::class, null, null),
+      scope.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null)
     );
   };
 }

@@ -9,13 +9,13 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzFirstResponseRepositoryFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseRepository> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseRepository {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzFirstResponseRepository {
     // Needs the remote and local first-response sources plus FeedCacheLogger; creation fails if
     // any of the three is unbound.
     return BuzzFirstResponseRepository(
-      p1.get<BuzzFirstResponseRemote>(BuzzFirstResponseRemote::class, null, null),
-      p1.get<BuzzFirstResponseLocal>(BuzzFirstResponseLocal::class, null, null),
-      p1.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
+      scope.get<BuzzFirstResponseRemote>(BuzzFirstResponseRemote::class, null, null),
+      scope.get<BuzzFirstResponseLocal>(BuzzFirstResponseLocal::class, null, null),
+      scope.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
     );
   };
 }

@@ -8,12 +8,12 @@ import org.koin.core.parameter.ParametersHolder
 
 object BuzzUiAnalyticsFactory : Function2<Scope, ParametersHolder, BuzzUiAnalytics> {
 
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzUiAnalytics {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzUiAnalytics {
     // Takes BuzzFeedViewModel from the same scope, so that binding must be resolvable wherever
     // these analytics are created.
     return BuzzUiAnalytics(
-      p1.get<BuzzFeedViewModel>(BuzzFeedViewModel::class, null, null),
-      p1.get<EventDao>(EventDao::class, null, null)
+      scope.get<BuzzFeedViewModel>(BuzzFeedViewModel::class, null, null),
+      scope.get<EventDao>(EventDao::class, null, null)
     );
   };
 }

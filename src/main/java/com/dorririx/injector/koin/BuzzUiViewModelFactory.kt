@@ -19,17 +19,17 @@ object BuzzUiViewModelFactory : Function2<Scope, ParametersHolder, BuzzFeedViewM
      * Resolves seven dependencies from the scope in constructor order; if any binding is missing,
      * the whole view model creation fails.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFeedViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzFeedViewModel {
         // The dispatcher is requested under the "IO" qualifier, so an unqualified
         // CoroutineDispatcher binding would not satisfy it.
         return BuzzUiViewModelImpl(
-            p1.get<BuzzRepository>(BuzzRepository::class, null, null),
-            p1.get<BuzzPostRepository>(BuzzPostRepository::class, null, null),
-            p1.get<BuzzReactionRepository>(BuzzReactionRepository::class, null, null),
-            p1.get<WidgetRegistry>(WidgetRegistry::class, null, null),
-            p1.get<BuzzProductRepository>(BuzzProductRepository::class, null, null),
-            p1.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("IO"), null),
-            p1.get<CartCountController>(CartCountController::class, null, null)
+            scope.get<BuzzRepository>(BuzzRepository::class, null, null),
+            scope.get<BuzzPostRepository>(BuzzPostRepository::class, null, null),
+            scope.get<BuzzReactionRepository>(BuzzReactionRepository::class, null, null),
+            scope.get<WidgetRegistry>(WidgetRegistry::class, null, null),
+            scope.get<BuzzProductRepository>(BuzzProductRepository::class, null, null),
+            scope.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("IO"), null),
+            scope.get<CartCountController>(CartCountController::class, null, null)
         )
     };
 }

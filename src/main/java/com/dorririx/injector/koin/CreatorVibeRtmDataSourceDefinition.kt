@@ -14,10 +14,10 @@ object CreatorVibeRtmDataSourceDefinition :
      * The live repository and RTM operations come from call parameters at positions 0 and 1, so
      * callers must pass them in that order; the rest comes from scope.
      */
-    override fun invoke(scope: Scope, p2: ParametersHolder): CreatorVibeRtmDataSourceImpl {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CreatorVibeRtmDataSourceImpl {
         return CreatorVibeRtmDataSourceImpl(
-            repository = p2.get<BaseLiveRepository>(0),
-            rtmOperations = p2.get<RtmOperations>(1),
+            repository = parameters.get<BaseLiveRepository>(0),
+            rtmOperations = parameters.get<RtmOperations>(1),
             appSerializer = scope.get<AppSerializer>(),
             messagingDataSource = scope.get<VibeInteractionRepository>()
         )

@@ -8,7 +8,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 
 internal object CreatorWidgetsViewModelDefinition : Function2<Scope, ParametersHolder, CreatorWidgetsViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): CreatorWidgetsViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CreatorWidgetsViewModel {
         // Parameters are ignored. The dispatcher is looked up under the "IO" qualifier, so an
         // unqualified CoroutineDispatcher binding will not satisfy it.
         return CreatorWidgetsViewModelImpl(

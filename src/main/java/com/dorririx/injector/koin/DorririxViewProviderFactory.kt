@@ -11,7 +11,7 @@ object DorririxViewProviderFactory : Function2<Scope, ParametersHolder, BuzzView
    * Makes no scope lookups and exposes the implementation only through the BuzzViewProvider
    * interface.
    */
-  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzViewProvider {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BuzzViewProvider {
     return DorririxViewProviderImpl();
   };
 }

@@ -9,7 +9,7 @@ object FocusTrackerFactory : Function2<Scope, ParametersHolder, FocusTracker> {
   /**
    * Takes nothing from the scope; each call builds a new FocusTracker.
    */
-  override fun invoke(p1: Scope, p2: ParametersHolder): FocusTracker {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): FocusTracker {
     return FocusTracker();
   };
 }

@@ -11,7 +11,7 @@ import org.koin.core.parameter.ParametersHolder
  */
 object PlayerAnalyticsFactory : Function2<Scope, ParametersHolder, LogEventSource> {
 
-    override fun invoke(p1: Scope, p2: ParametersHolder): LogEventSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LogEventSource {
         return PlayerAnalyticsImpl()
     };
 }

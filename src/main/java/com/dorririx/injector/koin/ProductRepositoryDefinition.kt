@@ -14,7 +14,7 @@ object ProductRepositoryDefinition : Function2<Scope, ParametersHolder, ProductR
      * Joins the remote DataFetcher with the local ShapeRepository. The dispatcher is looked up
      * under the qualifier "IO"; an unqualified CoroutineDispatcher binding does not satisfy it.
      */
-    override fun invoke(scope: Scope, p2: ParametersHolder): ProductRepository =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ProductRepository =
         VibeShapesRepositoryImpl(
             shapesDataSource = scope.get<DataFetcher>(),
             localDataSource = scope.get<ShapeRepository>(),

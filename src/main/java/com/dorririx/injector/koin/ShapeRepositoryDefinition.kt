@@ -17,7 +17,7 @@ object ShapeRepositoryDefinition : Function2<Scope, ParametersHolder, ShapeRepos
      * same "IO" qualified dispatcher as ProductRepositoryDefinition, and a LibVibeDatabase
      * resolvable here.
      */
-    override fun invoke(scope: Scope, p2: ParametersHolder): ShapeRepository =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ShapeRepository =
         VibeShapesLocalDataSourceImpl(
             testDataUtil = scope.get<JsonDataReader>(),
             appSerializer = scope.get<AppSerializer>(),

@@ -12,7 +12,7 @@ object VibeShapesRemoteDataSourceDefinition : Function2<Scope, ParametersHolder,
      * Bound as DataFetcher, which ProductRepositoryDefinition consumes; it uses the same
      * ShapesParser binding as the local shape source.
      */
-    override fun invoke(scope: Scope, p2: ParametersHolder): DataFetcher =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DataFetcher =
         VibeShapesRemoteDataSourceImpl(
             shapesParser = scope.get<ShapesParser>(),
             networkClient = scope.get<NetworkClientNew>(),

@@ -10,7 +10,7 @@ object ViewRendererFactory : Function2<Scope, ParametersHolder, ViewRenderer> {
   /**
    * No dependencies; the scope and parameters are unused, and each call yields a new renderer.
    */
-  override fun invoke(p1: Scope, p2: ParametersHolder): ViewRenderer {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ViewRenderer {
     return ViewRendererImpl();
   };
 }

@@ -15,10 +15,10 @@ object WidgetCachingMediatorFactory :
    * Only the player cache and the config provider come from the scope; callers see the mediator
    * solely as a PlaybackController over PlaybackSession.
    */
-  override fun invoke(p1: Scope, p2: ParametersHolder): PlaybackController<PlaybackSession> {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): PlaybackController<PlaybackSession> {
     return WidgetCachingMediatorImpl(
-      p1.get<PlayerCache>(PlayerCache::class, null, null),
-      p1.get<VideoPlayerConfigProvider>(VideoPlayerConfigProvider::class, null, null)
+      scope.get<PlayerCache>(PlayerCache::class, null, null),
+      scope.get<VideoPlayerConfigProvider>(VideoPlayerConfigProvider::class, null, null)
     );
   };
 }
