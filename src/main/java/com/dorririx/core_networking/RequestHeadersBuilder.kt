@@ -9,10 +9,10 @@ class RequestHeadersBuilder(
     /**
      * A null map adds nothing; otherwise each entry goes to the builder in map order.
      */
-    override fun invoke(p1: HeadersBuilder) {
+    override fun invoke(headersBuilder: HeadersBuilder) {
        headers?.let {
            for (header in it) {
-               p1.append(header.key, header.value)
+               headersBuilder.append(header.key, header.value)
            }
        }
     }

@@ -15,19 +15,18 @@ class RequestUrlBuilder(
     /**
      * Only the first builder is changed; a null host throws, and port is set only when given.
      */
-    override fun invoke(p1: URLBuilder, p2: URLBuilder) {
-        var reqAnotation = p1
-        reqAnotation.protocol = URLProtocol.HTTPS
+    override fun invoke(urlBuilder: URLBuilder, builder: URLBuilder) {
+        urlBuilder.protocol = URLProtocol.HTTPS
         if(host != null) {
-            reqAnotation.host = host
+            urlBuilder.host = host
         } else {
             throw Exception("Host can't be null")
         }
         port?.let {
-            reqAnotation.port = port
+            urlBuilder.port = port
         }
         // Each segment is added separately, in list order.
-        reqAnotation.appendPathSegments(*segments.toTypedArray())
+        urlBuilder.appendPathSegments(*segments.toTypedArray())
 
     }
 
