@@ -30,12 +30,12 @@ class StickyReactionExtractor {
     }
 
     /**
-     * Orders by count, highest first, because p2 is compared against p1.
+     * Orders by count, highest first, because second is compared against first.
      */
     private class ReactionCountComparator : Comparator<Pair<String?, Int>> {
 
-        override fun compare(p1: Pair<String?, Int>, p2: Pair<String?, Int>): Int {
-            return compareNullable(p2.second, p1.second)
+        override fun compare(first: Pair<String?, Int>, second: Pair<String?, Int>): Int {
+            return compareNullable(second.second, first.second)
         }
     }
 }

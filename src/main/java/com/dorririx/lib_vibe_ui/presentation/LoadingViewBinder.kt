@@ -11,9 +11,9 @@ internal class LoadingViewBinder(
 ): (View) -> Unit {
 
     /**
-     * Ignores p1 and updates loadingView only when it implements CanvasInfoListener.
+     * Ignores view and updates loadingView only when it implements CanvasInfoListener.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (loadingView as? CanvasInfoListener)?.onInfoChanged(loadingStates)
     }
 }

@@ -7,16 +7,16 @@ import vibe2.VibesShapes
  */
 private object VibeShapeFactory : (String, String?, String?, String?) -> VibesShapes {
   override fun invoke(
-    p1: String,
-    p2: String?,
-    p3: String?,
-    p4: String?
+    id: String,
+    displayName: String?,
+    svgPath: String?,
+    thumbnailUrl: String?
   ): VibesShapes {
     return VibesShapes(
-      p1,
-      p2,
-      p3,
-      p4
+      id,
+      displayName,
+      svgPath,
+      thumbnailUrl
     )
   }
 
