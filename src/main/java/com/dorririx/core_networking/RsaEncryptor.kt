@@ -40,7 +40,6 @@ class RsaEncryptor : Encryptor{
         // toByteArray encodes as UTF-8, so that limit counts encoded bytes, not characters.
         val cipherText = c.doFinal(plainText.toByteArray())
         // Base64.DEFAULT wraps lines at 76 characters and appends a trailing newline.
-        val base64Encoded = Base64.encodeToString(cipherText, Base64.DEFAULT)
-        return  base64Encoded
+        return Base64.encodeToString(cipherText, Base64.DEFAULT)
     }
 }

@@ -37,7 +37,6 @@ object CountFormatter {
 
         val truncated = value.toFloat() / divideBy
         // Uses the default locale, so the decimal separator can be a comma.
-        val formatted = String.format(Locale.getDefault(), "%.1f%s",truncated, suffix)
-        return formatted;
+        return String.format(Locale.getDefault(), "%.1f%s",truncated, suffix)
     }
 }

@@ -35,8 +35,7 @@ public class CountAnimationTextView extends AppCompatTextView {
             public Object evaluate(float v, Object sv, Object ev) {
                 long start = (Long) sv;
                 long end = (Long) ev;
-                long value = (long) (start + (v * (end - start)));
-                return value;
+                return (long) (start + (v * (end - start)));
             }
         };
         Object[] vals = {0, 0};

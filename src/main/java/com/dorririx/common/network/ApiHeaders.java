@@ -264,8 +264,7 @@ public class ApiHeaders {
     }
 
     public static String getUserAgent() {
-        String userAgent = System.getProperty("http.agent");
-        return userAgent;
+        return System.getProperty("http.agent");
     }
 
     public static boolean loadLanguage() {

@@ -11,7 +11,6 @@ public class NetworkUtils2 {
      */
     public static NetworkInfo getActiveNetworkInfo2(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo;
+        return connectivityManager.getActiveNetworkInfo();
     }
 }

@@ -26,15 +26,14 @@ class NetworkDownloadCallback(private val file: File?, private val storyEid: Str
     override fun notifySecond(vararg data: Any) {
         // The Response is expected at index 1; anything else is ignored.
         if (data.size >= 2) {
-            val o = data[1]
-            if (o is Response) {
-                val response = o
+            val response = data[1]
+            if (response is Response) {
                 val gscHeader = response.header("gsc")
                 // Proceeds only when there is a target file and the response has no gsc header
                 // set. The request URL is first stored in the session under the story eid.
                 // Otherwise the failure is logged as analytics and handed to handleErrorResponse.
                 if (file != null && !NetworkUtils.isGscHeaderSet(gscHeader)) {
-                    UserSession.getInstance().putSessionValue(storyEid, (data[1] as Response).request.url.toString())
+                    UserSession.getInstance().putSessionValue(storyEid, response.request.url.toString())
                     ShareHelper.handleDownloadedResponse(helper,
                         context, response, finalShareOption, mediaType,
                         file,

@@ -176,8 +176,7 @@ public class NavigationHelper {
 
     public static Fragment getCurrentFragment(Context context) {
         if (ActivityResolver.findActivity(context) instanceof android.app.Activity) {
-            Fragment topFragment = app.fragment.FragmentUtils.getTopFragmentFromActivity(ActivityResolver.findActivity(context));
-            return topFragment;
+            return app.fragment.FragmentUtils.getTopFragmentFromActivity(ActivityResolver.findActivity(context));
         }
         return null;
     }

@@ -13,8 +13,7 @@ inline fun <reified T : Any> getInSubScope(
     noinline params: () -> ParametersHolder
 ): T {
     // Resolution happens now, so a missing definition throws at this call.
-    val obj = subScope.get<T>(qualifier) { params() }
-    return obj
+    return subScope.get<T>(qualifier) { params() }
 }
 
 /**
@@ -26,6 +25,5 @@ inline fun <reified T : Any> injectInSubScope(
     noinline params: () -> ParametersHolder
 ): Lazy<T> {
     // Nothing resolves until the Lazy is first read; params run only then.
-    val obj = subScope.inject<T>(qualifier) { params() }
-    return obj
+    return subScope.inject<T>(qualifier) { params() }
 }

@@ -321,8 +321,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.fragment_delete_acc_otp, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_delete_acc_otp, container, false)
     }
 
     override fun onDestroyView() {

@@ -165,8 +165,7 @@ public class DrawerOptionsFragment extends BaseFragment implements OurActionBar.
             mode = getArguments().getInt("mode");
         }
 
-        View v =  inflater.inflate(com.dorririx.profileImpl.R.layout.drawer_option_fragment, container, false);
-        return v;
+        return inflater.inflate(com.dorririx.profileImpl.R.layout.drawer_option_fragment, container, false);
     }
 
     @Override

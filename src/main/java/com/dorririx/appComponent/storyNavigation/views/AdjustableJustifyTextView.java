@@ -215,8 +215,7 @@ public class AdjustableJustifyTextView extends LinearLayout {
     private Rect measureText(TextPaint textPaint, String text) {
         if (text != null) {
             StaticLayout staticLayout = new StaticLayout(text, textPaint, this.getWidth(), Layout.Alignment.ALIGN_CENTER, 1, 0, true);
-            Rect bounds = new Rect(0, 0, staticLayout.getWidth(), staticLayout.getHeight());
-            return bounds;
+            return new Rect(0, 0, staticLayout.getWidth(), staticLayout.getHeight());
         }
         return null;
     }

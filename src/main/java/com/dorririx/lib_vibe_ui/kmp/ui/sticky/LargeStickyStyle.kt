@@ -149,8 +149,7 @@ class LargeStickyStyle(
      * Without a gif, 5 jumps straight to 8, skipping 6 and 7.
      */
     fun getNextLineCount(lineCount: Int, isGifSelected: Boolean): Int {
-        val nextLC = if (lineCount == 5 && !isGifSelected) 8 else lineCount + 1
-        return nextLC
+        return if (lineCount == 5 && !isGifSelected) 8 else lineCount + 1
     }
 
     /**
@@ -184,8 +183,7 @@ class LargeStickyStyle(
 
     override val fillModifier: Modifier
         get() {
-            val defMod = super.fillModifier.size(24.dp)
-            return defMod
+            return super.fillModifier.size(24.dp)
         }
 
     override val userDetailsModifier: Modifier

@@ -126,8 +126,7 @@ class SmallStickyStyle(
 
     fun getNextLineCount(lineCount: Int, isGifSelected: Boolean): Int {
         // Unlike the large style, the jump to 8 happens at 4 and only with a gif.
-        val nextLC = if (lineCount == 4 && isGifSelected) 8 else lineCount + 1
-        return nextLC
+        return if (lineCount == 4 && isGifSelected) 8 else lineCount + 1
     }
 
     override val overlayModifier: Modifier
@@ -156,8 +155,7 @@ class SmallStickyStyle(
 
     override val fillModifier: Modifier
         get() {
-            val defMod = super.fillModifier.size(0.dp)
-            return defMod
+            return super.fillModifier.size(0.dp)
         }
 
     override val userDetailsModifier: Modifier
