@@ -80,9 +80,9 @@ public class FollowPresenter {
         return this.currentUser;
     }
 
-    public void logEvent(Context context, String str) {
+    public void logEvent(Context context, String message) {
         CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()
-                .getImageLoader().log(str);
+                .getImageLoader().log(message);
     }
 
     /**
@@ -120,13 +120,11 @@ public class FollowPresenter {
         } else {
             this.view.hideWithFlags(true, false);
         }
-        final Context context2 = context;
-        final DisplayNameProvider displayNameProvider = user;
-        final Boolean bool = following;
+        final Boolean targetState = following;
         BasicCallBack callback = new BasicCallBack() {
             @Override
             public void onResult(CallBackSuccessCode calBackSuccessCode, Object obj) {
-                FollowPresenter.this.onFollowResult(context2, calBackSuccessCode, displayNameProvider, bool);
+                FollowPresenter.this.onFollowResult(context, calBackSuccessCode, user, targetState);
             }
         };
         if (callBack != null) {
