@@ -24,7 +24,7 @@ object ContextCardEnhancementComposableSingletons {
      * Matches the text field decoration box shape: the inner field sits start-aligned and
      * vertically centred, with 8dp padding on every side.
      */
-    internal val lambda1: @Composable (@Composable () -> Unit) -> Unit = { innerTextField ->
+    internal val decorationBox: @Composable (@Composable () -> Unit) -> Unit = { innerTextField ->
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -40,7 +40,7 @@ object ContextCardEnhancementComposableSingletons {
      * Black, full-size "Add new" row with the plus icon and the label centred together on both
      * axes.
      */
-    internal val lambda2: @Composable () -> Unit = {
+    internal val addNewRow: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxSize().background(color = Color.Black),
             horizontalArrangement = Arrangement.Center,

@@ -15,7 +15,7 @@ object ScoreBoardComposableSingletons {
     /**
      * Same decoration box as the context card one: start-aligned, vertically centred, 8dp padding.
      */
-    internal val lambda1: (@Composable (@Composable () -> Unit) -> Unit) = { innerTextField ->
+    internal val decorationBox: (@Composable (@Composable () -> Unit) -> Unit) = { innerTextField ->
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -26,7 +26,7 @@ object ScoreBoardComposableSingletons {
 
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val sampleScoreBoard: @Composable () -> Unit = {
         val players = remember { mutableStateOf(listOf("PLAYER 1", "PLAYER 2").toMutableList()) }
         ScoreBoardComposable(players = players)
     }

@@ -24,7 +24,7 @@ object ScoreCardComposableSingletons {
      * Toggle whose track is pink and knob at the end while off. After a click the track turns gray
      * and the knob moves to the start.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val toggleSwitch: @Composable () -> Unit = {
         var switchOn by remember { mutableStateOf(false) }
 
         Box(
@@ -45,7 +45,7 @@ object ScoreCardComposableSingletons {
         }
     }
 
-    internal val lambda2: @Composable () -> Unit = {
+    internal val sampleScoreCard: @Composable () -> Unit = {
         ScoreCardComposable()
     }
 }

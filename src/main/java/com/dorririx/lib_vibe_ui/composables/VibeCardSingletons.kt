@@ -11,16 +11,16 @@ object VibeCardSingletons {
     /**
      * Passed as goLiveElement below, so this header shows no go-live content.
      */
-    internal val lambda1: (@Composable () -> Unit) = {}
+    internal val emptyGoLiveElement: (@Composable () -> Unit) = {}
 
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val sampleTitleElement: @Composable RowScope.() -> Unit = {
         titleAndSubTitle(title = "Show Name Char Limit 20", subTitle = "Trend Name Char limit 24")
     }
 
     /**
      * Fixed sample: live state on, count 645, with 12dp of space kept at the end.
      */
-    internal val lambda3: @Composable () -> Unit = {
+    internal val sampleLiveNowElement: @Composable () -> Unit = {
         liveCountAndTextLayout(
             modifier = Modifier.padding(end = 12.dp),
             isLive = true,
@@ -31,16 +31,16 @@ object VibeCardSingletons {
     /**
      * Builds a single-line-title header from the three sample slots above.
      */
-    internal val lambda4: @Composable () -> Unit = {
+    internal val sampleHeader: @Composable () -> Unit = {
         vibeHeader(
             displayTwoLinesTitle = false,
-            goLiveElement = lambda1,
-            titleElement = lambda2,
-            liveNowElement = lambda3
+            goLiveElement = emptyGoLiveElement,
+            titleElement = sampleTitleElement,
+            liveNowElement = sampleLiveNowElement
         )
     }
 
-    internal val lambda5: @Composable () -> Unit = {
+    internal val sampleCanvas: @Composable () -> Unit = {
         canvas()
     }
 }

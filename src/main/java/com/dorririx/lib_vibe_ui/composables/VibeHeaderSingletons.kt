@@ -17,26 +17,26 @@ object VibeHeaderSingletons {
     /**
      * Go-live label text comes from the common module's string resources, not this library's.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val goLiveLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.go_live),
             color = Color.White,
             style = SoraTypography.captionTypography.h2
         )
     }
-    internal val lambda2: (@Composable () -> Unit) = {
+    internal val backIcon: (@Composable () -> Unit) = {
         HeaderBackIcon()
     }
     /**
      * The title is far longer than the 20-character show name used in the other samples.
      */
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val longTitleAndSubTitle: @Composable RowScope.() -> Unit = {
         TitleAndSubTitle(
             title = "Tile is unbelievably long and tiring to read it. Tile is unbelievably long and tiring to read it.",
             subtitle = "Trend Name Char limit 24"
         )
     }
-    internal val lambda4: @Composable () -> Unit = {
+    internal val liveCount: @Composable () -> Unit = {
         LiveCountAndTextLayout(
             modifier = Modifier.padding(end = 12.dp),
             isLive = true,
@@ -47,7 +47,7 @@ object VibeHeaderSingletons {
      * The icon always takes a 32dp box with 4dp padding, leaving 24dp for its content. Its click
      * does nothing.
      */
-    internal val lambda5: @Composable (Modifier) -> Unit = {
+    internal val crossIcon: @Composable (Modifier) -> Unit = {
         CrossIcon(
             modifier = Modifier
                 .size(32.dp)
@@ -57,10 +57,10 @@ object VibeHeaderSingletons {
     /**
      * Creator header sample using the same title and subtitle strings as the vibe card.
      */
-    internal val lambda6: @Composable () -> Unit = {
+    internal val creatorHeader: @Composable () -> Unit = {
         CreatorHeader(title = "Show Name Char Limit 20", subtitle = "Trend Name Char limit 24")
     }
-    internal val lambda7: (@Composable () -> Unit) = {
+    internal val goLiveButton: (@Composable () -> Unit) = {
         HeaderGoLiveButton(onClick = {})
     }
 }

@@ -15,7 +15,7 @@ internal object ComposableSingletonsArticleWidget {
    * Arguments are positional. Adding or reordering ArticleWidgetData fields of matching types
    * shifts values silently instead of failing to compile.
    */
-  val lambda1: @Composable () -> Unit = {
+  val sampleArticleWidget: @Composable () -> Unit = {
     ArticleWidget(
       0,
 			ArticleWidgetData(

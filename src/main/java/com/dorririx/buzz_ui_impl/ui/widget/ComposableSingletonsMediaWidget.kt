@@ -15,7 +15,7 @@ internal object ComposableSingletonsMediaWidget {
    * Positional arguments must follow MediaWidgetData's constructor order. Neighbouring nullable
    * slots can swap without a compile error.
    */
-  val lambda1: @Composable () -> Unit = {
+  val sampleMediaWidget: @Composable () -> Unit = {
     MediaWidget(
       0,
 			MediaWidgetData(

@@ -15,7 +15,7 @@ internal object ComposableSingletonsStreamWidget {
    * Positional arguments must follow StreamWidgetData's constructor order. It takes one fewer
    * argument than MediaWidgetData, so the two lists are not interchangeable.
    */
-  val lambda1: @Composable () -> Unit = {
+  val sampleStreamWidget: @Composable () -> Unit = {
     StreamWidget(
       0,
 			StreamWidgetData(

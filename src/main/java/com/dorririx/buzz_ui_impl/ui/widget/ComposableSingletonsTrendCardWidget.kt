@@ -13,7 +13,7 @@ internal object ComposableSingletonsTrendCardWidget {
   /**
    * The nested TrendCardViewData takes eight positional values in constructor order.
    */
-  val lambda1: @Composable () -> Unit = {
+  val sampleTrendCardWidget: @Composable () -> Unit = {
     TrendCardWidget(
       1,
 			TrendWidgetData(
