@@ -60,13 +60,13 @@ class LoginEmailLayout @JvmOverloads constructor(
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
             // Reads the field, not the argument; clearEmail also fires this, reporting an empty
             // string.
-            override fun onTextChanged(charSequence: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 loginEmailCallback?.onEmailTextChange(emailInput.text.toString())
             }
         })

@@ -942,9 +942,9 @@ public class EditProfileFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Remaining characters out of 140, turning red at 10 or fewer. For example, 100
                 // characters shows "40" in grey, 135 shows "5" in red, and 150 shows "-10".
-                int str = 140 - s.toString().length();
-                counterText.setText("" + str);
-                if (str <= 10) {
+                int remaining = 140 - s.toString().length();
+                counterText.setText("" + remaining);
+                if (remaining <= 10) {
                     counterText.setTextColor(resources.getColor(R.color.red));
                 } else {
                     counterText.setTextColor(resources.getColor(R.color.grey_lighter));
@@ -1075,11 +1075,11 @@ public class EditProfileFragment extends BaseFragment {
         if (et != null) {
             et.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
