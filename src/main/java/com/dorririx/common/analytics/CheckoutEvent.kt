@@ -69,8 +69,8 @@ class CheckoutEvent(
     /**
      * Despite the name, this stores the country code, which getCountryCode returns.
      */
-    override fun setEventType(countryCode: String?) {
-        this.countryCode = countryCode
+    override fun setEventType(eventType: String?) {
+        this.countryCode = eventType
     }
 
     fun getCountryCode(): String? {

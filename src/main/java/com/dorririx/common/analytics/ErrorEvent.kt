@@ -54,8 +54,8 @@ data class ErrorEvent(
             appSessionId = eventname
         }
 
-    override fun setEventType(etype: String?) {
-        this.countryCode = etype
+    override fun setEventType(eventType: String?) {
+        this.countryCode = eventType
     }
 
     override var params: Map<String, String?>?

@@ -81,11 +81,11 @@ data class PopShopEvent(
             timeStamp = n
         }
 
-    override fun setEventType(q: String?) {
-        countryCode = q
+    override fun setEventType(eventType: String?) {
+        countryCode = eventType
     }
 
-    override fun setSynced(o: Boolean) {
-        anon = o
+    override fun setSynced(isSynced: Boolean) {
+        anon = isSynced
     }
 }

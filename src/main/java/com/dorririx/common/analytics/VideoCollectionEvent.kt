@@ -70,8 +70,8 @@ class VideoCollectionEvent(
             timeStamp = value
         }
 
-    override fun setSynced(anon: Boolean) {
-        this.anon = anon
+    override fun setSynced(isSynced: Boolean) {
+        this.anon = isSynced
     }
 
     override fun setEventType(type: String?) {

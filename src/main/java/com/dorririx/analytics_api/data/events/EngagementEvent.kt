@@ -64,8 +64,8 @@ class EngagementEvent(
             ext = params
         }
 
-    override fun setSynced(b: Boolean) {
-        this.anon = b
+    override fun setSynced(isSynced: Boolean) {
+        this.anon = isSynced
     }
 
     override var eventData: String?
