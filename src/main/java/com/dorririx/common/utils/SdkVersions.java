@@ -14,13 +14,13 @@ public class SdkVersions {
      * True from API 31 (Android 12) onward.
      */
     public static boolean isAndroidS(){
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 
     /**
      * True from API 33 (Android 13) onward.
      */
     public static boolean isAndroidTiramisu(){
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }

@@ -18,7 +18,7 @@ internal object PermissionRequestFactory {
      * Evaluated on each access; below 33 it is only READ_EXTERNAL_STORAGE.
      */
     val mediaPermissions: Array<String>
-        get() = if (Build.VERSION.SDK_INT >= 33) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MEDIA_PERMISSIONS
         } else {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -29,7 +29,7 @@ internal object PermissionRequestFactory {
      * there.
      */
     val storagePermissions: Array<String>
-        get() = if (Build.VERSION.SDK_INT >= 33) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             MEDIA_PERMISSIONS
         } else {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -100,7 +100,7 @@ object DataSaverManager {
         )
         textView.setTextColor(-16777216)
         textView.textSize = 12.0f
-        textView.setTypeface(Typeface.SANS_SERIF, 1)
+        textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD)
         textView.text = resourceProvider.getString(R.string.data_saver_mode_on)
         textView.background = default
         val toast = Toast(FragmentUtils.appContext)

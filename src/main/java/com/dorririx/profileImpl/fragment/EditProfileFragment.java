@@ -229,14 +229,14 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     /**
-     * Called with the OTP result for the email flow; -1 is Activity.RESULT_OK. The first success,
+     * Called with the OTP result for the email flow. The first success,
      * started from the "Edit" label, stores the current address with its token and unlocks the
      * field. A later success, started from the "Verify" label, stores the typed new address with
      * its token and locks the field again. Each pair is written at most once per fragment
      * instance, so a repeated verification keeps the first token.
      */
     private void onEmailOtpResult(ActivityResult result){
-        if(result.getResultCode() == -1) {
+        if(result.getResultCode() == Activity.RESULT_OK) {
             String otpKey = result.getData().getStringExtra("otpToken");
             if(!emailOtpData.containsKey("email")){
                 emailOtpData.put("email", currentUser.getEmail());
@@ -367,9 +367,9 @@ public class EditProfileFragment extends BaseFragment {
             public void onResult(BasicCallBack.CallBackSuccessCode successCode, Object data) {
                 String username = EditProfileFragment.this.usernameInput.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    Toast.makeText(FragmentUtils.appContext, R.string.username_cannot_be_empty, 0).show();
+                    Toast.makeText(FragmentUtils.appContext, R.string.username_cannot_be_empty, Toast.LENGTH_SHORT).show();
                 } else if (currentUser == null) {
-                    Toast.makeText(FragmentUtils.appContext, R.string.failed_to_save_right_now_try_again, 0).show();
+                    Toast.makeText(FragmentUtils.appContext, R.string.failed_to_save_right_now_try_again, Toast.LENGTH_SHORT).show();
                 } else {
                     final HashMap<String, String> changes = new HashMap<>();
                     final JSONObject body = new JSONObject();
@@ -1145,7 +1145,7 @@ public class EditProfileFragment extends BaseFragment {
         if (isActiveAndResumed()) {
             try {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 File imageFile = FileUtils3.createMediaFile(1, 2);
                 if (imageFile != null) {
                     intent.putExtra("output", FileProvider.getUriForFile(getContext(), profileRepository.getTitle(), imageFile));
@@ -1189,7 +1189,7 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 0 && this.imagePath != null) {
                 EventListenerBase callBack = new EventListenerBase() {
                     @Override
@@ -1204,7 +1204,7 @@ public class EditProfileFragment extends BaseFragment {
                                 return;
                             }
                             crashReportingManager.log("image cropping failed");
-                            Toast.makeText(FragmentUtils.appContext, R.string.something_went_wrong, 1).show();
+                            Toast.makeText(FragmentUtils.appContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -1218,7 +1218,7 @@ public class EditProfileFragment extends BaseFragment {
                                 startImageUpload(imagePath);
                                 saveImageLocally(imagePath);
                             } else {
-                                Toast.makeText(FragmentUtils.appContext, R.string.no_internet_msg, 1).show();
+                                Toast.makeText(FragmentUtils.appContext, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1275,7 +1275,7 @@ public class EditProfileFragment extends BaseFragment {
         if (uploadDialog != null && uploadDialog.isShowing()) {
             uploadDialog.dismiss();
         }
-        Toast.makeText(FragmentUtils.appContext, R.string.unable_to_upload_image_at_the_moment, 1).show();
+        Toast.makeText(FragmentUtils.appContext, R.string.unable_to_upload_image_at_the_moment, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class EditProfileFragment extends BaseFragment {
                 this.userImageView.setVisibility(View.VISIBLE);
                 trackProfileImageUpdated();
             } else {
-                Toast.makeText(FragmentUtils.appContext, R.string.unable_to_upload_image_at_the_moment, 1).show();
+                Toast.makeText(FragmentUtils.appContext, R.string.unable_to_upload_image_at_the_moment, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1351,7 +1351,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     public void onUpdateFailed() {
-        Toast.makeText(FragmentUtils.appContext, R.string.try_again, 0).show();
+        Toast.makeText(FragmentUtils.appContext, R.string.try_again, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1595,7 +1595,7 @@ public class EditProfileFragment extends BaseFragment {
                                                     return;
                                                 }
                                                 crashReportingManager.log("image cropping failed");
-                                                Toast.makeText(FragmentUtils.appContext, R.string.something_went_wrong, 1).show();
+                                                Toast.makeText(FragmentUtils.appContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -1609,7 +1609,7 @@ public class EditProfileFragment extends BaseFragment {
                                                 startImageUpload(resultPath);
                                                 saveImageLocally(resultPath);
                                             } else {
-                                                Toast.makeText(FragmentUtils.appContext, R.string.no_internet_msg, 1).show();
+                                                Toast.makeText(FragmentUtils.appContext, R.string.no_internet_msg, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
