@@ -182,7 +182,7 @@ public class MediaUtils {
      * Scales relative to density 3: a density of 2.0 gives 0.667 and 3.0 gives 1.0.
      */
     public static float getDensityScale(Resources r) {
-        return ((float) r.getDisplayMetrics().density / (float) 3);
+        return (r.getDisplayMetrics().density / (float) 3);
     }
 
     /**
