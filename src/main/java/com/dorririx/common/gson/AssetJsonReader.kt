@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets
 
 object AssetJsonReader {
     fun <T> readJsonAsset(key: String, model: Class<T>, fileName: String): T? {
-        var obj: T? = null
+        var value: T? = null
         // Opened outside the try, so a missing asset throws IOException to the caller instead of
         // returning null.
         val inputStream = FragmentUtils.appContext.assets.open((fileName))
@@ -21,21 +21,21 @@ object AssetJsonReader {
             )
             jsonReader = JsonReader(inputStreamReader)
             // Scan the top-level object for the requested key and parse only its value
-            jsonReader.use { jsonReader1 ->
-                jsonReader1.beginObject()
+            jsonReader.use { reader ->
+                reader.beginObject()
                 // Only top-level keys are checked. The first matching key wins, and an absent key
                 // leaves the result null. If the top level is not an object, beginObject throws.
-                while (jsonReader1.hasNext()) {
-                    val name = jsonReader1.nextName()
+                while (reader.hasNext()) {
+                    val name = reader.nextName()
                     if (key == name) {
-                        obj = GsonParser.fromJsonReader<T>(jsonReader1, model)
+                        value = GsonParser.fromJsonReader<T>(reader, model)
                         break
                     } else {
-                        jsonReader1.skipValue()
+                        reader.skipValue()
                     }
                 }
             }
-            return obj
+            return value
         } finally {
             try {
                 inputStream.close()

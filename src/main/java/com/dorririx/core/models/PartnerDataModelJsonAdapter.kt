@@ -23,7 +23,7 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
         var prLogo: String? = null
         // Tells an explicit null for prLogo apart from an absent key. Both leave prLogo null, but
         // only the flag says the key was seen.
-        var prLogo1 = false
+        var prLogoSet = false
         var ty: String? = null
         while (reader.hasNext()) {
             // The index follows the order of names in options, so that list and these branches
@@ -45,7 +45,7 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
 
                 2 -> {
                     prLogo = nullableStringAdapter.fromJson(reader)
-                    prLogo1 = true
+                    prLogoSet = true
                 }
 
                 3 -> {
@@ -69,7 +69,7 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
         // constructor defaults, such as ty = "tpc".
         val result = PartnerDataModel(prId, prName)
         return result.copy(
-            prLogo = if (prLogo1) prLogo else result.prLogo,
+            prLogo = if (prLogoSet) prLogo else result.prLogo,
             ty = ty ?: result.ty,
         )
     }

@@ -48,7 +48,7 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
     }
 
     private fun showSettingsDialog(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
-        val a1 = object : EventCallbacks {
+        val callbacks = object : EventCallbacks {
             override fun notifyFirst(vararg data: Any) {
                 retryPermissionRequest(context, requestCode, permissions)
                 logPermissionRationale(permissions, false)
@@ -60,7 +60,7 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
             }
 
         }
-        DorririxDialog.showAlert(ActivityResolver.findActivity(context), null, permissionText, resourceProvider.getString(R.string.go_to_settings), resourceProvider.getString(R.string.cancel), false, a1)
+        DorririxDialog.showAlert(ActivityResolver.findActivity(context), null, permissionText, resourceProvider.getString(R.string.go_to_settings), resourceProvider.getString(R.string.cancel), false, callbacks)
     }
 
     /**

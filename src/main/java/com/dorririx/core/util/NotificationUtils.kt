@@ -115,8 +115,8 @@ object NotificationUtils {
 
         // The toast is shown before the notification is built or posted.
         ToastUtils.showToastOnUiThread("Saved", Toast.LENGTH_LONG)
-        val n = buildNotification(context, message, bitmap, viewIntent, largeIcon)
-        postNotification(notificationId, n)
+        val notification = buildNotification(context, message, bitmap, viewIntent, largeIcon)
+        postNotification(notificationId, notification)
     }
 
     fun showNotificationWithPreview(context: Context, path: String,
@@ -124,7 +124,7 @@ object NotificationUtils {
         val type = getMimeType(path)
         val viewIntent = createViewIntent(path, type)
         // The preview bitmap doubles as the large icon.
-        val n = buildNotification(context, message, bitmap, viewIntent, bitmap)
-        postNotification(notificationId, n)
+        val notification = buildNotification(context, message, bitmap, viewIntent, bitmap)
+        postNotification(notificationId, notification)
     }
 }

@@ -94,7 +94,7 @@ class FanBoardRDS(
         // A missing attendeeList gives null, but an empty list still yields TopFanRtmData with no
         // items.
         return data?.let {
-            topFansItemList?.let { it1 -> TopFanRtmData(it1) }
+            topFansItemList?.let { topFans -> TopFanRtmData(topFans) }
         }
     }
 }
