@@ -105,21 +105,21 @@ class FollowCreatorsListFragment : BaseFragment() {
 
         // Apply follow-state changes from the view model in place, without submitting
         // a new PagingData.
-        viewModel.loadState.observe(viewLifecycleOwner) { p ->
-            applyFollowUpdate(p)
+        viewModel.followState.observe(viewLifecycleOwner) { update ->
+            applyFollowUpdate(update)
         }
 
         // Also apply follow-state changes from FollowDataSource, skipping incomplete pairs.
-        FollowDataSource.followEventFlow.observe(viewLifecycleOwner) { p ->
-            applyFollowUpdateChecked(p)
+        FollowDataSource.followEventFlow.observe(viewLifecycleOwner) { update ->
+            applyFollowUpdateChecked(update)
         }
     }
 
-    private fun applyFollowUpdate(p: Pair<String, Boolean>?) {
-        if (p != null) {
-            val first = p.first
-            val second = p.second
-            adapter.updateFollowState(first, second)
+    private fun applyFollowUpdate(update: Pair<String, Boolean>?) {
+        if (update != null) {
+            val userId = update.first
+            val toFollow = update.second
+            adapter.updateFollowState(userId, toFollow)
         }
     }
 
@@ -127,11 +127,11 @@ class FollowCreatorsListFragment : BaseFragment() {
      * FollowDataSource events may carry null fields, so an update is applied only when both the
      * user id and the follow flag are present.
      */
-    private fun applyFollowUpdateChecked(p: Pair<String?, Boolean?>?) {
-        if (p != null) {
-            val first = p.first
-            val second = p.second
-            if (first != null && second != null) adapter.updateFollowState(first, second)
+    private fun applyFollowUpdateChecked(update: Pair<String?, Boolean?>?) {
+        if (update != null) {
+            val userId = update.first
+            val toFollow = update.second
+            if (userId != null && toFollow != null) adapter.updateFollowState(userId, toFollow)
         }
     }
 

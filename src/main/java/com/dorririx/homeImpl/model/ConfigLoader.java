@@ -49,8 +49,8 @@ public class ConfigLoader {
         clearFetchingFlag();
     }
 
-    static void forwardAppConfig(Context context, String str) {
-        applyAppConfig(context, str);
+    static void forwardAppConfig(Context context, String config) {
+        applyAppConfig(context, config);
     }
 
     public static void fetchAppConfig(final Context context) {

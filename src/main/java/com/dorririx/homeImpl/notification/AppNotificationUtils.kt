@@ -42,7 +42,7 @@ object AppNotificationUtils {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
-        val temp: PendingIntent? =
+        val pendingIntent: PendingIntent? =
             AvUtils.createActivityPendingIntent(context, 0, notifIntent, flags)
 
         // Only notifications not generated locally can get the high channel, and only if they are
@@ -62,7 +62,7 @@ object AppNotificationUtils {
         val cancelNotifPendingIntent = AvUtils.createBroadcastPendingIntent(context, localNotificationModel.notificationId?.hashCode() ?: 0, cancelNotifIntent, flags)
 
         val builder = NotificationCompat.Builder(context, channelId)
-            .setSmallIcon(com.dorririx.core.R.drawable.dorririx_icon).setContentIntent(temp).setWhen(localNotificationModel.time).setAutoCancel(true).setCustomContentView(notificationSmall)
+            .setSmallIcon(com.dorririx.core.R.drawable.dorririx_icon).setContentIntent(pendingIntent).setWhen(localNotificationModel.time).setAutoCancel(true).setCustomContentView(notificationSmall)
             .setDeleteIntent(cancelNotifPendingIntent).setCustomBigContentView(notificationBar)
         // Both the expanded and the small layout go to the image target, together with the image
         // view ids it fills.

@@ -183,8 +183,8 @@ class NotificationHandler : MessageHandler {
             }
             // A missing key yields null, and valueOf is true only for "true" in any case, so the
             // badge is touched only when that is sent.
-            val blieps = messageObject.getString("blip")
-            val blip = java.lang.Boolean.valueOf(blieps)
+            val blipText = messageObject.getString("blip")
+            val blip = java.lang.Boolean.valueOf(blipText)
             if (blip) {
                 BadgeUtils.resetBadge(applicationContext)
                 ++UserSession.getInstance().counter

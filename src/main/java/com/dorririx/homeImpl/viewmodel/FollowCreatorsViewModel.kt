@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 
 class FollowCreatorsViewModel : ViewModel() {
     private var pagingFlow: Flow<PagingData<CreatorsModel>>? = null
-    val loadState = MutableLiveData<Pair<String, Boolean>>()
+    val followState = MutableLiveData<Pair<String, Boolean>>()
 
     companion object {
         const val maxPageSize = 8

@@ -53,10 +53,10 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
      * Does nothing for a null intent or one without extras, so a share that carries no extras is
      * also ignored here.
      */
-    private void handleIntent(final Intent intent2) {
+    private void handleIntent(final Intent intent) {
 
-        if (intent2 == null) return;
-        final Bundle extras = intent2.getExtras();
+        if (intent == null) return;
+        final Bundle extras = intent.getExtras();
         if (extras == null) {
             return;
         }
@@ -64,19 +64,19 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
 
         // An intent relaunched from recents still carries its original extras, so it is skipped to
         // avoid replaying an old share or deep link.
-        if ((intent2.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
             return;
         }
 
         // The share is handled only from the permission callback, so nothing is processed until
         // the request built with 29 reaches notifySecond. This branch does not return, so one
         // intent can be handled both as a share and as a deep link.
-        if (Intent.ACTION_SEND.equals(intent2.getAction()) ||
-                Intent.ACTION_SEND_MULTIPLE.equals(intent2.getAction())) {
+        if (Intent.ACTION_SEND.equals(intent.getAction()) ||
+                Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             PermissionRequest permissionRequest = PermissionRequestFactory.createRequest(this, 29, new EventListenerBase() {
                 @Override
                 public void notifySecond(Object... args) {
-                    forwardSharedIntent(BaseActivity.this, intent2);
+                    forwardSharedIntent(BaseActivity.this, intent);
 
                 }
             });
