@@ -123,16 +123,16 @@ public class NewDrawerItemUnitView extends LinearLayout {
    * back-stack entry lets back return to the drawer.
    */
   private void openSettingsFragment(Context context) {
-    Bundle bundle0 = new Bundle();
-    bundle0.clear();
-    FragmentTransaction ft0 = ActivityResolver.findActivity(context).getSupportFragmentManager().beginTransaction();
-    Fragment frag0 = new ProfileSettingsFragment();
-    frag0.setArguments(bundle0);
-    ft0.setCustomAnimations(com.dorririx.common.R.anim.enter_from_right, com.dorririx.common.R.anim.exit_to_left,
+    Bundle bundle = new Bundle();
+    bundle.clear();
+    FragmentTransaction transaction = ActivityResolver.findActivity(context).getSupportFragmentManager().beginTransaction();
+    Fragment fragment = new ProfileSettingsFragment();
+    fragment.setArguments(bundle);
+    transaction.setCustomAnimations(com.dorririx.common.R.anim.enter_from_right, com.dorririx.common.R.anim.exit_to_left,
         com.dorririx.common.R.anim.enter_from_left, com.dorririx.common.R.anim.exit_to_right);
-    ft0.replace(android.R.id.content, frag0, "SettingsProfileFragment");
-    ft0.addToBackStack("fragment-tag-");
-    FragmentCommitUtils.safeCommit(ft0);
+    transaction.replace(android.R.id.content, fragment, "SettingsProfileFragment");
+    transaction.addToBackStack("fragment-tag-");
+    FragmentCommitUtils.safeCommit(transaction);
   }
 
   /**

@@ -174,8 +174,8 @@ class ProfileShareNavigationView(
     private fun copyProfileLink() {
         // If there is no user or no id, nothing is copied and no toast appears.
         getUserEid()?.let {
-            val longUrl2 =  FileUtils3.appendQuery("http://www.profilehub.example/profile/" + it, "s_ext=true")
-            val copied = ClipboardUtils.copyToClipboard(FragmentUtils.appContext, longUrl2)
+            val longUrl =  FileUtils3.appendQuery("http://www.profilehub.example/profile/" + it, "s_ext=true")
+            val copied = ClipboardUtils.copyToClipboard(FragmentUtils.appContext, longUrl)
             if (copied) {
                 ToastUtils.showShortMessageRes(com.dorririx.common.R.string.copied_to_clipboard)
             }

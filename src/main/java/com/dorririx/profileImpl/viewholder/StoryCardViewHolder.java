@@ -138,19 +138,18 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
             // For the current user's own stories, a cached media entry for this id is tried before
             // the server image.
             if (UserSession.isSameUser(story.getUserProfile())) {
-                String story_id = itemId;
-                MediaDescriptor tmp = ItemCache.getInstance().getFirstMatching(story_id);
-                if (tmp != null && tmp.getUrl() != null) {
-                    final String path = FileUtils3.toFilePath(tmp.getUrl());
+                MediaDescriptor cachedMedia = ItemCache.getInstance().getFirstMatching(itemId);
+                if (cachedMedia != null && cachedMedia.getUrl() != null) {
+                    final String path = FileUtils3.toFilePath(cachedMedia.getUrl());
                     int imageType = FileUtils3.getFileType(path);
-                    imageUrl = tmp.getUrl();
+                    imageUrl = cachedMedia.getUrl();
                     // Only file types 3 and 0 are handled. Any other type, or no cached entry,
                     // falls through to story.getImageUrl below.
                     if (imageType == 3) {
                         loadThumbnail(imageUrl, true);
                         handled = true;
                     } else if (imageType == 0) {
-                        imageUrl = tmp.url;
+                        imageUrl = cachedMedia.url;
                         loadThumbnail(imageUrl, false);
                         handled = true;
                     }

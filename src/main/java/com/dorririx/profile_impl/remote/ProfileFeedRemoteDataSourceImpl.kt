@@ -183,11 +183,11 @@ class ProfileFeedRemoteDataSourceImpl(
 
                 when (result) {
                     is Resource.Success -> {
-                        val s = result.data?.responseBody
-                        if (s != null) {
+                        val responseBody = result.data?.responseBody
+                        if (responseBody != null) {
                             // A parser exception is not caught by the inner try. It reaches the
                             // outer catch and comes back as Result2.Error carrying that exception.
-                            Result2.Success(profileFeedParser.parseProfileFeedResponse(s)!!)
+                            Result2.Success(profileFeedParser.parseProfileFeedResponse(responseBody)!!)
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -318,11 +318,11 @@ class ProfileFeedRemoteDataSourceImpl(
 
                 when (result) {
                     is Resource.Success -> {
-                        val s = result.data?.responseBody
-                        if (s != null) {
+                        val responseBody = result.data?.responseBody
+                        if (responseBody != null) {
                             // A parse failure escapes this block and is returned by the outer
                             // catch as Result2.Error.
-                            Result2.Success(profileFeedParser.parsePostedData(s)!!)
+                            Result2.Success(profileFeedParser.parsePostedData(responseBody)!!)
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
