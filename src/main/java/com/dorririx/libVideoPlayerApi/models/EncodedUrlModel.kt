@@ -104,7 +104,7 @@ data class EncodedUrlModel(
 
     class EncodedUrlModelCreator : Parcelable.Creator<EncodedUrlModel> {
         override fun createFromParcel(parcel: Parcel): EncodedUrlModel {
-            val s = parcel.readString()
+            val pre = parcel.readString()
             val videoQualityMap: MutableMap<String, String>?
             videoQualityMap = if (parcel.readInt() == 0) null else {
                 val size = parcel.readInt()
@@ -116,7 +116,7 @@ data class EncodedUrlModel(
                     }
                 }
             }
-            val s1 = parcel.readString()
+            val base = parcel.readString()
             val removedUrlMeta: MutableList<MutableMap<String, MutableList<String>>>? = if (parcel.readInt() == 0) null else {
                 val size = parcel.readInt()
                 mutableListOf<MutableMap<String, MutableList<String>>>().apply {
@@ -132,7 +132,7 @@ data class EncodedUrlModel(
                     }
                 }
             }
-            return EncodedUrlModel(s, videoQualityMap, s1, removedUrlMeta)
+            return EncodedUrlModel(pre, videoQualityMap, base, removedUrlMeta)
         }
 
         override fun newArray(size: Int): Array<EncodedUrlModel?> {

@@ -490,7 +490,7 @@ fun GetSuggestions(
                     // A set drops repeated suggestions and keeps first-seen order. For example,
                     // ["x", "y", "x"] becomes ["x", "y"].
                     val list = mutableSetOf<String>()
-                    it.data?.data?.contextCards?.let { it1 -> list.addAll(it1) }
+                    it.data?.data?.contextCards?.let { contextCards -> list.addAll(contextCards) }
                     suggestionsFlow.emit(list.toList())
                 }
             }

@@ -49,9 +49,9 @@ fun FooterRibbonView(
         val uiProgressData = uiProgressState?.value
         // Any other ExtrasProvider type gives null here, and the widget passed below becomes the
         // text "null".
-        val analyticsData1 = analyticsData as? FooterAnalyticsData
+        val footerAnalyticsData = analyticsData as? FooterAnalyticsData
         TrackEngagementEvent(
-            analyticsData1?.widget.toString(),
+            footerAnalyticsData?.widget.toString(),
             "click",
             "topic_bar_clicked",
             clickEventScope = {

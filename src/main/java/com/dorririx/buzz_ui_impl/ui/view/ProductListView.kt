@@ -125,8 +125,8 @@ fun ProductListView(
     // ties the cached pages to this composition's scope, so they survive recomposition and are
     // dropped when the view leaves.
     val pagerFlow = remember {
-        commerceData?.let { x ->
-            buzzFeedAnalytics.commercePager(x).flow
+        commerceData?.let { data ->
+            buzzFeedAnalytics.commercePager(data).flow
                 .cachedIn(coroutineScope)
         }
     }

@@ -9,8 +9,8 @@ internal class GetConstraintSetLambda5(
 ) : (ConstrainScope) -> Unit {
     override operator fun invoke(constrain: ConstrainScope) {
         // One shared 12dp margin keeps the top and end insets equal, so change it in one place.
-        val m2 = 12
-        constrain.top.linkTo(stickyBg.top, m2.dp)
-        constrain.end.linkTo(stickyBg.end, m2.dp)
+        val margin = 12
+        constrain.top.linkTo(stickyBg.top, margin.dp)
+        constrain.end.linkTo(stickyBg.end, margin.dp)
     }
 }
