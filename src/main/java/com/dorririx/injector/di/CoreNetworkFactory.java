@@ -12,26 +12,26 @@ import dagger.internal.Provider;
 public final class CoreNetworkFactory implements Provider<NetworkLogger> {
   private final AppModule component;
 
-  private final Provider<NetworkRequestListener> networkClientProvider;
+  private final Provider<NetworkRequestListener> networkAnalyticsLoggerProvider;
 
   public CoreNetworkFactory(AppModule component,
-      Provider<NetworkRequestListener> networkClientProvider) {
+      Provider<NetworkRequestListener> networkAnalyticsLoggerProvider) {
     this.component = component;
-    this.networkClientProvider = networkClientProvider;
+    this.networkAnalyticsLoggerProvider = networkAnalyticsLoggerProvider;
   }
 
   @Override
   public NetworkLogger get() {
-    return provideCoreNetwork(component, networkClientProvider.get());
+    return provideCoreNetwork(component, networkAnalyticsLoggerProvider.get());
   }
 
   public static CoreNetworkFactory create(AppModule component,
-      Provider<NetworkRequestListener> networkClientProvider) {
-    return new CoreNetworkFactory(component, networkClientProvider);
+      Provider<NetworkRequestListener> networkAnalyticsLoggerProvider) {
+    return new CoreNetworkFactory(component, networkAnalyticsLoggerProvider);
   }
 
   public static NetworkLogger provideCoreNetwork(AppModule instance,
-      NetworkRequestListener networkClient) {
-    return Preconditions.checkNotNullFromProvides(instance.provideNetworkClient(networkClient));
+      NetworkRequestListener networkAnalyticsLogger) {
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkClient(networkAnalyticsLogger));
   }
 }

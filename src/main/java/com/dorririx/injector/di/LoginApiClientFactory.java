@@ -17,34 +17,34 @@ public final class LoginApiClientFactory implements Factory<SignupApi> {
 
   private final Provider<NetworkClientNew> networkClientProvider;
 
-  private final Provider<SignUpParser> e2Provider;
+  private final Provider<SignUpParser> signUpParserProvider;
 
-  private final Provider<Encryptor> coreNetworkProvider;
+  private final Provider<Encryptor> encryptorProvider;
 
   public LoginApiClientFactory(LoginModule module,
-      Provider<NetworkClientNew> networkClientProvider, Provider<SignUpParser> e2Provider,
-      Provider<Encryptor> coreNetworkProvider) {
+      Provider<NetworkClientNew> networkClientProvider, Provider<SignUpParser> signUpParserProvider,
+      Provider<Encryptor> encryptorProvider) {
     this.module = module;
     this.networkClientProvider = networkClientProvider;
-    this.e2Provider = e2Provider;
-    this.coreNetworkProvider = coreNetworkProvider;
+    this.signUpParserProvider = signUpParserProvider;
+    this.encryptorProvider = encryptorProvider;
   }
 
   @Override
   public SignupApi get() {
     // The three providers are read left to right on each call. If an earlier one throws, the later
     // ones are never resolved.
-    return provideLoginApiClient(module, networkClientProvider.get(), e2Provider.get(), coreNetworkProvider.get());
+    return provideLoginApiClient(module, networkClientProvider.get(), signUpParserProvider.get(), encryptorProvider.get());
   }
 
   public static LoginApiClientFactory create(LoginModule module, Provider<NetworkClientNew> networkClientProvider,
-                                             Provider<SignUpParser> e2Provider, Provider<Encryptor> coreNetworkProvider) {
-    return new LoginApiClientFactory(module, networkClientProvider, e2Provider, coreNetworkProvider);
+                                             Provider<SignUpParser> signUpParserProvider, Provider<Encryptor> encryptorProvider) {
+    return new LoginApiClientFactory(module, networkClientProvider, signUpParserProvider, encryptorProvider);
   }
 
   public static SignupApi provideLoginApiClient(LoginModule instance
-          , NetworkClientNew networkClient, SignUpParser e2, Encryptor encryptor) {
+          , NetworkClientNew networkClient, SignUpParser signUpParser, Encryptor encryptor) {
     // Throws if the module returns null.
-    return Preconditions.checkNotNullFromProvides(instance.provideSignUpApi(networkClient, e2, encryptor));
+    return Preconditions.checkNotNullFromProvides(instance.provideSignUpApi(networkClient, signUpParser, encryptor));
   }
 }

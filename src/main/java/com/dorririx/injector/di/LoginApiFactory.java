@@ -15,30 +15,30 @@ public final class LoginApiFactory implements Factory<com.dorririx.lib_login_imp
 
   private final Provider<NetworkClientNew> networkClientProvider;
 
-  private final Provider<VerifyResponseParser> clientProvider;
+  private final Provider<VerifyResponseParser> onBoardUserParserProvider;
 
   public LoginApiFactory(LoginModule module, Provider<NetworkClientNew> networkClientProvider,
-      Provider<VerifyResponseParser> clientProvider) {
+      Provider<VerifyResponseParser> onBoardUserParserProvider) {
     this.module = module;
     this.networkClientProvider = networkClientProvider;
-    this.clientProvider = clientProvider;
+    this.onBoardUserParserProvider = onBoardUserParserProvider;
   }
 
   @Override
   public com.dorririx.lib_login_imp.remote.api.OnBoardApi get() {
-    // Both providers are read on each call in this order: network client first, then parser.
-    return provideLoginApi(module, networkClientProvider.get(), clientProvider.get());
+    // Both providers are read on each call in this order: network onBoardUserParser first, then parser.
+    return provideLoginApi(module, networkClientProvider.get(), onBoardUserParserProvider.get());
   }
 
   public static LoginApiFactory create(LoginModule module,
       Provider<NetworkClientNew> networkClientProvider,
-      Provider<VerifyResponseParser> clientProvider) {
-    return new LoginApiFactory(module, networkClientProvider, clientProvider);
+      Provider<VerifyResponseParser> onBoardUserParserProvider) {
+    return new LoginApiFactory(module, networkClientProvider, onBoardUserParserProvider);
   }
 
   public static com.dorririx.lib_login_imp.remote.api.OnBoardApi provideLoginApi(LoginModule instance,
-      NetworkClientNew networkClient, VerifyResponseParser client) {
+      NetworkClientNew networkClient, VerifyResponseParser onBoardUserParser) {
     // Fails with an exception if the module returns null.
-    return Preconditions.checkNotNullFromProvides(instance.provideOnBoardUserApi(networkClient, client));
+    return Preconditions.checkNotNullFromProvides(instance.provideOnBoardUserApi(networkClient, onBoardUserParser));
   }
 }
