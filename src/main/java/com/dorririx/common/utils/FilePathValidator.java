@@ -28,8 +28,8 @@ public class FilePathValidator {
                 status = -3;
                 logger.logException(new IllegalArgumentException("Invalid file path: " + outputPath + " status: " + status));
             } else {
-                boolean FileIsReadable = new File(outputPath).canRead();
-                if (!FileIsReadable) {
+                boolean fileIsReadable = new File(outputPath).canRead();
+                if (!fileIsReadable) {
                     status = -5; //file is not readable
                     logger.logException(new IllegalArgumentException("Invalid file path: " + outputPath + " status: " + status));
                 } else if (new File(outputPath).length() == 0L) {

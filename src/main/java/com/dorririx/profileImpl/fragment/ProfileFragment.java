@@ -1408,8 +1408,8 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 }
             };
             if (!mediaHandler.handleImagePicked((BaseActivity) getActivity(), capturedImagePath, imageCropCallback)) {
-                int isValidPath = FilePathValidator.validateFilePath(capturedImagePath);
-                if (isValidPath == 0) {
+                int pathStatus = FilePathValidator.validateFilePath(capturedImagePath);
+                if (pathStatus == 0) {
                     EventManager.getInstance().postEvent(AnalyticsEvent.IMAGE_UPLOAD_STARTED);
                     uploadImage(capturedImagePath);
                 } else {
