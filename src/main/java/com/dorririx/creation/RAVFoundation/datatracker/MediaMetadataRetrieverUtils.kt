@@ -15,9 +15,9 @@ import uh.MediaInfoUtils
 internal class MediaMetadataRetrieverUtils {
     private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
     /**
-     * Computed once per instance from ScreenMetrics.w and h.
+     * Computed once per instance from ScreenMetrics.width and height.
      */
-    private val screenAspectRatio = ScreenMetrics.w.toDouble() / ScreenMetrics.h.toDouble()
+    private val screenAspectRatio = ScreenMetrics.width.toDouble() / ScreenMetrics.height.toDouble()
 
     private fun normalizedPosition(width: Int, height: Int): Double {
         // A zero side is reported and yields 0.0 instead of dividing by zero.
