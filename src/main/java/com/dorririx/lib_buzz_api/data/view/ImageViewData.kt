@@ -13,17 +13,16 @@ data class ImageViewData(
     }
 
     /**
-     * The second parameter holds the write flags despite its name, and is passed on to properties
-     * unchanged.
+     * The write flags are passed on to properties unchanged.
      */
-    override fun writeToParcel(parcel: Parcel, size: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(iid)
         parcel.writeString(url)
         if (properties == null) {
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            properties.writeToParcel(parcel, size)
+            properties.writeToParcel(parcel, flags)
         }
     }
     companion object CREATOR : Parcelable.Creator<ImageViewData> {
