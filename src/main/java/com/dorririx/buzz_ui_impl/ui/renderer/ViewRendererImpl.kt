@@ -50,27 +50,25 @@ class ViewRendererImpl: ViewRenderer {
         focusState: FocusState?,
         extrasProvider: ExtrasProvider?
     ) {
-        val lifecycle = focusState
-        val analyticsData = extrasProvider
         // Used as a statement, so an unmatched ViewData subtype is skipped, not an error. Branches
         // are tried in order and the first matching type wins.
         when (viewData) {
             is HorizontalListItemData -> HorizontalListItemView(viewData = viewData, modifier = modifier)
             is FeedHeaderTitleViewData -> FeedHeaderTitleView(viewData = viewData, modifier = modifier)
             is ShareViewData -> ShareView(viewData = viewData, modifier = modifier)
-            is ReactionViewData -> ReactionView(viewData = viewData, modifier = modifier, analyticsData = analyticsData)
+            is ReactionViewData -> ReactionView(viewData = viewData, modifier = modifier, analyticsData = extrasProvider)
             is CtaViewData -> CtaView(viewData = viewData, modifier = modifier)
             is MediaViewData -> {
                 // Extras of any other type reach MediaView as null instead of throwing a
                 // ClassCastException.
-                val mediaAnalytics = analyticsData as? MediaAnalytics
+                val mediaAnalytics = extrasProvider as? MediaAnalytics
                 MediaView(
-                    modifier = modifier, viewData = viewData, lifecycle = lifecycle,
+                    modifier = modifier, viewData = viewData, lifecycle = focusState,
                     analyticsData = mediaAnalytics
                 )
             }
-            is LabelCtaViewData -> FooterRibbonView(modifier, lifecycle, viewData,analyticsData)
-            is ProductViewData -> rememberProductView(modifier,viewData, analyticsData)()
+            is LabelCtaViewData -> FooterRibbonView(modifier, focusState, viewData,extrasProvider)
+            is ProductViewData -> rememberProductView(modifier,viewData, extrasProvider)()
             is TitleSubtitleData -> rememberTitleSubtitleView(viewData,modifier)()
             is CartIconViewData -> rememberCartIconView(viewData,modifier)()
         }
@@ -78,17 +76,14 @@ class ViewRendererImpl: ViewRenderer {
 
     @Composable
     override fun renderItem(screenItem: ScreenItem, screenLayout: ScreenLayout, modifier: Modifier, extrasProvider: ExtrasProvider?) {
-        val viewType = screenItem
-        val data = screenLayout
-        val analyticsData = extrasProvider
         // Compared by equality against three view-type values. Any other view type draws nothing.
-        when (viewType) {
+        when (screenItem) {
             // Data that is not a ViewDataTypeString passes null to LiveTagView.
-            LiveTagViewType -> LiveTagView((data as? ViewDataTypeString)?.value,modifier)
+            LiveTagViewType -> LiveTagView((screenLayout as? ViewDataTypeString)?.value,modifier)
             // If the data or the analytics has the wrong type, that argument falls back to null.
-            MuteIconViewType -> MuteIconView((data as? ViewDataTypeBoolean)?.value, modifier, analyticsData = analyticsData as? MuteAnalytics)
+            MuteIconViewType -> MuteIconView((screenLayout as? ViewDataTypeBoolean)?.value, modifier, analyticsData = extrasProvider as? MuteAnalytics)
             // Only the boolean is passed; the analytics extras are dropped here.
-            ShareIconViewType -> ShareIconView(modifier, (data as? ViewDataTypeBoolean)?.value)
+            ShareIconViewType -> ShareIconView(modifier, (screenLayout as? ViewDataTypeBoolean)?.value)
         }
     }
 }
