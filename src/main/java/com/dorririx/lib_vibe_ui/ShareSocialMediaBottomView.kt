@@ -56,10 +56,9 @@ fun BoxScope.ShareSocialMediaBottomView(
             ),
         horizontalArrangement = Arrangement.Center
     ) {
-        val tempNumList = socialMediaList
         // Hidden targets still occupy an index but emit nothing, so if every app is missing the
         // row shows no items.
-        itemsIndexed(tempNumList) { _, data ->
+        itemsIndexed(socialMediaList) { _, data ->
             // Only show targets that need no app, or whose app is installed
             if(data.packageName == null || IntentPackageUtils.isPackageInstalled(context , data.packageName)) {
                 // The padding follows the click modifier, so the 16 dp margin around each icon is

@@ -4,8 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 // Turns the highlight on for one second.
-suspend fun highlightReactionToolTip(abActive: MutableState<Boolean>) {
-    val highlightBorder = abActive
+suspend fun highlightReactionToolTip(highlightBorder: MutableState<Boolean>) {
     highlightBorder.value = true
     // If cancelled during the delay, the flag stays true.
     delay(1000)
