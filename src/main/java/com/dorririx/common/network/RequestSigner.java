@@ -43,8 +43,8 @@ public class RequestSigner {
         return this;
     }
 
-    public RequestSigner setTimestampEnabled(boolean b) {
-        timestampEnabled = b;
+    public RequestSigner setTimestampEnabled(boolean enabled) {
+        timestampEnabled = enabled;
         return this;
     }
 

@@ -256,16 +256,16 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
         this.initials = initials;
     }
 
-    public void setBusiness(boolean b) {
-        this.business = b;
+    public void setBusiness(boolean business) {
+        this.business = business;
     }
 
     /**
      * Ignored once the profile was filled from JSON or login details, so the parsed value wins.
      */
-    public void setFollowsMe(boolean b) {
+    public void setFollowsMe(boolean followsMe) {
         if (initialized) return;
-        followsMe = b;
+        this.followsMe = followsMe;
     }
 
     public void setStoreDesc(JSONObject storeDesc) {
@@ -276,8 +276,8 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
         this.name = name;
     }
 
-    public void setOrigUrl(String s) {
-        origUrl = s;
+    public void setOrigUrl(String origUrl) {
+        this.origUrl = origUrl;
     }
 
     public void setPhone(String phone) {
@@ -292,8 +292,8 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
         this.twitterUrl = twitterUrl;
     }
 
-    public void setExtraText(String s) {
-        extraText = s;
+    public void setExtraText(String extraText) {
+        this.extraText = extraText;
     }
 
     public void setMtsCreator(boolean isMtsCreator) {

@@ -194,8 +194,8 @@ public class UIPref {
     /**
      * Passing null clears both the cache and the stored pref.
      */
-    public void saveInviteAndEarnJson(JSONObject j) {
-        this.inviteAndEarnShareJson = j;
+    public void saveInviteAndEarnJson(JSONObject json) {
+        this.inviteAndEarnShareJson = json;
         if (this.inviteAndEarnShareJson != null) {
             DorririxPrefs.instance.saveString("i_e_share_data", this.inviteAndEarnShareJson.toString());
         } else {

@@ -16,25 +16,25 @@ public final class AppLogger {
     /**
      * Discards its arguments; errors passed here are neither printed nor reported.
      */
-    public static void logError(String tag, String s, Throwable t) {
+    public static void logError(String tag, String message, Throwable t) {
     }
 
-    public static void logInfo(String tag, String s) {
+    public static void logInfo(String tag, String message) {
     }
 
-    public static void logTrace(String tag, String s) {
+    public static void logTrace(String tag, String message) {
     }
 
-    public static void logDebug(String tag, String s) {
+    public static void logDebug(String tag, String message) {
     }
 
-    public static void logVerbose(String tag, String s) {
+    public static void logVerbose(String tag, String message) {
     }
 
     public static void logException(Exception e) {
     }
 
-    public static void logWarning(String tag, String s) {
+    public static void logWarning(String tag, String message) {
     }
 
 }

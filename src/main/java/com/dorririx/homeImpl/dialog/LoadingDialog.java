@@ -45,8 +45,8 @@ public class LoadingDialog extends Dialog {
      * Exceptions from show() are printed and swallowed, so the returned dialog may not be showing.
      * Callers should close it with dismissSafely.
      */
-    public static LoadingDialog showMessage(Context context, String s, boolean cancelable) {
-        LoadingDialog loadingDialog = new LoadingDialog(context).withMessage(s)
+    public static LoadingDialog showMessage(Context context, String message, boolean cancelable) {
+        LoadingDialog loadingDialog = new LoadingDialog(context).withMessage(message)
                 .withCancelable(cancelable);
         try {
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -74,8 +74,8 @@ public class LoadingDialog extends Dialog {
         return this;
     }
 
-    public LoadingDialog withMessage(String s) {
-        this.message = s;
+    public LoadingDialog withMessage(String message) {
+        this.message = message;
         return this;
     }
 

@@ -129,8 +129,8 @@ public class ShareBridge implements DialogUtils.UiState {
     }
 
     @Override
-    public void openUrl(Context context, String s) {
-        DeeplinkNavigator.openUrl(context, s);
+    public void openUrl(Context context, String url) {
+        DeeplinkNavigator.openUrl(context, url);
     }
 
     @Override

@@ -885,14 +885,14 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         }
     }
 
-    private void setFollowerCount(long c) {
+    private void setFollowerCount(long count) {
         if (followerCount != null)
-            followerCount.setText(NumeralSystemFormatter.INSTANCE.formatCount(c, true));
+            followerCount.setText(NumeralSystemFormatter.INSTANCE.formatCount(count, true));
     }
 
-    private void setFollowingCount(long c) {
+    private void setFollowingCount(long count) {
         if (followingCount != null)
-            followingCount.setText(NumeralSystemFormatter.INSTANCE.formatCount(c, true));
+            followingCount.setText(NumeralSystemFormatter.INSTANCE.formatCount(count, true));
     }
 
     private void updateFollowButtonState() {
