@@ -115,8 +115,8 @@ interface BuzzFeedViewModel {
     fun setTimestamp(timestamp: Long)
     fun setSessionId(sessionId: String?)
     /** Why the user is leaving the page (a navigation started from it, minimise, tab change); null while staying. */
-    fun setToken(token: String?)
-    fun getToken(): String?
+    fun setExitReason(reason: String?)
+    fun getExitReason(): String?
     fun setHeader(title: String?)
     /**
      * The count arrives as a String, unlike the Int count on CartCountController.

@@ -106,7 +106,7 @@ class EventListenerImpl(
                         } else {
                             // The token is set before navigation, so it is recorded even if the
                             // link does not open.
-                            buzzViewModel.setToken("label_cta_clicked")
+                            buzzViewModel.setExitReason("label_cta_clicked")
                             buzzNavigator.openDeeplink(
                                 context = context,
                                 url = data.ctaViewData?.url
@@ -162,12 +162,12 @@ class EventListenerImpl(
                     is ViewEvent.WidgetClick -> {
                         when (val widgetData = data.widgetData) {
                             is ArticleWidgetData -> {
-                                buzzViewModel.setToken("cta_clicked")
+                                buzzViewModel.setExitReason("cta_clicked")
                                 buzzNavigator.openDeeplink(context, widgetData.cta?.url)
                             }
 
                             is MediaWidgetData -> {
-                                buzzViewModel.setToken("cta_clicked")
+                                buzzViewModel.setExitReason("cta_clicked")
                                 buzzNavigator.openDeeplink(
                                     context,
                                     widgetData.cta?.url,
@@ -180,7 +180,7 @@ class EventListenerImpl(
                             is StreamWidgetData -> {
                                 // The token is recorded even when the early return below skips
                                 // navigation.
-                                buzzViewModel.setToken("cta_clicked")
+                                buzzViewModel.setExitReason("cta_clicked")
                                 val isLiveWidget = widgetData.stream?.streamId != null
                                 // Only queried for non-live widgets
                                 if (isLiveWidget.not() && BuzzPlatformFactory
@@ -200,7 +200,7 @@ class EventListenerImpl(
                             }
 
                             is TrendWidgetData -> {
-                                buzzViewModel.setToken("topic_page_tile_clicked")
+                                buzzViewModel.setExitReason("topic_page_tile_clicked")
                                 buzzNavigator.openDeeplink(context, widgetData.trendCard?.clickUrl)
                             }
                         }
@@ -210,7 +210,7 @@ class EventListenerImpl(
                     is ViewEvent.UnWishlistProduct -> Unit
 
                     is ViewEvent.BackPress -> {
-                        buzzViewModel.setToken("close_topic_button")
+                        buzzViewModel.setExitReason("close_topic_button")
                         buzzViewModel.observeBackPress().value = true
                     }
 

@@ -308,8 +308,8 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
 
     override fun onPause() {
         // A stop caused by navigating away is not logged as a minimise.
-        if (feedViewModel.getToken() == null)
-            feedViewModel.setToken("minimise")
+        if (feedViewModel.getExitReason() == null)
+            feedViewModel.setExitReason("minimise")
         buzzAnalytics.endSession()
         lifeCycleFlow.value = LifeCycleEvent.ON_PAUSE
         playbackSession.onStop()
@@ -614,7 +614,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
                 buzzAnalytics.endSession()
             },
             {
-                feedViewModel.setToken(null)
+                feedViewModel.setExitReason(null)
                 buzzAnalytics.sessionScope = null
             }
         )()
@@ -657,7 +657,7 @@ class BuzzFragment : BasePageFragment(), AndroidScopeComponent {
             buzzAnalytics.startSession()
             trackTabOpened("tab_change")
         } else {
-            feedViewModel.setToken("tab_change")
+            feedViewModel.setExitReason("tab_change")
             buzzAnalytics.endSession()
             reportTabSource("tab_change")
         }

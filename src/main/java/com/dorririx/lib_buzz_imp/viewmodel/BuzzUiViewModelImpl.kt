@@ -100,7 +100,7 @@ class BuzzUiViewModelImpl(
     override var headers: Map<String, String>? = null
     private var pageHeader: String? = null
     override var maxFeedDepth: Int = 0
-    private var nextPageToken: String? = null
+    private var exitReason: String? = null
     private var currentTimestamp: Long = 0L
     private var authHeaders: Map<String, String>? = null
     private var trackingHeaderMap: Map<String, String>? = null
@@ -200,11 +200,11 @@ class BuzzUiViewModelImpl(
         feedSessionId = sessionId
     }
 
-    override fun setToken(token: String?) {
-        nextPageToken = token
+    override fun setExitReason(reason: String?) {
+        exitReason = reason
     }
 
-    override fun getToken(): String? = nextPageToken
+    override fun getExitReason(): String? = exitReason
 
     override fun observeApiCallAnalytics(): MutableStateFlow<ApiCallAnalytics?> = uiStateFlow
 
