@@ -23,7 +23,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
 
 
     public SmsRetrieverReceiver() {
-        logger  = LoginComponentHolder.INSTANCE.getDependenciesProvider().invoke().getFeatureRegistry();
+        logger  = LoginComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
     }
 
     @Override

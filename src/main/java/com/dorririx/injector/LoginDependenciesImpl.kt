@@ -37,7 +37,7 @@ class LoginDependenciesImpl(private val dependencyProvider: Provider<out Depende
     private val signupCommonView by lazy { InjectorComponentHolder.getAppComponent().getSignupView() }
     private val loginModuleBridge by lazy { InjectorComponentHolder.getAppComponent().getSearchTracker() }
     private val loginActivityFragmentLauncher by lazy { InjectorComponentHolder.getAppComponent().getCommentsProvider() }
-    private val moEngageManager by lazy { MoengageComponentHolder.componentApi.moEngageManager }
+    private val moEngage by lazy { MoengageComponentHolder.componentApi.moEngageManager }
     private val networkApiCall by lazy { CommonComponentHolder.dependencies.networkClient}
 
 
@@ -49,9 +49,9 @@ class LoginDependenciesImpl(private val dependencyProvider: Provider<out Depende
 
     override fun getAnalyticsTracker(): EventDao = analyticsManager
 
-    override fun getFeatureRegistry(): Logger = crashReportingManager
+    override fun getLogger(): Logger = crashReportingManager
 
-    override fun getDeepLinkHandler(): MoEngageManager = moEngageManager
+    override fun getMoEngageManager(): MoEngageManager = moEngage
 
     override fun getNetworkClient(): NetworkClient = networkApiCall
 

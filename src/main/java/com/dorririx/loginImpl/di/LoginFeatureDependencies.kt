@@ -22,7 +22,7 @@ interface  LoginFeatureDependencies: Dependencies {
     fun getSocialLoginHandler(): ActivityCallbacks
     fun getAnalyticsTracker(): EventDao
     fun getNetworkClient(): NetworkClient
-    fun getFeatureRegistry(): Logger
-    fun getDeepLinkHandler(): MoEngageManager
+    fun getLogger(): Logger
+    fun getMoEngageManager(): MoEngageManager
 
 }

@@ -73,7 +73,7 @@ class EmailLoginFragment : Fragment(), LoginView {
     }
     private val moEngageManager: MoEngageManager by lazy {
         val dependencyProvider = LoginComponentHolder.dependenciesProvider
-        dependencyProvider!!.invoke().getDeepLinkHandler()
+        dependencyProvider!!.invoke().getMoEngageManager()
     }
 
     lateinit var layoutProgressBar : View

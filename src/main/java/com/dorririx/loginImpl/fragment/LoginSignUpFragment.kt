@@ -44,7 +44,7 @@ class LoginSignUpFragment : Fragment(), SignupView {
      * Resolved on first use. The provider must be set by then or the !! throws.
      */
     private val moEngageManager: MoEngageManager by lazy {
-        LoginComponentHolder.dependenciesProvider!!().getDeepLinkHandler()
+        LoginComponentHolder.dependenciesProvider!!().getMoEngageManager()
     }
 
     private val signupCommonView: SignupCommonView by lazy {

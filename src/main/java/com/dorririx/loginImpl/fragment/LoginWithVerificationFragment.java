@@ -118,7 +118,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     long timerStartTime = 0;
     boolean smsListening = false;
     private boolean otpAutoFilled = false;
-    private MoEngageManager otpProvider;
+    private MoEngageManager moEngageManager;
     private TextView timerText;
     private DorririxLoginLogger logger;
     private EditText otpDigit1,otpDigit2,otpDigit3,otpDigit4;
@@ -162,9 +162,9 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         LoginComponentHolder loginComponentHolder = LoginComponentHolder.INSTANCE;
         requestService = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getNetworkClient();
         featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCountryCodeFeatureConfig();
-        errorReporter = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getFeatureRegistry();
+        errorReporter = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getLogger();
         navigator = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getSocialLoginHandler();
-        otpProvider = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getDeepLinkHandler();
+        moEngageManager = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getMoEngageManager();
         logger = new DorririxLoginLogger();
     }
 

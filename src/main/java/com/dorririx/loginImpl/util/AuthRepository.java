@@ -72,7 +72,7 @@ public class AuthRepository {
         sessionManager = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
         LoginComponentHolder instance = LoginComponentHolder.INSTANCE;
         networkClient = instance.getDependenciesProvider().invoke().getNetworkClient();
-        analytics = instance.getDependenciesProvider().invoke().getFeatureRegistry();
+        analytics = instance.getDependenciesProvider().invoke().getLogger();
     }
 
     /**

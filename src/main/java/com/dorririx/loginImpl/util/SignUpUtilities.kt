@@ -27,7 +27,7 @@ object SignUpUtilities {
     @JvmField
     val instance: SignUpUtilities = this
 
-    private val moEngageManager by lazy { LoginComponentHolder.dependenciesProvider?.invoke()?.getDeepLinkHandler() }
+    private val moEngageManager by lazy { LoginComponentHolder.dependenciesProvider?.invoke()?.getMoEngageManager() }
 
     /**
      * Phone and otp are sent only when non-empty, and auth only when non-null. Gender and name are
