@@ -146,7 +146,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void initLogger(Context context) {
         // logger is static, so each new adapter replaces it for all instances, including the
         // static duration task.
-        logger = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getMediaLoader();
+        logger = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getLogger();
     }
 
     private void refreshSelection() {

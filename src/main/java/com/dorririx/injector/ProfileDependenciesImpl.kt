@@ -37,13 +37,13 @@ class ProfileDependenciesImpl(private val dependencyProvider: Provider<out Depen
     private val analyticsManager by lazy { AnalyticsComponentHolder.analyticsComponent.analyticsManager }
     private val firebaseGscManager by lazy { CoreComponentHolder.component.getFirebase() }
     private val loginCommonView by lazy { InjectorComponentHolder.getAppComponent().getLoginView() }
-    private val moEngageManager by lazy { MoengageComponentHolder.componentApi.moEngageManager }
+    private val moEngage by lazy { MoengageComponentHolder.componentApi.moEngageManager }
     /**
      * These three read CommonComponentHolder.dependencies separately, each on the first use of its
      * own getter.
      */
     private val applicationDataProvider by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().networkStatus }
-    private val networkConnectionManager by lazy { CommonComponentHolder.dependencies.networkConnectionManager() }
+    private val connectionManager by lazy { CommonComponentHolder.dependencies.networkConnectionManager() }
     private val networkApiCall by lazy { CommonComponentHolder.dependencies.networkClient }
     private val activityFragmentLauncher by lazy { InjectorComponentHolder.getAppComponent().getNavigationHandler() }
     private val profileBlockOrReportUser by lazy { InjectorComponentHolder.getAppComponent().getSearchProvider() }
@@ -58,13 +58,13 @@ class ProfileDependenciesImpl(private val dependencyProvider: Provider<out Depen
 
     override fun getAnalyticsTracker(): EventDao = analyticsManager
 
-    override fun getMediaLoader(): Logger = crashReportingManager
+    override fun getLogger(): Logger = crashReportingManager
 
-    override fun getSessionManager(): MoEngageManager = moEngageManager
+    override fun getMoEngageManager(): MoEngageManager = moEngage
 
     override fun getNetworkClient(): NetworkClient = networkApiCall
 
-    override fun getSharedDependencies(): NetworkConnectionManager = networkConnectionManager
+    override fun getNetworkConnectionManager(): NetworkConnectionManager = connectionManager
 
     override fun getConfigProvider(): PlaybackStatus = applicationDataProvider
 

@@ -23,10 +23,10 @@ interface ProfileDependencies : Dependencies {
     fun getFirebaseManager(): GcsUploader
     fun getProfileNavigator(): NavigationHandler
     fun getAnalyticsTracker(): EventDao
-    fun getMediaLoader(): Logger
-    fun getSessionManager(): MoEngageManager
+    fun getLogger(): Logger
+    fun getMoEngageManager(): MoEngageManager
     fun getNetworkClient(): NetworkClient
-    fun getSharedDependencies(): NetworkConnectionManager
+    fun getNetworkConnectionManager(): NetworkConnectionManager
     fun getConfigProvider(): PlaybackStatus
     fun getLoginView(): LoginCommonView
     fun getCoreComponent(): UserManager

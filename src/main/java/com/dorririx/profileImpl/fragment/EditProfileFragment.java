@@ -177,7 +177,7 @@ public class EditProfileFragment extends BaseFragment {
     private GcsUploader gcsUploader = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getFirebaseManager();
 
     private NetworkConnectionManager networkMonitor = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
-            .getSharedDependencies();
+            .getNetworkConnectionManager();
     private NetworkClient networkClient = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
             .getNetworkClient();
 
@@ -200,7 +200,7 @@ public class EditProfileFragment extends BaseFragment {
      * it to false first.
      */
     private boolean handleAvailable = false;
-    MoEngageManager analytics =  ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getSessionManager();
+    MoEngageManager analytics =  ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getMoEngageManager();
     LoginCommonView loginView = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getLoginView();
     UserProfile currentUser;
 

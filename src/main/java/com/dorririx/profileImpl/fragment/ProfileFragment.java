@@ -137,11 +137,11 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     public ProfileFragment() {
         ProfileComponentHolder component = ProfileComponentHolder.INSTANCE;
         this.eventTracker = ((ProfileDependencies) component.getComponentProvider().invoke()).getAnalyticsTracker();
-        this.logger = ((ProfileDependencies) component.getComponentProvider().invoke()).getMediaLoader();
+        this.logger = ((ProfileDependencies) component.getComponentProvider().invoke()).getLogger();
         this.featureFlags = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getAppLevelFeatures();
         this.profileDataSource = ((ProfileDependencies) component.getComponentProvider().invoke()).getConfigProvider();
         this.imageUploader = ((ProfileDependencies) component.getComponentProvider().invoke()).getFirebaseManager();
-        this.connectivity = ((ProfileDependencies) component.getComponentProvider().invoke()).getSharedDependencies();
+        this.connectivity = ((ProfileDependencies) component.getComponentProvider().invoke()).getNetworkConnectionManager();
         this.mediaHandler = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileNavigator();
         this.moderationManager = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileRouter();
     }

@@ -78,7 +78,7 @@ class ProfileShareNavigationView(
         ResourceProviderComponentHolder.getComponent().getResourceProvider()
     }
     private val crashReportingManagerDelegate by lazy {
-        ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader()
+        ProfileComponentHolder.componentProvider!!.invoke().getLogger()
     }
     private val activityFragmentLauncherDelegate by lazy {
         ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator()

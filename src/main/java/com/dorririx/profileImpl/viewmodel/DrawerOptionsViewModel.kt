@@ -70,7 +70,7 @@ class DrawerOptionsViewModel : ViewModel() {
             jsonObject.put("flag", flag)
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getLogger().logException(e)
         }
     }
 
@@ -83,7 +83,7 @@ class DrawerOptionsViewModel : ViewModel() {
             jsonObject.put("gestureMask",gestureMask)
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getLogger().logException(e)
         }
     }
 

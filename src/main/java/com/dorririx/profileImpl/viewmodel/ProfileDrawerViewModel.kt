@@ -57,7 +57,7 @@ class ProfileDrawerViewModel : ViewModel() {
             }
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getLogger().logException(e)
         }
     }
 
