@@ -56,7 +56,7 @@ class ProfileScreenTest {
         val profile = quietByName<ProfileDependencies> {
             when (it) {
                 "getAnalyticsTracker" -> analytics
-                "getMediaLoader" -> logger
+                "getLogger" -> logger
                 else -> null
             }
         }
