@@ -63,7 +63,7 @@ class FullScreenRedirectFragmentTest {
             }
         }
         HomeComponentHolder.componentFactory = { home }
-        val common = quietByName<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        val common = quietByName<AppComponentDependencies> { if (it == "getLogger") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
         registriesFor(app)
         val core = quietByName<CoreDependencies> { if (it == "getPrefs") router else null }

@@ -50,7 +50,7 @@ class ProfileScreenTest {
         resourcesFor(app)
         registriesFor(app)
         val logger = quietByName<Logger>()
-        val common = quietByName<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        val common = quietByName<AppComponentDependencies> { if (it == "getLogger") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
         val analytics = quietByName<EventDao>()
         val profile = quietByName<ProfileDependencies> {

@@ -155,7 +155,7 @@ public class GcmRegistrar extends PushRegistrar {
         int storedVersion = MainPreferences.INSTANCE.getInt("appVersion", Integer.MIN_VALUE);
         int versionCode = AppInfo.getInstance().getVersionCode();
         if (storedVersion != versionCode) {
-            MoEngageManager gcmManager = CoreComponentHolder.getDependenciesProvider().invoke().getImageLoader();
+            MoEngageManager gcmManager = CoreComponentHolder.getDependenciesProvider().invoke().getMoEngageManager();
             Context context = FragmentUtils.appContext;
             gcmManager.onVersionChanged(context, storedVersion);
             UserProfile user = UserSession.getInstance().getCurrentUser();

@@ -72,7 +72,7 @@ public class UserSession {
     private UserSession() {
         onboarding = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getOnboardingConfig();
         sessionManager = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserManager();
-        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getImageLoader();
+        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getMoEngageManager();
         jsonStore = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAppUtils();
         pushRegistrar = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
         state = new SessionState();

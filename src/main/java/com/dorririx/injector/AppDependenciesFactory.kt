@@ -79,7 +79,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val sharedPrefs: EventDao
                     get() = AnalyticsComponentHolder.analytics.getState()
 
-                override val imageLoader: Logger
+                override val logger: Logger
                     get() = ReportingComponentHolder.component.getLogger()
 
                 override val schedulers: MoEngageManager

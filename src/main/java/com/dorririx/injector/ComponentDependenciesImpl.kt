@@ -114,7 +114,7 @@ class ComponentDependenciesImpl(
         get() = ReportingComponentHolder.component.getLogger()
 
 
-    override val imageLoader: MoEngageManager
+    override val moEngageManager: MoEngageManager
         get() = MoengageComponentHolder.componentApi.moEngageManager
 
     override val resourceProvider: ActivityLifecycleTracker.AppStateListener

@@ -49,7 +49,7 @@ interface AppComponentDependencies : Dependencies {
 
     val sharedPrefs: EventDao
 
-    val imageLoader: Logger
+    val logger: Logger
 
     val schedulers: MoEngageManager
 

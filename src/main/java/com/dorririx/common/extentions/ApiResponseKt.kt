@@ -26,7 +26,7 @@ fun CharSequence.isGsc700(): Boolean {
         return responseObj.optString("gsc") == "700"
     } catch (e: JSONException) {
         // Requires the dependencies provider to be set, or this throws instead of returning false.
-        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader.logException(e)
+        CommonComponentHolder.dependenciesProvider!!.invoke().logger.logException(e)
         return false
     }
 }

@@ -23,7 +23,7 @@ object GsonParser {
      * is first logged.
      */
     private val crashReportingManager: Logger by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+        CommonComponentHolder.dependenciesProvider!!.invoke().logger
     }
 
 

@@ -28,7 +28,7 @@ public class FileDownloader {
 
         void onFailure(Exception e);
     }
-    private static Logger client = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
+    private static Logger client = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
 
     private static void closeQuietly(Closeable closeable) {
         if (closeable != null) {

@@ -15,7 +15,7 @@ class DeeplinkingUtils {
          * is logged, or the !! throws.
          */
         private val crashReportingManagerLazy: Lazy<Logger> = lazy {
-            CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+            CommonComponentHolder.dependenciesProvider!!.invoke().logger
         }
 
         // Puts the decoded redirect target (without its https:// scheme) behind the configured base URL

@@ -12,7 +12,7 @@ import analytics.Logger;
 
 public class DeviceIdProvider {
 
-    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
+    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
 
     private static String readAndroidId() {
         StringBuilder androidId = new StringBuilder();

@@ -28,7 +28,7 @@ public class DisplayUtils {
     public static Point screenSize = new Point();
     public static DisplayMetrics displayMetrics = new DisplayMetrics();
     private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private static final Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
+    private static final Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
 
     static {
         // Runs on first use of the class, so FragmentUtils.appContext must be set by then.

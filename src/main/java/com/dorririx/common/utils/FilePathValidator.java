@@ -10,7 +10,7 @@ import java.io.File;
 import analytics.Logger;
 
 public class FilePathValidator {
-    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
+    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
 
     /**
      * Returns 0 when the path is usable. Otherwise it returns the code of the first failing check:

@@ -15,7 +15,7 @@ object  LiveDeeplinkUtil{
     private val liveShareDeeplinkDomain by lazy { liveDeeplinkConfig.getPrefix() + "watchlive"}
 
     private val crashReportingManager: Logger by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+        CommonComponentHolder.dependenciesProvider!!.invoke().logger
     }
 
     /**

@@ -34,7 +34,7 @@ interface CoreDependencies: Dependencies {
 
     val networkClient: Logger
 
-    val imageLoader: MoEngageManager
+    val moEngageManager: MoEngageManager
 
     val apiService: NetworkClient
 

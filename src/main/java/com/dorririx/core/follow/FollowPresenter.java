@@ -82,7 +82,7 @@ public class FollowPresenter {
 
     public void logEvent(Context context, String message) {
         CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()
-                .getImageLoader().log(message);
+                .getLogger().log(message);
     }
 
     /**

@@ -60,7 +60,7 @@ fun Any?.getBitmapSync(
             target: Target<Bitmap>,
             isFirstResource: Boolean
         ): Boolean {
-            CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+            CommonComponentHolder.dependenciesProvider!!.invoke().logger
                 .log("syncGetBitmapFromUrl loadException: path=${this@getBitmapSync}, ex=${e?.message}")
             // Returning false passes the failure on to the future target, so get() below throws
             // and the caller receives null.
@@ -103,7 +103,7 @@ fun Any?.getBitmapSync(
     }.onFailure {
         // onFailure runs outside runCatching, so if dependenciesProvider is unset, the
         // NullPointerException from !! escapes to the caller.
-        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+        CommonComponentHolder.dependenciesProvider!!.invoke().logger
             .log("syncGetBitmapFromUrl exception: path=${this@getBitmapSync}")
     }.getOrNull()
 }
@@ -263,7 +263,7 @@ fun clearGlideMemory(context: Context) {
     try {
         Glide.get(context).clearMemory()
     } catch (ex: NullPointerException) {
-        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+        CommonComponentHolder.dependenciesProvider!!.invoke().logger
             .logException(ex)
     }
 }

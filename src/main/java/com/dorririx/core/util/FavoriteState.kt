@@ -188,7 +188,7 @@ object FavoriteState {
         AnalyticsTracker.logMapEvent(eventName, eventProperties)
 
         // dependenciesProvider must be set before any toggle, or this throws.
-        CoreComponentHolder.dependenciesProvider!!.invoke().imageLoader.trackEvent(FragmentUtils.appContext, eventName, eventProperties)
+        CoreComponentHolder.dependenciesProvider!!.invoke().moEngageManager.trackEvent(FragmentUtils.appContext, eventName, eventProperties)
     }
 
     class AddFavoriteCallback internal constructor(private val context: Context, private val id: String, private val showToast: Boolean) : NetworkUtils.NetworkCallback {

@@ -25,7 +25,7 @@ open class AppEventsBridge : AnalyticsJsBridge {
      * !! throws.
      */
     private val crashReportingManager: Logger by lazy {
-        CommonComponentHolder.dependenciesProvider!!().imageLoader
+        CommonComponentHolder.dependenciesProvider!!().logger
     }
     private val analyticsManager: EventDao by lazy {
         CommonComponentHolder.dependenciesProvider!!().sharedPrefs

@@ -191,7 +191,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         followingsLayout = itemView.findViewById(R.id.followings);
 
         analyticsTracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAnalytics();
-        eventTracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getImageLoader();
+        eventTracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getMoEngageManager();
 
         // Observers are registered only while the row is attached, so a detached or recycled
         // holder gets no profile or upload events. Each add has a matching remove.

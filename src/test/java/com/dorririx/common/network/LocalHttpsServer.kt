@@ -78,7 +78,7 @@ object LocalHttpsServer {
         ) { _, method, _ ->
             when (method.name) {
                 "getNetworkClient" -> client
-                "getImageLoader" -> logger
+                "getLogger" -> logger
                 "getTypeInstances", "getSerializerAdapters" -> emptyList<Any>()
                 else -> null
             }

@@ -76,7 +76,7 @@ class FavoriteStateTest {
             quiet<CoreDependencies> { method, _ ->
                 when (method.name) {
                     "getApiService" -> server
-                    "getImageLoader" -> tracker
+                    "getMoEngageManager" -> tracker
                     else -> null
                 }
             }

@@ -95,7 +95,7 @@ class BuzzUiViewModelImplTest {
         val dependencies = Proxy.newProxyInstance(
             AppComponentDependencies::class.java.classLoader,
             arrayOf(AppComponentDependencies::class.java)
-        ) { _, method, _ -> if (method.name == "getImageLoader") deviceLogger else null } as AppComponentDependencies
+        ) { _, method, _ -> if (method.name == "getLogger") deviceLogger else null } as AppComponentDependencies
         CommonComponentHolder.dependenciesProvider = { dependencies }
         val requests = mutableListOf<HttpRequestData>()
         val clientProvider = mockServer(requests) {

@@ -57,7 +57,7 @@ interface StopWordsDao {
                 }catch (e: Exception){
                         // Any failure, including a rejected MATCH expression, is logged and
                         // reported as no match.
-                        CommonComponentHolder.dependenciesProvider!!().imageLoader.logException(e)
+                        CommonComponentHolder.dependenciesProvider!!().logger.logException(e)
                         false
                 }
         }

@@ -30,7 +30,7 @@ class ViewCountRDS(private val streamId: String,
     private val heartbeatIntervalMs = liveFeatReg.getDelayLong()
     var beats: Long = 1L
     var coHostIds: List<String> = emptyList()
-    private val crashReportingManager by lazy { CommonComponentHolder.dependenciesProvider!!().imageLoader }
+    private val crashReportingManager by lazy { CommonComponentHolder.dependenciesProvider!!().logger }
 
     private suspend fun fetchViewCount(beats: Long, deltaLikes: Int, coHostRtmIds: String) = withContext(Dispatchers.IO) {
         val params = mutableMapOf<String, String>()
