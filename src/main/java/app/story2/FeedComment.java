@@ -126,7 +126,7 @@ public class FeedComment extends BaseFeedItem {
         if (commentId == null) return null;
 
         AppComponentDependencies appComponentDependencies = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-        JSONObject jsonObject = appComponentDependencies.getAppUtils().getJson(commentId);
+        JSONObject jsonObject = appComponentDependencies.getBulkJsonStore().getJson(commentId);
         if (jsonObject == null) return null;
         try {
             return new FeedComment(jsonObject);

@@ -73,7 +73,7 @@ public class UserSession {
         onboarding = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getOnboardingConfig();
         sessionManager = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserManager();
         tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getMoEngageManager();
-        jsonStore = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getAppUtils();
+        jsonStore = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getBulkJsonStore();
         pushRegistrar = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
         state = new SessionState();
         userIds = new HashSet<>();

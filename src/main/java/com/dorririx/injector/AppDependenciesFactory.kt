@@ -67,7 +67,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val serializerAdapters: List<TypeAdapterFactory>
                     get() = HomeComponentHolder.component.getGsonTypes()
 
-                override val eventTracker: EventDeserializer
+                override val eventDeserializer: EventDeserializer
                     get() = AnalyticsComponentHolder.analytics.getConfig()
 
                 override val uiConfig: DialogUtils.UiState
@@ -76,13 +76,13 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val userSession: UserSession
                     get() = UserManager.getInstance()
 
-                override val sharedPrefs: EventDao
+                override val analyticsManager: EventDao
                     get() = AnalyticsComponentHolder.analytics.getState()
 
                 override val logger: Logger
                     get() = ReportingComponentHolder.component.getLogger()
 
-                override val schedulers: MoEngageManager
+                override val moEngageManager: MoEngageManager
                     get() = MoengageComponentHolder.componentApi.moEngageManager
 
                 override val deepLinkRouter: PathResolver by lazy {
@@ -111,7 +111,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                     CoreComponentHolder.component.getAppInitializer()
                 }
 
-                override val dispatchers: RemoteConfig
+                override val remoteConfig: RemoteConfig
                     get() = ReportingComponentHolder.component.getRemoteConfig()
 
                 override val signInPrompt: SignInPrompt by lazy {
@@ -128,7 +128,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val baseUiProvider: FragmentManagerProvider
                     get() = FragmentManagerResolver
 
-                override val sessionStore: DeviceIdProvider by lazy {
+                override val deviceIdProvider: DeviceIdProvider by lazy {
                     InjectorComponentHolder.getAppComponent().getFeatureConfig()
                 }
 
@@ -136,7 +136,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                     CoreComponentHolder.component.getKoralSdkInitializer()
                 }
 
-                override val webViewFactory: CacheKeyProvider
+                override val cacheKeyProvider: CacheKeyProvider
                     get() = InjectorComponentHolder.getAppComponent().getInitParams()
 
                 override val loginFlowFactory: LoginFlowFactory by lazy {
@@ -146,10 +146,10 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val intentHandlerConfig: IntentHandlerConfig
                     get() = InjectorComponentHolder.getAppComponent().getLiveProvider()
 
-                override val appUtils: BulkJsonStore
+                override val bulkJsonStore: BulkJsonStore
                     get() = EventCache.getInstance()
 
-                override val appSettings: FollowActionManager
+                override val followActionManager: FollowActionManager
                     get() = CoreComponentHolder.component.getFollowActionManager()
 
                 override val followActionUtil: FollowActionUtil by lazy {

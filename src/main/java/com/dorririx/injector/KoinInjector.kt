@@ -135,7 +135,7 @@ object KoinInjector {
                 // The !! throws at the first BulkJsonStore lookup, not at startKoin, if
                 // dependenciesProvider is still null. It must be set before anything requests this
                 // type.
-                CommonComponentHolder.dependenciesProvider!!.invoke().appUtils
+                CommonComponentHolder.dependenciesProvider!!.invoke().bulkJsonStore
             }
 
             single<CacheKeyProvider> {

@@ -28,7 +28,7 @@ class VibePlatformSettingsTest {
         // The registry's deeplink defaults read the server urls.
         val urls = quiet<CacheKeyProvider> { if (it.returnType == String::class.java) "https://api.example/" else null }
         CommonComponentHolder.dependenciesProvider = {
-            quiet<AppComponentDependencies> { if (it.name == "getWebViewFactory") urls else null }
+            quiet<AppComponentDependencies> { if (it.name == "getCacheKeyProvider") urls else null }
         }
         val vibes = Gson().fromJson(
             """{"ty":"vibesConfig","enable":true,"data":{"zoomMax":4.5,"zingLOne":3,

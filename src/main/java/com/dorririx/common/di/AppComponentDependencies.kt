@@ -47,13 +47,13 @@ interface AppComponentDependencies : Dependencies {
 
     val followActionUtil: FollowActionUtil
 
-    val sharedPrefs: EventDao
+    val analyticsManager: EventDao
 
     val logger: Logger
 
-    val schedulers: MoEngageManager
+    val moEngageManager: MoEngageManager
 
-    val dispatchers: RemoteConfig
+    val remoteConfig: RemoteConfig
 
     // Navigation
     val deepLinkRouter: PathResolver
@@ -71,13 +71,13 @@ interface AppComponentDependencies : Dependencies {
 
     val baseUiProvider: FragmentManagerProvider
 
-    val sessionStore: DeviceIdProvider
+    val deviceIdProvider: DeviceIdProvider
 
     val onboardingConfig: OnBoardingCallback
 
-    val webViewFactory: CacheKeyProvider
+    val cacheKeyProvider: CacheKeyProvider
 
-    val eventTracker: EventDeserializer
+    val eventDeserializer: EventDeserializer
 
     /**
      * SignInPrompt is declared in this package, not taken from another module.
@@ -90,7 +90,7 @@ interface AppComponentDependencies : Dependencies {
      */
     val intentHandlerConfig: IntentHandlerConfig
 
-    val appUtils: BulkJsonStore
+    val bulkJsonStore: BulkJsonStore
 
-    val appSettings: FollowActionManager
+    val followActionManager: FollowActionManager
 }

@@ -33,7 +33,7 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
         PlaybackConfig(networkFeatReg.networkConfigMask.getInt(14))
     }
     private val firebaseRemoteConfig by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().dispatchers
+        CommonComponentHolder.dependenciesProvider!!.invoke().remoteConfig
     }
 
     override val maxBitrateKbps: Int? get() {

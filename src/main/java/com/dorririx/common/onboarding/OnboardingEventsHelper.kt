@@ -10,7 +10,7 @@ class OnboardingEventsHelper {
      * Resolved at the first event; throws if dependenciesProvider is unset then.
      */
     private val analyticsManager by lazy {
-        CommonComponentHolder.dependenciesProvider!!().sharedPrefs
+        CommonComponentHolder.dependenciesProvider!!().analyticsManager
     }
 
     fun trackLoginImpression(source : String?, loginResponse: BaseUser?) {

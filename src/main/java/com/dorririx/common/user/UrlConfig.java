@@ -19,7 +19,7 @@ public class UrlConfig {
     /**
      * Defaults come from the injected provider; loadUrls may replace them with saved values.
      */
-    public static final CacheKeyProvider environment = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getWebViewFactory();
+    public static final CacheKeyProvider environment = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getCacheKeyProvider();
     private static NetworkClient networkClient = CommonComponentHolder.INSTANCE.getDependencies().getNetworkClient();
     public static String baseUrl = environment.getFeedKey();
     public static String bffUrl = environment.getUserKey();

@@ -56,7 +56,7 @@ class AnalyticsSession private constructor() {
             ext = params
         )
 
-        CommonComponentHolder.dependenciesProvider?.invoke()?.sharedPrefs?.insertEvent(debugEvent)
+        CommonComponentHolder.dependenciesProvider?.invoke()?.analyticsManager?.insertEvent(debugEvent)
         // Each session sends at most one event, because the instance is discarded after sending.
         clearInstance()
     }

@@ -7,7 +7,7 @@ import com.dorririx.common.di.CommonComponentHolder
 object  LiveDeeplinkUtil{
 
     private val liveDeeplinkConfig: CacheKeyProvider
-        get() = CommonComponentHolder.dependenciesProvider!!.invoke().webViewFactory
+        get() = CommonComponentHolder.dependenciesProvider!!.invoke().cacheKeyProvider
 
     /**
      * The prefix is read once, on first use, and kept for the object's lifetime.

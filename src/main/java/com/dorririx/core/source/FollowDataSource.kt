@@ -22,7 +22,7 @@ object FollowDataSource {
     val followEventFlow = MutableLiveData<Pair<String?, Boolean>?>(null)
 
     private val followActionManager: FollowActionManager by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().appSettings
+        CommonComponentHolder.dependenciesProvider!!.invoke().followActionManager
     }
 
 

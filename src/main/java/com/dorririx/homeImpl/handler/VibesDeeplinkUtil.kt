@@ -11,5 +11,5 @@ object VibesDeeplinkUtil {
     }
 
     private val domain
-        get() = CommonComponentHolder.dependenciesProvider!!().webViewFactory
+        get() = CommonComponentHolder.dependenciesProvider!!().cacheKeyProvider
 }

@@ -14,7 +14,7 @@ class NetworkAnalyticsLoggerImp : NetworkRequestListener {
      * instance's lifetime.
      */
     private val analyticsManager: EventDao? by lazy {
-        CommonComponentHolder.dependenciesProvider?.invoke()?.sharedPrefs
+        CommonComponentHolder.dependenciesProvider?.invoke()?.analyticsManager
     }
 
     private val networkFeatureRegistry: GatingFeatures by lazy {

@@ -8,6 +8,6 @@ internal object ApiHeaderAnalyticsFeatureConfig : () -> DeviceIdProvider {
      * Throws NullPointerException if dependenciesProvider is still null when invoked.
      */
     override fun invoke(): DeviceIdProvider {
-        return CommonComponentHolder.dependenciesProvider!!().sessionStore
+        return CommonComponentHolder.dependenciesProvider!!().deviceIdProvider
     }
 }

@@ -28,13 +28,13 @@ open class AppEventsBridge : AnalyticsJsBridge {
         CommonComponentHolder.dependenciesProvider!!().logger
     }
     private val analyticsManager: EventDao by lazy {
-        CommonComponentHolder.dependenciesProvider!!().sharedPrefs
+        CommonComponentHolder.dependenciesProvider!!().analyticsManager
     }
     private val moEngageManager: MoEngageManager by lazy {
-        CommonComponentHolder.dependenciesProvider!!().schedulers
+        CommonComponentHolder.dependenciesProvider!!().moEngageManager
     }
     private val analyticsEventParser: EventDeserializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().eventTracker
+        CommonComponentHolder.dependenciesProvider!!().eventDeserializer
     }
     private val appsFlyerLogger: analytics.AnalyticsTracker by lazy {
         ReportingComponentHolder.component.getTracker()

@@ -90,7 +90,7 @@ class BellaVoSectionViewModel : ViewModel(),
         object : BellaVoFeatureDependencies {
             private val analyticsManager: AnalyticsManager by lazy {
                 val commonComponent = CommonComponentHolder.dependenciesProvider!!
-                commonComponent.invoke().sharedPrefs
+                commonComponent.invoke().analyticsManager
             }
 
             override val appSerializer: AppSerializer by lazy {

@@ -13,7 +13,7 @@ class BillboardLogger {
      * Resolved on the first logged event, not at construction; throws then if the dependencies
      * provider is still null.
      */
-    private val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs }
+    private val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().analyticsManager }
 
     fun logAlbumSelect() {
         val params = commonParams

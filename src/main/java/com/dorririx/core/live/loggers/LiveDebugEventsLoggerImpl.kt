@@ -7,7 +7,7 @@ import com.dorririx.core.ui.UIPref
 
 class LiveDebugEventsLoggerImpl: LiveDebugEventsLogger {
 
-    val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs }
+    val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().analyticsManager }
 
     /**
      * Events pass only while the app's debugging switch (UIPref) is on; it is read again on every

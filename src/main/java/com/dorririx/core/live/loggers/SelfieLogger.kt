@@ -9,7 +9,7 @@ import com.dorririx.common.di.CommonComponentHolder
 
 class SelfieLogger {
 
-    private val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs }
+    private val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().analyticsManager }
 
     /**
      * Returns a new map on every call. Null fields become the text "null", including a null

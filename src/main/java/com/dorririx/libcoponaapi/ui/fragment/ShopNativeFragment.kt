@@ -196,7 +196,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         val networkDependencies = NetworkComponentHolder.provider.httpClientProvider
 
-        val sharedPref = CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs
+        val sharedPref = CommonComponentHolder.dependenciesProvider!!.invoke().analyticsManager
         val networkLogger = NetworkComponentHolder.dependencies?.invoke()?.networkConfig
         // Stored here because onViewCreated and tabMode both rely on it. A missing argument leaves
         // tabMode false and the deep link null.

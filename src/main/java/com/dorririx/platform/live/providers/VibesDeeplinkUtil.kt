@@ -7,7 +7,7 @@ import cache.keys.CacheKeyProvider
 object VibesDeeplinkUtil {
 
     private fun pagingStrategy(): CacheKeyProvider =
-        CommonComponentHolder.dependenciesProvider!!.invoke().webViewFactory
+        CommonComponentHolder.dependenciesProvider!!.invoke().cacheKeyProvider
 
     /**
      * Built once on first use, so later base URL changes are not picked up. No separator is added

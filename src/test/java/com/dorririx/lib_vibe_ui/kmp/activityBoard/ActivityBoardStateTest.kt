@@ -25,7 +25,7 @@ class ActivityBoardStateTest {
         registriesFor(app)
         val urls = quiet<CacheKeyProvider> { if (it.returnType == String::class.java) "https://api.example/" else null }
         CommonComponentHolder.dependenciesProvider = {
-            quiet<AppComponentDependencies> { if (it.name == "getWebViewFactory") urls else null }
+            quiet<AppComponentDependencies> { if (it.name == "getCacheKeyProvider") urls else null }
         }
         val pinches = mutableListOf<Pair<Float, Float>>()
         val pans = mutableListOf<Offset>()

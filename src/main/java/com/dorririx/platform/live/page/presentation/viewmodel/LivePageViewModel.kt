@@ -61,7 +61,7 @@ class LivePageViewModel : NavigationViewModel() {
             override val context: Context = AppContextHolder.applicationContext
             override val appSerializer: AppSerializer by lazy { SerializerComponentHolder.getSerializerProvider().appSerializer }
             private val analyticsManager: EventDao by lazy {
-                CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs
+                CommonComponentHolder.dependenciesProvider!!.invoke().analyticsManager
             }
 
             override val networkClientNew: NetworkClientNew by lazy { NetworkComponentHolder.component.networkClient }
