@@ -66,7 +66,7 @@ class FullScreenRedirectFragmentTest {
         val common = quietByName<AppComponentDependencies> { if (it == "getLogger") logger else null }
         CommonComponentHolder.dependenciesProvider = { common }
         registriesFor(app)
-        val core = quietByName<CoreDependencies> { if (it == "getPrefs") router else null }
+        val core = quietByName<CoreDependencies> { if (it == "getDeeplinkRouter") router else null }
         CoreComponentHolder.dependenciesProvider = { core }
         startKoin {
             modules(module {
@@ -111,7 +111,7 @@ class FullScreenRedirectFragmentTest {
                 opened += url
             }
         }
-        CoreComponentHolder.dependenciesProvider = { quietByName<CoreDependencies> { if (it == "getPrefs") counting else null } }
+        CoreComponentHolder.dependenciesProvider = { quietByName<CoreDependencies> { if (it == "getDeeplinkRouter") counting else null } }
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = FullScreenRedirectFragment.newInstance("https://page.example/promo?overlay-webview=true&open_url=https%3A%2F%2Fpage.example%2Fsale", null)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()

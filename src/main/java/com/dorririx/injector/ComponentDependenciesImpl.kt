@@ -63,7 +63,7 @@ class ComponentDependenciesImpl(
     private val notificationHandler: DeeplinkRouter by lazy {
         DeeplinkRouter(DeeplinkHandler())
     }
-    override val prefs: DeeplinkRouter
+    override val deeplinkRouter: DeeplinkRouter
         get() = notificationHandler
 
     private val modelProvider: ArrayList<GatingProvider> by lazy {
@@ -74,12 +74,12 @@ class ComponentDependenciesImpl(
         get() = modelProvider
 
 
-    private val networkConnectionManager: NetworkConnectionManager by lazy {
+    private val connectionManager: NetworkConnectionManager by lazy {
         CommonComponentHolder.getDependencies().networkConnectionManager()
     }
 
-    override val diComponent: NetworkConnectionManager
-        get() = networkConnectionManager
+    override val networkConnectionManager: NetworkConnectionManager
+        get() = connectionManager
 
     private val networkApiCall: NetworkClient by lazy {
         CommonComponentHolder.getDependencies().networkClient

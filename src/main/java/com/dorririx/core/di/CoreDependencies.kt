@@ -19,11 +19,11 @@ import tracing.PerformanceTraceFactory
  */
 interface CoreDependencies: Dependencies {
 
-    val diComponent: NetworkConnectionManager
+    val networkConnectionManager: NetworkConnectionManager
 
     val logger: PlaybackStatus
 
-    val prefs: DeeplinkRouter
+    val deeplinkRouter: DeeplinkRouter
 
     val analytics: EventDao
 

@@ -222,7 +222,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
      */
     private val networkConnectionManager: NetworkConnectionManager by lazy {
         CoreComponentHolder.dependenciesProvider?.let {
-            it().diComponent
+            it().networkConnectionManager
         }!!
     }
 }

@@ -41,10 +41,10 @@ public class DeeplinkRouter implements NavigationCallback {
     }
 
     /**
-     * The shared router comes from CoreDependencies.getPrefs(), not from a field in this class.
+     * The shared router comes from CoreDependencies.getDeeplinkRouter(), not from a field in this class.
      */
     public static DeeplinkRouter getInstance() {
-        return ((CoreDependencies) (CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke())).getPrefs();
+        return ((CoreDependencies) (CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke())).getDeeplinkRouter();
     }
 
     private void dispatchUrl(Context context, String url, String intentAction, Bundle module, boolean openLinkFullMode) {

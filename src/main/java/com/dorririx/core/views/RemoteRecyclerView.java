@@ -64,7 +64,7 @@ public class RemoteRecyclerView extends FrameLayout {
     /**
      * Used only to pick the first line of text in showError.
      */
-    private NetworkConnectionManager dataSource = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getDiComponent();
+    private NetworkConnectionManager dataSource = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkConnectionManager();
     /**
      * 0 selects the dark overlay layout and a black loader colour in the adapter. Any other value
      * uses the default layout.
@@ -445,7 +445,7 @@ public class RemoteRecyclerView extends FrameLayout {
             this.callbacks = callbacks;
             this.spanCounter = spanCounter;
             this.logger2 = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
-            this.networkMonitor = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getDiComponent();
+            this.networkMonitor = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkConnectionManager();
         }
 
         /**

@@ -9,6 +9,6 @@ class NavigationImpl : EmptyContract {
      * Resolved on first use, and the !! throws if no provider is registered by then.
      */
     private val notificationHandler: DeeplinkRouter by lazy {
-        CoreComponentHolder.dependenciesProvider!!().prefs
+        CoreComponentHolder.dependenciesProvider!!().deeplinkRouter
     }
 }

@@ -82,7 +82,7 @@ class LinkActivitiesTest {
             quiet<CoreDependencies> { method, _ ->
                 when (method.name) {
                     "getAnalytics" -> events
-                    "getPrefs" -> router
+                    "getDeeplinkRouter" -> router
                     else -> null
                 }
             }

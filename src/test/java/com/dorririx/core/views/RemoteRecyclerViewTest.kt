@@ -43,7 +43,7 @@ class RemoteRecyclerViewTest {
             quiet<CoreDependencies> { method, _ ->
                 when (method.name) {
                     "getApiService" -> server
-                    "getDiComponent" -> online
+                    "getNetworkConnectionManager" -> online
                     else -> null
                 }
             }
