@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import app.analytics4.AnalyticsTracker;
 
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.user.UserSession;
 import com.dorririx.common.utils.FragmentUtils;
@@ -44,7 +43,7 @@ public class AppInfo {
     }
 
     private static void trackEvent(String eventName, boolean hasBadge) {
-        UserSession userSession = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserSession();
+        UserSession userSession = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getUserSession();
         Bundle params = new Bundle();
         params.putString("hasBadge", String.valueOf(hasBadge));
 

@@ -1,6 +1,5 @@
 package com.dorririx.common.network;
 
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.FileUtils2;
@@ -28,7 +27,7 @@ public class FileDownloader {
 
         void onFailure(Exception e);
     }
-    private static Logger client = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+    private static Logger client = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     private static void closeQuietly(Closeable closeable) {
         if (closeable != null) {

@@ -3,7 +3,6 @@ package com.dorririx.common.utils;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.libPreference.sharedPref.PrefsBase;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
@@ -12,7 +11,7 @@ import analytics.Logger;
 
 public class DeviceIdProvider {
 
-    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+    private static Logger logger = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     private static String readAndroidId() {
         StringBuilder androidId = new StringBuilder();

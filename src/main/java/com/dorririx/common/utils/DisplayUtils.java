@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import androidx.annotation.Dimension;
 import androidx.annotation.Px;
 
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
@@ -28,7 +27,7 @@ public class DisplayUtils {
     public static Point screenSize = new Point();
     public static DisplayMetrics displayMetrics = new DisplayMetrics();
     private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private static final Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+    private static final Logger logger = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     static {
         // Runs on first use of the class, so FragmentUtils.appContext must be set by then.

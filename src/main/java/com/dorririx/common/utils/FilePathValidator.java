@@ -2,7 +2,6 @@ package com.dorririx.common.utils;
 
 import android.text.TextUtils;
 
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 
 import java.io.File;
@@ -10,7 +9,7 @@ import java.io.File;
 import analytics.Logger;
 
 public class FilePathValidator {
-    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+    private static Logger logger = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     /**
      * Returns 0 when the path is usable. Otherwise it returns the code of the first failing check:

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dorririx.common.R;
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 
 public class FragmentUtils {
@@ -51,7 +50,7 @@ public class FragmentUtils {
         if (fragment != null && activity instanceof androidx.appcompat.app.AppCompatActivity) {
             FragmentManager fragmentManager = null;
             if (!directAdd) {
-                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().fragmentManagerFor(activity);
+                fragmentManager = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getBaseUiProvider().fragmentManagerFor(activity);
             }
             FragmentTransaction fragmentTransaction;
             if (fragmentManager != null) {
@@ -141,7 +140,7 @@ public class FragmentUtils {
         if (fragment != null && activity instanceof com.dorririx.libBaseUi.BaseActivity) {
             FragmentManager fragmentManager = null;
             if (!replaceDirect) {
-                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().fragmentManagerFor(activity);
+                fragmentManager = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getBaseUiProvider().fragmentManagerFor(activity);
             }
             FragmentTransaction fragmentTransaction;
             if (fragmentManager != null) {

@@ -29,7 +29,7 @@ public class ViewHolderFactory {
     private static final ArrayList<ViewHolderProvider> providers;
 
     static {
-        providers = ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke()).getViewHolderProviderList();
+        providers = CoreComponentHolder.getDependenciesProvider().invoke().getViewHolderProviderList();
     }
 
     /**
@@ -67,7 +67,7 @@ public class ViewHolderFactory {
             }
         }
         AppLogger.logVerbose("no viewHolder found ", "" + type);
-        ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke())
+        CoreComponentHolder.getDependenciesProvider().invoke()
                 .getNetworkClient().logException(new NoSuchElementException("No VH found for type: " + type));
         return new BlankVH(parent.getContext());
     }

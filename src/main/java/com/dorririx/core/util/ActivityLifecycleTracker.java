@@ -80,7 +80,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (instance == null) {
             instance = new ActivityLifecycleTracker();
             app.registerActivityLifecycleCallbacks(instance);
-            CoreDependencies dep = (CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
+            CoreDependencies dep = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
             instance.addListener(dep.getResourceProvider());
         }
         return instance;

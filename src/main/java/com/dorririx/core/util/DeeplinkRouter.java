@@ -44,7 +44,7 @@ public class DeeplinkRouter implements NavigationCallback {
      * The shared router comes from CoreDependencies.getDeeplinkRouter(), not from a field in this class.
      */
     public static DeeplinkRouter getInstance() {
-        return ((CoreDependencies) (CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke())).getDeeplinkRouter();
+        return CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getDeeplinkRouter();
     }
 
     private void dispatchUrl(Context context, String url, String intentAction, Bundle module, boolean openLinkFullMode) {
@@ -114,7 +114,7 @@ public class DeeplinkRouter implements NavigationCallback {
                 activity.startActivity(i);
             } catch (ActivityNotFoundException e) {
                 // No activity could handle this intent
-                CoreDependencies dep = (CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
+                CoreDependencies dep = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
                 dep.getNetworkClient().logException(e);
             }
         }

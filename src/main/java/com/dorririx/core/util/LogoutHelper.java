@@ -11,7 +11,6 @@ import app.listener.EventListenerBase;
 import app.story2.UserSession;
 import com.dorririx.common.R;
 import com.dorririx.common.constants.BasicCallBack;
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.di.LoginFlowFactory;
 import com.dorririx.common.di.SignInPrompt;
@@ -33,8 +32,8 @@ public class LogoutHelper {
 
     static {
         CommonComponentHolder holder = CommonComponentHolder.INSTANCE;
-        commonSettings = ((AppComponentDependencies) holder.getDependenciesProvider().invoke()).getSignInPrompt();
-        loginNavigator = ((AppComponentDependencies) holder.getDependenciesProvider().invoke()).getLoginFlowFactory();
+        commonSettings = holder.getDependenciesProvider().invoke().getSignInPrompt();
+        loginNavigator = holder.getDependenciesProvider().invoke().getLoginFlowFactory();
     }
 
     /**

@@ -36,7 +36,6 @@ import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.R;
 import com.dorririx.core.database.DatabaseContract;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.util.AppLogger;
 
 import di.NetworkConnectionManager;
@@ -64,7 +63,7 @@ public class RemoteRecyclerView extends FrameLayout {
     /**
      * Used only to pick the first line of text in showError.
      */
-    private NetworkConnectionManager dataSource = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkConnectionManager();
+    private NetworkConnectionManager dataSource = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
     /**
      * 0 selects the dark overlay layout and a black loader colour in the adapter. Any other value
      * uses the default layout.
@@ -433,7 +432,7 @@ public class RemoteRecyclerView extends FrameLayout {
         private DataObserver dataObserver;
 
         public RemoteListAdapter(@NonNull ViewStateListener callbacks, SpanCounter spanCounter) {
-            networkClient = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getApiService();
+            networkClient = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getApiService();
             parser = null;
             preloadOffset = 0;
             loadFromCache = false;
@@ -444,8 +443,8 @@ public class RemoteRecyclerView extends FrameLayout {
             refreshEnabled = true;
             this.callbacks = callbacks;
             this.spanCounter = spanCounter;
-            this.logger2 = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
-            this.networkMonitor = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkConnectionManager();
+            this.logger2 = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+            this.networkMonitor = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
         }
 
         /**

@@ -21,7 +21,6 @@ import com.dorririx.common.network.NetworkClient;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.R;
 import com.dorririx.core.di.CoreComponentHolder;
-import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.listeners.CommentListener;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.core.ui.ViewHolderFactory;
@@ -511,7 +510,7 @@ public class UniversalRecyclerView extends RecyclerView {
             Boolean failed = false;
 
             private PageLoadTask(String url, boolean prepend) {
-                network = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getApiService();
+                network = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getApiService();
                 // Set at construction, before execution, so checkLoadMore stops asking for this
                 // url at once.
                 requestedUrl = url;
