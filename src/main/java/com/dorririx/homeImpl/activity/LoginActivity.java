@@ -33,7 +33,6 @@ import com.dorririx.homeImpl.util.StartupHelper;
 import com.dorririx.libBaseUi.BaseFragment;
 
 import analytics.Logger;
-import app.di.HomeComponent;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.login2.SignUpHandler;
@@ -73,10 +72,10 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     public LoginActivity() {
         HomeComponentHolder holder = HomeComponentHolder.INSTANCE;
 
-        userTracker = ((HomeComponent) holder.getComponentFactory().invoke()).getMoEngage();
-        logger = ((HomeComponent) holder.getComponentFactory().invoke()).getLogger();
-        onboardingManager = ((HomeComponent) holder.getComponentFactory().invoke()).getOnBoardingCallback();
-        fragmentFactory = ((HomeComponent) holder.getComponentFactory().invoke()).getOnboardingNavigator();
+        userTracker = holder.getComponentFactory().invoke().getMoEngage();
+        logger = holder.getComponentFactory().invoke().getLogger();
+        onboardingManager = holder.getComponentFactory().invoke().getOnBoardingCallback();
+        fragmentFactory = holder.getComponentFactory().invoke().getOnboardingNavigator();
 
         successCallback = this::onLoginCallback;
         holdCallback = this::onExternalVerifyCallback;

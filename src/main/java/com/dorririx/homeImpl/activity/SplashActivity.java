@@ -34,7 +34,6 @@ import com.dorririx.common.analytics.SplashTimer;
 import analytics.AnalyticsTracker;
 import analytics.Logger;
 import analytics.core.EventDao;
-import app.di.HomeComponent;
 import app.gating.TermsPrivacyFeatures;
 import app.player.state.PlaybackStatus;
 import feed.FeedStartTracker;
@@ -60,9 +59,9 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         // onCreate.
         HomeComponentHolder holder = HomeComponentHolder.INSTANCE;
         firstLaunchStore = holder.getComponent().getCache();
-        logger = ((HomeComponent) holder.getComponentFactory().invoke()).getLogger();
-        analytics = ((HomeComponent) holder.getComponentFactory().invoke()).getAnalyticsTracker();
-        appConfig = ((HomeComponent) holder.getComponentFactory().invoke()).getEventDao();
+        logger = holder.getComponentFactory().invoke().getLogger();
+        analytics = holder.getComponentFactory().invoke().getAnalyticsTracker();
+        appConfig = holder.getComponentFactory().invoke().getEventDao();
         startupTracker = new SplashTimer();
     }
 

@@ -14,7 +14,6 @@ import com.dorririx.homeImpl.R;
 
 import analytics.Logger;
 
-import app.di.HomeComponent;
 
 /**
  * A title-less dialog on a transparent background with an optional message. Message and cancelable
@@ -24,7 +23,7 @@ public class LoadingDialog extends Dialog {
     private String message;
     private boolean cancelable;
 
-    private final Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private final Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     public LoadingDialog(Context context) {
         super(context);

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
-import app.di.HomeComponent;
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.common.utils.BackgroundExecutor;
@@ -279,7 +278,7 @@ public class CustomRecycleViewFragment extends BaseFragment implements TextWatch
     private class SearchTask extends BaseAsyncTask {
         String query;
 
-        private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
+        private NetworkClient networkClient = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getNetworkClient();
 
         public SearchTask(String query) {
             this.query = query;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
-import app.di.HomeComponent;
 import analytics.Logger;
 import app.listener.EventListenerBase;
 
@@ -49,7 +48,7 @@ public class MultiImageFragment extends BaseFragment {
     private TextView countText;
     private int visiblePosition;
 
-    private Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     private void onCloseClicked(View view) {
         closeFragment();

@@ -26,7 +26,6 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import callbacks.EventCallbacks;
 
-import app.di.HomeComponent;
 
 import app.fragment.FragmentUtils;
 
@@ -47,7 +46,7 @@ import org.json.JSONObject;
  */
 public class SeePostFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
+    private NetworkClient networkClient = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getNetworkClient();
     private StoryModel post;
     private LoadingDialog loadingDialog;
     private EventCallbacks listener;
@@ -172,7 +171,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         post = StoryModel.fromId(postId);
         mainLayout.setVisibility(View.VISIBLE);
         videoPlayer = (VideoPlayerView) rootView.findViewById(R.id.videoPlayerView);
-        videoPlayer.dataBinding = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getVideoPlayer();
+        videoPlayer.dataBinding = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getVideoPlayer();
         videoPlayer.initView();
         Typeface.createFromAsset(resources.getAssets(), "fonts/roboto-medium.ttf");
         DrawableUtils.createRoundedDrawable(0, DisplayUtils.dpToPxCeil(22.0F), DisplayUtils.dpToPxCeil(2.0F), resources.getColor(com.dorririx.common.R.color.white));

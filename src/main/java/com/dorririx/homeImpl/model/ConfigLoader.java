@@ -25,7 +25,6 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.core.share.ShareManager;
 import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.homeImpl.util.NavigationHelper;
-import app.di.HomeComponent;
 import events.EventIds;
 import app.events2.EventManager;
 import app.analytics4.AnalyticsTracker;
@@ -67,8 +66,8 @@ public class ConfigLoader {
                 DorririxPrefs.saveAppConfig(response);
             }
         };
-        NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE
-                .getComponentFactory().invoke()).getNetworkClient();
+        NetworkClient networkClient = HomeComponentHolder.INSTANCE
+                .getComponentFactory().invoke().getNetworkClient();
         if (!isFetching) {
             boolean useCDN = true;
             isFetching = true;

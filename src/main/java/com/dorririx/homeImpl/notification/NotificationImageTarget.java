@@ -21,7 +21,6 @@ import com.dorririx.common.utils.DimensionUtils;
 import analytics.Logger;
 
 import app.analytics4.AnalyticsTracker;
-import app.di.HomeComponent;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ public class NotificationImageTarget extends SimpleTarget<Bitmap> {
     private final int thumbViewId;
     private final boolean suppressWhenIdle;
     private int bitmapIndex = 0;
-    private Logger logger = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     /**
      * @param remoteViews Two RemoteViews. The first receives all images, the second only the first one

@@ -13,7 +13,6 @@ import eventlog.EventCache;
 
 import analytics.Logger;
 
-import app.di.HomeComponent;
 
 import java.io.File;
 import java.util.HashSet;
@@ -25,7 +24,7 @@ import java.util.HashSet;
 public class CacheClearService extends JobService {
     private ClearCacheTask clearTask;
     private static HashSet<String> visitedPaths = new HashSet<String>();
-    private Logger logger = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     /**
      * Returns false on null, a path in visitedPaths, an empty or unlistable directory, or a child

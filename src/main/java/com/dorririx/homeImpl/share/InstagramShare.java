@@ -11,7 +11,6 @@ import androidx.core.content.FileProvider;
 import app.player.state.PlaybackStatus;
 
 import com.dorririx.common.constants.ShareOptions;
-import com.dorririx.common.di.AppComponentDependencies;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.ClipboardUtils;
@@ -26,7 +25,7 @@ import java.io.File;
  * caption text on the clipboard.
  */
 public class InstagramShare {
-    private static final PlaybackStatus shareConfig = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkStatus();
+    private static final PlaybackStatus shareConfig = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkStatus();
 
     private static void shareToInstagram(UserProfile userProfile, Object id, String shareType,
                                          String localPath, Activity activity, SharedEntity se, String mTaggedHandles,

@@ -30,7 +30,6 @@ import com.dorririx.libBaseUi.BaseFragment;
 import com.dorririx.libVideoPlayerApi.VideoPlayerView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import app.di.HomeComponent;
 import app.fragment.FragmentUtils;
 import app.story2.MediaRef;
 import app.story2.ShareTarget;
@@ -57,7 +56,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
     private EventCallbacks disposable;
     private VideoPlayerView videoPlayer;
     private StoryModel postData;
-    private NetworkClient networkClient = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
+    private NetworkClient networkClient = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getNetworkClient();
     private String storyId;
     private String shareUrl  = "v4/free-flow";
     JSONObject meta;
@@ -104,7 +103,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         TextView tvPostSuccesful = (TextView) rootView.findViewById(R.id.tvPostSuccesful);
         TextView tvViewPost = (TextView) rootView.findViewById(R.id.tvViewPost);
         videoPlayer = rootView.findViewById(R.id.videoPlayerView);
-        videoPlayer.dataBinding = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getVideoPlayer();
+        videoPlayer.dataBinding = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getVideoPlayer();
         videoPlayer.initView();
         shareRecyclerView = rootView.findViewById(R.id.share_layout);
 

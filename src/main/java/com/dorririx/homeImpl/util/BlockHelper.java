@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import analytics.Logger;
-import app.di.HomeComponent;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.story2.UserSession;
@@ -27,7 +26,7 @@ public class BlockHelper {
      * Resolved once when the class loads, so the home component provider must already be set up
      * before any BlockHelper method or task runs.
      */
-    private static Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private static Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     static Logger getLogger() {
         return logger;

@@ -28,7 +28,6 @@ import com.dorririx.homeImpl.handler.DeepLinkRouter;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import analytics.core.EventDao;
-import app.di.HomeComponent;
 import app.story2.UserSession;
 import app.url.UrlUtilsKt;
 import activity.ActivityResolver;
@@ -53,7 +52,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
     public static List<String> shopPaths = Lists.newArrayList("pop-store", "shop-profile", "shop");
 
     public EventDao homeConfig =
-            ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getEventDao();
+            HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getEventDao();
 
     public static void openDiscount(Context context, String url, String fa) {
     }
@@ -313,7 +312,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
                 handled = true;
             }
         }else if (LiveDeeplinkUtil.INSTANCE.isLiveDeeplink(url2)){
-            LiveFragmentLauncher.INSTANCE.launch(url2, null, (FragmentActivity) ActivityResolver.findActivity(context));
+            LiveFragmentLauncher.INSTANCE.launch(url2, null, ActivityResolver.findActivity(context));
             handled = true;
         }
         if (handled) return true;

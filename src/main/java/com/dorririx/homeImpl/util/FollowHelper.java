@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import analytics.Logger;
-import app.di.HomeComponent;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.listener.EventListenerBase;
@@ -33,7 +32,7 @@ public class FollowHelper {
     /**
      * Resolved once at class load, so the home component provider must be ready first.
      */
-    private static final Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private static final Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     static Logger getLogger() {
         return logger;
@@ -147,7 +146,7 @@ public class FollowHelper {
         /**
          * Resolved per task instance when the task is constructed.
          */
-        private NetworkClient api = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
+        private NetworkClient api = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getNetworkClient();
         Context context;
         BasicCallBack callback;
         DisplayNameProvider user;

@@ -4,7 +4,6 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.common.network.NetworkUtils;
 import com.dorririx.core.util.AppLogger;
 
-import app.di.HomeComponent;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.story2.UserSession;
@@ -25,7 +24,7 @@ public class LikeHelper {
     private static void postLikeAction(final int likeAction, final String purl, final JSONObject obj, final EventCallbacks callback) {
 
 
-        ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient()
+        HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getNetworkClient()
                 .postJsonWithCode(0, "actiononproduct", null, obj, null, true, new NetworkUtils.NetworkCallback() {
                     @Override
                     public void onFailure(int responseCode, NetworkUtils.NetworkException networkException) {

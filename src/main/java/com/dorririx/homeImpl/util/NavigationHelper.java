@@ -38,7 +38,6 @@ import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment;
 import com.yalantis.ucrop.UCrop;
 
 import analytics.Logger;
-import app.di.HomeComponent;
 import callbacks.EventCallbacks;
 import activity.ActivityResolver;
 import eventlog.EventCache;
@@ -52,7 +51,7 @@ import org.json.JSONObject;
 
 public class NavigationHelper {
     private static final String TAG = AppLogger.tagFor(NavigationHelper.class);
-    private static Logger homeDependency = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    private static Logger homeDependency = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
     public static int fragmentTagCounter = 0;
 
     private NavigationHelper() {
@@ -205,7 +204,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
+        if (!HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getConnectionManager().isConnected()) {
             ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
@@ -227,7 +226,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
+        if (!HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getConnectionManager().isConnected()) {
             ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
@@ -268,7 +267,7 @@ public class NavigationHelper {
         if (eid == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
+        if (!HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getConnectionManager().isConnected()) {
             ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
@@ -328,7 +327,7 @@ public class NavigationHelper {
         if (!TextUtils.isEmpty(param)) {
             bundle.putString("url", param);
         }
-        Fragment fragment = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getDeepLinkParser().getAppState();
+        Fragment fragment = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getDeepLinkParser().getAppState();
         fragment.setArguments(bundle);
         if (isDefault) {
             FragmentUtils.replaceFragmentWithTransition(ActivityResolver.findActivity(context), android.R.id.content, fragment, true, animType, null, addBackStack);
@@ -360,7 +359,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
+        if (!HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getConnectionManager().isConnected()) {
             ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }

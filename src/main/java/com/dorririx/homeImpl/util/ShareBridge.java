@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.di.HomeComponent;
 import app.fragment.FragmentUtils;
 import app.login2.SignUpHandler;
 import app.story2.CustomShareStoryEntity;
@@ -120,7 +119,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public SignUpHandler getSignUpHandler() {
-        return ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getOnboardingNavigator().getLoginConfig();
+        return HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getOnboardingNavigator().getLoginConfig();
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import analytics.Logger;
-import app.di.HomeComponent;
 import app.listener.EventListenerBase;
 import app.story2.OnboardingConfig;
 import resource.ResourceProvider;
@@ -47,7 +46,7 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
 
     public ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     public HomeMediaBridge router = HomeComponentHolder.INSTANCE.getComponent().getUtil();
-    Logger logger3 = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
+    Logger logger3 = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     /**
      * Does nothing for a null intent or one without extras, so a share that carries no extras is
@@ -350,7 +349,7 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
             e.printStackTrace();
         }
 
-        ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getInAppMessages().initialize(FragmentUtils.appContext);
+        HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getInAppMessages().initialize(FragmentUtils.appContext);
     }
 
     /**
