@@ -92,7 +92,6 @@ import com.dorririx.core.util.LoginUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.loginImpl.analytics.DorririxLoginLogger;
 import com.dorririx.loginImpl.di.LoginComponentHolder;
-import com.dorririx.loginImpl.di.LoginFeatureDependencies;
 import com.dorririx.loginImpl.util.AuthRepository;
 import com.dorririx.loginImpl.util.CountryCodePicker;
 import com.dorririx.loginImpl.util.FormUtils;
@@ -160,11 +159,11 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     public LoginWithVerificationFragment() {
         super();
         LoginComponentHolder loginComponentHolder = LoginComponentHolder.INSTANCE;
-        requestService = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getNetworkClient();
+        requestService = loginComponentHolder.getDependenciesProvider().invoke().getNetworkClient();
         featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCountryCodeFeatureConfig();
-        errorReporter = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getLogger();
-        navigator = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getSocialLoginHandler();
-        moEngageManager = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getMoEngageManager();
+        errorReporter = loginComponentHolder.getDependenciesProvider().invoke().getLogger();
+        navigator = loginComponentHolder.getDependenciesProvider().invoke().getSocialLoginHandler();
+        moEngageManager = loginComponentHolder.getDependenciesProvider().invoke().getMoEngageManager();
         logger = new DorririxLoginLogger();
     }
 

@@ -20,7 +20,6 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.libBaseUi.BaseFragment;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.viewmodel.DrawerOptionsViewModel;
 
 import app.profile.adapter.AccountSettingListAdapter;
@@ -52,9 +51,9 @@ public class DrawerOptionsFragment extends BaseFragment implements OurActionBar.
     private NetworkClient networkClient;
 
     public DrawerOptionsFragment() {
-        settingsRepository = ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getProfileDataSource();
+        settingsRepository = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileDataSource();
         stringResolver = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-        networkClient = ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getNetworkClient();
+        networkClient = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getNetworkClient();
     }
 
     /**

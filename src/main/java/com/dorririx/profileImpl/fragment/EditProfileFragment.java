@@ -71,7 +71,6 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.libBaseUi.BaseFragment;
 import com.dorririx.login_api.presentation.views.LoginCommonView;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.MediaEntry;
 import com.yalantis.ucrop.UCrop;
 
@@ -170,15 +169,15 @@ public class EditProfileFragment extends BaseFragment {
      */
     private boolean handleCheckEnabled = true;
     private final NavigationHandler imagePicker =
-            ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getProfileNavigator();
+            ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileNavigator();
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private PlaybackStatus profileRepository = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getConfigProvider();
+    private PlaybackStatus profileRepository = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getConfigProvider();
 
-    private GcsUploader gcsUploader = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getFirebaseManager();
+    private GcsUploader gcsUploader = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getFirebaseManager();
 
-    private NetworkConnectionManager networkMonitor = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+    private NetworkConnectionManager networkMonitor = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
             .getNetworkConnectionManager();
-    private NetworkClient networkClient = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+    private NetworkClient networkClient = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
             .getNetworkClient();
 
     private ActivityResultLauncher<Intent> emailOtpLauncher;
@@ -200,8 +199,8 @@ public class EditProfileFragment extends BaseFragment {
      * it to false first.
      */
     private boolean handleAvailable = false;
-    MoEngageManager analytics =  ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getMoEngageManager();
-    LoginCommonView loginView = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getLoginView();
+    MoEngageManager analytics =  ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getMoEngageManager();
+    LoginCommonView loginView = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getLoginView();
     UserProfile currentUser;
 
     public EditProfileFragment() {

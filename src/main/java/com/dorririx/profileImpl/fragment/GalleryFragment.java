@@ -45,7 +45,6 @@ import com.dorririx.libPreference.sharedPref.PrefsBase;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.AlbumEntry;
 import com.dorririx.profileImpl.model.MediaEntry;
 import com.dorririx.core.ui.GridSpacingItemDecoration;
@@ -139,7 +138,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
     }
 
     protected ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    public PlaybackStatus profileDataProvider = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getConfigProvider();
+    public PlaybackStatus profileDataProvider = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getConfigProvider();
 
     protected boolean singleMode;
     protected boolean autoStart;

@@ -71,7 +71,6 @@ import com.dorririx.core.listeners.CommentListener;
 import com.dorririx.core.firebase.GcsUploader;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.MediaEntry;
 import com.dorririx.profileImpl.viewmodel.ProfileDrawerViewModel;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
@@ -136,14 +135,14 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     public ProfileFragment() {
         ProfileComponentHolder component = ProfileComponentHolder.INSTANCE;
-        this.eventTracker = ((ProfileDependencies) component.getComponentProvider().invoke()).getAnalyticsTracker();
-        this.logger = ((ProfileDependencies) component.getComponentProvider().invoke()).getLogger();
+        this.eventTracker = component.getComponentProvider().invoke().getAnalyticsTracker();
+        this.logger = component.getComponentProvider().invoke().getLogger();
         this.featureFlags = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getAppLevelFeatures();
-        this.profileDataSource = ((ProfileDependencies) component.getComponentProvider().invoke()).getConfigProvider();
-        this.imageUploader = ((ProfileDependencies) component.getComponentProvider().invoke()).getFirebaseManager();
-        this.connectivity = ((ProfileDependencies) component.getComponentProvider().invoke()).getNetworkConnectionManager();
-        this.mediaHandler = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileNavigator();
-        this.moderationManager = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileRouter();
+        this.profileDataSource = component.getComponentProvider().invoke().getConfigProvider();
+        this.imageUploader = component.getComponentProvider().invoke().getFirebaseManager();
+        this.connectivity = component.getComponentProvider().invoke().getNetworkConnectionManager();
+        this.mediaHandler = component.getComponentProvider().invoke().getProfileNavigator();
+        this.moderationManager = component.getComponentProvider().invoke().getProfileRouter();
     }
 
     private IconUnitView backButton;

@@ -36,7 +36,6 @@ import com.dorririx.core.util.LogoutHelper;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.fragment.BlockedUserListFragment;
 import com.dorririx.profileImpl.fragment.DataSaverFragment;
 import com.dorririx.profileImpl.fragment.DrawerOptionsFragment;
@@ -65,7 +64,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
     super(context, attributeSet);
     // The profile component must already be set up when this view is inflated, since the navigator
     // is fetched here.
-    profileHelper = ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getProfileNavigator();
+    profileHelper = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileNavigator();
     LayoutInflater.from(context).inflate(R.layout.new_drawer_unit_view, this);
   }
 

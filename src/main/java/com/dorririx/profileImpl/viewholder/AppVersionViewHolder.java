@@ -14,7 +14,6 @@ import com.dorririx.common.user.UrlConfig;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ public class AppVersionViewHolder extends RecyclerVH<JSONObject> {
                 if (cb != null){
                     cb.notifySecond();
                 }
-                ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+                ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
                         .getProfileNavigator().openUrl(mContext, UrlConfig.baseUrl + "tnc");
             }
         };

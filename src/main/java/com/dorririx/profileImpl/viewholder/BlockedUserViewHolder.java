@@ -14,7 +14,6 @@ import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.core.views.UniversalRecyclerView;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 
 import eventlog.EventCache;
 
@@ -73,7 +72,7 @@ public class BlockedUserViewHolder extends RecyclerVH<JSONObject> {
         this.name.setText(name);
         this.id.setText(uName);
         // Unblocking always uses the outer "id", even when the user came from "userInfo".
-        blockButton.setOnClickListener(view -> ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+        blockButton.setOnClickListener(view -> ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
                 .getProfileRouter().unblockUser(data.optString("id", null), createCallback(adapter)));
     }
 

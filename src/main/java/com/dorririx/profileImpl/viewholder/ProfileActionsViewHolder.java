@@ -32,7 +32,6 @@ import com.dorririx.core.ui.DorririxDialog;
 import com.dorririx.core.views.NotificationCountUnitView;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
-import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.fragment.ProfileShareFragment;
 
 import eventlog.EventCache;
@@ -130,7 +129,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
     }
 
     private void openAccountSettings() {
-        ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+        ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
                 .getProfileNavigator().openChannel(ActivityResolver.findActivity(mContext), null);
     }
 
@@ -249,7 +248,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
                 if (!UserSession.isSameUser(UserProfile.loadUser(shareUserId)))
                     showShareDialog(headline, mediaRef);
                 else {
-                    ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
+                    ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
                             .getProfileNavigator().openFragment(mContext, ProfileShareFragment.newInstance(null, ProfileActionsViewHolder::onLoginResult, null), true, true);
                 }
             }
