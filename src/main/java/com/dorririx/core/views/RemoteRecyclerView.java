@@ -409,7 +409,7 @@ public class RemoteRecyclerView extends FrameLayout {
      */
     public static class RemoteListAdapter extends MutableListAdapter<TypedPayload> {
         private NetworkClient networkClient;
-        private Logger logger2;
+        private Logger logger;
         ProviderFactory parser;
         Job prevRequest;
         private Job nextRequest;
@@ -443,7 +443,7 @@ public class RemoteRecyclerView extends FrameLayout {
             refreshEnabled = true;
             this.callbacks = callbacks;
             this.spanCounter = spanCounter;
-            this.logger2 = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+            this.logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
             this.networkMonitor = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
         }
 
@@ -471,7 +471,7 @@ public class RemoteRecyclerView extends FrameLayout {
                     }
                 } catch (SQLException e) {
                     AppLogger.logDebug("ListApiResult_save", e.getMessage());
-                    logger2.logException(e);
+                    logger.logException(e);
                     if (cs != null) {
                         cs.close();
                     }
@@ -698,7 +698,7 @@ public class RemoteRecyclerView extends FrameLayout {
                     // Insert position of the new block. For example, 30 items after inserting 10
                     // gives 20.
                     dataLoadingCount = this.items.size() - dataItems.size();
-                    this.logger2.log("Data inserted; DataListSize: " + this.items.size() + ", Position: " + dataLoadingCount +  ", ListSize: " + dataItems.size());
+                    this.logger.log("Data inserted; DataListSize: " + this.items.size() + ", Position: " + dataLoadingCount +  ", ListSize: " + dataItems.size());
                     this.dataObserver.onItemsInserted(dataLoadingCount, dataItems);
                     this.dataObserver.onLinksUpdated(this.prevLink, this.nextLink);
                 }

@@ -159,8 +159,8 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
         SignUpUtilities.instance.trackEvent("sign_up_failed", attrs);
     }
 
-    public void setCallBack(BasicCallBack callback2) {
-        callBack = callback2;
+    public void setCallBack(BasicCallBack callBack) {
+        this.callBack = callBack;
     }
 
     /**
