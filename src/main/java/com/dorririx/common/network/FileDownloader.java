@@ -27,7 +27,7 @@ public class FileDownloader {
 
         void onFailure(Exception e);
     }
-    private static Logger client = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
+    private static Logger logger = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     private static void closeQuietly(Closeable closeable) {
         if (closeable != null) {

@@ -63,7 +63,7 @@ public class RemoteRecyclerView extends FrameLayout {
     /**
      * Used only to pick the first line of text in showError.
      */
-    private NetworkConnectionManager dataSource = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
+    private NetworkConnectionManager connectionManager = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
     /**
      * 0 selects the dark overlay layout and a black loader colour in the adapter. Any other value
      * uses the default layout.
@@ -137,7 +137,7 @@ public class RemoteRecyclerView extends FrameLayout {
                     String oneText;
                     RemoteRecyclerView.this.emptyView.findViewById(R.id.loader_progress).setVisibility(View.GONE);
                     TextView lbl = (TextView) RemoteRecyclerView.this.emptyView.findViewById(R.id.empty_message_one);
-                    if (dataSource.isConnected()){
+                    if (connectionManager.isConnected()){
                         oneText = "Something went wrong.\nPlease check your internet connection";
                     } else {
                         oneText  = "Your are offline.\nPlease check your internet connection";

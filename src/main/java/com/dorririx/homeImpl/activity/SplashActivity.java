@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
     private final TermsPrivacyFeatures featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getTermsPrivacyFeatures();
     private final Logger logger;
     private final AnalyticsTracker analytics;
-    private final EventDao appConfig;
+    private final EventDao analyticsManager;
     private final SplashTimer startupTracker;
     private SplashViewModel viewModel;
     private Trace splashLifeCycle;
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         firstLaunchStore = holder.getComponent().getCache();
         logger = holder.getComponentFactory().invoke().getLogger();
         analytics = holder.getComponentFactory().invoke().getAnalyticsTracker();
-        appConfig = holder.getComponentFactory().invoke().getEventDao();
+        analyticsManager = holder.getComponentFactory().invoke().getEventDao();
         startupTracker = new SplashTimer();
     }
 
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        startupTracker.setAnalyticsManager(appConfig);
+        startupTracker.setAnalyticsManager(analyticsManager);
         if (SdkVersions.isAndroidS()) {
             // Installed before super.onCreate, as the SplashScreen API requires.
             SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(SplashActivity::isReady);

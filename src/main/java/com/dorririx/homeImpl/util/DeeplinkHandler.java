@@ -51,7 +51,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     public static List<String> shopPaths = Lists.newArrayList("pop-store", "shop-profile", "shop");
 
-    public EventDao homeConfig =
+    public EventDao analyticsManager =
             HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getEventDao();
 
     public static void openDiscount(Context context, String url, String fa) {
@@ -115,7 +115,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
 
         String eventName = UrlUtilsKt.getAppSource(url2);
         if (eventName != null) {
-            homeConfig.removeByName(eventName);
+            analyticsManager.removeByName(eventName);
         }
         if (url2.contains("open_ext=true")) {
             UserProfile user = UserSession.getInstance().getCurrentUser();

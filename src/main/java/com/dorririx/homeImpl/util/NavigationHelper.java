@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class NavigationHelper {
     private static final String TAG = AppLogger.tagFor(NavigationHelper.class);
-    private static Logger homeDependency = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
+    private static Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
     public static int fragmentTagCounter = 0;
 
     private NavigationHelper() {
