@@ -10,9 +10,8 @@ import app.state2.Result2
 internal suspend fun SyteVoRepositoryImpl.postEditOnCraftScreen(
     postCraftScreenRequest: PostCraftScreenRequest
 ): Result2<PostCraftScreenResponse?> {
-    val response = this.callPostCraftScreenRequest(
+    return this.callPostCraftScreenRequest(
         syteVoRequestData = null,
         postCraftScreenRequest = postCraftScreenRequest
     )
-    return response
 }

@@ -10,9 +10,8 @@ import app.state2.Result2
 internal suspend fun SyteVoRepositoryImpl.postEditOnScreen(
     postEditScreenRequest: PostEditScreenRequest
 ): Result2<PostEditScreenResponse?> {
-    val response = this.callPostEditScreenRequest(
+    return this.callPostEditScreenRequest(
         syteVoRequestData = null,
         postEditScreenRequest = postEditScreenRequest
     )
-    return response
 }
