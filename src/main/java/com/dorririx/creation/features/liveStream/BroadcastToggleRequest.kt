@@ -32,9 +32,8 @@ data class BroadcastToggleRequest(@Json(name = "streamId") val streamId: String,
         override fun createFromParcel(parcel: Parcel): BroadcastToggleRequest {
             // ToggleMode and ToggleModeMeta each read from the current parcel position, so their
             // order here must match writeToParcel.
-            val request = BroadcastToggleRequest(parcel.readString()!!, parcel.readString()!!,
+            return BroadcastToggleRequest(parcel.readString()!!, parcel.readString()!!,
                 ToggleMode.CREATOR.createFromParcel(parcel), ToggleModeMeta.CREATOR.createFromParcel(parcel))
-            return request
         }
 
         override fun newArray(size: Int): Array<BroadcastToggleRequest?> {

@@ -208,8 +208,7 @@ class ScheduleVM : ViewModel() {
     // For UPCOMING/LIVE: ASC by epoch
     class ScheduleUpcomingAscComparator : Comparator<ScheduledModel> {
         override fun compare(o1: ScheduledModel, o2: ScheduledModel): Int {
-            val cmp = compareValues(o1.epochTime, o2.epochTime)
-            return cmp
+            return compareValues(o1.epochTime, o2.epochTime)
         }
     }
 
