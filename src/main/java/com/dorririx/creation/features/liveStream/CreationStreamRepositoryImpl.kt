@@ -72,12 +72,11 @@ class CreationStreamRepositoryImpl {
             // Returns true only when the response passes isGsc700, and false on any
             // exception.
             val cancelMsg = MoshiJsonUtils.toJsonObject(StreamIdModel::class.java, streamIdModel)
-            val resp = BaseRemoteNetworkUtils.asyncCallStringResponse(
+            BaseRemoteNetworkUtils.asyncCallStringResponse(
                 url = "/live/creation/v1/schedule/cancel",
                 requestMethod = "PUT",
                 jsonData = cancelMsg
             ).isGsc700()
-            resp
         } catch (e: Exception) {
             crashReportingManager.logException(e)
             false
@@ -115,8 +114,7 @@ class CreationStreamRepositoryImpl {
                 hashTags
             )
             val scheduleInfoJson = MoshiJsonUtils.toJsonObject(ScheduleInfo::class.java, scheduleInfo)
-            val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "PUT", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
-            resp
+            BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "PUT", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
         } catch (e: Exception) {
             crashReportingManager.logException(e)
             null
@@ -151,15 +149,13 @@ class CreationStreamRepositoryImpl {
             hashTags = hashTags
         )
         val scheduleInfoJson = MoshiJsonUtils.toJsonObject(ScheduleInfo::class.java, scheduleInfo)
-        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "POST", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
-        resp
+        BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "POST", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
     }
 
     suspend fun exitStream(exitStreamInputModel: ExitStreamInputModel) = withContext(Dispatchers.IO) {
         try {
             val exitStreamInputModelJson = MoshiJsonUtils.toJsonObject(ExitStreamInputModel::class.java, exitStreamInputModel)
-            val exitStreamResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v1/end", requestMethod = "POST", jsonData = exitStreamInputModelJson, responseJavaClass = ExitStreamOutputModel::class.java)
-            exitStreamResponse
+            BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v1/end", requestMethod = "POST", jsonData = exitStreamInputModelJson, responseJavaClass = ExitStreamOutputModel::class.java)
         } catch (e: Exception) {
             crashReportingManager.logException(e)
             null
@@ -168,10 +164,8 @@ class CreationStreamRepositoryImpl {
 
     suspend fun blockUser(userId: String) = withContext(Dispatchers.IO) {
         try {
-            val resp = BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/activity/v1/block/$userId",
+            BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/activity/v1/block/$userId",
                 requestMethod = "POST").isGsc700()
-
-            resp
         } catch (e: Exception) {
             crashReportingManager.logException(e)
             false
@@ -181,9 +175,8 @@ class CreationStreamRepositoryImpl {
     suspend fun getStreamingChannelAndTokens(initInputConfig: InitInputConfig) = withContext(Dispatchers.IO) {
         val initInputConfigJson = MoshiJsonUtils.toJsonObject(InitInputConfig::class.java, initInputConfig)
         // Not wrapped in try/catch, so the caller must handle failures.
-        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "live/creation/v3/start",
+        BaseRemoteNetworkUtils.asyncCallModelResponse(url = "live/creation/v3/start",
             requestMethod = "POST", jsonData = initInputConfigJson, responseJavaClass = StreamInitModel::class.java)
-        resp
     }
 
     suspend fun toggleAV(
@@ -196,7 +189,7 @@ class CreationStreamRepositoryImpl {
         if(!aVActive || data!=null) {
             // Exactly one of add and delete is set. avMeta is filled only when turning AV on, and
             // the request to turn it on with null data returns false without any network call.
-            val cancelMsg = BroadcastToggleRequest(
+            val toggleRequest = BroadcastToggleRequest(
                 streamId = model.streamId,
                 channelId = model.channelId,
                 toggleMode = ToggleMode(
@@ -214,10 +207,10 @@ class CreationStreamRepositoryImpl {
                     dcToggleMeta = null
                 )
             )
-            val cancelMsgJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, cancelMsg)
+            val toggleRequestJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, toggleRequest)
             try {
                 BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/creation/v1/switch-mode",
-                    requestMethod = "PUT", jsonData = cancelMsgJson)
+                    requestMethod = "PUT", jsonData = toggleRequestJson)
                 // True means only that the call did not throw; the response body is not checked,
                 // unlike blockUser.
                 true
@@ -230,7 +223,7 @@ class CreationStreamRepositoryImpl {
 
     suspend fun toggleDualCam(dualCamActive: Boolean, streamId: String, channelId: String) = withContext(Dispatchers.IO) {
         // dcMeta is sent even when dual cam is being removed.
-        val obj = BroadcastToggleRequest(
+        val toggleRequest = BroadcastToggleRequest(
                 streamId = streamId,
                 channelId = channelId,
                 toggleMode = ToggleMode(
@@ -242,10 +235,10 @@ class CreationStreamRepositoryImpl {
                     dcToggleMeta = DCToggleMeta()
                 )
             )
-            val objJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, obj)
+            val toggleRequestJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, toggleRequest)
             try {
                 BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/creation/v1/switch-mode",
-                    requestMethod = "PUT", jsonData = objJson)
+                    requestMethod = "PUT", jsonData = toggleRequestJson)
                 // As in toggleAV, success here means only that no exception was thrown.
                 true
             } catch (e: Exception) {
