@@ -209,13 +209,13 @@ class StringExpressionSolver {
                     if (variableMap.containsKey(key)) {
                         val o = variableMap.get(key)
                         if (o is Int) {
-                            return (o as Int).toDouble()
+                            return o.toDouble()
                         } else if (o is Float) {
-                            return (o as Float).toDouble()
+                            return o.toDouble()
                         } else if (o is Double) {
                             return o
                         } else if (o is String) {
-                            return (o as String).toDouble()
+                            return o.toDouble()
                         }
                     }
                     return 0.0
@@ -225,13 +225,13 @@ class StringExpressionSolver {
                     if (variableMap.containsKey(key)) {
                         val o = variableMap.get(key)
                         if (o is Int) {
-                            return (o as Int) != 0
+                            return o != 0
                         } else if (o is Float) {
                             return (o as Float) != 0.toFloat()
                         } else if (o is Double) {
                             return o != 0.toDouble()
                         } else if (o is String) {
-                            return (o as String) != ""
+                            return o != ""
                         }
                         // A key that exists with a value of any other type counts as true. A
                         // missing key counts as false.
