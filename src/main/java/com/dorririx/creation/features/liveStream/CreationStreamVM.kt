@@ -193,17 +193,16 @@ class CreationStreamVM : ViewModel() {
      * out-of-range lineNum leaves the lines as they are, but the text is still set again.
      */
     fun updateLine(lineNum: Int, text: String, view: TextView) {
-        var v = view
-        if (v.text.equals("enabled"))
-            v.text = "\n\n\n\n"
+        if (view.text.equals("enabled"))
+            view.text = "\n\n\n\n"
 
         // Get split array
-        var Lines = v.text!!.split("\n").toMutableList()
+        var lines = view.text!!.split("\n").toMutableList()
         // keep things simpler and do nothing if line number is zero or negative
-        if (lineNum > 0 && lineNum <=Lines.size)
-            Lines[lineNum - 1] = text
+        if (lineNum > 0 && lineNum <=lines.size)
+            lines[lineNum - 1] = text
         // Join the array again with \n as separator and set it
-        v.text = Lines.joinToString(separator = "\n");
+        view.text = lines.joinToString(separator = "\n");
     }
 
     suspend fun loginAndJoinChannels(): Boolean {
