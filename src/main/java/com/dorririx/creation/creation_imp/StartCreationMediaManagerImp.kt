@@ -64,13 +64,13 @@ class StartCreationMediaManagerImp {
         // With no specific type, each path is classified by its own MIME type. Only types 0 and 3
         // are kept, and anything else is silently dropped.
         if (type == null || type == "*/*") {
-            for (str2 in mediaPathsArray) {
-                when (FileUtils.getMediaType(NetworkUtils.getMimeType(str2))) {
+            for (mediaPath in mediaPathsArray) {
+                when (FileUtils.getMediaType(NetworkUtils.getMimeType(mediaPath))) {
                     0 -> {
                         mediaItems.add(
                             MediaItem(
                                 MediaEntry(
-                                    str2,
+                                    mediaPath,
                                     java.lang.Long.MIN_VALUE,
                                     0
                                 )
@@ -79,24 +79,24 @@ class StartCreationMediaManagerImp {
                     }
                     3 -> {
                         val mediaEntry = MediaEntry(
-                            str2,
+                            mediaPath,
                             Long.MIN_VALUE,
                             3
                         )
                         // Only entries built in this branch get a duration read here. Entries from
                         // the image/ and video/ branches keep whatever MediaEntry sets by default.
-                        mediaEntry.setDuration(AudioDurationReader.getDuration(str2))
+                        mediaEntry.setDuration(AudioDurationReader.getDuration(mediaPath))
                         mediaItems.add(MediaItem(mediaEntry))
                     }
                     else -> {}
                 }
             }
         } else if (type.startsWith("image/")) {
-            for (str3 in mediaPathsArray) {
+            for (mediaPath in mediaPathsArray) {
                 mediaItems.add(
                     MediaItem(
                         MediaEntry(
-                            str3,
+                            mediaPath,
                             java.lang.Long.MIN_VALUE,
                             0
                         )
@@ -104,11 +104,11 @@ class StartCreationMediaManagerImp {
                 )
             }
         } else if (type.startsWith("video/")) {
-            for (str4 in mediaPathsArray) {
+            for (mediaPath in mediaPathsArray) {
                 mediaItems.add(
                     MediaItem(
                         MediaEntry(
-                            str4,
+                            mediaPath,
                             java.lang.Long.MIN_VALUE,
                             3
                         )
