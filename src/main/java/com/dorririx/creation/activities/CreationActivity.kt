@@ -239,9 +239,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * is logged. The listener runs once on every path that returns normally.
      */
     private fun loadStory(listener: EventCallbacks? = null) {
-        val temp = DraftRepository.getCurrentStory()
-        if (temp != null) {
-            storyObject = temp
+        val currentStory = DraftRepository.getCurrentStory()
+        if (currentStory != null) {
+            storyObject = currentStory
         }
         // A new id is generated only when nothing is loaded yet and there is no id to query.
         if (!this::storyObject.isInitialized && storyId == null) {
@@ -728,8 +728,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             // billboard preview.
             if (data.size > 2 && data[1] is File) {
                 BillboardLogger().logImageSelect()
-                val f = data[1] as File
-                showBillboardAsset(billboardArgs, f.absolutePath)
+                val file = data[1] as File
+                showBillboardAsset(billboardArgs, file.absolutePath)
             }
         }
     }
@@ -773,8 +773,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         if (hasTipView()) {
             dismissTipView()
         }
-        val f = getTopFragment()
-        if (f != null && !f.onBackPressed()) return
+        val topFragment = getTopFragment()
+        if (topFragment != null && !topFragment.onBackPressed()) return
         super.onBackPressed()
     }
 
@@ -857,13 +857,13 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         if (!storyObject.isEditing && storyObject.mTimeLine.getMediaItemCount() > 0 && storyObject.status == 0) {
             DraftRepository.saveStory(storyObject, null)
         } else {
-            val s = DraftRepository.getLastStory()
-            if (s != null && s.localId != 0 && s.mTimeLine.getMediaItemCount() == 0) {
-                DraftRepository.deleteStory(s.localId, null)
+            val lastStory = DraftRepository.getLastStory()
+            if (lastStory != null && lastStory.localId != 0 && lastStory.mTimeLine.getMediaItemCount() == 0) {
+                DraftRepository.deleteStory(lastStory.localId, null)
             }
-            val temp = DraftRepository.getCurrentStory()
-            if (temp != null && temp.localId != 0 && temp.mTimeLine.getMediaItemCount() == 0) {
-                DraftRepository.deleteStory(temp.localId, null)
+            val currentStory = DraftRepository.getCurrentStory()
+            if (currentStory != null && currentStory.localId != 0 && currentStory.mTimeLine.getMediaItemCount() == 0) {
+                DraftRepository.deleteStory(currentStory.localId, null)
                 DraftRepository.setCurrentStory(null)
             }
         }
@@ -888,11 +888,11 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val f = getTopFragment()
-        val isHandled: Boolean = if (f is CameraFragment) {
-            f.handleKeyEvent(keyCode)
-        } else if (f is BillboardTextFragment) {
-            f.onKeyDown(keyCode)
+        val topFragment = getTopFragment()
+        val isHandled: Boolean = if (topFragment is CameraFragment) {
+            topFragment.handleKeyEvent(keyCode)
+        } else if (topFragment is BillboardTextFragment) {
+            topFragment.onKeyDown(keyCode)
         } else {
             false
         }
@@ -924,9 +924,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         BaseActivity.isCreationOpen = false
         // Guarded because storyObject is lateinit and may never have been loaded.
         if (this::storyObject.isInitialized) {
-            val f = getTopFragment()
+            val topFragment = getTopFragment()
             val index =
-                if (f is CameraFragment) 0 else if (f is CompositionFragment) 1 else if (f is StoryInfoFragment) 2 else -1
+                if (topFragment is CameraFragment) 0 else if (topFragment is CompositionFragment) 1 else if (topFragment is StoryInfoFragment) 2 else -1
             if (-1 != index) storyObject.sessionStats.fragmentOpenCounts[index]++
         }
         trackSessionEnd("back_press")
