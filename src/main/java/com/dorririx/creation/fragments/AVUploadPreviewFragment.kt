@@ -87,13 +87,13 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
      */
     private fun uploadEachSeparately(mediaPreviewItemList: List<MediaPreviewItem>) {
         for ((pos, mediaPreviewItem) in mediaPreviewItemList.withIndex()) {
-            val obj = createStoryObject(mediaPreviewItemList, pos)
+            val storyObject = createStoryObject(mediaPreviewItemList, pos)
             mediaPreviewItem.mediaEntry.path?.let {
-                obj.timeline.addMedia(
+                storyObject.timeline.addMedia(
                     it, MediaItem.detectMediaType(it),
                     sourceTimeRange(mediaPreviewItem.mediaEntry), targetTimeRange(mediaPreviewItem.mediaEntry)
                 )
-                submitStory(obj)
+                submitStory(storyObject)
             }
         }
     }
@@ -104,8 +104,8 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
      */
     private fun createStoryObject(mediaPreviewItemList: List<MediaPreviewItem>, listPos: Int): StoryObject {
         activity?.finish()
-        val storyJson: String = StoryObject.newStoryId()
-        val storyObject = StoryObject(storyJson)
+        val storyId: String = StoryObject.newStoryId()
+        val storyObject = StoryObject(storyId)
         storyObject.timeline = RAVTimeline.newInstance()
         storyObject.name = mediaPreviewItemList[listPos].avName
         storyObject.scaleType = mediaPreviewItemList[listPos].scaleType
