@@ -53,10 +53,10 @@ internal class AppendDownloadRequestListener(
                 // The overlay rendered over the earlier concat no longer fits the new one
                 timeline.stateCache.setOverlayDirty(true)
 
-                val d = AudioDurationReader.getDuration(timeline.concatPath)
+                val duration = AudioDurationReader.getDuration(timeline.concatPath)
                 // Both ranges run from 0 to the full duration, so the whole concat output plays.
                 timeline.concatConf =
-                    Playable(timeline.concatPath, MediaItem.detectMediaType(timeline.concatPath),ClipRange(TimeRange(0L, d), TimeRange(0L, d)))
+                    Playable(timeline.concatPath, MediaItem.detectMediaType(timeline.concatPath),ClipRange(TimeRange(0L, duration), TimeRange(0L, duration)))
                     .apply { volume = timeline.volume }
             } ?: run {
                 // With a null config the timeline stays unchanged, but progress still completes

@@ -47,18 +47,18 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
         headerActionSecond = requireViewById(com.dorririx.creation.R.id.header_action_second)
         nameActionSecond = requireViewById(com.dorririx.creation.R.id.name_action_second)
         val gd = GradientDrawable()
-        val r = DimensionUtils.dpToPx(8f)
+        val cornerRadius = DimensionUtils.dpToPx(8f)
         // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
         // bottom-left, so all four corners are rounded by 8dp.
         gd.cornerRadii = floatArrayOf(
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat()
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat()
         )
         gd.setColor(resourceProvider.getColor(R.color.transparent))
         // A 1dp grey outline around the whole container. The selected half draws a 2dp berry
@@ -108,17 +108,17 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
 
     private fun getBerryBackgroundLeft(): GradientDrawable {
         val gd = GradientDrawable()
-        val r = DimensionUtils.dpToPx(8f)
+        val cornerRadius = DimensionUtils.dpToPx(8f)
         // Only the top-left and bottom-left corners are rounded. The square right edge meets the
         // second half.
-        gd.cornerRadii = floatArrayOf(r.toFloat(),
-            r.toFloat(),
+        gd.cornerRadii = floatArrayOf(cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
             0f,
             0f,
             0f,
             0f,
-            r.toFloat(),
-            r.toFloat())
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat())
         gd.setColor(resourceProvider.getColor(R.color.transparent))
         gd.setStroke(DimensionUtils.dpToPx(2f), resourceProvider.getColor(R.color.berry))
         return gd
@@ -126,15 +126,15 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
 
     private fun getBerryBackgroundRight(): GradientDrawable {
         val gd = GradientDrawable()
-        val r = DimensionUtils.dpToPx(8f)
+        val cornerRadius = DimensionUtils.dpToPx(8f)
         // The mirror of the left background: only the top-right and bottom-right corners are
         // rounded.
         gd.cornerRadii = floatArrayOf(
             0f, 0f,
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
-            r.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
+            cornerRadius.toFloat(),
             0f,
             0f)
         gd.setColor(resourceProvider.getColor(R.color.transparent))

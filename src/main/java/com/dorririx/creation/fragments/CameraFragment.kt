@@ -264,11 +264,11 @@ class CameraFragment :
             // The codec profile and level are copied from the first snapshot only while the stored
             // profile is still 0, then persisted, so later callbacks leave the saved values alone.
             if(CreationConfig.sessionConfig.codecProfile == 0) {
-                val p = snapshot.profile
-                val l = snapshot.level
-                CreationConfig.sessionConfig.codecProfile = p
-                CreationConfig.sessionConfig.codecLevel = l
-                val params = Analytics.constructMap(Pair.create("profile", p), Pair.create("level", l))
+                val profile = snapshot.profile
+                val level = snapshot.level
+                CreationConfig.sessionConfig.codecProfile = profile
+                CreationConfig.sessionConfig.codecLevel = level
+                val params = Analytics.constructMap(Pair.create("profile", profile), Pair.create("level", level))
                 Analytics.logEvent("codec_profile", "set", "CamFrag", params, -1)
                 CreationConfig.saveSessionConfig()
             }
@@ -411,8 +411,8 @@ class CameraFragment :
                         } else {
                             MediaConfigResolver.resolve(mediaEntry.path, object: EventListenerBase() {
                                 override fun notifyFirst(vararg data: Any?) {
-                                    val p = item.source as MediaItem.AudioSource
-                                    p.cachedPath = PlayerUtils.getCachedPath(mediaEntry.path, true)
+                                    val audioSource = item.source as MediaItem.AudioSource
+                                    audioSource.cachedPath = PlayerUtils.getCachedPath(mediaEntry.path, true)
                                 }
                             })
                         }

@@ -80,9 +80,9 @@ class ProgressFragment : BaseInflatedFragment() {
             return
         }
 
-        val d = this.dialog
+        val currentDialog = this.dialog
         // A shown dialog is reused unless its title or message changed since it was built.
-        if (d == null || dialogStale) {
+        if (currentDialog == null || dialogStale) {
             dialogStale = false
             this.dialog = BaseDialog.showConfirmation(
                 context, resourceProvider.getString(dialogTitleRes), resourceProvider.getString(dialogMessageRes),
@@ -98,7 +98,7 @@ class ProgressFragment : BaseInflatedFragment() {
                 }
             )
         } else {
-            d.show()
+            currentDialog.show()
         }
     }
 

@@ -411,24 +411,24 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         if (id == EventIds.ADD_FX) {
             if (args.isNotEmpty()) {
                 // Each event's first argument must be a FxModel or the cast throws.
-                val r = args[0] as BaseFxDescription
+                val fxDescription = args[0] as BaseFxDescription
                 pendingAdd = true
                 // Scrolling stays locked from ADD_FX until REMOVE_FX.
                 setScrollEnabled(false)
-                selectResource(r as FxModel)
+                selectResource(fxDescription as FxModel)
             }
         } else if(id == EventIds.REMOVE_FX) {
             if (args.isNotEmpty()) {
                 pendingAdd = false
                 setScrollEnabled(true)
-                val r = args[0] as BaseFxDescription
-                listener?.onFxAction(r)
+                val fxDescription = args[0] as BaseFxDescription
+                listener?.onFxAction(fxDescription)
             }
         }
         else if(id == EventIds.APPLY_FX) {
             if (args.isNotEmpty()) {
-                val r = args[0] as BaseFxDescription
-                selectResource(r as FxModel)
+                val fxDescription = args[0] as BaseFxDescription
+                selectResource(fxDescription as FxModel)
             }
         }
         // Returning false lets other observers receive the event too.

@@ -93,10 +93,10 @@ object LiveStreamUtils {
         // Without an id the base URL is returned unchanged.
         if (id == null)
             return baseUrl
-        val u = Uri.parse(baseUrl).buildUpon()
-        u.appendQueryParameter("channelId", id.channelId)
-        u.appendQueryParameter("streamId", id.streamId)
-        return u.build().toString()
+        val uriBuilder = Uri.parse(baseUrl).buildUpon()
+        uriBuilder.appendQueryParameter("channelId", id.channelId)
+        uriBuilder.appendQueryParameter("streamId", id.streamId)
+        return uriBuilder.build().toString()
     }
 
     fun getBatteryTemperature(context: Context?): String {
