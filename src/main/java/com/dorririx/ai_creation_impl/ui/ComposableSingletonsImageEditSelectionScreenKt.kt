@@ -15,7 +15,7 @@ internal object ComposableSingletonsImageEditSelectionScreenKt {
      * Draws the same 106 by 159 dp box, black at 30% alpha, for every index; the Int argument is
      * never read.
      */
-    val lambda1: @Composable LazyGridItemScope.(Int) -> Unit = {
+    val loadingPlaceholder: @Composable LazyGridItemScope.(Int) -> Unit = {
         Spacer(
             modifier = Modifier.width(106.dp).height(159.dp).background(color = Color.Black.copy(alpha = 0.3f))
         )

@@ -20,14 +20,14 @@ import org.jetbrains.compose.resources.stringResource
 import theme.AiCreationTheme as AppTheme
 
 internal object ComposableSingletonsQuabetecKt {
-    val lambda1: @Composable ColumnScope.() -> Unit = {
+    val bottomSheetContent: @Composable ColumnScope.() -> Unit = {
         QuabetecBottomSheet()
     }
     /**
      * The icon and label sit in their own Row, centred vertically with 4 dp between them, instead
      * of relying on the caller's RowScope arrangement.
      */
-    val lambda2: @Composable RowScope.() -> Unit = {
+    val continueButtonContent: @Composable RowScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -37,11 +37,11 @@ internal object ComposableSingletonsQuabetecKt {
                 Modifier.size(16.dp),
                 Res.drawable.button_icon
             )
-            val text2 = stringResource(Res.string.toContinue)
+            val continueText = stringResource(Res.string.toContinue)
             // Weight 500 replaces only the weight of the theme's label style; its other attributes
             // are kept.
             Text(
-                text = text2,
+                text = continueText,
                 color = Color.White,
                 style = AppTheme.typography.label.copy(fontWeight = FontWeight(500))
             )

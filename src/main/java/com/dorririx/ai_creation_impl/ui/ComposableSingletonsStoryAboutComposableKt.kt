@@ -11,7 +11,7 @@ internal object ComposableSingletonsStoryAboutComposableKt {
     /**
      * A 24 dp vertical gap as its own list item; it takes no data and draws nothing visible.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val verticalGap: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(24.dp)
         )

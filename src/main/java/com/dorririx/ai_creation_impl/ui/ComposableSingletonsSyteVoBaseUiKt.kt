@@ -9,35 +9,35 @@ import org.koin.compose.LocalKoinScope
 import org.koin.compose.koinInject
 
 internal object ComposableSingletonsSyteVoBaseUiKt {
-    val lambda1: @Composable () -> Unit = {
+    val quabetecContent: @Composable () -> Unit = {
         Quabetec()
     }
     /**
      * QuabetecScope is resolved from the enclosing Koin scope first; its scope then becomes
      * LocalKoinScope, so koinInject calls inside Quabetec() resolve from it.
      */
-    val lambda2: @Composable () -> Unit = {
+    val quabetecScreen: @Composable () -> Unit = {
         val quabetecScope = koinInject<QuabetecScope>()
         val currentScope = quabetecScope.scope
-        CompositionLocalProvider(LocalKoinScope provides currentScope, content = lambda1)
+        CompositionLocalProvider(LocalKoinScope provides currentScope, content = quabetecContent)
     }
-    val lambda3: @Composable () -> Unit = {
+    val enhanceContent: @Composable () -> Unit = {
     }
-    val lambda4: @Composable () -> Unit = {
+    val enhanceScreen: @Composable () -> Unit = {
         val enhanceScope = koinInject<EnhanceScope>()
-        val currentScope2 = enhanceScope.scope
-        CompositionLocalProvider(LocalKoinScope provides currentScope2, content = lambda3)
+        val currentScope = enhanceScope.scope
+        CompositionLocalProvider(LocalKoinScope provides currentScope, content = enhanceContent)
     }
-    val lambda5: @Composable () -> Unit = {
+    val generationContent: @Composable () -> Unit = {
         Generation()
     }
     /**
-     * Same order as lambda2: Generation() and its koinInject calls resolve from GenerationScope's
+     * Same order as quabetecScreen: Generation() and its koinInject calls resolve from GenerationScope's
      * scope.
      */
-    val lambda6: @Composable () -> Unit = {
+    val generationScreen: @Composable () -> Unit = {
         val generationScope = koinInject<GenerationScope>()
-        val currentScope3 = generationScope.scope
-        CompositionLocalProvider(LocalKoinScope provides currentScope3, content = lambda5)
+        val currentScope = generationScope.scope
+        CompositionLocalProvider(LocalKoinScope provides currentScope, content = generationContent)
     }
 }

@@ -174,7 +174,7 @@ fun ImageEditSelectionScreen() {
                 // Nine placeholders stand in for the grid while loading, and scrolling is turned
                 // off meanwhile.
                 if (isAlternateImagesLoading.value) {
-                    items(9, itemContent = ComposableSingletonsImageEditSelectionScreenKt.lambda1)
+                    items(9, itemContent = ComposableSingletonsImageEditSelectionScreenKt.loadingPlaceholder)
                 } else {
                     itemsIndexed(alternateImageList) { index, item ->
                         HeroImageView(

@@ -77,7 +77,7 @@ fun Quabetec() {
         bottomSheetState = rememberStandardBottomSheetState(skipHiddenState = false)
     )
     BottomSheetScaffold(
-        sheetContent = ComposableSingletonsQuabetecKt.lambda1,
+        sheetContent = ComposableSingletonsQuabetecKt.bottomSheetContent,
         modifier = Modifier.fillMaxSize(),
         scaffoldState = scaffoldState,
         sheetPeekHeight = 0.dp,

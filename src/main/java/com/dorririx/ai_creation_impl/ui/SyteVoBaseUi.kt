@@ -44,17 +44,17 @@ internal fun SyteVoBaseUi() {
             animatedFadedComposable(
                 route = "QuabetecScreen",
             ) {
-                ComposableSingletonsSyteVoBaseUiKt.lambda2()
+                ComposableSingletonsSyteVoBaseUiKt.quabetecScreen()
             }
             animatedFadedComposable(
                 route = "EnhanceScreen",
             ){
-                ComposableSingletonsSyteVoBaseUiKt.lambda4()
+                ComposableSingletonsSyteVoBaseUiKt.enhanceScreen()
             }
             animatedFadedComposable(
                 route = "GenerationScreen",
             ) {
-              ComposableSingletonsSyteVoBaseUiKt.lambda6()
+              ComposableSingletonsSyteVoBaseUiKt.generationScreen()
             }
         }
     }

@@ -10,7 +10,7 @@ object ComposableSingletons {
   /**
    * Being a val on an object, this is one shared lambda instance for every caller.
    */
-  val lambda1: @Composable () -> Unit = {
+  val requestBoardMainPage: @Composable () -> Unit = {
     RequestBoardMainPage()
   }
 }

@@ -15,7 +15,7 @@ import dimens.TextSizes
  */
 object ComposableSingletons {
     // Hint text asking the user to type a message
-    val lambda_1: @Composable () -> Unit = {
+    val messageHint: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.enter_a_message),
             color = Color.White,

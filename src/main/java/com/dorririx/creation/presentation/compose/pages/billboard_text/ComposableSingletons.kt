@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 
 internal object ComposableSingletons {
   // Placeholder text shown while the billboard text field is empty
-  val `lambda-1`: @Composable () -> Unit = {
+  val placeholderText: @Composable () -> Unit = {
       Text(
           "Enter your Text",
           Modifier.fillMaxWidth(),
