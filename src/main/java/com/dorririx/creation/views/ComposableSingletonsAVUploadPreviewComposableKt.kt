@@ -11,30 +11,30 @@ import androidx.compose.runtime.traceEventStart
  * Holds the item lambda as a single shared val instead of creating it again at each use.
  */
 internal object `ComposableSingletons$AVUploadPreviewComposableKt` {
-  val lambda_1: (LazyItemScope, Composer, Int) -> Unit =
+  val bottomBarItem: (LazyItemScope, Composer, Int) -> Unit =
       composableLambdaInstance(
           -154613723,
           false,
-          { it: LazyItemScope, force: Composer, index: Int ->
+          { it: LazyItemScope, composer: Composer, changed: Int ->
             // skip when nothing changed and the composer allows skipping
-            if (((index and 0x51) == 0x10) &&
-                force.skipping) {
+            if (((changed and 0x51) == 0x10) &&
+                composer.skipping) {
               // Skipping here keeps the output from the previous composition.
-              force.skipToGroupEnd()
+              composer.skipToGroupEnd()
             } else {
               // Trace start and end are recorded only while tracing is in progress, and they wrap
               // the same body.
               if (isTraceInProgress()) {
                 traceEventStart(
                     -154613723,
-                    index,
+                    changed,
                     -1,
                     "com.dorririx.creation.views.ComposableSingletons\$AVUploadPreviewComposableKt.lambda-1.<anonymous> (AVUploadPreviewComposable.kt:200)",
                 )
               }
               // Renders the bottom bar as this lazy item's content.
               AVUploadPreviewBottomBar(
-                  force,
+                  composer,
                   0,
               )
               if (isTraceInProgress()) {
