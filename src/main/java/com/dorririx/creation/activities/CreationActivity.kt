@@ -52,6 +52,7 @@ import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPr
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
+import com.dorririx.creation.storyuploader.StoryStatusUtils
 import com.dorririx.creation.util.MediaItemsPathValidator
 import com.dorririx.creation.util.TimelineHelper
 import com.dorririx.homeImpl.creationConfig.CreationConfig
@@ -195,7 +196,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * returning the story id as "sid" and the saved URI string as "srnum".
      */
     private fun publishStory(storyObject: StoryObject) {
-        storyObject.status = 1
+        storyObject.status = StoryStatusUtils.STATUS_QUEUED
         DraftRepository.markForUpload(storyObject)
 
         DraftRepository.saveStory(storyObject) { story, _, uri ->

@@ -22,7 +22,7 @@ class CreationUploadManagerImp : CreationUploadManager {
         // Throws if posts is null, unlike the other methods here.
         val storyObjects = StoryUploadManager.getInstance().posts!!
         // 11 is the posted upload status
-        return storyObjects.all { it.status == 11 }
+        return storyObjects.all { it.status == StoryStatusUtils.STATUS_POSTED }
     }
 
     override fun storiesIsEmpty(): Boolean {

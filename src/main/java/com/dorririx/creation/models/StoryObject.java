@@ -10,6 +10,7 @@ import com.dorririx.common.user.UserSessionManager;
 import com.dorririx.core.models.CheckedInLocation;
 import com.dorririx.core.models.ProductInfo;
 import com.dorririx.creation.RAVFoundation.RAVTimeline;
+import com.dorririx.creation.storyuploader.StoryStatusUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,7 +145,7 @@ public class StoryObject {
 
     /** Whether the story is posted (the upload status 11). */
     public boolean isPosted() {
-        return status == 11;
+        return status == StoryStatusUtils.STATUS_POSTED;
     }
 
     /** Drops what a render of the story left (its final file), for a render that starts again. */
