@@ -77,6 +77,8 @@ import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.MediaDe
 import com.dorririx.creation.adapters.CameraModeAdapter
 import com.dorririx.creation.adapters.ItemAdapter
 import com.dorririx.creation.audio.CreationAudioManager
+import com.dorririx.creation.audio.CreationAudioManager.Companion.MUSIC_PLAYER
+import com.dorririx.creation.audio.CreationAudioManager.Companion.RECORDING_PLAYER
 import com.dorririx.creation.audio.MusicMetaUtils
 import com.dorririx.creation.camera.CameraPreview
 import com.dorririx.creation.features.liveStream.BillboardCreationArgs
@@ -948,14 +950,14 @@ class CameraFragment :
 
     private fun resumeAudio(resetProgress: Boolean) {
         // Nothing happens, the paused hint included, unless audio is set on track 1.
-        if (audioManager.isPlayerActive(1)) {
+        if (audioManager.isPlayerActive(MUSIC_PLAYER)) {
             audioPausedHint?.visibility = View.INVISIBLE
             // Seeking happens before resume, so playback restarts from the beginning rather than
             // jumping there after it has started.
             if (resetProgress) {
-                audioManager.seekToStart(1)
+                audioManager.seekToStart(MUSIC_PLAYER)
             }
-            audioManager.resumePlayers(1)
+            audioManager.resumePlayers(MUSIC_PLAYER)
             // The play state is marked as playing only after resume is called, and progress
             // updates and the visualizer are started after that.
             updatePlayPauseIcon(true)
@@ -1184,9 +1186,9 @@ class CameraFragment :
 
     private fun pauseAudioPlayback() {
         // Does nothing unless audio is already playing.
-        if (!audioManager.isPlaying(2)) return
+        if (!audioManager.isPlaying(RECORDING_PLAYER)) return
         if (counterText != null) counterText!!.visibility = View.INVISIBLE
-        audioManager.pausePlayers(2)
+        audioManager.pausePlayers(RECORDING_PLAYER)
         updatePlayPauseIcon(false)
     }
 
@@ -1498,8 +1500,8 @@ class CameraFragment :
             lastSegmentIndex = 0
             recyclerView?.scrollToPosition(0)
         }
-        audioManager.seekPlayers(1, startTime * 1000L)
-        audioManager.resumePlayers(1)
+        audioManager.seekPlayers(MUSIC_PLAYER, startTime * 1000L)
+        audioManager.resumePlayers(MUSIC_PLAYER)
         // The state position is startTime scaled by 1000, e.g. 1500 becomes 1500000. The product
         // is Int arithmetic, so it stays in range only for starts up to 2,147,483.
         audioManager.seekPlayers(3, (startTime * 1000).toLong())
@@ -1868,12 +1870,12 @@ class CameraFragment :
             if (itemPosition > recordingItemCount) return
             // One scene reads player 1 and two or more read player 2, so both the readiness check
             // and the position come from the same player.
-            if (getSceneCount() < 2 && !audioManager.arePlayersReady(1)) return
-            if (getSceneCount() >= 2 && !audioManager.arePlayersReady(2)) return
+            if (getSceneCount() < 2 && !audioManager.arePlayersReady(MUSIC_PLAYER)) return
+            if (getSceneCount() >= 2 && !audioManager.arePlayersReady(RECORDING_PLAYER)) return
             val position = if (getSceneCount() < 2) {
-                audioManager.getCurrentPosition(1)
+                audioManager.getCurrentPosition(MUSIC_PLAYER)
             } else {
-                audioManager.getCurrentPosition(2)
+                audioManager.getCurrentPosition(RECORDING_PLAYER)
             }
             // Integer division of playback position by item width gives the segment under the
             // playhead. At 1500 ms with 250 ms per item this is 6; with lastSegmentIndex at 4, two
@@ -2249,7 +2251,7 @@ class CameraFragment :
                     // Samples are taken only from 900 ms of timestamp onward, so the first ticks
                     // of each take are left out of the average.
                     if (currentTimeMs >= 900) {
-                        val iCurrentAudio = audioManager.getCurrentPosition(2)
+                        val iCurrentAudio = audioManager.getCurrentPosition(RECORDING_PLAYER)
                         // The lag is the video time elapsed since the first tick minus how far the
                         // audio advanced. For example, (2000 - 100) - (1700 - 0) = 200 ms. The
                         // result is floored at 0, so audio running ahead adds nothing.
@@ -2267,7 +2269,7 @@ class CameraFragment :
                 if (debugEnabled)
                     Log.d(TAG, "onStarting")
                 if (audioManager.getAudioEntry() != null) {
-                    if (audioManager.isPlaying(1)) {
+                    if (audioManager.isPlaying(MUSIC_PLAYER)) {
                         resetPlayback(true)
                     }
                     audioManager.updateRecordingStartTime()
@@ -2280,7 +2282,7 @@ class CameraFragment :
                 recordStartTime = 0L
                 audioLatencySamples = 0L
                 totalAudioLatency = 0L
-                audioStartOffset = audioManager.getCurrentPosition(2)
+                audioStartOffset = audioManager.getCurrentPosition(RECORDING_PLAYER)
             }
 
             override fun onPrepared(config: RenderConfig?) {
@@ -2881,7 +2883,7 @@ class CameraFragment :
                         // The next capture's audio continues where this photo's ends; a start of
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
                         playbackPosition = audioManager.getPlayStartTime() + captureDuration
-                        if (audioManager.isPlaying(1)) {
+                        if (audioManager.isPlaying(MUSIC_PLAYER)) {
                             MainThreadRunner.runOnUiThread(stopAudioRunnable)
                         }
                         (mediaItem.source as MediaItem.AudioSource).audioEntry = audioEntry
@@ -2925,7 +2927,7 @@ class CameraFragment :
                 if (!this@CameraFragment.isActive) {
                     return
                 }
-                this@CameraFragment.resetPlayback(audioManager.isPlaying(1))
+                this@CameraFragment.resetPlayback(audioManager.isPlaying(MUSIC_PLAYER))
                 audioManager.pausePlayers(3)
                 this@CameraFragment.scheduleRenderRefresh()
                 // A negative count is brought back to 0 before one is added.
@@ -3150,12 +3152,12 @@ class CameraFragment :
 
     private fun onPlayButtonClicked() {
         AnalyticsEvents.logEvent("PlayButtonClick")
-        if (audioManager.isPlaying(1)) {
+        if (audioManager.isPlaying(MUSIC_PLAYER)) {
             resetPlayback(true)
         } else {
-            audioManager.seekToStart(1)
+            audioManager.seekToStart(MUSIC_PLAYER)
             // The start offset is in milliseconds. With timerSeconds = 5, playback starts at 5000.
-            audioManager.play(1, timerSeconds * 1000)
+            audioManager.play(MUSIC_PLAYER, timerSeconds * 1000)
             startPollTimer()
         }
     }
@@ -3166,18 +3168,18 @@ class CameraFragment :
      */
     private fun resetPlayback(resetProgress: Boolean) {
         if (resetProgress) {
-            audioManager.seekToStart(1)
+            audioManager.seekToStart(MUSIC_PLAYER)
         }
 
-        if (audioManager.isPlayerActive(1)) {
-            audioManager.pausePlayers(1)
+        if (audioManager.isPlayerActive(MUSIC_PLAYER)) {
+            audioManager.pausePlayers(MUSIC_PLAYER)
             getAudioSceneVisualizer().stop()
             updatePlayPauseIcon(false)
         }
 
         if (resetProgress) {
-            audioManager.seekToStart(1)
-            audioManager.seekToStart(1)
+            audioManager.seekToStart(MUSIC_PLAYER)
+            audioManager.seekToStart(MUSIC_PLAYER)
         }
 
         resetRecordingState()
@@ -3223,7 +3225,7 @@ class CameraFragment :
      */
     private fun stopPlaybackSafely() {
         try {
-            audioManager.pausePlayers(2)
+            audioManager.pausePlayers(RECORDING_PLAYER)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -3539,7 +3541,7 @@ class CameraFragment :
                     // This is the furthest seek position that still leaves that span inside the
                     // audio. For example, 30000 - 500 = 29500.
                     var maxCoerce =
-                        (audioManager.getDuration(1) - firstRequiredCapture).toInt()
+                        (audioManager.getDuration(MUSIC_PLAYER) - firstRequiredCapture).toInt()
 
                     // A non-positive limit is reported with its inputs, then the whole duration is
                     // tried as the limit instead.
@@ -3551,13 +3553,13 @@ class CameraFragment :
                         crashReporter.logException(
                             IllegalArgumentException(
                                 "Max coerce value is less than 0 : $maxCoerce duration: ${audioManager.getDuration(
-                                    1
+                                    MUSIC_PLAYER
                                 )} padded: $firstRequiredCapture audio name: $audioName"
                             )
                         )
 
                         maxCoerce =
-                            audioManager.getDuration(1)
+                            audioManager.getDuration(MUSIC_PLAYER)
                     }
 
                     // coerceIn throws IllegalArgumentException when its upper bound is below its
@@ -5673,7 +5675,7 @@ class CameraFragment :
         // Flash is switched off before pausing. The scene description is copied here so that
         // onSaveInstanceState can parcel it.
         setFlashEnabled(false, false)
-        resetPlayback(audioManager.isPlaying(1))
+        resetPlayback(audioManager.isPlaying(MUSIC_PLAYER))
         sceneDescription = mRenderFragment.sceneDescription
         super.onPause()
     }
