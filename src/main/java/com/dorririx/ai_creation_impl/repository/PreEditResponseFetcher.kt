@@ -51,18 +51,18 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
         val networkClient = this.networkClient.platformCommonClient
         val protocol = URLProtocol.HTTPS
         val configProvider: NetworkClientProvider? = networkClient.networkConfigProvider
-        val networkClient2: NetworkConfig? = configProvider?.networkClient
-        val partnerPathSegment = networkClient2?.partnerPathSegment
-        var host = networkClient2?.bffHost
+        val networkConfig: NetworkConfig? = configProvider?.networkClient
+        val partnerPathSegment = networkConfig?.partnerPathSegment
+        var host = networkConfig?.bffHost
         val requestPath = splitPathSegments
         // When the request path matches the partner segment, the host is rebuilt from that
         // segment, so the partner prefix sits in the host.
         if (partnerPathSegment.pathMatches(requestPath)) {
             host = partnerPathSegment.resolveUrl(host)
         }
-        val port = networkClient2?.port
-        val headers = networkClient2?.applicationHeaders
-        val headers2 = headers?.toMap()
+        val port = networkConfig?.port
+        val headers = networkConfig?.applicationHeaders
+        val headerMap = headers?.toMap()
 
         val preEditScreenResponse = try {
             val builder = HttpRequestBuilder().apply { method = HttpMethod.Get }
@@ -75,7 +75,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
                 this.appendPathSegments(*requestPath.toTypedArray())
             }
             builder.headers {
-                headers2?.forEach {
+                headerMap?.forEach {
                     val (key, value) = it
                     this.append(key, value)
                 }
@@ -88,7 +88,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             }
             val content: HttpResponse? = HttpStatement(builder, networkClient.httpClient).execute()
             val protocolName = protocol.name
-            val requestHeaders = headers2 ?: emptyMap()
+            val requestHeaders = headerMap ?: emptyMap()
             // A null response gives a null body, which later maps to EmptyServerResponse.
             val body = content?.body<String>()
             // Only the first value of each response header is kept
@@ -117,7 +117,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             // and status.
             AppLogger.log("NetworkClientNew failure " + e.message)
             val protocolName = protocol.name
-            val requestHeaders = headers2 ?: emptyMap()
+            val requestHeaders = headerMap ?: emptyMap()
             val responseHeaders = emptyMap<String, String>()
             networkClient.networkLogger?.logExchange(
                 protocolName,

@@ -82,8 +82,8 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
         }
     }
 
-    private fun filterAudio(qr: String) {
-        if (qr.isBlank()) {
+    private fun filterAudio(query: String) {
+        if (query.isBlank()) {
             if (isGlobalAudioSearch) {
                 audioItemRecyclerView?.adapter?.clearItems()
             } else {
@@ -101,7 +101,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                 }
             }
         } else {
-            val trimmedQuery = qr.trim()
+            val trimmedQuery = query.trim()
             if (trimmedQuery.length < 1) {
                 return
             }

@@ -1120,9 +1120,9 @@ class CameraFragment :
             val scene = mRenderFragment.getScene()
             if (scene != null) {
                 // Missing scene or missing flag both count as false.
-                val `val` = scene.getBooleanValue(AudioSceneDataType.RENDER_FLAG)
-                if (`val` != null) {
-                    return `val`
+                val renderFlag = scene.getBooleanValue(AudioSceneDataType.RENDER_FLAG)
+                if (renderFlag != null) {
+                    return renderFlag
                 }
             }
             return false

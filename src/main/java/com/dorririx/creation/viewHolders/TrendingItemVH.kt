@@ -173,10 +173,10 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                 continuation.resumeWithException(Throwable("Music Download Fail"))
             }
         }
-        val actionListener2 = AudioDownloadCallback(audioOverlay, actionListener, continuation)
+        val downloadCallback = AudioDownloadCallback(audioOverlay, actionListener, continuation)
         // The audio download starts only after this permission request succeeds, in
         // AudioDownloadCallback.notifySecond.
-        val request = PermissionRequestFactory.createRequest(mContext, 33, actionListener2)
+        val request = PermissionRequestFactory.createRequest(mContext, 33, downloadCallback)
         PermissionHelper.requestPermission(mContext, request, null);
     }
 

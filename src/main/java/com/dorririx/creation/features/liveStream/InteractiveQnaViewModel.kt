@@ -106,12 +106,12 @@ class InteractiveQnaViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) { pollDao.deletePollById(id) }
     }
 
-    suspend fun writePollResults(id: String, resultsString: String, toLong: Long) {
-        withContext(Dispatchers.IO) { pollDao.writePollResults(id, resultsString, toLong) }
+    suspend fun writePollResults(id: String, resultsString: String, responseCount: Long) {
+        withContext(Dispatchers.IO) { pollDao.writePollResults(id, resultsString, responseCount) }
     }
 
-    suspend fun markPollDeclared(id: String, b: Boolean) {
-        withContext(Dispatchers.IO) { pollDao.markPollDeclared(id, b) }
+    suspend fun markPollDeclared(id: String, declared: Boolean) {
+        withContext(Dispatchers.IO) { pollDao.markPollDeclared(id, declared) }
     }
 
     suspend fun markAmasExpired() = amaDao.updateAmasState("Expired")

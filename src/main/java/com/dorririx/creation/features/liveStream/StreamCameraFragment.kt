@@ -211,7 +211,7 @@ class StreamCameraFragment :
 
     private val badInternet: TextView by bindView(R.id.bad_internet)
 
-    private val blankView2: View by bindView(R.id.blank_view)
+    private val blankView: View by bindView(R.id.blank_view)
 
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
 
@@ -471,7 +471,7 @@ class StreamCameraFragment :
             0 -> {
                 cameraActionListener?.setLiveEnabled(false)
                 setupPreLiveViews()
-                blankView2.hide()
+                blankView.hide()
             }
 
             1 -> {
@@ -709,7 +709,7 @@ class StreamCameraFragment :
         dummyBackIcon.hide()
         imageTextLayout.visibility = visibility
         liveStreamActiveGroup.show()
-        blankView2.visibility = visibility
+        blankView.visibility = visibility
         countTextView.visibility = visibility
         viewerCountView.visibility = visibility
         configureViews()
@@ -1985,12 +1985,12 @@ class StreamCameraFragment :
         if (scaleDown) {
             hideLiveViews()
             reactionStreamView.hide()
-            blankView2.hide()
+            blankView.hide()
         } else {
             // Restores only the live views for the current stream state, not all of them, before
             // bringing back the blank view and reactions.
             applyStateVisibility(streamStatus)
-            blankView2.show()
+            blankView.show()
             reactionStreamView.show()
         }
     }
