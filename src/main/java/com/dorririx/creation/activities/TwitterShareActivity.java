@@ -22,17 +22,17 @@ public class TwitterShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        Intent i = getIntent();
-        final String url = i.getStringExtra("auth_url");
-        WebView  webView = (WebView)findViewById(R.id.webView);
+        Intent intent = getIntent();
+        final String url = intent.getStringExtra("auth_url");
+        WebView  webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (url != null && url.contains("dorririx.com/open_app")) {
-                    Intent i = new Intent();
-                    i.putExtra("tw_oauth_url", url);
-                    setResult(RESULT_OK, i);
+                    Intent reply = new Intent();
+                    reply.putExtra("tw_oauth_url", url);
+                    setResult(RESULT_OK, reply);
                     finish();
                 }
                 return null;
@@ -44,9 +44,9 @@ public class TwitterShareActivity extends AppCompatActivity {
                 if (request != null) {
                     String url = request.getUrl().toString();
                     if (url != null && url.contains("dorririx.com/open_app")) {
-                        Intent i = new Intent();
-                        i.putExtra("tw_oauth_url", url);
-                        setResult(RESULT_OK, i);
+                        Intent reply = new Intent();
+                        reply.putExtra("tw_oauth_url", url);
+                        setResult(RESULT_OK, reply);
                         finish();
                     }
                 }
@@ -54,13 +54,13 @@ public class TwitterShareActivity extends AppCompatActivity {
             }
         });
         webView.loadUrl(url);
-        if (i.getData() != null && i.getData().toString().startsWith("intent://www.dorririx.com/open_app")) {
+        if (intent.getData() != null && intent.getData().toString().startsWith("intent://www.dorririx.com/open_app")) {
             Intent reply = new Intent();
-            reply.setData(i.getData());
+            reply.setData(intent.getData());
             setResult(RESULT_OK, reply);
             finish();
         } else {
-            String shareURL = i.getStringExtra("auth_url");
+            String shareURL = intent.getStringExtra("auth_url");
         }
     }
 }
