@@ -40,8 +40,7 @@ class FilterFxDataModelJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        val str = "GeneratedJsonAdapter(FilterFxDataModel)"
-        return str
+        return "GeneratedJsonAdapter(FilterFxDataModel)"
     }
 
     override fun fromJson(reader: JsonReader): FilterFxDataModel {

@@ -79,8 +79,7 @@ class FloatAnimationParamsJsonAdapter(
     override fun toString(): String {
         // 42 is the length of "GeneratedJsonAdapter(FloatAnimationParams)", so the builder never
         // has to grow.
-        val str = (42)
-        return StringBuilder(str).append("GeneratedJsonAdapter(").append("FloatAnimationParams")
+        return StringBuilder(42).append("GeneratedJsonAdapter(").append("FloatAnimationParams")
             .append(')').toString()
     }
 
@@ -90,7 +89,7 @@ class FloatAnimationParamsJsonAdapter(
         var localStartVal: FloatArray? = null
         // Bit mask for the defaults constructor, starting with every bit set. A set bit means that
         // parameter takes its default. Bits 2 and 3 belong to bezierPoint1 and bezierPoint2.
-        var index = -1
+        var mask = -1
         var localEndVal: FloatArray? = null
         var localBezierPoint1: FloatArray? = null
         var localBezierPoint2: FloatArray? = null
@@ -117,11 +116,11 @@ class FloatAnimationParamsJsonAdapter(
                     localBezierPoint1 = bezierPoint1Adapter.fromJson(reader)
                     // The bit is cleared even when the JSON value is null, so an explicit null is
                     // passed through instead of the default.
-                    index = index and 0x4.inv()
+                    mask = mask and 0x4.inv()
                 }
                 3 -> {
                     localBezierPoint2 = bezierPoint1Adapter.fromJson(reader)
-                    index = index and 0x8.inv()
+                    mask = mask and 0x8.inv()
                 }
                 4 -> localAbs = absAdapter.fromJson(reader) ?: throw Util.unexpectedNull("abs", "abs", reader)
                 5 -> localDataType = dataTypeAdapter.fromJson(reader)
@@ -147,7 +146,7 @@ class FloatAnimationParamsJsonAdapter(
         reader.endObject()
         val result: FloatAnimationParams
         // Both optional bezier points were present, so the primary constructor can be used
-        if (index == -13) {
+        if (mask == -13) {
             // -1 with bits 0x4 and 0x8 cleared is -13. This means no parameter needs its default.
             result = FloatAnimationParams(
                 startVal = localStartVal
@@ -178,7 +177,7 @@ class FloatAnimationParamsJsonAdapter(
                 localEndVal ?: throw Util.missingProperty("endVal", "endVal", reader),
                 localBezierPoint1,
                 localBezierPoint2,
-                index,
+                mask,
                 null
             )
         }

@@ -40,8 +40,7 @@ class GraphMetaJsonAdapter(
      * 31 is the length of "GeneratedJsonAdapter(GraphMeta)".
      */
     override fun toString(): String {
-        val str = (31)
-        return StringBuilder(str).append("GeneratedJsonAdapter(").append("GraphMeta").append(')').toString()
+        return StringBuilder(31).append("GeneratedJsonAdapter(").append("GraphMeta").append(')').toString()
     }
 
     override fun fromJson(reader: JsonReader): GraphMeta {

@@ -46,7 +46,7 @@ class AudioSourceBuilderModelJsonAdapter(
         var id: String? = null
         reader.beginObject()
         // A cleared bit marks a defaulted constructor parameter that was read
-        var BIT_FLAG = -1
+        var mask = -1
         var resourcesKeySet = false
         var resourcesKey: String? = null
         while (reader.hasNext()) {
@@ -58,13 +58,13 @@ class AudioSourceBuilderModelJsonAdapter(
                 0 -> {
                     // An explicit JSON null is rejected. A missing key keeps the default of false.
                     isLoopable = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isLoopable", "isLoopable", reader)
-                    BIT_FLAG = BIT_FLAG and (2.inv())
+                    mask = mask and (2.inv())
                 }
                 1 -> {
                     isCompletionHandler = (booleanAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("isCompletionHandler",
                                     "isCompletionHandler", reader))
-                    BIT_FLAG = BIT_FLAG and (4.inv())
+                    mask = mask and (4.inv())
                 }
                 // A null list is rejected here, and a missing key is rejected after the object
                 // ends.
@@ -85,7 +85,7 @@ class AudioSourceBuilderModelJsonAdapter(
         val result: AudioSourceBuilderModel
         // -7 is ~6, meaning both boolean bits were cleared, so only modelType needs its default. A
         // plain call handles that.
-        if (BIT_FLAG == -7) {
+        if (mask == -7) {
             result = AudioSourceBuilderModel(
                     isLoopable = isLoopable as Boolean,
                     isCompletionHandler = isCompletionHandler as Boolean,
@@ -107,7 +107,7 @@ class AudioSourceBuilderModelJsonAdapter(
                     isLoopable,
                     isCompletionHandler,
                     mediaPeriods ?: throw Util.missingProperty("mediaPeriods", "mediaPeriods", reader),
-                    BIT_FLAG,
+                    mask,
                     null
             )
         }
