@@ -109,7 +109,7 @@ abstract class PostPreviewOneXOneFragment : BaseFragment() {
             )
             // The factory hands back the existing view. wrapContentSize makes the view's size
             // follow its content, and that size becomes the screenshot size.
-            getWrappedAndroidView(myView = ssContentView, modifier = Modifier.align(Alignment.Center))
+            WrappedAndroidView(myView = ssContentView, modifier = Modifier.align(Alignment.Center))
         }
     }
 
@@ -202,7 +202,7 @@ abstract class PostPreviewOneXOneFragment : BaseFragment() {
     }
 
     @Composable
-    fun getWrappedAndroidView(
+    fun WrappedAndroidView(
         myView: View,
         modifier: Modifier = Modifier
     ) {

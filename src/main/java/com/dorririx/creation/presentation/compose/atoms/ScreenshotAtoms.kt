@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
 @Composable
-public fun getWrappedAndroidView(myView: View, modifier: Modifier = Modifier) {
+public fun WrappedAndroidView(myView: View, modifier: Modifier = Modifier) {
     // Sizes the slot to the view's own measured size instead of stretching it.
     val wrappedModifier = modifier.wrapContentSize()
     // The factory returns the passed view itself. A View can have only one parent.

@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import coil3.compose.rememberAsyncImagePainter
-import com.dorririx.creation.presentation.compose.atoms.getWrappedAndroidView
+import com.dorririx.creation.presentation.compose.atoms.WrappedAndroidView
 import com.dorririx.creation.presentation.compose.atoms.WrappedComposeView
 import dimens.Dimens
 
@@ -24,7 +24,7 @@ internal fun ColumnScope.BTContentUi(textFieldContentView : WrappedComposeView) 
         // spaces the text inside it.
         Box(modifier = Modifier.padding(Dimens.textBoxOuterPadding).background(color = Color.Yellow)
             .padding(Dimens.textBoxInnerPadding)) {
-            getWrappedAndroidView(myView = textFieldContentView)
+            WrappedAndroidView(myView = textFieldContentView)
         }
         // Drawn after the text box, so it overlaps on top. It is anchored bottom-end and takes 75%
         // of the remaining width and height.

@@ -156,7 +156,7 @@ fun SPCHeader(
 
 @Composable
 fun BoxScope.SelfieImageContainer(imageView: View) {
-    getWrappedAndroidView(imageView)
+    WrappedAndroidView(imageView)
     Row(
             modifier = Modifier.align(Alignment.BottomStart)
                     .padding(Dimens.spaceSmall),
@@ -500,7 +500,7 @@ fun SelfiePostCreationPage(
 
         Spacer(modifier = Modifier.weight(1f))
 
-        getWrappedAndroidView(shareImageView.value as WrappedComposeView)
+        WrappedAndroidView(shareImageView.value as WrappedComposeView)
 
         Spacer(modifier = Modifier.weight(1f))
 
@@ -632,7 +632,7 @@ fun framedSelfieArea(
  * one parent, so each instance may sit in at most one AndroidView at a time.
  */
 @Composable
-fun getWrappedAndroidView(myView: View) {
+fun WrappedAndroidView(myView: View) {
     AndroidView(factory = { myView }, modifier = Modifier.wrapContentSize())
 }
 
