@@ -67,7 +67,7 @@ class StreamingPlayerVM : ViewModel() {
 
     private suspend fun createPlayer(streamUrl: String, channelName: String, avToken: String?): Boolean =
         withContext(Dispatchers.IO) {
-            val createResponse = agoraClient.create2(
+            val createResponse = agoraClient.createPlayer(
                 url = streamUrl,
                 channelName = channelName,
                 avToken = avToken

@@ -69,7 +69,7 @@ class AgoraAPIClient: AgoraClient {
         }
     }
 
-    override suspend fun create2(url: String, channelName: String, avToken: String?): AgoraPlayerRes? {
+    override suspend fun createPlayer(url: String, channelName: String, avToken: String?): AgoraPlayerRes? {
         return withContext(Dispatchers.IO) {
             try {
                 val appId = AgoraConfig.getAppId()
@@ -83,7 +83,7 @@ class AgoraAPIClient: AgoraClient {
                     )
                 )
 
-                val response = agoraApi.create2(appId, "application/json", authHeader, payload)
+                val response = agoraApi.createPlayer(appId, "application/json", authHeader, payload)
                 // A successful response with no body or no player still yields null.
                 if (response.isSuccessful) response.body()?.player else null
             } catch (ex: Exception) {

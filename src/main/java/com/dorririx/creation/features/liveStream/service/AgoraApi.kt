@@ -35,7 +35,7 @@ interface AgoraApi {
     ): Response<Unit>
 
     @POST("v1/projects/{appId}/cloud-player/players")
-    suspend fun create2(
+    suspend fun createPlayer(
         @Path("appId") appId: String,
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authHeader: String,

@@ -17,7 +17,7 @@ interface AgoraClient {
         seekPosition: Long?
     ): Boolean
 
-    suspend fun create2(url: String, channelName: String, avToken: String?): AgoraPlayerRes?
+    suspend fun createPlayer(url: String, channelName: String, avToken: String?): AgoraPlayerRes?
 
     suspend fun delete(id: String): Boolean
 }
