@@ -544,10 +544,10 @@ class StickerCompositionFragment :
             trackStickerApplied(sticker, true)
         }
 
-        val stickerModels1 = timeline.stickers.map {
+        val timelineStickerModels = timeline.stickers.map {
             it.stickerModel
         }
-        val index = stickerModels1.indexOf(sticker)
+        val index = timelineStickerModels.indexOf(sticker)
 
         // A sticker already shown over the whole video has its overlay removed while a narrower
         // range is recorded. The overlay index is the model's position in the fragment's own model

@@ -66,7 +66,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     private val listeners : ListenerHolder
     private val player: ExoPlayer
 
-    private fun createMediaSource2(uri: Uri): MediaSource {
+    private fun buildMediaSource(uri: Uri): MediaSource {
         val factory = FileDataSource.Factory()
         val originalSource = ProgressiveMediaSource
             .Factory(factory)
@@ -307,7 +307,7 @@ class ExoMediaPlayer : MediaPlayer2 {
             else -> throw IllegalArgumentException("source path is of unsupported types or null")
         }
         sourceUri = uri
-        this.mediaSource = createMediaSource2(uri)
+        this.mediaSource = buildMediaSource(uri)
     }
 
     override fun setAudioEnabled(playAudio: Boolean) {
@@ -499,7 +499,7 @@ class ExoMediaPlayer : MediaPlayer2 {
             // current clip range, and prepared again. A source given through setMediaSource is
             // never rebuilt here.
             if (player.getPlaybackState() == Player.STATE_IDLE && sourceUri != null) {
-                mediaSource = createMediaSource2(sourceUri!!)
+                mediaSource = buildMediaSource(sourceUri!!)
                 prepareSource()
             }
             resume()

@@ -92,7 +92,7 @@ fun PreLivePreviewSetupPage(viewState: PreLiveFragmentStates.CreatorWidgetsView,
  */
 @Preview
 @Composable
-fun Preview2() {
+fun PreLivePreviewSetupPagePreview() {
 
     val v = emptyList<WidgetPostData>()
 
