@@ -33,7 +33,6 @@ import com.dorririx.core.util.Analytics
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.UiUtils
 import com.dorririx.creation.R
-import com.dorririx.creation.RAVFoundation.MediaTrack
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.RAVFoundation.datatracker.TimelineDataTrackerMetaValidator
 import com.dorririx.creation.di.CreationComponentHolder
@@ -120,18 +119,18 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      */
     private fun openAvUploadPreview(){
         val timeline = storyObject.mTimeLine ?: return
-        val bg = timeline.finalPath ?: return
-        val fl = timeline.composition.getVideoTrack(4) ?: return
-        val flList = fl.items ?: return
+        val finalPath = timeline.finalPath ?: return
+        val videoTrack = timeline.composition.getVideoTrack(4) ?: return
+        val trackItems = videoTrack.items ?: return
 
         val files = ArrayList<MediaEntry>()
-        for (media in flList) {
-            media.getMediaEntry()?.let { state ->
-                files.add(state)
+        for (media in trackItems) {
+            media.getMediaEntry()?.let { entry ->
+                files.add(entry)
             }
         }
 
-        val data = AVUploadPreviewFragment.FinalStoryData(bg, timeline.getEffectiveDuration())
+        val data = AVUploadPreviewFragment.FinalStoryData(finalPath, timeline.getEffectiveDuration())
         val fragment = AVUploadPreviewFragment.create(files, false, data)
         AppContextHolder.addFragment(this, fragment, true, 0)
     }
@@ -158,19 +157,19 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         val pending = isCameraPending(storyObject)
         // The direct-post limit is configured in seconds and converted to ms. For example, 60
         // becomes 60000.
-        val fd = if (storyObject.mTimeLine.isDirectPost) {
+        val maxCaptureDuration = if (storyObject.mTimeLine.isDirectPost) {
             CreationConfig.params.maxVideoDPTime * 1000
         } else {
             StoryObject.MAX_DURATION
         }
-        val md = CreationConfig.params.minMediaItemDuration * 1000L
+        val imageDuration = CreationConfig.params.minMediaItemDuration * 1000L
         val entrySource = storyObject.id
         val trackingData = trackingData
         val deeplink = deeplinkQueries
 
         val fragment = CameraFragment.newInstance(
             pending, true, true,
-            fd, md, entrySource, trackingData, deeplink,
+            maxCaptureDuration, imageDuration, entrySource, trackingData, deeplink,
             storyObject.cameraConfig, coHostModel, billboardArgs, selfieArgs
         )
         AppContextHolder.addFragmentToContainer(this, R.id.foreground, fragment, true, -1)
@@ -396,9 +395,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                         // The item is read before removal so its id can still be used to drop its
                         // data-tracker entry. For example, with a max of 10 and 13 items, indices
                         // 12, 11 and 10 are removed and one toast is shown.
-                        val mt = timeline.getMediaItemAt(timeline.getMediaItemCount() - 1)
+                        val lastItem = timeline.getMediaItemAt(timeline.getMediaItemCount() - 1)
                         timeline.removeMediaItem(timeline.getMediaItemCount() - 1)
-                        mt?.getId()?.let { storyObject.dataTracker.remove(it) }
+                        lastItem?.getId()?.let { storyObject.dataTracker.remove(it) }
                     }
                 }
                 // openCameraFragment has already read status == -1 as "camera pending" by this
@@ -638,8 +637,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 finish()
             }
             8 -> {
-                val i = Intent().putExtra("sid", storyObject.id)
-                setResult(RESULT_CANCELED, i)
+                val resultIntent = Intent().putExtra("sid", storyObject.id)
+                setResult(RESULT_CANCELED, resultIntent)
                 finish()
             }
         }
@@ -681,14 +680,14 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             3,
             8 -> {
                 // Either a whole timeline replaces the story's, or a list replaces the items of
-                // the first track. That track is cast to MediaTrack, and an empty list is used if
+                // the first track. An empty list is used if
                 // data[0] is not a list.
                 if (data[0] is RAVTimeline)
                     storyObject.mTimeLine = data[0] as RAVTimeline
                 else {
-                    val ft = storyObject.mTimeLine.composition.tracks[0] as MediaTrack
-                    val fl = (data[0] as? MutableList<MediaItem>) ?: ArrayList()
-                    ft.setItems(fl)
+                    val firstTrack = storyObject.mTimeLine.composition.tracks[0]
+                    val items = (data[0] as? MutableList<MediaItem>) ?: ArrayList()
+                    firstTrack.setItems(items)
                 }
                 if(storyObject.mTimeLine.isDirectPost)
                     publishStory(storyObject)
