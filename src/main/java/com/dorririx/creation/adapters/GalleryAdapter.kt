@@ -112,12 +112,12 @@ class GalleryAdapter(
         Glide.with(image).load(File(entry.path)).into(image)
         image.alpha = if (isStoryEntry(entry)) 0.5f else 1f
         image.setOnClickListener {
-            val at = holder.bindingAdapterPosition
-            if (at != RecyclerView.NO_POSITION) listener?.onItemClick(at, getItemViewType(at))
+            val adapterPosition = holder.bindingAdapterPosition
+            if (adapterPosition != RecyclerView.NO_POSITION) listener?.onItemClick(adapterPosition, getItemViewType(adapterPosition))
         }
         image.setOnLongClickListener {
-            val at = holder.bindingAdapterPosition
-            if (at != RecyclerView.NO_POSITION) listener?.onItemPreview(at)
+            val adapterPosition = holder.bindingAdapterPosition
+            if (adapterPosition != RecyclerView.NO_POSITION) listener?.onItemPreview(adapterPosition)
             true
         }
     }

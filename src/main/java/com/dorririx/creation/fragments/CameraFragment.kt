@@ -2441,7 +2441,7 @@ class CameraFragment :
                     val entry: AudioEntry? = audioManager.getAudioEntry()
                     if (entry == null) crashReporter.logPrioritized(2, "audioEntry", "audio entry null after valid state.")
                     else {
-                        val ne = entry.deepCopy()
+                        val clipEntry = entry.deepCopy()
                         // This is the average lag per sample. The divisor is clamped to 1, so a
                         // clip with no samples after 900 ms gives a delay of 0 instead of dividing
                         // by zero. For example, 600 ms over 3 samples gives 200.
@@ -2450,15 +2450,15 @@ class CameraFragment :
                         latencyParams["storyid"] = storyId
                         latencyParams["audiolatency"] = delay.toString()
                         Analytics.logEvent("audioLatency", "onCompleted", "CamFrag", latencyParams, -1)
-                        ne.delay = max(0L, delay).toInt()
-                        ne.playStartMili = audioManager.getPlayStartTime()
+                        clipEntry.delay = max(0L, delay).toInt()
+                        clipEntry.playStartMili = audioManager.getPlayStartTime()
                         val ramt = audioManager.getRecordableDuration(realDuration)
-                        ne.playdurationMili = ramt
+                        clipEntry.playdurationMili = ramt
                         // A clip whose audio window ends within 200 ms of the track's end counts
                         // as using up the track, and the next take restarts at audioTrimStart. For
                         // example, with a 30000 ms track, start 25000 and ramt 4850, the sum 29850
                         // reaches 29800, so the audio is treated as complete.
-                        if (audioManager.getPlayStartTime() + ramt >= ne.duration - 200) {
+                        if (audioManager.getPlayStartTime() + ramt >= clipEntry.duration - 200) {
                             playbackPosition = audioTrimStart
                             audioManager.seekToStart(3)
                         } else {
@@ -2471,7 +2471,7 @@ class CameraFragment :
                         // The clip's own volume is set to 0 whenever an audio entry is attached to
                         // it.
                         mediaItem.setVolume(0.0f)
-                        audioSource.audioEntry = ne
+                        audioSource.audioEntry = clipEntry
                     }
                 }
                 // These are copies of the current selections, so later changes to the live lists
@@ -3197,7 +3197,7 @@ class CameraFragment :
             applyModeVisibility()
         }
 
-        updateSelfieControls2()
+        updateSelfieControls()
 
         actionListener?.onCameraUiEnabled(enable)
 
@@ -3209,7 +3209,7 @@ class CameraFragment :
     }
 
     private fun hideCameraControls() {
-        updateSelfieControls2()
+        updateSelfieControls()
         recordingTimeText.visibility = View.GONE
         modeLabel.visibility = View.GONE
     }
@@ -3326,7 +3326,7 @@ class CameraFragment :
         }
         effectsFilterAnimator = EffectsFilterVisibilityAnimationHelper(recordingContainer)
         updateEffectSelection()
-        updateSelfieControls2()
+        updateSelfieControls()
 
         focusDrawable = GradientDrawable()
 
@@ -3440,7 +3440,7 @@ class CameraFragment :
         focusView.visibility = View.GONE
     }
 
-    private fun updateSelfieControls2() {
+    private fun updateSelfieControls() {
         if (isCameraUnavailable().not()) {
             previewContainer.visibility = View.GONE
             setVisibleOrInvisible(recordingControls, false)
