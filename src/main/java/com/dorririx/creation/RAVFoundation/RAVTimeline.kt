@@ -1112,11 +1112,11 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 }
 
                 if (particleEffects.isNotEmpty()) {
-                    val j = JSONArray()
+                    val particleEffectsJson = JSONArray()
                     for (effect in particleEffects)
-                        j.put(effect.toJson())
+                        particleEffectsJson.put(effect.toJson())
 
-                    json.put("particle_effects", j)
+                    json.put("particle_effects", particleEffectsJson)
                 }
 
                 if (concatConf != null) {

@@ -461,15 +461,15 @@ class CreationInviteVM : ViewModel() {
      * registered at all.
      */
     private fun registerInvite(id: String, meta: InviteUserMeta) {
-        val sim = streamInitModel ?: return
+        val initModel = streamInitModel ?: return
         viewModelScope.launch(Dispatchers.IO) {
             val invite = StreamInvite(
                 id,
                 meta.inviterRtcID,
                 meta,
                 role = ClientRole.BROADCASTER.role,
-                streamId = sim.streamId,
-                channelId = sim.channelId
+                streamId = initModel.streamId,
+                channelId = initModel.channelId
             )
             stateMachineOperations.registerInvite(invite)
         }

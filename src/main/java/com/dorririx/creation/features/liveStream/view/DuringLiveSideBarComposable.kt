@@ -99,10 +99,10 @@ fun SideBar(
 
     // Five or more items switch to collapsed mode, which shows the first four plus a toggle
     // button; four or fewer are all shown and no toggle is drawn.
-    val stc = if (optionsList.size >= 5) true else false
+    val isCollapsible = if (optionsList.size >= 5) true else false
 
     // Starts collapsed only when the toggle exists, so short lists always show every item.
-    val onToggleMoreButton = remember { mutableStateOf(!stc) }
+    val onToggleMoreButton = remember { mutableStateOf(!isCollapsible) }
     val showMoreState = onToggleMoreButton.value
 
     Box(modifier = Modifier.wrapContentHeight().width(width)) {
@@ -123,7 +123,7 @@ fun SideBar(
                     var shape = 0
                     if (i == 0) {
                         shape = 0
-                    } else if (!stc && i == sizeToLoop - 1) {
+                    } else if (!isCollapsible && i == sizeToLoop - 1) {
                         shape = 1
                     } else {
                         shape = 2
@@ -137,7 +137,7 @@ fun SideBar(
             }
 
 
-            if (stc) {
+            if (isCollapsible) {
                 // Set before drawing so the toggle icon reflects the current expanded state.
                 SideBarDefaults.toggleItem.isSelected = showMoreState
                 val toggleBtn = SideBarDefaults.toggleItem
