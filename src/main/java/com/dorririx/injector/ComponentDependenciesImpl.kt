@@ -89,13 +89,13 @@ class ComponentDependenciesImpl(
         get() = networkApiCall
 
     /**
-     * HomeComponentHolder must hold its component by the first read of logger.
+     * HomeComponentHolder must hold its component by the first read of playbackStatus.
      */
     private val applicationDataProvider: PlaybackStatus by lazy {
         HomeComponentHolder.component.getCache()
     }
 
-    override val logger: PlaybackStatus
+    override val playbackStatus: PlaybackStatus
         get() = applicationDataProvider
 
 

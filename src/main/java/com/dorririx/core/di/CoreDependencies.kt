@@ -21,7 +21,7 @@ interface CoreDependencies: Dependencies {
 
     val networkConnectionManager: NetworkConnectionManager
 
-    val logger: PlaybackStatus
+    val playbackStatus: PlaybackStatus
 
     val deeplinkRouter: DeeplinkRouter
 

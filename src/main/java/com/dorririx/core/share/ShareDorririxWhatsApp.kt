@@ -34,7 +34,7 @@ class ShareDorririxWhatsApp {
     }
 
     private val applicationDataProvider: PlaybackStatus by lazy {
-        CoreComponentHolder.dependenciesProvider!!.invoke().logger
+        CoreComponentHolder.dependenciesProvider!!.invoke().playbackStatus
     }
     private val crashReportingManager: Logger by lazy {
         CoreComponentHolder.dependenciesProvider!!.invoke().networkClient

@@ -46,7 +46,7 @@ public class ShareHelper2 {
         // Both dependencies are fetched once, at class load. The field named logger holds what
         // getNetworkClient returns and is what shareToWhatsApp reports failures to.
         logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
-        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
+        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getPlaybackStatus();
     }
 
     /**
