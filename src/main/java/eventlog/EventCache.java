@@ -40,7 +40,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
   private final Object lock = new Object();
   private static EventCache instance;
   private static Logger log =
-      CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+      CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
   private final List<String> pendingIds = new ArrayList<>();
 
   private EventCache() {

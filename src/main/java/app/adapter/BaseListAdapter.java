@@ -25,7 +25,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     private ArrayMap<String, Object> eventData;
     private Object tag;
 
-    private Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    private Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     public void putData(String key, Object value) {
         if (eventData == null) {

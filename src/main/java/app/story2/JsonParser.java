@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class JsonParser {
 
-    private static Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    private static Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
     /**
      * Returns null when the request yields no body or the body does not parse as a JSON object;
      * every parse exception is swallowed.

@@ -112,7 +112,7 @@ public class StoryModel extends BaseFeedItem {
      * Both the dependency holder and the resource holder must be initialized before any StoryModel
      * is constructed, because these initializers run first.
      */
-    private Logger eventLogger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    private Logger eventLogger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
     private List<String> pendingStoryIds = new ArrayList<>();
     private List<String> pendingUserIds = new ArrayList<>();
 

@@ -28,7 +28,7 @@ import app.story2.MediaConfig;
  */
 public class MediaConfigManager {
 
-    private static Logger errorReporter = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    private static Logger errorReporter = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
     /**
      * Holds at most 30 configs. Adding a 31st evicts the least recently used one.
      */

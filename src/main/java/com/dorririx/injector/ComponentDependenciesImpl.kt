@@ -110,7 +110,7 @@ class ComponentDependenciesImpl(
      * Not cached: these three getters query their holders on every read, so they follow each
      * holder's current value.
      */
-    override val networkClient: Logger
+    override val logger: Logger
         get() = ReportingComponentHolder.component.getLogger()
 
 

@@ -19,7 +19,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 class AppsFlyerLoggerImpl(
     private val context: Context
 ) : AnalyticsTracker {
-    private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().networkClient }
+    private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().logger }
 
     private val analyticsManager by lazy {
         ReportingComponentHolder.componentFactory!!.invoke().tracker

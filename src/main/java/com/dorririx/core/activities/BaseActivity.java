@@ -46,7 +46,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
     public static boolean isCreationOpen;
 
     public boolean tipShowing;
-    public Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    public Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     public String activityName = "";
 

@@ -25,7 +25,7 @@ class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
 
     val analyticsManager: EventDao by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().analytics }
     val crashReportingManager: Logger by lazy {
-        CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
+        CoreComponentHolder.dependenciesProvider!!.invoke().logger
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -46,7 +46,7 @@ public class CoreDbProvider extends ContentProvider {
 
     public Logger getLogger(){
         if(logger == null){
-            logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+            logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
         }
         return logger;
     }

@@ -32,7 +32,7 @@ interface CoreDependencies: Dependencies {
      */
     val tabs: ArrayList<GatingProvider>
 
-    val networkClient: Logger
+    val logger: Logger
 
     val moEngageManager: MoEngageManager
 

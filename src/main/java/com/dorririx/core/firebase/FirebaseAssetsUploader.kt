@@ -213,7 +213,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
      */
     private val crashReportingManager: Logger by lazy {
         CoreComponentHolder.dependenciesProvider?.let {
-            it().networkClient
+            it().logger
         }!!
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * HeaderTabData instead of throwing.
  */
 internal object HeaderTabParser {
-	private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!().networkClient }
+	private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!().logger }
 	/**
 	 * The "ty" field picks the HeaderTabHeader subtype. Registered keys must match those values
 	 * exactly.

@@ -37,7 +37,7 @@ class ShareDorririxWhatsApp {
         CoreComponentHolder.dependenciesProvider!!.invoke().playbackStatus
     }
     private val crashReportingManager: Logger by lazy {
-        CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
+        CoreComponentHolder.dependenciesProvider!!.invoke().logger
     }
     private val logListener: EventCallbacks = ShareLogger()
 

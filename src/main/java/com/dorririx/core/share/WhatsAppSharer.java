@@ -28,7 +28,7 @@ public class WhatsAppSharer {
     public static Pattern phoneNumberPattern = Pattern.compile("^(?:(?:\\+|0{0,2})91(\\s*[\\-]\\s*)?|[0]?)?[789]\\d{9}$");
 
     private static final PlaybackStatus playbackStatus = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getPlaybackStatus();
-    private static Logger errorReporter = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+    private static Logger errorReporter = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
 
     public static boolean shareTextToWhatsApp(Context context, String message) {
         return sendTextToWhatsApp(context, message, -1);

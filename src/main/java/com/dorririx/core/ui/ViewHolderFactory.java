@@ -68,7 +68,7 @@ public class ViewHolderFactory {
         }
         AppLogger.logVerbose("no viewHolder found ", "" + type);
         CoreComponentHolder.getDependenciesProvider().invoke()
-                .getNetworkClient().logException(new NoSuchElementException("No VH found for type: " + type));
+                .getLogger().logException(new NoSuchElementException("No VH found for type: " + type));
         return new BlankVH(parent.getContext());
     }
 }

@@ -22,7 +22,7 @@ public class BitmapUtils
     private static Logger logger = null;
     static {
         CoreDependencies dependencies = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-        logger = dependencies.getNetworkClient();
+        logger = dependencies.getLogger();
     }
     public static Bitmap decodeBitmap(String coverPath, int maxSize)
     {

@@ -115,7 +115,7 @@ public class DeeplinkRouter implements NavigationCallback {
             } catch (ActivityNotFoundException e) {
                 // No activity could handle this intent
                 CoreDependencies dep = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-                dep.getNetworkClient().logException(e);
+                dep.getLogger().logException(e);
             }
         }
     }

@@ -8,7 +8,7 @@ import remoteconfig.RemoteConfigHolder
 
 object DorririxLiteConfig {
 
-    private val crashReportingManager: Logger by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().networkClient }
+    private val crashReportingManager: Logger by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().logger }
 
     @JvmStatic
     var config: LiteConfig? = null

@@ -57,7 +57,7 @@ public class MediaUtils {
     private static Logger logger = null;
     static {
         CoreDependencies dependencies = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-        logger = dependencies.getNetworkClient();
+        logger = dependencies.getLogger();
     }
     private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 

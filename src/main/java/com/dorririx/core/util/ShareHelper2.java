@@ -44,8 +44,8 @@ public class ShareHelper2 {
 
     static {
         // Both dependencies are fetched once, at class load. The field named logger holds what
-        // getNetworkClient returns and is what shareToWhatsApp reports failures to.
-        logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+        // getLogger returns and is what shareToWhatsApp reports failures to.
+        logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
         tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getPlaybackStatus();
     }
 

@@ -443,7 +443,7 @@ public class RemoteRecyclerView extends FrameLayout {
             refreshEnabled = true;
             this.callbacks = callbacks;
             this.spanCounter = spanCounter;
-            this.logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+            this.logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
             this.networkMonitor = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkConnectionManager();
         }
 
