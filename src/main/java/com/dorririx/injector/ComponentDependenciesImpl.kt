@@ -85,7 +85,7 @@ class ComponentDependenciesImpl(
         CommonComponentHolder.getDependencies().networkClient
     }
 
-    override val apiService: NetworkClient
+    override val networkClient: NetworkClient
         get() = networkApiCall
 
     /**

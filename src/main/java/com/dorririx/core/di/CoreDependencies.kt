@@ -36,7 +36,7 @@ interface CoreDependencies: Dependencies {
 
     val moEngageManager: MoEngageManager
 
-    val apiService: NetworkClient
+    val networkClient: NetworkClient
 
     val userManager: UserManager
 

@@ -413,7 +413,7 @@ public class ShareManager {
             };
             CoreComponentHolder coreComponentHolder = CoreComponentHolder.INSTANCE;
             CoreDependencies dependencies = coreComponentHolder.getDependenciesProvider().invoke();
-            dependencies.getApiService().getInScopeSimple(null, url, shareCallback);
+            dependencies.getNetworkClient().getInScopeSimple(null, url, shareCallback);
         } else {
             String share_json = DorririxPrefs.prefs.getString("share_text_json",
                     null);

@@ -30,7 +30,7 @@ object FavoriteState {
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private val networkApiCall: NetworkClient by lazy {
-        CoreComponentHolder.dependenciesProvider!!.invoke().apiService
+        CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
     }
     /**
      * Once touched, an id sits in exactly one of these sets, since each toggle adds to one and

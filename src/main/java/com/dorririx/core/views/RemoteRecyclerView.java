@@ -432,7 +432,7 @@ public class RemoteRecyclerView extends FrameLayout {
         private DataObserver dataObserver;
 
         public RemoteListAdapter(@NonNull ViewStateListener callbacks, SpanCounter spanCounter) {
-            networkClient = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getApiService();
+            networkClient = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
             parser = null;
             preloadOffset = 0;
             loadFromCache = false;

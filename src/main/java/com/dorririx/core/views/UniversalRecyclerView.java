@@ -510,7 +510,7 @@ public class UniversalRecyclerView extends RecyclerView {
             Boolean failed = false;
 
             private PageLoadTask(String url, boolean prepend) {
-                network = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getApiService();
+                network = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
                 // Set at construction, before execution, so checkLoadMore stops asking for this
                 // url at once.
                 requestedUrl = url;

@@ -75,7 +75,7 @@ class FavoriteStateTest {
         CoreComponentHolder.dependenciesProvider = {
             quiet<CoreDependencies> { method, _ ->
                 when (method.name) {
-                    "getApiService" -> server
+                    "getNetworkClient" -> server
                     "getMoEngageManager" -> tracker
                     else -> null
                 }

@@ -42,7 +42,7 @@ class RemoteRecyclerViewTest {
         CoreComponentHolder.dependenciesProvider = {
             quiet<CoreDependencies> { method, _ ->
                 when (method.name) {
-                    "getApiService" -> server
+                    "getNetworkClient" -> server
                     "getNetworkConnectionManager" -> online
                     else -> null
                 }

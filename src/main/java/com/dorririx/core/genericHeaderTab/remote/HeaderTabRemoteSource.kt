@@ -17,7 +17,7 @@ class HeaderTabRemoteSource : HeaderTabResponseConverter {
 
     override fun fetch(url: String): NetworkApiCall {
         // The !! throws if no dependencies provider has been registered.
-        val networkApiCall = CoreComponentHolder.dependenciesProvider!!.invoke().apiService
+        val networkApiCall = CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
         return NetworkApiCall {
             // The request uses the callback that NetworkApiCall passes into this lambda.
             networkApiCall.getInScopeSimple(null, url = url, callback = it)
