@@ -25,7 +25,7 @@ public class GatingResolver {
     public GatingResolver() {
         final CoreDependencies dependenciesProvider = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         // List order sets precedence: the first provider returning non-null wins.
-        providers = dependenciesProvider.getTabs();
+        providers = dependenciesProvider.getGatingProviders();
     }
 
     public static GatingResolver getInstance() {

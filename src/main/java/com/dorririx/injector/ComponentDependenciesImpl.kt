@@ -45,7 +45,7 @@ class ComponentDependenciesImpl(
     private val tracesWrapper: PerformanceTraceFactory by lazy {
         PerformanceTraceFactoryImpl()
     }
-    override val configProvider: PerformanceTraceFactory
+    override val performanceTraceFactory: PerformanceTraceFactory
         get() = tracesWrapper
 
 
@@ -70,7 +70,7 @@ class ComponentDependenciesImpl(
         InjectorComponentHolder.getAppComponent().getCarouselProviders()
     }
 
-    override val tabs: ArrayList<GatingProvider>
+    override val gatingProviders: ArrayList<GatingProvider>
         get() = modelProvider
 
 
@@ -117,7 +117,7 @@ class ComponentDependenciesImpl(
     override val moEngageManager: MoEngageManager
         get() = MoengageComponentHolder.componentApi.moEngageManager
 
-    override val resourceProvider: ActivityLifecycleTracker.AppStateListener
+    override val appStateListener: ActivityLifecycleTracker.AppStateListener
         get() = InjectorComponentHolder.getAppComponent().getDeviceInfoProvider()
 
 }

@@ -14,8 +14,7 @@ import di.NetworkConnectionManager
 import tracing.PerformanceTraceFactory
 
 /**
- * Supplied from outside through the provider set on CoreComponentHolder. Getter names do not
- * describe the returned types, so go by the type.
+ * Supplied from outside through the provider set on CoreComponentHolder.
  */
 interface CoreDependencies: Dependencies {
 
@@ -30,7 +29,7 @@ interface CoreDependencies: Dependencies {
     /**
      * Returns a list, so several GatingProvider entries can be supplied.
      */
-    val tabs: ArrayList<GatingProvider>
+    val gatingProviders: ArrayList<GatingProvider>
 
     val logger: Logger
 
@@ -40,9 +39,9 @@ interface CoreDependencies: Dependencies {
 
     val userManager: UserManager
 
-    val configProvider: PerformanceTraceFactory
+    val performanceTraceFactory: PerformanceTraceFactory
 
-    val resourceProvider: ActivityLifecycleTracker.AppStateListener
+    val appStateListener: ActivityLifecycleTracker.AppStateListener
 
     val viewHolderProviderList: ArrayList<ViewHolderProvider>
 }

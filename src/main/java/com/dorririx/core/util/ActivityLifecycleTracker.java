@@ -81,7 +81,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             instance = new ActivityLifecycleTracker();
             app.registerActivityLifecycleCallbacks(instance);
             CoreDependencies dep = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-            instance.addListener(dep.getResourceProvider());
+            instance.addListener(dep.getAppStateListener());
         }
         return instance;
     }
