@@ -20,7 +20,7 @@ val localHttpClients = object : HttpClientProvider {
         config(this)
     }
     override val isCompressionEnabled = false
-    override val isLoggingEnabled = false
+    override val isCronetActive = false
 }
 
 /** The shop's network client, made as the shop makes it, for the local server on [port]. */

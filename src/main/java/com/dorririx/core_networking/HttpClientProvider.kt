@@ -12,5 +12,5 @@ interface HttpClientProvider {
 
     val isCompressionEnabled: Boolean
 
-    val isLoggingEnabled : Boolean
+    val isCronetActive : Boolean
 }

@@ -13,7 +13,7 @@ private val tag = "NetworkClientNew"
 
     private var cronetActive = false
     private var httpFallback = true
-    override val isLoggingEnabled: Boolean
+    override val isCronetActive: Boolean
         get() = cronetActive
     override fun createClient(config: HttpClientConfig<*>.() -> Unit): HttpClient {
         val engine = NetworkComponentHolder.dependencies?.invoke()?.cronetEngine

@@ -11,5 +11,5 @@ internal fun mockServer(requests: MutableList<HttpRequestData>, answer: MockRequ
     override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
         HttpClient(MockEngine { request -> requests.add(request); answer(request) }) { config(this) }
     override val isCompressionEnabled = false
-    override val isLoggingEnabled = false
+    override val isCronetActive = false
 }

@@ -40,7 +40,7 @@ internal fun trusting(certificate: HeldCertificate): HttpClientProvider = object
         }
     }
     override val isCompressionEnabled = false
-    override val isLoggingEnabled = false
+    override val isCronetActive = false
 }
 
 /** The app's network client, made as the program makes it, for the local server at [port] with [certificate]. */

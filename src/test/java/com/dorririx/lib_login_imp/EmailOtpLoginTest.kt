@@ -110,7 +110,7 @@ class EmailOtpLoginTest {
                     config(this)
                 }
             override val isCompressionEnabled = false
-            override val isLoggingEnabled = false
+            override val isCronetActive = false
         }
         val configProvider = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("127.0.0.1", "127.0.0.1", server.port, emptyMap())

@@ -125,7 +125,7 @@ class Emitter(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 if (response?.status?.isSuccess() == false) {
                     Resource.Error(KtorNetworkError(Exception("Upload failed with HTTP status ${response.status.value}")))
@@ -152,7 +152,7 @@ class Emitter(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

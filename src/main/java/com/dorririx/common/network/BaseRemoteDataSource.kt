@@ -148,7 +148,7 @@ object BaseRemoteDataSource {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                commonClient.httpClientProvider.isLoggingEnabled
+                commonClient.httpClientProvider.isCronetActive
             )
             Resource.Success(NetworkResponse(
                 responseBody,
@@ -172,7 +172,7 @@ object BaseRemoteDataSource {
                 -1L,
                 null,
                 null,
-                commonClient.httpClientProvider.isLoggingEnabled
+                commonClient.httpClientProvider.isCronetActive
             )
             // The original exception is wrapped rather than rethrown, so asyncGET decides whether
             // to throw.
@@ -382,7 +382,7 @@ object BaseRemoteDataSource {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                commonClient.httpClientProvider.isLoggingEnabled
+                commonClient.httpClientProvider.isCronetActive
             )
             // As in the body-less overload, Success is returned whatever the HTTP status.
             Resource.Success(NetworkResponse(
@@ -405,7 +405,7 @@ object BaseRemoteDataSource {
                 -1L,
                 null,
                 null,
-                commonClient.httpClientProvider.isLoggingEnabled
+                commonClient.httpClientProvider.isCronetActive
             )
             Resource.Error(KtorNetworkError(e))
         }

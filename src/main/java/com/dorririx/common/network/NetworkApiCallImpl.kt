@@ -601,7 +601,7 @@ class NetworkApiCallImpl: NetworkClient {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                platformCommonClient.httpClientProvider.isLoggingEnabled
+                platformCommonClient.httpClientProvider.isCronetActive
             )
             Resource.Success(NetworkResponse(responseString, responseHeaders))
         } catch (e: Exception) {
@@ -620,7 +620,7 @@ class NetworkApiCallImpl: NetworkClient {
                 -1L,
                 null,
                 null,
-                platformCommonClient.httpClientProvider.isLoggingEnabled
+                platformCommonClient.httpClientProvider.isCronetActive
             )
             Resource.Error(KtorNetworkError(e))
         }
@@ -712,7 +712,7 @@ class NetworkApiCallImpl: NetworkClient {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { it.name + "/" + it.major + "." + it.minor },
                 response?.status?.value,
-                client.httpClientProvider.isLoggingEnabled
+                client.httpClientProvider.isCronetActive
             )
             // The HTTP status is not checked here, so any response that arrives is passed on as
             // Success.
@@ -733,7 +733,7 @@ class NetworkApiCallImpl: NetworkClient {
                 -1L,
                 null,
                 null,
-                client.httpClientProvider.isLoggingEnabled
+                client.httpClientProvider.isCronetActive
             )
             Resource.Error(KtorNetworkError(e))
         }
@@ -794,7 +794,7 @@ class NetworkApiCallImpl: NetworkClient {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                client.httpClientProvider.isLoggingEnabled
+                client.httpClientProvider.isCronetActive
             )
             Resource.Success(NetworkResponse(responseBody, responseHeaders))
         } catch (e: Exception) {
@@ -882,7 +882,7 @@ class NetworkApiCallImpl: NetworkClient {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                platformClient.httpClientProvider.isLoggingEnabled,
+                platformClient.httpClientProvider.isCronetActive,
             )
             Resource.Success(NetworkResponse(responseBody, responseHeaders))
         } catch (e: Exception) {
@@ -902,7 +902,7 @@ class NetworkApiCallImpl: NetworkClient {
                 -1L,
                 null,
                 null,
-                platformClient.httpClientProvider.isLoggingEnabled,
+                platformClient.httpClientProvider.isCronetActive,
             )
             Resource.Error(KtorNetworkError(e))
         }
@@ -962,7 +962,7 @@ class NetworkApiCallImpl: NetworkClient {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                client.httpClientProvider.isLoggingEnabled
+                client.httpClientProvider.isCronetActive
             )
             Resource.Success(NetworkResponse(responseBody, responseHeaders))
         } catch (e: Exception) {

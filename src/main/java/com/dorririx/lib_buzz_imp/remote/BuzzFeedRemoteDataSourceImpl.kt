@@ -572,7 +572,7 @@ class BuzzFeedRemoteDataSourceImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        platformCommonClient.httpClientProvider.isLoggingEnabled
+                        platformCommonClient.httpClientProvider.isCronetActive
                     )
                     // The status code is not checked here. Any response that comes back without an
                     // exception becomes Success, and its body goes to the parser.
@@ -598,7 +598,7 @@ class BuzzFeedRemoteDataSourceImpl(
                         -1L,
                         null,
                         null,
-                        platformCommonClient.httpClientProvider.isLoggingEnabled
+                        platformCommonClient.httpClientProvider.isCronetActive
                     )
                     NetworkResponse<String?>(null, responseHeaders)
                     // The transport exception is wrapped in KtorNetworkError and reaches the
@@ -717,7 +717,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled
+                    platformCommonClient.httpClientProvider.isCronetActive
                 )
 
                 // A response that returns without throwing is Success whatever its status code.
@@ -744,7 +744,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled
+                    platformCommonClient.httpClientProvider.isCronetActive
                 )
                 NetworkResponse<String?>(null, headers2)
                 // Wraps the transport exception so callers get it as Result2.Error.

@@ -152,7 +152,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        client.httpClientProvider.isLoggingEnabled
+                        client.httpClientProvider.isCronetActive
                     )
                     // Return the successful response with both body and headers
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
@@ -175,7 +175,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         -1L,
                         null,
                         null,
-                        client.httpClientProvider.isLoggingEnabled
+                        client.httpClientProvider.isCronetActive
                     )
                     NetworkResponse(null, failureResponseHeaders)
                     Resource.Error(KtorNetworkError(e))
@@ -287,7 +287,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        client.httpClientProvider.isLoggingEnabled
+                        client.httpClientProvider.isCronetActive
                     )
                     // Return the successful response with both body and headers
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
@@ -310,7 +310,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         -1L,
                         null,
                         null,
-                        client.httpClientProvider.isLoggingEnabled
+                        client.httpClientProvider.isCronetActive
                     )
                     NetworkResponse(null, failureResponseHeaders)
                     Resource.Error(KtorNetworkError(e))

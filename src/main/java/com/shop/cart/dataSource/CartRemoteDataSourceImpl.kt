@@ -153,7 +153,7 @@ class CartRemoteDataSourceImpl(
                     httpResponse.responseTime.timestamp,
                     httpResponse.version.let { "${it.name}/${it.major}.${it.minor}" },
                     httpResponse.status.value,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled
+                    platformCommonClient.httpClientProvider.isCronetActive
             )
             val networkResponse = NetworkResponse(responseBodyText, responseHeaders)
             Resource.Success(networkResponse)
@@ -177,7 +177,7 @@ class CartRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled
+                    platformCommonClient.httpClientProvider.isCronetActive
             )
             NetworkResponse(responseBodyText, responseHeaders)
             Resource.Error(exception = KtorNetworkError(e))

@@ -172,7 +172,7 @@ class CheckOutRemoteSourceImpl(
                 httpResponse.responseTime.timestamp,
                 httpResponse.version.let { "${it.name}/${it.major}.${it.minor}" },
                 httpResponse.status.value,
-                platformCommonClient.httpClientProvider.isLoggingEnabled
+                platformCommonClient.httpClientProvider.isCronetActive
             )
             Resource.Success(NetworkResponse(responseBodyText, responseHeaders))
         } catch (e: Exception) {
@@ -192,7 +192,7 @@ class CheckOutRemoteSourceImpl(
                 -1L,
                 null,
                 null,
-                platformCommonClient.httpClientProvider.isLoggingEnabled
+                platformCommonClient.httpClientProvider.isCronetActive
             )
             Resource.Error(exception = KtorNetworkError(e))
         }

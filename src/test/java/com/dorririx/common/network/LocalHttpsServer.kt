@@ -46,7 +46,7 @@ object LocalHttpsServer {
 
         override val isCompressionEnabled: Boolean = true
 
-        override val isLoggingEnabled: Boolean = false
+        override val isCronetActive: Boolean = false
     }
 
     fun start(): MockWebServer {

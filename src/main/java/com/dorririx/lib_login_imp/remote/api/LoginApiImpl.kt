@@ -169,7 +169,7 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -195,7 +195,7 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -304,7 +304,7 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -328,7 +328,7 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -421,7 +421,7 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -445,7 +445,7 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

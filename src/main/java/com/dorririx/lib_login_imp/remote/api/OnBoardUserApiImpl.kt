@@ -92,7 +92,7 @@ class OnBoardUserApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformClient.httpClientProvider.isLoggingEnabled,
+                    platformClient.httpClientProvider.isCronetActive,
                 )
                 // Success means only that the transport finished; the HTTP status is not checked
                 // here.
@@ -117,7 +117,7 @@ class OnBoardUserApiImpl(
                     -1L,
                     null,
                     null,
-                    platformClient.httpClientProvider.isLoggingEnabled,
+                    platformClient.httpClientProvider.isCronetActive,
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

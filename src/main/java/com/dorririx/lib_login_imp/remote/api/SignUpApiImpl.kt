@@ -120,7 +120,7 @@ internal class SignUpApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseText, responseHeaders))
             } catch (e: Exception) {
@@ -144,7 +144,7 @@ internal class SignUpApiImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse<String?>(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

@@ -107,7 +107,7 @@ class RecommendationRemoteDataSourceImpl (
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResult.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -132,7 +132,7 @@ class RecommendationRemoteDataSourceImpl (
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 NetworkResult.Failure(KtorNetworkError(e))

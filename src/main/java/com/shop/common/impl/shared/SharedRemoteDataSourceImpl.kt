@@ -115,7 +115,7 @@ class SharedRemoteDataSourceImpl(
                     networkLogger.logExchange(
                         scheme, mHost, segments, query, method, logHeaders, null, requestTime,
                         responseHeaders, body, responseTime, protocolVersion, statusCode,
-                        client.httpClientProvider.isLoggingEnabled
+                        client.httpClientProvider.isCronetActive
                     )
                 }
 
@@ -129,7 +129,7 @@ class SharedRemoteDataSourceImpl(
                 // call leaves one log entry.
                 client.networkLogger?.logExchange(
                     scheme, mHost, segments, query, httpMethod.value, logHeaders, null, -1L,
-                    responseHeaders, null, -1L, null, null, client.httpClientProvider.isLoggingEnabled
+                    responseHeaders, null, -1L, null, null, client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

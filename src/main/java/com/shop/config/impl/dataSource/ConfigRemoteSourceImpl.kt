@@ -125,7 +125,7 @@ class ConfigRemoteSourceImpl(
                 response.responseTime.timestamp,
                 "${version.name}/${version.major}.${version.minor}",
                 response.status.value,
-                commonClient.httpClientProvider.isLoggingEnabled
+                commonClient.httpClientProvider.isCronetActive
             )
             Resource.Success(
                 NetworkResponse(
@@ -156,7 +156,7 @@ class ConfigRemoteSourceImpl(
                     -1L,
                     null,
                     null,
-                    commonClient.httpClientProvider.isLoggingEnabled
+                    commonClient.httpClientProvider.isCronetActive
                 )
                 NetworkResponse<String?>(null, responseHeaders)
                 Resource.Error(KtorNetworkError(throwable))

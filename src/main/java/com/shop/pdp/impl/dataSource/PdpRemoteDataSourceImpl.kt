@@ -134,7 +134,7 @@ internal class PdpRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: CancellationException) {
@@ -159,7 +159,7 @@ internal class PdpRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 // This Resource.Error is the catch block's value; the call is logged with -1
@@ -265,7 +265,7 @@ internal class PdpRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: CancellationException) {
@@ -290,7 +290,7 @@ internal class PdpRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))

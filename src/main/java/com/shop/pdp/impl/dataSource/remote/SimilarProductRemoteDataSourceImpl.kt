@@ -99,7 +99,7 @@ class SimilarProductRemoteDataSourceImpl(
                     httpResponse?.responseTime?.timestamp ?: -1L,
                     httpResponse?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     httpResponse?.status?.value,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 Resource.Success(NetworkResponse(body, responseHeaders))
             } catch (e: CancellationException) {
@@ -126,7 +126,7 @@ class SimilarProductRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.httpClientProvider.isLoggingEnabled
+                    client.httpClientProvider.isCronetActive
                 )
                 NetworkResponse(body, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
