@@ -16,34 +16,34 @@ class AndroidPlatform : PlatformInfo {
      * A fresh random UUID string on every call.
      */
     override fun generateId(): String = UUID.randomUUID().toString()
-    override val cpuCount: Int get() = vibesRegistry.zingLTwo.getInt()
+    override val zingLevelTwoCount: Int get() = vibesRegistry.zingLTwo.getInt()
     /**
      * Wall-clock time, so it can jump when the device clock changes.
      */
     override val currentTimeMillis: Long get() = System.currentTimeMillis()
-    override val versionName: String get() = vibesRegistry.reactionToolTipText.text()
+    override val reactionToolTipText: String get() = vibesRegistry.reactionToolTipText.text()
     /**
      * Flag-backed booleans read isEnabled on the object the registry returns at that moment.
      */
-    override val isVibesFlagEnabled: Boolean get() = vibesRegistry.stickyCreationExperiment.isEnabled
-    override val retryCount: Int get() = vibesRegistry.zingLThree.getInt()
-    override val scale: Float get() = vibesRegistry.defaultVolume.getFloat()
-    override val isDebugMode: Boolean get() = vibesRegistry.vibesConfig.isEnabled
-    override val sessionId: String get() = vibesRegistry.vibeLoaderText.text()
-    override val isLiveEnabled: Boolean get() = vibesRegistry.isGibberishDetectionEnabled.isEnabled
-    override val tags: List<String> get() = vibesRegistry.widgetInteractionBlackList.text().split(",")
-    override val limit: Int get() = vibesRegistry.zoomSliderTimeoutSec.getInt()
-    override val isDiscoverEnabled: Boolean get() = vibesRegistry.allowOnlyVibesMessages.isEnabled
+    override val isStickyCreationExperimentEnabled: Boolean get() = vibesRegistry.stickyCreationExperiment.isEnabled
+    override val zingLevelThreeCount: Int get() = vibesRegistry.zingLThree.getInt()
+    override val defaultVolume: Float get() = vibesRegistry.defaultVolume.getFloat()
+    override val isVibesEnabled: Boolean get() = vibesRegistry.vibesConfig.isEnabled
+    override val vibeLoaderText: String get() = vibesRegistry.vibeLoaderText.text()
+    override val isGibberishDetectionEnabled: Boolean get() = vibesRegistry.isGibberishDetectionEnabled.isEnabled
+    override val widgetInteractionBlackList: List<String> get() = vibesRegistry.widgetInteractionBlackList.text().split(",")
+    override val zoomSliderTimeoutSec: Int get() = vibesRegistry.zoomSliderTimeoutSec.getInt()
+    override val allowOnlyVibesMessages: Boolean get() = vibesRegistry.allowOnlyVibesMessages.isEnabled
     override val maxZoom: Float get() = vibesRegistry.zoomMax.getFloat()
-    override val isHighQualityEnabled: Boolean get() = vibesRegistry.muteIconVisible.isEnabled
+    override val isMuteIconVisible: Boolean get() = vibesRegistry.muteIconVisible.isEnabled
     override val minZoom: Float get() = vibesRegistry.zoomMin.getFloat()
-    override val maxItems: Int get() = vibesRegistry.gifBtnSimmerCount.getInt()
-    override val zoomStep: Float get() = vibesRegistry.widgetWidthPer.getFloat()
-    override val minimumScale: Float get() = vibesRegistry.widgetAspectRatio.getFloat()
-    override val bufferSize: Int get() = vibesRegistry.zingLOne.getInt()
-    override val isZoomEnabled: Boolean get() = vibesRegistry.isStickyListViewerEnabled.isEnabled
-    override val isAnimationEnabled: Boolean get() = vibesRegistry.isStickyShareEnabled.isEnabled
-    override val configName: String? get() = vibesRegistry.widgetRenderUrl.textOrNull()
+    override val gifButtonShimmerCount: Int get() = vibesRegistry.gifBtnSimmerCount.getInt()
+    override val widgetWidthPercent: Float get() = vibesRegistry.widgetWidthPer.getFloat()
+    override val widgetAspectRatio: Float get() = vibesRegistry.widgetAspectRatio.getFloat()
+    override val zingLevelOneCount: Int get() = vibesRegistry.zingLOne.getInt()
+    override val isStickyListViewerEnabled: Boolean get() = vibesRegistry.isStickyListViewerEnabled.isEnabled
+    override val isStickyShareEnabled: Boolean get() = vibesRegistry.isStickyShareEnabled.isEnabled
+    override val widgetRenderUrl: String? get() = vibesRegistry.widgetRenderUrl.textOrNull()
     override val defaultZoom: Float get() = vibesRegistry.zoomDefault.getFloat()
 
     private val platformName = "Android ${Build.VERSION.SDK_INT}"

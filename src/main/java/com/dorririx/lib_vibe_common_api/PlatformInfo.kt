@@ -1,32 +1,32 @@
 package com.dorririx.lib_vibe_common_api
 
 /**
- * versionName, sessionId and configName may be null here, though AndroidPlatform never returns
- * null for versionName or sessionId.
+ * reactionToolTipText, vibeLoaderText and widgetRenderUrl may be null here, though AndroidPlatform
+ * never returns null for reactionToolTipText or vibeLoaderText.
  */
 interface PlatformInfo {
     fun generateId(): String
-    val cpuCount: Int
+    val zingLevelTwoCount: Int
     val currentTimeMillis: Long
-    val versionName: String?
-    val isVibesFlagEnabled: Boolean
-    val retryCount: Int
-    val scale: Float
-    val isDebugMode: Boolean
-    val sessionId: String?
-    val isLiveEnabled: Boolean
-    val tags: List<String>
-    val limit: Int
-    val isDiscoverEnabled: Boolean
+    val reactionToolTipText: String?
+    val isStickyCreationExperimentEnabled: Boolean
+    val zingLevelThreeCount: Int
+    val defaultVolume: Float
+    val isVibesEnabled: Boolean
+    val vibeLoaderText: String?
+    val isGibberishDetectionEnabled: Boolean
+    val widgetInteractionBlackList: List<String>
+    val zoomSliderTimeoutSec: Int
+    val allowOnlyVibesMessages: Boolean
     val maxZoom: Float
-    val isHighQualityEnabled: Boolean
+    val isMuteIconVisible: Boolean
     val minZoom: Float
-    val maxItems: Int
-    val zoomStep: Float
-    val minimumScale: Float
-    val bufferSize: Int
-    val isZoomEnabled: Boolean
-    val isAnimationEnabled: Boolean
-    val configName: String?
+    val gifButtonShimmerCount: Int
+    val widgetWidthPercent: Float
+    val widgetAspectRatio: Float
+    val zingLevelOneCount: Int
+    val isStickyListViewerEnabled: Boolean
+    val isStickyShareEnabled: Boolean
+    val widgetRenderUrl: String?
     val defaultZoom: Float
 }

@@ -6,14 +6,14 @@ package com.dorririx.lib_vibe_common_api
 object VibeCountReader {
 
     fun getCountOne():Int{
-        return PlatformFactory.createPlatform().bufferSize
+        return PlatformFactory.createPlatform().zingLevelOneCount
     }
 
     fun getCountTwo():Int{
-        return PlatformFactory.createPlatform().cpuCount
+        return PlatformFactory.createPlatform().zingLevelTwoCount
     }
 
     fun getCountThree():Int{
-        return PlatformFactory.createPlatform().retryCount
+        return PlatformFactory.createPlatform().zingLevelThreeCount
     }
 }

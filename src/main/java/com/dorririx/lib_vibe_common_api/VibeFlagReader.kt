@@ -6,6 +6,6 @@ object VibeFlagReader {
      * Calls createPlatform() on every read, and the result is not stored.
      */
     fun getFlag():Int{
-        return PlatformFactory.createPlatform().limit
+        return PlatformFactory.createPlatform().zoomSliderTimeoutSec
     }
 }

@@ -40,10 +40,10 @@ class VibePlatformSettingsTest {
 
         val platform = PlatformFactory.createPlatform()
         // Messages of these types stay off the widget stream (MessagingDataSourceImp).
-        assertEquals(listOf("nm", "rxn", "gif"), platform.tags)
+        assertEquals(listOf("nm", "rxn", "gif"), platform.widgetInteractionBlackList)
         assertEquals(4.5f, platform.maxZoom)
         assertEquals(3, VibeCountReader.getCountOne())
-        assertEquals("https://widgets.example/render", platform.configName)
+        assertEquals("https://widgets.example/render", platform.widgetRenderUrl)
         // The loader cycles through the texts the config sent.
         assertEquals(listOf("Warming up", "Almost there"), LoaderTextProvider.loadTexts())
     }

@@ -73,7 +73,7 @@ class MessagingDataSourceImp(
     private val emittedMessagesMap by lazy {
         SizeLimitedCache<String, Boolean>(maxSize = 100)
     }
-    private val allowedTypes = PlatformFactory.createPlatform().tags
+    private val allowedTypes = PlatformFactory.createPlatform().widgetInteractionBlackList
 
     private val vibeMessagingListener by lazy {
         object : CanvasMessageHandler {

@@ -80,7 +80,7 @@ class VibeInteractionViewModelImp(
 
     private fun shouldShowInteraction(interaction: StickyInteractionMessage): Boolean {
         // When the platform requires a user agent, interactions without one are hidden.
-        return !PlatformFactory.createPlatform().isDiscoverEnabled || interaction.userAgent != null
+        return !PlatformFactory.createPlatform().allowOnlyVibesMessages || interaction.userAgent != null
     }
 
     private fun updateNameData(

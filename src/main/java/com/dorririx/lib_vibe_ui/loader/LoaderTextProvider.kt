@@ -11,7 +11,7 @@ object LoaderTextProvider {
         // A null or empty JSON leaves the cache null, so the next call asks the platform again.
         if (cachedTexts == null) {
             val platform = PlatformFactory.createPlatform()
-            val json = platform.sessionId
+            val json = platform.vibeLoaderText
             if (!TextUtils.isEmpty(json)) {
                 cachedTexts = GsonParser.fromJsonList(json, String::class.java)
             }

@@ -34,15 +34,15 @@ fun ColumnScope.WidgetWebViewComposable(
     bridgeInjector: WebViewBridgeRegistrar?
 ) {
     val platformInfo = PlatformFactory.createPlatform()
-    // With no configName nothing is composed at all.
+    // With no widgetRenderUrl nothing is composed at all.
     val streamUrl = buildStreamUrl(platformInfo, vibeSessionId, isRecorded) ?: return
     val widgetWebView:MutableState<WidgetWebView?> = remember { mutableStateOf(null) }
 
     WidgetAndroidWebView(
         modifier = Modifier.align(Alignment.CenterHorizontally),
         streamUrl,
-        platformInfo.zoomStep,
-        platformInfo.minimumScale,
+        platformInfo.widgetWidthPercent,
+        platformInfo.widgetAspectRatio,
         widgetWebView,
         bridgeInjector
     )
@@ -126,8 +126,8 @@ private fun appendStreamParams(streamUrl: String, vibeSessionId: String, aspectR
 }
 
 private fun buildStreamUrl(platformConfig: PlatformInfo, vibeSessionId: String, isRecorded: Boolean): String? {
-    val streamUrl = platformConfig.configName ?: return null
-    // minimumScale is also the aspect ratio the view is laid out with, so the page is told the
+    val streamUrl = platformConfig.widgetRenderUrl ?: return null
+    // widgetAspectRatio is also the aspect ratio the view is laid out with, so the page is told the
     // same ratio it is shown at.
-    return appendStreamParams(streamUrl, vibeSessionId, platformConfig.minimumScale, isRecorded)
+    return appendStreamParams(streamUrl, vibeSessionId, platformConfig.widgetAspectRatio, isRecorded)
 }

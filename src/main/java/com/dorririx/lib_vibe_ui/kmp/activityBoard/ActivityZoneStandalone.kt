@@ -91,7 +91,7 @@ class ActivityZoneStandalone(
             zoomLevel = zoomLevel,
             lottieExt = lottieExt,
             onRectChange = ActivityBoardUpdateStickyAction(this),
-            isShareEnabled = com.dorririx.lib_vibe_common_api.PlatformFactory.createPlatform().isAnimationEnabled,
+            isShareEnabled = com.dorririx.lib_vibe_common_api.PlatformFactory.createPlatform().isStickyShareEnabled,
             onShareClick = { selectedStickyModelToShare.value = stickyModel },
             recompositionState = recompositionState,
         )

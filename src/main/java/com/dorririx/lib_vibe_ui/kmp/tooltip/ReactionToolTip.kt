@@ -24,7 +24,7 @@ fun ReactionTooltip(
     modifier: Modifier = Modifier,
 ) {
     // When the platform supplies no tooltip text, nothing is drawn.
-    val toolTipText = PlatformFactory.createPlatform().versionName ?: return
+    val toolTipText = PlatformFactory.createPlatform().reactionToolTipText ?: return
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top

@@ -125,7 +125,7 @@ fun StickyCreationComposable(
 ) {
     val userDp = UserManager.getInstance().image
     val userName = interactionViewModel?.userName
-    val stickyCreationExperiment = PlatformFactory.createPlatform().isVibesFlagEnabled
+    val stickyCreationExperiment = PlatformFactory.createPlatform().isStickyCreationExperimentEnabled
 
     // Starts from 0 until a keyboard height is reported. Because the
     // state is remembered, it survives recomposition and is only changed by the check below.
@@ -375,7 +375,7 @@ private fun AddGifBtnComposable(
     modifier: Modifier, isEnabled: Boolean, onAddGifClick: () -> Unit, stickyCreationExperiment: Boolean
 ) {
     val infiniteTransition = rememberInfiniteTransition()
-    val maxShimmerRepetition = PlatformFactory.createPlatform().maxItems
+    val maxShimmerRepetition = PlatformFactory.createPlatform().gifButtonShimmerCount
     val currentIteration = remember { mutableStateOf(0) }
     // Keyed on the counter, so each increment restarts the effect. The counter rises by one every
     // 1400 ms until it reaches maxShimmerRepetition, and then the effect stops changing it. 1400
