@@ -73,7 +73,7 @@ class MessagingDataSourceImp(
     private val emittedMessagesMap by lazy {
         SizeLimitedCache<String, Boolean>(maxSize = 100)
     }
-    private val allowedTypes = PlatformFactory.createPlatform().widgetInteractionBlackList
+    private val blockedWidgetTypes = PlatformFactory.createPlatform().widgetInteractionBlackList
 
     private val vibeMessagingListener by lazy {
         object : CanvasMessageHandler {
@@ -105,7 +105,7 @@ class MessagingDataSourceImp(
                     return false
                 }
                 // Messages of other types are forwarded raw as widget interactions
-                if (parsedMessage?.type !in allowedTypes) {
+                if (parsedMessage?.type !in blockedWidgetTypes) {
                     vibeWidgetInteractions.tryEmit(message)
                 }
                 // Unknown messages may already have gone to textFlow above yet still report false.
