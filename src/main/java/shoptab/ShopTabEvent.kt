@@ -78,20 +78,20 @@ class ShopTabEvent(
         }
 
     /**
-     * Reads anon, which setSynced writes. It starts as true.
+     * Reads anon, which setAnonymous writes. It starts as true.
      */
-    fun getSynced() = anon
+    fun getAnon() = anon
 
-    override fun setSynced(value: Boolean) {
-        anon = value
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
     /**
      * Writes countryCode. eventType keeps its constructor value, so eventName ignores this
      * call.
      */
-    override fun setEventType(value: String?) {
-        countryCode = value
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
     /**

@@ -98,9 +98,9 @@ class AnalyticsManagerImp(
             // -1 marks an unset time; without analyticsPlatform it stays -1.
             if (baseEvent.eventTime == -1L)
                 baseEvent.eventTime = analyticsPlatform?.timestamp ?: -1L
-            baseEvent.setSynced(this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser())
+            baseEvent.setAnonymous(this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser())
             baseEvent.eventData = this@AnalyticsManagerImp.surfaceAnalyticsFeatureConfig?.surfaceEventData()
-            baseEvent.setEventType(this@AnalyticsManagerImp.analyticsPlatform?.countryIso)
+            baseEvent.setCountryIso(this@AnalyticsManagerImp.analyticsPlatform?.countryIso)
 
             // Runs before encoding so the stored JSON carries the merged params.
             enrichEvent(baseEvent)

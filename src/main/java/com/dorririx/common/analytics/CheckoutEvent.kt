@@ -67,10 +67,10 @@ class CheckoutEvent(
         }
 
     /**
-     * Despite the name, this stores the country code, which getCountryCode returns.
+     * Stores the country code, which getCountryCode returns.
      */
-    override fun setEventType(eventType: String?) {
-        this.countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        this.countryCode = countryIso
     }
 
     fun getCountryCode(): String? {
@@ -100,10 +100,10 @@ class CheckoutEvent(
         }
 
     /**
-     * The synced flag is kept in anon, which starts true and is read by isAnon.
+     * The anonymous flag is kept in anon, which starts true and is read by isAnon.
      */
-    override fun setSynced(synced: Boolean) {
-        this.anon = synced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.anon = isAnonymous
     }
 
     /**

@@ -40,12 +40,12 @@ class CommonAnalyticsEvent(
             appSessionId = eventName
         }
 
-    override fun setEventType(eventType: String?) {
-        countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
-    override fun setSynced(isSynced: Boolean) {
-        anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
     override var eventData: String?

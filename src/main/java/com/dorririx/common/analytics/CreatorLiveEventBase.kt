@@ -45,10 +45,10 @@ abstract class CreatorLiveEventBase : BaseEvent() {
     private var countryCode: String? = null
 
     /**
-     * setSynced writes anon, so getAnon reports the synced flag.
+     * setAnonymous writes anon, so getAnon reports the anonymous flag.
      */
-    override fun setSynced(synced: Boolean) {
-        anon = synced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
     /**
@@ -59,8 +59,8 @@ abstract class CreatorLiveEventBase : BaseEvent() {
         appSessionId = eventName
     }
 
-    override fun setEventType(eventType: String?) {
-        countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
 

@@ -77,12 +77,12 @@ class DebugEvent (@SerialName("ety") private var eventType: String?,
             this.timeStamp = eventTime
         }
 
-    override fun setSynced(isSynced: Boolean) {
-        this.anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.anon = isAnonymous
     }
 
-    override fun setEventType(eventType: String?) {
-        this.countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        this.countryCode = countryIso
     }
 
     /**

@@ -54,8 +54,8 @@ data class ErrorEvent(
             appSessionId = eventname
         }
 
-    override fun setEventType(eventType: String?) {
-        this.countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        this.countryCode = countryIso
     }
 
     override var params: Map<String, String?>?
@@ -82,7 +82,7 @@ data class ErrorEvent(
             timeStamp = eventTime
         }
 
-    override fun setSynced(isSynced: Boolean) {
-        anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 }

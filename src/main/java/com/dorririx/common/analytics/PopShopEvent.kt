@@ -81,11 +81,11 @@ data class PopShopEvent(
             timeStamp = n
         }
 
-    override fun setEventType(eventType: String?) {
-        countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
-    override fun setSynced(isSynced: Boolean) {
-        anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 }

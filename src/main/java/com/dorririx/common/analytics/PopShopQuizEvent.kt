@@ -61,12 +61,12 @@ class PopShopQuizEvent(@SerialName("ety") val eventType: String?, @SerialName("c
             this.timeStamp = eventBitime
         }
 
-    override fun setSynced(isSynced: Boolean) {
-        this.isAnon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.isAnon = isAnonymous
     }
 
-    override fun setEventType(type: String?) {
-        this.countryCode = type
+    override fun setCountryIso(countryIso: String?) {
+        this.countryCode = countryIso
     }
 
     override fun equals(other: Any?): Boolean {

@@ -69,15 +69,15 @@ class ProductEvent(
             this.timeStamp = eventTime
         }
 
-    override fun setEventType(eventType: String?) {
-        this.countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        this.countryCode = countryIso
     }
 
     /**
      * Keeps the caller's map itself, so later changes to it show through params.
      */
-    override fun setSynced(isSynced: Boolean) {
-        anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
     /**

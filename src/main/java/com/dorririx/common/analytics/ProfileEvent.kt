@@ -87,12 +87,12 @@ class ProfileEvent(
             customParams = params
         }
 
-    override fun setEventType(type: String?) {
-        countryCode = type
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
-    override fun setSynced(value: Boolean) {
-        anonymous = value
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anonymous = isAnonymous
     }
 
     fun isAnonymous(): Boolean {

@@ -70,12 +70,12 @@ class VideoCollectionEvent(
             timeStamp = value
         }
 
-    override fun setSynced(isSynced: Boolean) {
-        this.anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.anon = isAnonymous
     }
 
-    override fun setEventType(type: String?) {
-        countryCode = type
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
     /**

@@ -39,12 +39,12 @@ class ActionEvent(
             appSessionId = eventName
         }
 
-    override fun setEventType(eventType: String?) {
-        countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
-    override fun setSynced(isSynced: Boolean) {
-        anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
     override var eventData: String?

@@ -14,6 +14,6 @@ abstract class BaseEvent {
     abstract var eventTime: Long
     abstract var params: Map<String,String?>?
 
-    abstract fun setSynced(isSynced: Boolean)
-    abstract fun setEventType(eventType: String?)
+    abstract fun setAnonymous(isAnonymous: Boolean)
+    abstract fun setCountryIso(countryIso: String?)
 }

@@ -54,8 +54,8 @@ class EngagementEvent(
             appSessionId = eventName
         }
 
-    override fun setEventType(eventType: String?) {
-        countryCode = eventType
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
     override var params: Map<String, String?>?
@@ -64,8 +64,8 @@ class EngagementEvent(
             ext = params
         }
 
-    override fun setSynced(isSynced: Boolean) {
-        this.anon = isSynced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.anon = isAnonymous
     }
 
     override var eventData: String?

@@ -84,12 +84,12 @@ class ImpressionEvent(
             timeStamp = time
         }
 
-    override fun setSynced(synced: Boolean) {
-        anon = synced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        anon = isAnonymous
     }
 
-    override fun setEventType(type: String?) {
-        countryCode = type
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
 

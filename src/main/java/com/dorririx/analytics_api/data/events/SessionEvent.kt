@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class SessionEvent(
-    @SerialName("ety") @set:JvmName("setEventTypeValue") var eventType: String?,
+    @SerialName("ety") var eventType: String?,
     @SerialName("ctx") var pageContext: String? = null,
     @SerialName("act") var action: String? = null,
     @SerialName("src") var source: String? = null,
@@ -53,12 +53,12 @@ class SessionEvent(
             timeStamp = value
         }
 
-    override fun setSynced(synced: Boolean) {
-        this.anon = synced
+    override fun setAnonymous(isAnonymous: Boolean) {
+        this.anon = isAnonymous
     }
 
-    override fun setEventType(type: String?) {
-        countryCode = type
+    override fun setCountryIso(countryIso: String?) {
+        countryCode = countryIso
     }
 
     fun recordEntrySource(entrySource: String?) {
