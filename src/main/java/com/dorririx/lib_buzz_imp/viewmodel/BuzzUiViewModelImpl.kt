@@ -92,7 +92,7 @@ class BuzzUiViewModelImpl(
     private val wishlistSharedViewModel: CartCountController
 ) : BuzzFeedViewModel, ViewModelScopeOwner, KoinComponent {
 
-    private var hasMorePages: Boolean? = null
+    private var toolbarTitleEnabled: Boolean? = null
     private var feedSessionId: String? = null
     override var viewModelCoroutineScope: CoroutineScope? = null
     private var dataSource: String? = null
@@ -158,10 +158,10 @@ class BuzzUiViewModelImpl(
 
     // ========== Page State ==========
 
-    override fun isToolbarTitleEnabled(): Boolean? = hasMorePages
+    override fun isToolbarTitleEnabled(): Boolean? = toolbarTitleEnabled
 
     override fun setToolbarTitleEnabled(enabled: Boolean?) {
-        hasMorePages = enabled
+        toolbarTitleEnabled = enabled
     }
 
     override fun getSource(): String? = dataSource
