@@ -16,21 +16,21 @@ class VideoPlayerManagerImp(
     private val videoCacheManager: MediaCache
 ) : StoryPlayerManager {
 
-    private var muted: Boolean = false
-    private var autoplay: Boolean = false
+    private var dataSaverEnabled: Boolean = false
+    private var videoLogEnabled: Boolean = false
 
     private var currentStoryId: String? = null
 
     private val players: ConcurrentHashMap<String, PlayerController> by lazy { ConcurrentHashMap() }
 
     override fun setDataSaverEnabled(isEnabled: Boolean) {
-        muted = isEnabled
+        dataSaverEnabled = isEnabled
     }
 
-    override fun isDataSaverEnabled() = muted
+    override fun isDataSaverEnabled() = dataSaverEnabled
 
     override fun setVideoLogEnabled(isEnabled: Boolean) {
-        autoplay = isEnabled
+        videoLogEnabled = isEnabled
     }
 
     /**
@@ -49,7 +49,7 @@ class VideoPlayerManagerImp(
     }
 
     /**
-     * autoplay and muted are passed by value, so later setter calls do not change players that
+     * Both flags are passed by value, so later setter calls do not change players that
      * already exist.
      */
     private fun createPlayer(proxyUrl: String?, path: String, storyId: String) =
@@ -59,9 +59,9 @@ class VideoPlayerManagerImp(
             path,
             storyId,
             videoCacheManager,
-            autoplay,
+            videoLogEnabled,
             videoPlayerLogger,
-            muted
+            dataSaverEnabled
         ).also {
             players[storyId] = it
         }
