@@ -15,6 +15,7 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction;
 import com.dorririx.common.network.NetworkUtils;
+import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.FragmentUtils;
@@ -119,7 +120,9 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
         }
         if (url2.contains("open_ext=true")) {
             UserProfile user = UserSession.getInstance().getCurrentUser();
-            if (user != null && !TextUtils.isEmpty(user.getLabel())) {
+            // The user's id goes only to the app's own host.
+            if (user != null && !TextUtils.isEmpty(user.getLabel())
+                    && Uri.parse(UrlConfig.baseUrl).getHost().equals(Uri.parse(url2).getHost())) {
                 url2 = FileUtils3.appendQueryParameter(url2, "ext_usr_id=" + user.getLabel());
             }
             openInChrome(ActivityResolver.findActivity(context), url2);
