@@ -9,7 +9,7 @@ internal fun wishlistUrlBuilder(
     mPort: Int?,
     segments: List<String>
 ): URLBuilder.(URLBuilder) -> Unit = urlBuilder@ {
-    protocol = URLProtocol.HTTP
+    protocol = URLProtocol.HTTPS
     // A null host throws when the returned block runs, not when it is created.
     host = mHost ?: throw Exception("Host can't be null")
     // A null port keeps the builder's existing port.
