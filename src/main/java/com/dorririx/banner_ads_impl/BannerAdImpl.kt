@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import com.dorririx.bannerads_api.BannerAdsView
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import util.toLongOrZero
 
 class BannerAdImpl(private val analyticsManager: EventDao) : BannerAdsApi {
@@ -122,7 +123,7 @@ class BannerAdImpl(private val analyticsManager: EventDao) : BannerAdsApi {
           if (jsCallbackName != null) {
             val urlStr = request.url.toString()
             openBottomSheet(urlStr)
-            evaluateJavascript(jsCallbackName + "('" + request.url + "')")
+            evaluateJavascript(jsCallbackName + "(" + JSONObject.quote(urlStr) + ")")
             return true
           }
         }

@@ -96,11 +96,11 @@ class BannerAdStartTest {
         idleUntil { ads.bannerAdsFlow.value == true }
         assertEquals(true, ads.bannerAdsFlow.value)
 
-        val opened = web.webViewClient.shouldOverrideUrlLoading(adsView.getBannerAdContainer(), link("https://shop.test/offer/7"))
+        val opened = web.webViewClient.shouldOverrideUrlLoading(adsView.getBannerAdContainer(), link("https://shop.test/offer/kid's-shoes"))
         idle()
         assertTrue(opened)
         assertTrue(screen.get().supportFragmentManager.findFragmentByTag("BannerAdBottomSheetFragment") is BannerAdBottomSheet)
-        assertEquals("javascript:try{onAdLink('https://shop.test/offer/7')}catch(e){}", web.lastEvaluatedJavascript)
+        assertEquals("""javascript:try{onAdLink("https:\/\/shop.test\/offer\/kid's-shoes")}catch(e){}""", web.lastEvaluatedJavascript)
 
         page.onBannerClose()
         idleUntil { ads.bannerAdsFlow.value == false }
