@@ -74,11 +74,11 @@ public class MediaConfig {
     }
 
     public int getAudioChannels() {
-        return audioConfig != null ? audioConfig.getSampleRate() : 0;
+        return audioConfig != null ? audioConfig.getChannels() : 0;
     }
 
     public int getAudioSampleRate() {
-        return hasVideo ? videoConfig.keyFrameInterval : 0;
+        return audioConfig != null ? audioConfig.getSampleRate() : 0;
     }
 
     public int getVideoFrameRate() {

@@ -14,4 +14,12 @@ class RemoteMediaConfigTest {
         assertEquals(8.5, RemoteMediaConfig(timed).duration, 0.0)
         assertEquals(5.0, RemoteMediaConfig(untimed).duration, 0.0)
     }
+
+    @Test
+    fun anAudioConfigGivesItsChannelsAndSampleRate() {
+        val config = MediaConfig.DefaultBuilder("clip.mp4").enableAudio().setAudioChannels(2).setAudioSampleRate(44100).build()
+
+        assertEquals(2, config.audioChannels)
+        assertEquals(44100, config.audioSampleRate)
+    }
 }
