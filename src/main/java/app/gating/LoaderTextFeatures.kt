@@ -17,7 +17,7 @@ class LoaderTextFeatures(
         true,
         "ROPOSOAPP-3970",
         "Is Loader Text Enabled",
-        "loaderText",
+        "isLoaderTextEnabled",
         false,
         BooleanFlavor,
         false

@@ -10,6 +10,7 @@ import com.dorririx.lib_gating_api.FeatureRegistry
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,15 @@ class CountryCodeGatingTest {
         CountryCodeGatingMapper().apply(registry, remote)
 
         assertEquals("+62", features.countryCodeValue)
+    }
+
+    @Test
+    fun theLoaderTextSwitchIsRegisteredBesideItsList() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gating", Context.MODE_PRIVATE)
+        val holder = FeatureMapHolder()
+        LoaderTextFeatures(environment, prefs, holder)
+
+        val registered = holder.features.values.map { it.description }
+        assertTrue(registered.toString(), registered.containsAll(listOf("Is Loader Text Enabled", "Loader Text based on Geo")))
     }
 }
