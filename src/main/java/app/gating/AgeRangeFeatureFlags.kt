@@ -20,7 +20,7 @@ class AgeRangeFeatureFlags(
     /**
      * Boolean switch for the non-US age range list; off by default.
      */
-    private val ageRangeFeat by registerRemoteFeature(true, "APPX-6635", "Is Age Range Enabled", "ageRanges", false, Flavor.BooleanFlavor, defaultValue = false)
+    private val ageRangeFeat by registerRemoteFeature(true, "APPX-6635", "Is Age Range Enabled", "isAgeRangeEnabled", false, Flavor.BooleanFlavor, defaultValue = false)
     /**
      * JSON array of range labels starting at 16, unlike the list in AgeGatingFeatureFlags, and
      * ending with "50+". Keep valid JSON when editing.

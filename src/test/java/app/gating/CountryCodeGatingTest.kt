@@ -41,12 +41,15 @@ class CountryCodeGatingTest {
     }
 
     @Test
-    fun theLoaderTextSwitchIsRegisteredBesideItsList() {
+    fun theLoaderTextAndAgeRangeSwitchesAreRegisteredBesideTheirLists() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gating", Context.MODE_PRIVATE)
         val holder = FeatureMapHolder()
         LoaderTextFeatures(environment, prefs, holder)
+        AgeRangeFeatureFlags(environment, prefs, holder)
 
         val registered = holder.features.values.map { it.description }
-        assertTrue(registered.toString(), registered.containsAll(listOf("Is Loader Text Enabled", "Loader Text based on Geo")))
+        assertTrue(registered.toString(), registered.containsAll(listOf(
+            "Is Loader Text Enabled", "Loader Text based on Geo", "Is Age Range Enabled", "Age Ranges for Non US"
+        )))
     }
 }
