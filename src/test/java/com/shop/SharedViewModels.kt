@@ -33,8 +33,11 @@ private class Session : SessionCache {
 }
 
 /** The shop's shared view model for a signed-in user (u-42), online, with no settings or products of its own, logging to [dao]. */
-fun sharedViewModel(dao: EventDao) = SharedViewModel(
-    Session(), dao,
+fun sharedViewModel(dao: EventDao) = sharedViewModel(dao, Session())
+
+/** The same, over the given [session]. */
+fun sharedViewModel(dao: EventDao, session: SessionCache) = SharedViewModel(
+    session, dao,
     object : NetworkStatusObserver {
         override val networkStatus = MutableStateFlow<NetworkState>(NetworkState.Connected)
     },

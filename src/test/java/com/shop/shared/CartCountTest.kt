@@ -1,5 +1,6 @@
 package com.shop.shared
 
+import analytics.core.RecordingEventDao
 import android.app.Application
 import app.api.parsing.TestResponseDeserializer
 import app.network.NetworkClientProvider
@@ -13,6 +14,7 @@ import com.shop.common.impl.shared.SharedRepositoryImpl
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.localHttpClients
 import com.shop.localShopClient
+import com.shop.sharedViewModel
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.toList
@@ -66,6 +68,21 @@ class CartCountTest {
         assertTrue(results[0] is Result2.Loading)
         assertEquals(3, (results[1] as Result2.Success).data.count)
         assertEquals("guestUserId=guest-7 jwe-1", request)
+    }
+
+    @Test
+    fun aShopLinksMediumLeavesTheSignedInUsersIdWhereTheShopReadsIt() {
+        val prefs = SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_user_test")
+        val remote = SharedRemoteDataSourceImpl(TestResponseDeserializer(AppSerializer(null)), localShopClient(server.address.port))
+        val shared = sharedViewModel(RecordingEventDao(), SharedRepositoryDelegate(SharedRepositoryImpl(prefs, remote)))
+
+        shared.init("u-7", "gp-1", "glance-1", "key-1", "imp-1", "device-1")
+        shared.handleDeeplinkParams(mapOf("utm_medium" to "sms"))
+
+        // Checkout, home and recommendations read the user's id from "user_id".
+        assertEquals("u-7", prefs.getString("user_id", null))
+        assertEquals("u-7", shared.customerId)
+        assertEquals("sms", shared.customerSegment)
     }
 
     @Test

@@ -47,7 +47,7 @@ internal class SharedRepositoryImpl(
             return sharedPrefWrapper.getString("user_id", null)
         }
         set(value) {
-            sharedPrefWrapper.saveStringData("user_id", value)
+            sharedPrefWrapper.saveStringData("utm_medium", value)
         }
 
     // Emits a loading state first, then the cart data fetched from the remote source.
@@ -68,7 +68,7 @@ internal class SharedRepositoryImpl(
             return sharedPrefWrapper.getString("deeplinkSource", null)
         }
         set(value) {
-            sharedPrefWrapper.saveStringData("utm_medium", value)
+            sharedPrefWrapper.saveStringData("user_id", value)
         }
 
     override var firstName: String?
