@@ -12,14 +12,14 @@ class BuzzItemDiffCallback : DiffUtil.ItemCallback<Attendee>() {
         oldItem: Attendee,
         newItem: Attendee
     ): Boolean {
-        return oldItem == newItem
+        return  (oldItem.attendeeId == newItem.attendeeId)
     }
 
     override fun areContentsTheSame(
         oldItem: Attendee,
         newItem: Attendee
     ): Boolean {
-        return  (oldItem.attendeeId == newItem.attendeeId)
+        return oldItem == newItem
     }
 
 }
