@@ -1,12 +1,20 @@
 package com.dorririx.appComponent.database.DBUtils
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.dorririx.appComponent.giftPager.GiftDao
+import com.dorririx.appComponent.giftPager.GiftEntityRoom
+import com.dorririx.appComponent.model.NotificationInformation
+import com.dorririx.appComponent.storyNavigation.models.ChannelResponseModel
+import com.dorririx.appComponent.storyNavigation.models.DiscoverItemModel
+import com.dorririx.appComponent.storyNavigation.models.LockModel
+import com.dorririx.common.live.remindMe.LiveReminderEntity
 import discoverdb.DiscoverDao
 import remindmedb.RemindMeDao
 
+@Database(entities = arrayOf(NotificationInformation::class, DiscoverItemModel::class, GiftEntityRoom::class, LockModel::class, ChannelResponseModel::class, LiveReminderEntity::class), version = 18, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getGiftDao(): GiftDao
