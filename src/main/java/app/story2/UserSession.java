@@ -238,14 +238,14 @@ public class UserSession {
     }
 
     /**
-     * Adjusts the reported follower count by the local following list. With 10 followers,
+     * Adjusts the reported follower count by the local follow lists. With 10 followers,
      * isFollowsMe false and the label in followingIds, it returns 11. With isFollowsMe true and
-     * the label in followingIds, it returns 9. Otherwise it returns 10 unchanged.
+     * the label in blockedIds (unfollowed here), it returns 9. Otherwise it returns 10 unchanged.
      */
     public int getFollowerCount(UserProfile userProfile) {
         if (!userProfile.isFollowsMe() && state.followingIds != null && state.followingIds.contains(userProfile.getLabel())) {
             return userProfile.getFollowers() + 1;
-        } else if (userProfile.isFollowsMe() && state.followingIds != null && state.followingIds.contains(userProfile.getLabel())) {
+        } else if (userProfile.isFollowsMe() && state.blockedIds != null && state.blockedIds.contains(userProfile.getLabel())) {
             return userProfile.getFollowers() - 1;
         } else
             return userProfile.getFollowers();

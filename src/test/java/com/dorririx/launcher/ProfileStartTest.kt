@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
 import com.dorririx.common.user.UrlConfig
+import com.dorririx.common.user.UserProfile
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
@@ -65,7 +66,14 @@ class ProfileStartTest {
                 {"gsc":"700","data":{"det":{"u-1":{"id":"u-1","username":"asha","h":"Asha Iyer"}},
                   "blocks":[{"ty":"ubh","id":"u-1"}]}}
             """.trimIndent()
-            path.startsWith("/activity/follow/u-77") || path.startsWith("/delete/activity/follow/u-77/u-1") -> """{"gsc":"700"}"""
+            // A user the signed-in user already follows, by the server ("ff")
+            path.startsWith("/v5/profilewithsections/u-79") -> """
+                {"gsc":"700","data":{
+                  "det":{"u-79":{"id":"u-79","username":"kiran","h":"Kiran Shah","followers":10,"ff":true}},
+                  "blocks":[{"ty":"ubh","id":"u-79"}]}}
+            """.trimIndent()
+            path.startsWith("/activity/follow/u-77") || path.startsWith("/delete/activity/follow/u-77/u-1") ||
+                path.startsWith("/activity/follow/u-79") || path.startsWith("/delete/activity/follow/u-79/u-1") -> """{"gsc":"700"}"""
             else -> null
         }
     }
@@ -105,6 +113,29 @@ class ProfileStartTest {
         // The unfollow ends when its answer reaches the session, before the test signs out.
         idleUntil { server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") } && !UserSession.getInstance().isFollowingId("u-77") }
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") })
+    }
+
+    @Test
+    fun aUserTheServerReportsFollowedCountsUnfollowFollowAndUnfollow() {
+        server.start()
+        val (_, _, profile) = openProfileFromHome("u-79") {
+            UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","following":3}"""), LoginUtils.LoginMode.phonelogin)
+        }
+        val count = { profile.requireView().findViewById<TextView>(R.id.follower_count)?.text.toString() }
+        idleUntil { count() == "10" }
+        val followed = { UserSession.getInstance().isFollowing(UserProfile.fromJson(JSONObject("""{"id":"u-79","ff":true}"""))) }
+        val follow = profile.requireView().findViewById<View>(R.id.follow)!!
+
+        // The server's 10 holds the signed-in user: unfollowing shows 9, following again 10
+        follow.performClick()
+        assertEquals("9", count())
+        idleUntil { !followed() }
+        follow.performClick()
+        assertEquals("10", count())
+        idleUntil { followed() }
+        follow.performClick()
+        assertEquals("9", count())
+        idleUntil { !followed() }
     }
 
     @Test
