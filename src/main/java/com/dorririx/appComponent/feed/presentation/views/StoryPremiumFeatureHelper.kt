@@ -326,6 +326,10 @@ class StoryPremiumFeatureHelper(
         this.commerceEnabled = commerceEnabled
     }
 
+    fun setCallback(callback: StoryViewListener?) {
+        this.callback = callback
+    }
+
     fun applyInitialState() {
         if (commerceEnabled || ctaEnabled) {
             storyDetailView.alpha = 0f
