@@ -12,8 +12,8 @@ import sm.BaseFragment
 class ShareFragment : BaseFragment() {
 
     /**
-     * Set only by createWithStoryEntity and not stored in arguments, so a recreated fragment finds
-     * null here and uses the "eid" argument.
+     * Set only by createWithStoryEntity, which also stores the story's id as "eid", so a recreated
+     * fragment finds null here and resolves the story from that argument.
      */
     private var storyEntity: StoryItem? = null
 
@@ -44,6 +44,7 @@ class ShareFragment : BaseFragment() {
         @JvmStatic
         fun createWithStoryEntity(storyEntity: StoryItem, panelExpEnabled: Boolean): ShareFragment {
             val args = Bundle()
+            args.putString("eid", storyEntity.eid)
             args.putBoolean("panel_exp", panelExpEnabled)
 
             val fragment = ShareFragment()
