@@ -178,4 +178,8 @@ class LoginOptionLayout @JvmOverloads constructor(
     fun getLoginOptionCallback(): LoginOptionCallback? {
         return loginOptionCallback
     }
+
+    fun setLoginOptionCallback(loginOptionCallback: LoginOptionCallback?) {
+        this.loginOptionCallback = loginOptionCallback
+    }
 }
