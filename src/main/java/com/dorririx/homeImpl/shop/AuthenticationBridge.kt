@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import cache.keys.DomainConfig
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction
 import com.dorririx.common.guestlogin2.ShopifyLoginRequireAction
@@ -16,7 +17,14 @@ import kotlinx.coroutines.launch
 
 class AuthenticationBridge(private val fragmentActivity: FragmentActivity, private val mWebView: WebView) : LoginBridge {
 
-    companion object
+    companion object {
+        /** The app's own hosts, those its session cookies are set for; only they get a login token. */
+        fun isAppHost(url: String): Boolean {
+            val host = Uri.parse(url).host ?: return false
+            val domain = DomainConfig.DOMAIN_SUFFIX.removePrefix(".")
+            return host == domain || host.endsWith(".$domain")
+        }
+    }
 
     @JavascriptInterface
     override fun loginAndRedirect(redirectUrl: String) {
@@ -24,7 +32,7 @@ class AuthenticationBridge(private val fragmentActivity: FragmentActivity, priva
             val logInAction = GenericLoginRequireAction("auth_bridge_login_nudge")
             LoginInterceptorOwner(fragmentActivity).requireLogin(logInAction) {
                 val authToken = ApiHeaders.getJweToken()
-                val finalUrl = if (authToken != null) {
+                val finalUrl = if (authToken != null && isAppHost(redirectUrl)) {
                     val uri = Uri.parse(redirectUrl)
                     uri.withQueryParamIfAbsent("externalappjwt", authToken) ?: redirectUrl
                 } else {
@@ -47,8 +55,9 @@ class AuthenticationBridge(private val fragmentActivity: FragmentActivity, priva
             )
 
             LoginInterceptorOwner(fragmentActivity).requireLogin(logInAction) {
-                // Without a multipass token there is nothing to load
+                // Without a multipass token, or for an address off the app's hosts, there is nothing to load
                 val token = logInAction.resultArgs?.getString("MULTIPASS_TOKEN") ?: return@requireLogin
+                if (!isAppHost(shopifyUrl)) return@requireLogin
                 shopifyUrl.replace("<token>", token).let { multipassUrl ->
                     mWebView.post {
                         mWebView.loadUrl(multipassUrl)

@@ -12,10 +12,12 @@ import androidx.fragment.app.FragmentActivity
 import app.jsbridge.JsBridgeFactory
 import app.player.state.PlaybackStatus
 import cache.keys.CacheKeyProvider
+import cache.keys.DomainConfig
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.registriesFor
+import com.dorririx.common.network.ApiHeaders
 import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.homeImpl.R
@@ -82,7 +84,15 @@ class CommerceWebFragmentTest {
 
     @After
     fun tearDown() {
+        ApiHeaders.setJweToken(null)
         stopKoin()
+    }
+
+    private fun openShopPage(activity: FragmentActivity): WebView {
+        val page = CommerceWebFragment.newInstance(CommerceWebFragmentArgument("shop.example/home", isTabMode = true))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return page.requireView().findViewById<WebView>(R.id.webView)!!
     }
 
     @Test
@@ -102,5 +112,24 @@ class CommerceWebFragmentTest {
         assertNotNull(shadowOf(webView).getJavascriptInterface("authenticationBridge"))
         // ShopBaseFragment logs the page's open when it resumes.
         assertEquals(1, events.size)
+    }
+
+    @Test
+    fun theLoginBridgeAddsTheTokenOnlyToARedirectOnTheAppsHost() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val webView = openShopPage(activity)
+        val member = fake<UserSession>()
+        val common = fake<AppComponentDependencies> { name, _ -> if (name == "getUserSession") member else null }
+        CommonComponentHolder.dependenciesProvider = { common }
+        ApiHeaders.setJweToken("jwe-1")
+        val bridge = shadowOf(webView).getJavascriptInterface("authenticationBridge") as LoginBridge
+
+        bridge.loginAndRedirect("https://partner.example/welcome")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://partner.example/welcome", shadowOf(webView).lastLoadedUrl)
+
+        bridge.loginAndRedirect("https://www${DomainConfig.DOMAIN_SUFFIX}/welcome")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://www${DomainConfig.DOMAIN_SUFFIX}/welcome?externalappjwt=jwe-1", shadowOf(webView).lastLoadedUrl)
     }
 }
