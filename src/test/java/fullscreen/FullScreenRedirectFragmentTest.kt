@@ -17,12 +17,14 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.registriesFor
+import com.dorririx.common.network.ApiHeaders
 import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
 import com.dorririx.core.util.DeeplinkRouter
 import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.web.bridge.AuthBridgeInterface
 import com.dorririx.lib_common.di.resourcesFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,6 +85,7 @@ class FullScreenRedirectFragmentTest {
 
     @After
     fun tearDown() {
+        ApiHeaders.setJweToken(null)
         stopKoin()
     }
 
@@ -123,5 +126,22 @@ class FullScreenRedirectFragmentTest {
         client.onPageStarted(webView, url, null)
         client.onPageFinished(webView, url)
         assertEquals(listOf("https://page.example/sale"), opened)
+    }
+
+    @Test
+    fun theLoginBridgeLeavesTheTokenOffARedirectToAnotherHost() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = FullScreenRedirectFragment.newInstance("https://page.example/poll", null)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val member = quietByName<UserSession>()
+        CommonComponentHolder.dependenciesProvider = { quietByName<AppComponentDependencies> { if (it == "getUserSession") member else null } }
+        ApiHeaders.setJweToken("jwe-1")
+
+        val webView = page.requireView().findViewById<WebView>(R.id.redirect_fragment_webView)
+        val bridge = shadowOf(webView).getJavascriptInterface("authenticationBridge") as AuthBridgeInterface
+        bridge.loginAndRedirect("https://partner.example/welcome")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://partner.example/welcome", shadowOf(webView).lastLoadedUrl)
     }
 }

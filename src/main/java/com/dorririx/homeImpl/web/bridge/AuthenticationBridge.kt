@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import cache.keys.DomainConfig
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction
 import com.dorririx.common.guestlogin2.ShopifyLoginRequireAction
@@ -24,7 +25,14 @@ import kotlinx.coroutines.launch
 
 class AuthenticationBridge(private val fragmentActivity: FragmentActivity,private val webView: WebView) :
     AuthBridgeInterface  {
-    companion object
+    companion object {
+        /** The app's own hosts, those its session cookies are set for; only they get a login token. */
+        private fun isAppHost(url: String): Boolean {
+            val host = Uri.parse(url).host ?: return false
+            val domain = DomainConfig.DOMAIN_SUFFIX.removePrefix(".")
+            return host == domain || host.endsWith(".$domain")
+        }
+    }
 
     @JavascriptInterface
     override fun loginAndRedirect(redirectUrl: String) {
@@ -33,7 +41,7 @@ class AuthenticationBridge(private val fragmentActivity: FragmentActivity,privat
                 GenericLoginRequireAction("auth_bridge_login_nudge")
             ) {
                 val token = ApiHeaders.getJweToken()
-                val urlToLoad = if (token != null) {
+                val urlToLoad = if (token != null && isAppHost(redirectUrl)) {
                     val uri = Uri.parse(redirectUrl)
                     uri.withQueryParamIfAbsent("externalappjwt", token) ?: redirectUrl
                 } else {
@@ -55,6 +63,7 @@ class AuthenticationBridge(private val fragmentActivity: FragmentActivity,privat
                 val token = loginAction.resultArgs
                     ?.getString("MULTIPASS_TOKEN")
                     ?: return@requireLogin
+                if (!isAppHost(shopifyUrl)) return@requireLogin
                 val urlWithToken = shopifyUrl.replace("<token>", token)
                 webView.post { webView.loadUrl(urlWithToken) }
             }
