@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import api.ApiConfig
 import com.dorririx.common.guestlogin.view.FragmentLoginInterceptorOwner
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.NudgeLoginAction
@@ -29,7 +30,14 @@ class AuthenticationBridge(
     private val mWebView: WebView
 ) : AuthBridgeApi {
 
-    companion object
+    companion object {
+        /** The app's own hosts, those its session cookies are set for; only they get a login token. */
+        private fun isAppHost(url: String): Boolean {
+            val host = Uri.parse(url).host ?: return false
+            val domain = ApiConfig.COOKIEDOMAIN.removePrefix(".")
+            return host == domain || host.endsWith(".$domain")
+        }
+    }
 
     @JavascriptInterface
     override fun loginAndRedirect(redirectUrl: String) {
@@ -42,7 +50,7 @@ class AuthenticationBridge(
             interceptor.open(loginAction) {
                 val userToken = ClientInfo.getAuthToken()
                 var nextUrl = redirectUrl
-                if (userToken != null) {
+                if (userToken != null && isAppHost(redirectUrl)) {
                     val parsedUrl = Uri.parse(redirectUrl)
                     nextUrl = parsedUrl.addQueryParam("externalappjwt", userToken) ?: redirectUrl
                 }
