@@ -78,7 +78,7 @@ class AuthenticationBridge(
             )
 
             interceptor.open(loginAction) {
-                loginAction.getExtras()?.getString("MULTIPASS_TOKEN")?.let { token ->
+                loginAction.getExtras()?.getString("MULTIPASS_TOKEN")?.takeIf { isAppHost(shopifyUrl) }?.let { token ->
                     val finalUrl = shopifyUrl.replace("<token>", token)
                     mWebView.post {
                         mWebView.loadUrl(finalUrl)
