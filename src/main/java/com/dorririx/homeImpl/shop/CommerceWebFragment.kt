@@ -1,5 +1,7 @@
 package com.dorririx.homeImpl.shop
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -422,7 +424,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     // ┌─ shouldOverrideUrlLoading ─────────────────────────────────────────────┐
     // │  "dismiss-webview" → handleDismiss → open_url or closeFragment()      │
     // │  "overlay-webview" → handleOpenUrl → notificationHandler              │
-    // │  Default            → navigator                                       │
+    // │  Default            → navigator; off the shop's hosts → browser       │
     // └────────────────────────────────────────────────────────────────────────┘
     // ┌─ onPageFinished ───────────────────────────────────────────────────────┐
     // │  Update swipe-refresh state; clear history if full URL loaded         │
@@ -438,7 +440,7 @@ class CommerceWebFragment : ShopBaseFragment(),
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             super.shouldOverrideUrlLoading(view, request)
             val url = request?.url?.toString()
-            return url?.let { routeUrl(it) } ?: false
+            return url?.let { routeUrl(it) || openOffShopLink(request) } ?: false
         }
 
         override fun onPageFinished(view: WebView?, url: String) {
@@ -470,6 +472,21 @@ class CommerceWebFragment : ShopBaseFragment(),
             url.contains("dismiss-webview") -> handleDismiss(url)
             url.contains("overlay-webview") -> handleOpenUrl(url).let { true }
             else -> navigator.openTelLink(url, context) || navigator.openMailOrShareLink(url, context)
+        }
+
+        /**
+         * The bridges answer every page this view shows, so a link off the shop's hosts (the app's
+         * own and the one this page opened on) opens in the browser instead of in place.
+         */
+        private fun openOffShopLink(request: WebResourceRequest?): Boolean {
+            if (request == null || !request.isForMainFrame || request.isRedirect) return false
+            val uri = request.url
+            if (uri.scheme != "http" && uri.scheme != "https") return false
+            if (AuthenticationBridge.isAppHost(uri.toString()) || uri.host == initialUrl?.let { Uri.parse(it).host }) return false
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (_: ActivityNotFoundException) {}
+            return true
         }
 
         private fun handleDismiss(url: String): Boolean {

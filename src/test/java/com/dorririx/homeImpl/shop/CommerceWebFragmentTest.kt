@@ -7,6 +7,7 @@ import analytics.core.EventDao
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.jsbridge.JsBridgeFactory
@@ -25,6 +26,7 @@ import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -95,6 +97,16 @@ class CommerceWebFragmentTest {
         return page.requireView().findViewById<WebView>(R.id.webView)!!
     }
 
+    /** What the web view asks its client when the page's link to [url] is tapped. */
+    private fun tapOn(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     @Test
     fun opensTheShopPageWithItsBridgesAndLogsTheOpen() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -112,6 +124,17 @@ class CommerceWebFragmentTest {
         assertNotNull(shadowOf(webView).getJavascriptInterface("authenticationBridge"))
         // ShopBaseFragment logs the page's open when it resumes.
         assertEquals(1, events.size)
+    }
+
+    @Test
+    fun aLinkOffTheShopsHostsOpensInTheBrowserNotUnderThePagesBridges() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val webView = openShopPage(activity)
+        val client = shadowOf(webView).webViewClient
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, tapOn("http://shop.example/cart")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, tapOn("https://news.example/story")))
+        assertEquals("https://news.example/story", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
