@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import cache.keys.DomainConfig
+import cache.keys.DomainConfig.isAppHost
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction
 import com.dorririx.common.guestlogin2.ShopifyLoginRequireAction
@@ -17,14 +17,7 @@ import kotlinx.coroutines.launch
 
 class AuthenticationBridge(private val fragmentActivity: FragmentActivity, private val mWebView: WebView) : LoginBridge {
 
-    companion object {
-        /** The app's own hosts, those its session cookies are set for; only they get a login token. */
-        fun isAppHost(url: String): Boolean {
-            val host = Uri.parse(url).host ?: return false
-            val domain = DomainConfig.DOMAIN_SUFFIX.removePrefix(".")
-            return host == domain || host.endsWith(".$domain")
-        }
-    }
+    companion object
 
     @JavascriptInterface
     override fun loginAndRedirect(redirectUrl: String) {

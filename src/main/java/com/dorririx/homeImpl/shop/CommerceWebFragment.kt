@@ -27,6 +27,7 @@ import app.deeplink2.DeeplinkParser
 import app.jsbridge.JsBridgeFactory
 import app.jsbridge2.JsBridgeTypeNone
 import analytics.Logger
+import cache.keys.DomainConfig
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.extentions.hide
@@ -482,7 +483,7 @@ class CommerceWebFragment : ShopBaseFragment(),
             if (request == null || !request.isForMainFrame || request.isRedirect) return false
             val uri = request.url
             if (uri.scheme != "http" && uri.scheme != "https") return false
-            if (AuthenticationBridge.isAppHost(uri.toString()) || uri.host == initialUrl?.let { Uri.parse(it).host }) return false
+            if (DomainConfig.isAppHost(uri.toString()) || uri.host == initialUrl?.let { Uri.parse(it).host }) return false
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (_: ActivityNotFoundException) {}
