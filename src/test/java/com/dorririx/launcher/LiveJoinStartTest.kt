@@ -159,7 +159,9 @@ class LiveJoinStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertTrue(!shown(R.id.comment_view) && widget.liveWidgetViewConfig!!.hostConfig.hosts.isEmpty())
         widget = reopen("s1")
-        idleUntil { shown(R.id.comment_view) && shown(R.id.gift_button) }
+        // Its controls show from the start, before the room reports its host: wait for the host.
+        idleUntil { widget.liveWidgetViewConfig!!.hostConfig.hosts.isNotEmpty() }
+        assertTrue(shown(R.id.comment_view) && shown(R.id.gift_button))
         assertEquals(listOf(7), widget.liveWidgetViewConfig!!.hostConfig.hosts.map { it.uuid })
 
         var left = false
