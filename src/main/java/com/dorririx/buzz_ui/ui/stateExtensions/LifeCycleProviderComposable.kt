@@ -79,10 +79,10 @@ fun LifeCycleProviderComposable(
             lifeCycleListener.onExit()
         }
     }
-    // Reruns whenever the widget's own lifecycle, its focus or the host event changes, so
-    // widget-level transitions are handled here.
+    // Reruns whenever the widget's own lifecycle, its focus, the host event or its visible
+    // fraction changes, so widget-level transitions and 25% crossings are handled here.
     LaunchedEffect(
-        widgetData.lifecycle, widgetData.hasFocus(), lifecycleEvent?.value
+        widgetData.lifecycle, widgetData.hasFocus(), lifecycleEvent?.value, widgetData.visibleFraction()
     ) {
         // Acts only while the host is resumed; host pause and stop are handled by the collector
         // above.
