@@ -16,6 +16,8 @@ interface VideoPlayerConfigProvider {
     val isTunnelingEnabled: Boolean
     val isAutoplayEnabled: Boolean
     val playbackBufferTimeoutMs: Int
+    /** How many feed items around the focused one are queued for caching. */
+    val maxCacheRequests: Int
     val isMuted: Boolean
     val volume: Float
     val maxRetryCount: Int

@@ -82,7 +82,7 @@ class WidgetCachingMediatorImpl(
         val index = list.indexOfFirst { it.sessionId == focusedId }.takeIf { it >= 0 } ?: return
         val cacheRequests = mutableListOf<CacheRequest>()
         val next = list.getOrNullAt(index - 1)
-        var maxCount = videoPlayerConfigProvider.playbackBufferTimeoutMs
+        var maxCount = videoPlayerConfigProvider.maxCacheRequests
         // the item before the focused one takes one of the slots
         if (next != null) {
             --maxCount

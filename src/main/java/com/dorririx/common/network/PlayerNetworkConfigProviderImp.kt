@@ -49,6 +49,10 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
         return networkFeatReg.maxPreCacheAbleBytes.getInt()
     }
 
+    override val maxCacheRequests: Int get() {
+        return networkFeatReg.maxRequests.getInt()
+    }
+
     override val volume: Float get() {
         return vibesFeatReg.defaultVolume.getFloat()
     }

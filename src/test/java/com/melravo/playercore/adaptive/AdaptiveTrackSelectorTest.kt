@@ -34,6 +34,7 @@ class AdaptiveTrackSelectorTest {
         override val isTunnelingEnabled = false
         override val isAutoplayEnabled = false
         override val playbackBufferTimeoutMs = 0
+        override val maxCacheRequests = 0
         override val isMuted = true
         override val volume = 0f
         override val maxRetryCount = 0
