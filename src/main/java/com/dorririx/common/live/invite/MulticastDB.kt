@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 /**
- * Version 1 and no exported schema, so any entity change needs a version bump and a migration
+ * Version 3 and no exported schema, so any entity change needs a version bump and a migration
  * strategy.
  */
-@Database(entities = [StreamInvite::class], version = 1 , exportSchema = false)
+@Database(entities = [StreamInvite::class], version = 3 , exportSchema = false)
 @TypeConverters(value = [InviteUserMetaTypeConverter::class,InviteStateTypeConverter::class,InviteUserRoleTypeConverter::class])
 abstract class MulticastDB : RoomDatabase(){
     abstract fun getStreamInviteDao(): InviteDao
