@@ -76,7 +76,7 @@ public final class R {
         public static int customScaleType = 2130968982;
         public static int custom_button_color = 2130968984;
         public static int density = 2130968999;
-        public static int dividerHeight = 2130969011;
+        public static int dividerHeight = 2130970659;
         public static int dotColor = 2130969018;
         public static int dotPadding = 2130969019;
         public static int dotRadius = 2130969020;
