@@ -18,15 +18,19 @@ fun <V : View> View.bindView(@IdRes id: Int): Lazy<V> =
     }
 
 /**
- * Uses a [lambda][LazyThreadSafetyMode.NONE] to return same instance
+ * Finds the view in the fragment's current view on each read, so a view recreated after the back
+ * stack is served, not the old detached one.
  *
  * @param id View id to find
  */
 fun <V : View> Fragment.bindView(@IdRes id: Int): Lazy<V> =
-    lazyNone {
+    object : Lazy<V> {
         // Must not be read before the fragment has a view, or after it is gone, since view!!
         // throws then.
-        view!!.findViewById<V>(id)!!
+        override val value: V
+            get() = view!!.findViewById<V>(id)!!
+
+        override fun isInitialized(): Boolean = view != null
     }
 
 /**
