@@ -53,7 +53,7 @@ fun String?.splitPathSegments(): List<String>? {
 }
 
 /**
- * Returns true if any path segment of this URL differs from the segment at the same
+ * Returns true if every path segment of this URL equals the segment at the same
  * position in [segments]. Case-sensitive comparison.
  */
 fun String?.pathMatches(segments: List<String>): Boolean {
@@ -64,7 +64,7 @@ fun String?.pathMatches(segments: List<String>): Boolean {
     val pairs = urlSegments.zip(segments)
     if (pairs.isEmpty()) return false
 
-    return  pairs.any { (first, second) ->
-        first != second
+    return  pairs.all { (first, second) ->
+        first == second
     }
 }

@@ -57,4 +57,17 @@ class NetworkClientNewTest {
 
         assertEquals("t", requests.single().headers["auth"])
     }
+
+    @Test
+    fun keepsTheBffHostForAPathOutsideThePartnerSegment() = runBlocking {
+        val requests = mutableListOf<HttpRequestData>()
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("app.test", "bff.test", null, null, partnerPathSegment = "partner")
+        }
+        val client = NetworkClientNew(mockServer(requests) { respond("{}") }, config, null, false)
+
+        client.get<String>(listOf("feed"), null, null)
+
+        assertEquals("bff.test", requests.single().url.host)
+    }
 }
