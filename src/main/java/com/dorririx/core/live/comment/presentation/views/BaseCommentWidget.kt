@@ -49,9 +49,9 @@ abstract class BaseCommentWidget<T : BaseItem>(context: Context, attrs: Attribut
     }
 
     fun View.openUserMiniProfile(commentViewListener: CommentViewListener?, profileId: String?) {
-        // Each click re-installs this same listener on the view
+        // Each click tells the comment listener which profile to open
         setClickListener {
-            this@openUserMiniProfile.openUserMiniProfile(commentViewListener, profileId)
+            commentViewListener?.onUserProfileClicked(profileId)
         }
     }
 
