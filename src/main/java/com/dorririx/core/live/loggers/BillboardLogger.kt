@@ -201,11 +201,14 @@ class BillboardLogger {
     }
 
     fun logPictureClicked() {
+        // Picking a mode opens its session; ending it logs the time since this tap.
+        sessionStartTime = System.currentTimeMillis()
         val event = EngagementEvent("click", "live", commonParams, "picture", "bb_open_mode", null, null, null)
         analyticsManager.insertEvent(event)
     }
 
     fun logTextClicked() {
+        sessionStartTime = System.currentTimeMillis()
         val event = EngagementEvent("click", "live", commonParams, "text", "bb_open_mode", null, null, null)
         analyticsManager.insertEvent(event)
     }
