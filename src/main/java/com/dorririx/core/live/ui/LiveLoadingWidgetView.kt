@@ -122,6 +122,10 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
         binding.loadingText.text = text
     }
 
+    fun setWidgetListener(listener: LifecycleListener?) {
+        clickListener = listener
+    }
+
     /**
      * Read when the loading UI is drawn, so set it before calling setStateUi.
      */
