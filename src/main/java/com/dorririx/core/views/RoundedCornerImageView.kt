@@ -350,6 +350,7 @@ open class RoundedCornerImageView @JvmOverloads constructor(context: Context, at
     private fun hasForeground(): Boolean = foregroundColor != defaultColor
 
     override fun onDraw(canvas: Canvas) {
+        clipPath.reset()
         if (circular) {
             // The radius comes from the shorter side, so the circle fits the view and is centred.
             val radius = min(width, height) / 2f
