@@ -120,4 +120,17 @@ class LiveStreamSheetsRulesTest {
         assertEquals(listOf(9 to true, 5 to true), posted)
         assertNull(host.childFragmentManager.findFragmentByTag("actions"))
     }
+
+    @Test
+    fun theActionSheetClosesWhenTheSystemRecreatesTheScreen() {
+        val host = show(null)
+        LiveCreationActionsBottomFragment.newInstance(arrayListOf(CreationAction(9, "Noise cancellation")), "Asha", null, true)
+            .show(host.childFragmentManager, "actions")
+        idle()
+        controller.recreate()
+        idle()
+
+        val recreated = controller.get().supportFragmentManager.fragments.filterIsInstance<BoardHostFragment>().single()
+        assertNull(recreated.childFragmentManager.findFragmentByTag("actions"))
+    }
 }

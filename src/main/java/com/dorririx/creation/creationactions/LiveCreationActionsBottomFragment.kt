@@ -60,6 +60,12 @@ class LiveCreationActionsBottomFragment: BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The actions and host details are given only by newInstance, so a sheet the system
+        // recreates closes instead of showing them empty.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val params = (containerLayout.layoutParams as ConstraintLayout.LayoutParams?)
         // The container's height is set to heightRatio of the screen height, e.g. 0.35 of a 2000px
         // screen gives 700px.
