@@ -21,6 +21,7 @@ import com.google.firebase.FirebaseApp
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +127,17 @@ class GoLiveStartTest {
         assertTrue(texts.toString(), "Morning show" in texts)
         // The Firestore stand-in keeps the stream's earlier comments (this class's other tests).
         assertTrue(screens.comments(stream).toString(), "hello vibe" in screens.comments(stream))
+    }
+
+    @Test
+    fun tappingOutsideTheViewersSheetClosesIt() {
+        val stream = screens.goLive()
+        stream.preLiveController.coinCountClick.performClick()
+        screens.frames { findScreen<AttendeesBottomFragment>(stream.childFragmentManager)?.view != null }
+        findScreen<AttendeesBottomFragment>(stream.childFragmentManager)!!.requireDialog()
+            .findViewById<View>(com.google.android.material.R.id.touch_outside)!!.performClick()
+        screens.frames { findScreen<AttendeesBottomFragment>(stream.childFragmentManager) == null }
+        assertNull(findScreen<AttendeesBottomFragment>(stream.childFragmentManager))
     }
 
     @Test

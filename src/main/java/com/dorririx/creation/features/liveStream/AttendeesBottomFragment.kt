@@ -94,8 +94,9 @@ class AttendeesBottomFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupObservers()
         setupRecyclerView()
-        // Fires on every dismissal, including taps outside the sheet.
-        dialog?.setOnDismissListener { onDialogDismissed(it) }
+        // Fires on every dismissal, including taps outside the sheet; onDismiss, whose listener
+        // this replaces, removes the fragment.
+        dialog?.setOnDismissListener { onDismiss(it); onDialogDismissed(it) }
     }
 
     /**
