@@ -20,6 +20,7 @@ import com.dorririx.creation.features.liveStream.qna.PollEntity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,5 +120,25 @@ class LiveHostSheetsRulesTest {
 
         assertEquals(listOf("p-open"), posted)
         assertTrue(host.childFragmentManager.findFragmentByTag("polls")!!.requireView().findViewById<View>(R.id.poll_click)!!.visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun tappingOutsideThePollSheetTellsTheHostAndClosesIt() {
+        var dismissed = 0
+        val listener = object : PollDismissListener {
+            override fun onPollPosted(pollEntity: PollEntity) {}
+            override fun onPollStarted(pollEntity: PollEntity) {}
+            override fun onPollBroadcast(pollBroadcast: PollBroadcast, closed: Boolean, isFinished: Boolean) {}
+            override fun onPollDismissed(pollEntity: PollEntity?) { dismissed++ }
+        }
+        val host = hostFragment()
+        LivePollBottomFragment.newInstance(listener).show(host.childFragmentManager, "polls")
+        idle()
+        (host.childFragmentManager.findFragmentByTag("polls") as LivePollBottomFragment).requireDialog()
+            .findViewById<View>(com.google.android.material.R.id.touch_outside)!!.performClick()
+        idle()
+
+        assertEquals(1, dismissed)
+        assertNull(host.childFragmentManager.findFragmentByTag("polls"))
     }
 }

@@ -495,6 +495,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
 
         dialog?.setOnDismissListener {
             dismissListener?.onPollDismissed(viewModel.selectedPoll)
+            onDismiss(it)
         }
     }
 
