@@ -60,6 +60,10 @@ class AudioFolderFragment : BaseFragment() {
         return onAudioSelected
     }
 
+    fun setOnAudioSelected(listener: ((AudioEntry) -> Unit)?) {
+        onAudioSelected = listener
+    }
+
     private fun closeWithCallback() {
         closeFragment()
         onCloseListener?.invoke()
