@@ -16,6 +16,6 @@ internal fun CoroutineScope.updateProgressTillNow(
             // Each step takes 17 ms, so going from 40 to 100 takes about 60 × 17 = 1020 ms.
             delay(17)
         }
+        afterProgressAnimation()
     }
-    afterProgressAnimation()
 }
