@@ -5,6 +5,10 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.allViews
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.Fragment
 import com.dorririx.core.rtmmodel.CommentData
 import com.dorririx.core.rtmmodel.FlData
 import com.dorririx.core.rtmmodel.NewMessageRtm
@@ -39,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * (the story link, the camera's live mode, "Go Live" on the scheduled stream), then the host's
  * tools during the stream open through StreamCameraNavigator as the program opens them: a
  * commenter's name blocks the viewer, the polls button opens the poll sheet, the media button the
- * host's AV media, the invite button the co-host requests, the host's own tiles the host's settings
+ * host's AV media (a media picked and added there starts on the stream), the invite button the co-host requests, the host's own tiles the host's settings
  * (the AMA sheet is GoLiveStartTest's), a request board launched on the stream's channel opens the board.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -98,6 +102,27 @@ class LiveStreamToolsStartTest {
     }
 
     @Test
+    fun aMediaPickedInTheAvMediaListAndAddedStartsOnTheStream() {
+        avEnabled = true
+        val stream = screens.goLive()
+        stream.requireView().findViewById<View>(R.id.add_av_media)!!.performClick()
+        var sheet: AVMediaListBottomSheetFragment? = null
+        screens.frames {
+            sheet = findScreen(stream.childFragmentManager)
+            sheet?.view != null
+        }
+        clickInSheet(sheet!!) { SemanticsProperties.Selected in it.config }
+        val asked = server.requests.size
+        clickInSheet(sheet!!) { "ADD" in it.texts() }
+        var toggle: String? = null
+        screens.frames {
+            toggle = server.requests.toList().drop(asked).firstOrNull { it.path == "/live/creation/v1/switch-mode" }?.body?.clone()?.readUtf8()
+            toggle != null
+        }
+        assertTrue(toggle.toString(), toggle!!.contains("\"on\":\"av\"") && toggle!!.contains("\"eid\":\"a1\""))
+    }
+
+    @Test
     fun theInviteButtonOpensTheCoHostRequests() {
         val stream = screens.goLive()
         stream.requireView().findViewById<View>(R.id.invite)!!.performClick()
@@ -141,6 +166,21 @@ class LiveStreamToolsStartTest {
             "Next song?" in texts
         }
         assertTrue(texts.containsAll(listOf("Slow", "Fast")))
+    }
+
+    /** Lays the sheet's window out as a device would, then clicks its innermost clickable node that matches. */
+    private fun clickInSheet(sheet: Fragment, match: (SemanticsNode) -> Boolean) {
+        fun clickable(node: SemanticsNode): SemanticsNode? =
+            node.children.firstNotNullOfOrNull { clickable(it) } ?: node.takeIf { SemanticsActions.OnClick in it.config && match(it) }
+        var node: SemanticsNode? = null
+        screens.frames {
+            val root = sheet.requireView().rootView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            node = composeRoot(root)?.semanticsOwner?.rootSemanticsNode?.let { clickable(it) }
+            node != null
+        }
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     private fun comment(stream: StreamCameraFragment, text: String) {

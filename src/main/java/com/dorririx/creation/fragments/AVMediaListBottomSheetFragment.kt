@@ -81,9 +81,9 @@ class AVMediaListBottomSheetFragment : DialogFragment(), AVMediaListCallbacks, A
     }
 
     override fun onStopLive() {
-        // Uses the view model's selection, which a grid click may have changed from the initial
+        // Starts the view model's selection, which a grid click may have changed from the initial
         // item.
-        parentListener?.endLiveStream(avMediaListViewModel.selectedItem)
+        avMediaListViewModel.selectedItem?.let { parentListener?.playMedia(it) }
         close()
     }
 
