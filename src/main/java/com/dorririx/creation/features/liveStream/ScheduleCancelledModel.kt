@@ -47,13 +47,7 @@ data class ScheduleCancelledModel(
             // The flag travels as 1 or 0 and reads back as true for any nonzero int.
             writeInt(if (goLiveEnabled) 1 else 0)
             writeString(type)
-            writeStringList(trendIds)
-            writeInt(durationMin)
-            writeStringList(tags)
-            writeString(status)
-            writeString(streamPreviewImage)
-            writeParcelable(trailer, flags)
-            writeString(contentRelevanceFor)
+            writeScheduleFields(parcel, flags)
         }
     }
 
@@ -78,15 +72,7 @@ data class ScheduleCancelledModel(
                 parcel.readString(),
                 parcel.readInt() != 0,
                 parcel.readString()!!
-            ).apply {
-                trendIds = parcel.createStringArrayList()!!
-                durationMin = parcel.readInt()
-                tags = parcel.createStringArrayList()!!
-                status = parcel.readString()
-                streamPreviewImage = parcel.readString()
-                trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
-                contentRelevanceFor = parcel.readString()!!
-            }
+            ).apply { readScheduleFields(parcel) }
         }
 
         override fun newArray(size: Int): Array<ScheduleCancelledModel?> {

@@ -39,13 +39,7 @@ data class ScheduleEndedModel(
 		// The Boolean goes into the parcel as 1 or 0, and any nonzero int reads back as true.
 		dest.writeInt(if (goLiveEnabled) 1 else 0)
 		dest.writeString(type)
-		dest.writeStringList(trendIds)
-		dest.writeInt(durationMin)
-		dest.writeStringList(tags)
-		dest.writeString(status)
-		dest.writeString(streamPreviewImage)
-		dest.writeParcelable(trailer, flags)
-		dest.writeString(contentRelevanceFor)
+		writeScheduleFields(dest, flags)
 	}
 
 	companion object CREATOR : Parcelable.Creator<ScheduleEndedModel> {
@@ -57,15 +51,7 @@ data class ScheduleEndedModel(
 			// Fields are read in the same order writeToParcel writes them
 			return ScheduleEndedModel(parcel.readString(), parcel.readString()!!, parcel.readString(),
 				parcel.readLong(), parcel.readString()!!, parcel.readString()!!, parcel.readString(),
-				parcel.readString(), parcel.readInt() != 0, parcel.readString()!!).apply {
-				trendIds = parcel.createStringArrayList()!!
-				durationMin = parcel.readInt()
-				tags = parcel.createStringArrayList()!!
-				status = parcel.readString()
-				streamPreviewImage = parcel.readString()
-				trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
-				contentRelevanceFor = parcel.readString()!!
-			}
+				parcel.readString(), parcel.readInt() != 0, parcel.readString()!!).apply { readScheduleFields(parcel) }
 		}
 
 		override fun newArray(size: Int): Array<ScheduleEndedModel?> {

@@ -36,13 +36,7 @@ data class ScheduleExpiredModel(
         // The Boolean travels as an int, 1 or 0, and the reader treats any nonzero value as true.
         dest.writeInt(if (this.goLiveEnabled) 1 else 0)
         dest.writeString(this.type)
-        dest.writeStringList(trendIds)
-        dest.writeInt(durationMin)
-        dest.writeStringList(tags)
-        dest.writeString(status)
-        dest.writeString(streamPreviewImage)
-        dest.writeParcelable(trailer, flags)
-        dest.writeString(contentRelevanceFor)
+        writeScheduleFields(dest, flags)
     }
 
     companion object {
@@ -66,15 +60,7 @@ data class ScheduleExpiredModel(
                 parcel.readString(),
                 parcel.readInt() != 0,
                 parcel.readString()!!
-            ).apply {
-                trendIds = parcel.createStringArrayList()!!
-                durationMin = parcel.readInt()
-                tags = parcel.createStringArrayList()!!
-                status = parcel.readString()
-                streamPreviewImage = parcel.readString()
-                trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
-                contentRelevanceFor = parcel.readString()!!
-            }
+            ).apply { readScheduleFields(parcel) }
 
         override fun newArray(size: Int): Array<ScheduleExpiredModel?> = arrayOfNulls(size)
     }

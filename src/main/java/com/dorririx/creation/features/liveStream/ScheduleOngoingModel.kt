@@ -56,13 +56,7 @@ data class ScheduleOngoingModel(
             dest.writeInt(1)
             creatorWidgets.writeToParcel(dest, flags)
         }
-        dest.writeStringList(trendIds)
-        dest.writeInt(durationMin)
-        dest.writeStringList(tags)
-        dest.writeString(status)
-        dest.writeString(streamPreviewImage)
-        dest.writeParcelable(trailer, flags)
-        dest.writeString(contentRelevanceFor)
+        writeScheduleFields(dest, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<ScheduleOngoingModel> {
@@ -81,15 +75,7 @@ data class ScheduleOngoingModel(
                 parcel.readInt() != 0,
                 parcel.readString()!!,
                 if (parcel.readInt() == 0) null else CreatorWidgets.CREATOR.createFromParcel(parcel)
-            ).apply {
-                trendIds = parcel.createStringArrayList()!!
-                durationMin = parcel.readInt()
-                tags = parcel.createStringArrayList()!!
-                status = parcel.readString()
-                streamPreviewImage = parcel.readString()
-                trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
-                contentRelevanceFor = parcel.readString()!!
-            }
+            ).apply { readScheduleFields(parcel) }
         }
 
         override fun newArray(size: Int) = arrayOfNulls<ScheduleOngoingModel>(size)

@@ -60,13 +60,7 @@ data class ScheduleUpcomingModel(
             parcel.writeInt(1)
             creatorWidgets.writeToParcel(parcel, flags)
         }
-        parcel.writeStringList(trendIds)
-        parcel.writeInt(durationMin)
-        parcel.writeStringList(tags)
-        parcel.writeString(status)
-        parcel.writeString(streamPreviewImage)
-        parcel.writeParcelable(trailer, flags)
-        parcel.writeString(contentRelevanceFor)
+        writeScheduleFields(parcel, flags)
     }
 
     companion object {
@@ -88,15 +82,7 @@ data class ScheduleUpcomingModel(
                     parcel.readInt() != 0,
                     parcel.readString()!!,
                     if (parcel.readInt() == 0) null else CreatorWidgets.CREATOR.createFromParcel(parcel)
-                ).apply {
-                    trendIds = parcel.createStringArrayList()!!
-                    durationMin = parcel.readInt()
-                    tags = parcel.createStringArrayList()!!
-                    status = parcel.readString()
-                    streamPreviewImage = parcel.readString()
-                    trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
-                    contentRelevanceFor = parcel.readString()!!
-                }
+                ).apply { readScheduleFields(parcel) }
             }
 
             override fun newArray(size: Int): Array<ScheduleUpcomingModel?> {

@@ -1,5 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 
@@ -38,6 +39,28 @@ abstract class ScheduledModel: Parcelable {
     var trailer: TrailerInfo? = null
     @Json(name = "contentRelevanceFor")
     var contentRelevanceFor: String = "UNISEX"
+
+    /** Writes the fields declared here, after a model's own; [readScheduleFields] reads them back. */
+    internal fun writeScheduleFields(dest: Parcel, flags: Int) {
+        dest.writeStringList(trendIds)
+        dest.writeInt(durationMin)
+        dest.writeStringList(tags)
+        dest.writeString(status)
+        dest.writeString(streamPreviewImage)
+        dest.writeParcelable(trailer, flags)
+        dest.writeString(contentRelevanceFor)
+    }
+
+    /** Reads the fields [writeScheduleFields] wrote, in the same order. */
+    internal fun readScheduleFields(parcel: Parcel) {
+        trendIds = parcel.createStringArrayList()!!
+        durationMin = parcel.readInt()
+        tags = parcel.createStringArrayList()!!
+        status = parcel.readString()
+        streamPreviewImage = parcel.readString()
+        trailer = parcel.readParcelable(TrailerInfo::class.java.classLoader)
+        contentRelevanceFor = parcel.readString()!!
+    }
 
     companion object
 }
