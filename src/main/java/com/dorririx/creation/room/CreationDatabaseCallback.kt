@@ -7,8 +7,4 @@ class CreationDatabaseCallback : RoomDatabase.Callback() {
     override fun onCreate(db: SupportSQLiteDatabase) {
         super.onCreate(db)
     }
-
-    private fun closeDatabase() {
-        CreationDatabase.instance?.close()
-    }
 }
