@@ -63,6 +63,23 @@ class AgeGatingStartTest {
         assertEquals("17-25", shared.ageRange.value)
     }
 
+    @Test
+    fun theAgeGateIsShownAgainAfterARecreation() {
+        PermanentPrefs.consentAgeRange = ""
+        applyInitConfig("""{"data":{"features":[{"ty":"ageGating","enable":true,"data":{"ageRanges":["13-16","17-25"]}}]}}""")
+        val controller = Robolectric.buildActivity(OnBoardingActivity::class.java).setup()
+        idle()
+
+        controller.recreate()
+        idle()
+        val onboarding = controller.get()
+        val view = onboarding.supportFragmentManager.fragments.filterIsInstance<AgeGatingFragment>().single().requireView()
+        view.findViewById<ToggleButton>(R.id.toggleBtnTwo)!!.performClick()
+        view.findViewById<CheckBox>(R.id.cbTerms)!!.performClick()
+        view.findViewById<TextView>(R.id.tvConfirm)!!.performClick()
+        assertEquals("17-25", ViewModelProvider(onboarding)[OnBoardingSharedViewModel::class.java].ageRange.value)
+    }
+
     // The flags outlive a test in the shared sandbox: the config turns the gate off again.
     @After
     fun gateOff() = applyInitConfig("""{"data":{"features":[{"ty":"ageGating","enable":false}]}}""")

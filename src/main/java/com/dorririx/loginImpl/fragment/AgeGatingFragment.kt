@@ -33,10 +33,11 @@ import resource.ResourceProvider
 
 /**
  * Confirm is enabled only when an age range is picked and the terms box is checked. Ranges ending
- * at 16 or below show an error dialog instead of reporting the range.
+ * at 16 or below show an error dialog instead of reporting the range. One the system recreates
+ * has no listener; its host replaces it with a new one.
  */
 class AgeGatingFragment(
-    private val onBoardingViewModel: AgeRangeListener
+    private val onBoardingViewModel: AgeRangeListener? = null
 ) : Fragment(),
     View.OnClickListener,
     CompoundButton.OnCheckedChangeListener {
@@ -218,7 +219,7 @@ class AgeGatingFragment(
                            // Whole seconds since onCreate, e.g. 12500 ms gives 12.
                            val timeSpentInSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000
                            analyticsLogger.logEvent(timeAgeGatingEvent,mapOf(timeSpentKey to timeSpentInSeconds.toString()))
-                           onBoardingViewModel.onAgeRangeSelected(selectedAge?:"")
+                           onBoardingViewModel?.onAgeRangeSelected(selectedAge?:"")
                        }
                    }
                }
