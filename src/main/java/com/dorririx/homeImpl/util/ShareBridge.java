@@ -64,7 +64,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public void openWithBundle(Context context, String uri, Bundle data) {
-        NavigationHelper.openWithBundle(context, data);
+        DeeplinkNavigator.openWithBundle(context, data, uri);
     }
 
     @Override
