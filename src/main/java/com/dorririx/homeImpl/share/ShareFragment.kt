@@ -13,8 +13,8 @@ class ShareFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         arguments?.let {
-            // A field set by newInstance takes priority; when it is unset, the story is loaded
-            // from the "eid" argument.
+            // A field set by newInstance takes priority; when it is unset (the fragment was
+            // recreated), the story is loaded from the "eid" argument.
             val storyEntity = this.storyEntity ?: StoryModel.fromId(it.getString("eid"))
             val thisCopy = this
 
@@ -29,11 +29,12 @@ class ShareFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(storyEntity: StoryModel, panelExpEnabled: Boolean): ShareFragment {
             val args = Bundle()
+            args.putString("eid", storyEntity.userId)
             args.putBoolean("panel_exp", panelExpEnabled)
 
             val fragment = ShareFragment()
             fragment.arguments = args
-            // The story is held only in this field, not in the arguments bundle.
+            // The story itself is held in this field; the arguments keep only its id.
             fragment.storyEntity = storyEntity
             return fragment
         }
