@@ -381,7 +381,7 @@ public class UserSession {
         DorririxPrefs.Companion.saveString("userjson", value);
         pushRegistrar.retryRegistration();
         pushRegistrar.sendRegistrationRequest(0, pushRegistrar.getRegistrationId(), true);
-        onboarding.onFailure();
+        onboarding.onSuccess();
         // getNcm is unboxed, so it must be non-null. A mask of 0 leaves the stored navigation mask
         // unchanged.
         if (loginSuccessResponse.getNcm().intValue() != 0)

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
      */
     private void onLoginCallback(BasicCallBack.CallBackSuccessCode code, Object data) {
         if (code == BasicCallBack.CallBackSuccessCode.SUCCESS) {
-            onboardingManager.onFailure();
+            onboardingManager.onSuccess();
             if (data instanceof BaseUser) {
                 loginResponse = (BaseUser) data;
             }
