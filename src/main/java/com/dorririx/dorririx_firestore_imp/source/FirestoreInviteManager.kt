@@ -31,7 +31,7 @@ class FirestoreInviteManager(
                         // changes which branch fires. Statuses other than PENDING and CANCELLED
                         // are ignored.
                         InvitationStatus.PENDING.ordinal -> {
-                            rtmClientEventFlow.onCallInvitationReceived(CallInvitation(senderId, "", payload, null) { payload })
+                            rtmClientEventFlow.onCallInvitationEnded(CallInvitation(senderId, "", payload, null) { payload })
                         }
                         InvitationStatus.CANCELLED.ordinal -> {
                             rtmClientEventFlow.onCallInvitationFailed(CallInvitation(senderId, "", payload, null) { payload })

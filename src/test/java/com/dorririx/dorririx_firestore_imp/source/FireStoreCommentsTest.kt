@@ -3,8 +3,16 @@ package com.dorririx.dorririx_firestore_imp.source
 import android.app.Application
 import android.os.Looper
 import app.config2.SessionInfo
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import com.dorririx.dorririx_firestore_imp.listeners.EventFlowHolder
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.firebase.firestore.FieldValue
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rtmevents.InviteReceivedEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -52,5 +61,28 @@ class FireStoreCommentsTest {
         assertEquals(listOf(true), loaded)
         assertEquals(listOf("first", "second"), seen)
         assertEquals(emptyList<String>(), seenElsewhere)
+    }
+
+    @Test
+    fun aViewersPendingInvitationReachesTheHostAsAnIncomingInvite() {
+        val app = FirebaseApp.initializeApp(
+            RuntimeEnvironment.getApplication(),
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("live").setApiKey("key").build(),
+            "invites"
+        )
+        val events = EventFlowHolder()
+        runBlocking(Dispatchers.Default) { events.getEventFlow().isActive() }
+        val host = FireStoreManagerImp(events, session, app)
+        host.joinChannel("channel3", "stream3", null)
+        host.setClientRole(ClientRole.BROADCASTER)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The viewer's app asks to join the host's stream.
+        FirebaseFirestore.getInstance(app).collection("live/liveStream/channel3/stream3/streamInfo/invitations/channel3")
+            .add(mapOf("inviteSender" to "viewer1", "invitePayload" to "{}", "inviteStatus" to 0L, "timestamp" to FieldValue.serverTimestamp()))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val event = runBlocking { withTimeout(5000) { events.getEventFlow().events().first() } }
+        assertEquals("viewer1", (event as? InviteReceivedEvent)?.invitation()?.inviteId())
     }
 }
