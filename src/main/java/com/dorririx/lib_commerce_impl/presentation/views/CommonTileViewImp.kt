@@ -195,9 +195,11 @@ class CommonTileViewImp(
             while (isActive) {
                 // switchTime is in seconds, e.g. 5 gives a 5000 ms wait between ticks.
                 delay(loopTime * 1000)
-                // Ticks are skipped while paused or while pending pinning data has content.
+                // Ticks are skipped while paused or while pending pinning data has content. A tick
+                // moves the first tile to the end, so the next tile leads.
                 if (!paused && !getPendingData()?.hasData().orFalse()) {
-                    tileView.clearTiles()
+                    tileList?.tiles?.takeIf { it.isNotEmpty() }?.let { it.add(it.removeAt(0)) }
+                    tileView.showTiles(tileList?.tiles)
                 }
             }
         }
