@@ -467,7 +467,7 @@ class RecordedLiveContentView(
             StreamHost(
                 recordedLiveWidgetViewConfig?.cbUserDet?.creatorCommId.intOrZero(),
                 recordedLiveWidgetViewConfig?.cbUserDet?.userName,
-                recordedLiveWidgetViewConfig?.cbUserDet?.profileInfo?.followingCount,
+                recordedLiveWidgetViewConfig?.cbUserDet?.profileInfo?.followerCount,
                 recordedLiveWidgetViewConfig?.cbUserDet?.type,
                 recordedLiveWidgetViewConfig?.cbUserDet?.id
             )

@@ -273,7 +273,7 @@ class ProfileFollowWidget(
             StreamHost(
                 uuid = liveWidgetViewConfig?.cbUserDet?.creatorCommId.orZero(),
                 name = liveWidgetViewConfig?.cbUserDet?.userName,
-                followers = liveWidgetViewConfig?.cbUserDet?.profileInfo?.followingCount,
+                followers = liveWidgetViewConfig?.cbUserDet?.profileInfo?.followerCount,
                 profileUrl = liveWidgetViewConfig?.cbUserDet?.bigSqImgUrl,
                 id = liveWidgetViewConfig?.cbUserDet?.id
             )
