@@ -83,13 +83,12 @@ class ReactionsFromNetworkAction(val data : ApiInitData, private val helper: Int
         // When the path matches the partner segment, the host comes from resolveUrl with that
         // segment instead of the plain network host.
         val host = if (pathMatches(partnerPathSegment, urlPath)) resolveUrl(partnerPathSegment, networkHost) else networkHost
-        val headers: MutableMap<String, String>? = networkClientConfig?.applicationHeaders?.toMutableMap()
+        val headers: MutableMap<String, String>? = networkClientConfig?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
 
         val requestHeaders: Map<String, String> = reqHeaders.orEmpty()
 
         // Per-request headers are added after the application headers, so on a shared key the
-        // per-request value wins. With no application headers the map stays null, and the
-        // per-request headers are not sent either.
+        // per-request value wins. With no application headers they are sent alone.
         headers?.putAll(requestHeaders)
 
         val port = networkClientConfig?.port
