@@ -12,8 +12,8 @@ import app.network.NetworkResponse
 import io.RelatedContentInitData
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.header
 import io.ktor.client.request.headers
+import io.ktor.client.request.parameter
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
@@ -24,7 +24,8 @@ import io.ktor.http.path
 import io.ktor.util.toMap
 
 /**
- * Runs a GET on the related feed path and maps the outcome to an ApiResult. Every Exception is
+ * Runs a GET on the init data's path (the related feed path when it gives none), with its headers
+ * and query parameters, and maps the outcome to an ApiResult. Every Exception is
  * caught by one of the two handlers, so failures come back as ApiResult.Error and are never
  * thrown.
  */
@@ -33,14 +34,15 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
 ): ApiResult<RelatedContentApiResponse> {
     return try {
         val url = "/buzz/consumption/v1/related/feed"
-        val segments = UrlUtils.splitPathSegments(url)
+        val segments = relatedContentInitData?.segment ?: UrlUtils.splitPathSegments(url)
         val queryParams = QueryParser.parseQueryParams(url)
 
-        val finalHeaders = mutableMapOf<String, String>()
-        // When parsing finds no query parameters it returns null, and no extra headers are sent.
+        val finalQueryParams = mutableMapOf<String, String>()
+        // When parsing finds no query parameters it returns null; the init data's are still sent.
         if (queryParams != null) {
-            finalHeaders.putAll(queryParams)
+            finalQueryParams.putAll(queryParams)
         }
+        relatedContentInitData?.queryParams?.let { finalQueryParams.putAll(it) }
 
         val client = networkClient.platformClient
         val pathSegments = segments.orEmpty()
@@ -54,7 +56,9 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
         } else {
             configHost
         }
-        val mHeaders = hostConfig?.headers?.toMutableMap()
+        // The init data's headers follow the host-config ones, even when the config has none.
+        val mHeaders = hostConfig?.headers?.toMutableMap() ?: mutableMapOf()
+        relatedContentInitData?.headers?.let { mHeaders.putAll(it) }
         val mPort = hostConfig?.port
 
         val response = try {
@@ -73,10 +77,8 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
                 mHeaders?.forEach { (key, value) -> append(key, value) }
             }
             builder.contentType(ContentType.Application.Json)
-            // These are added after the host-config headers, so they reach the request alongside
-            // them.
-            for ((key, value) in finalHeaders) {
-                builder.header(key, value)
+            for ((key, value) in finalQueryParams) {
+                builder.parameter(key, value)
             }
             val httpResponse: HttpResponse? = HttpStatement(builder, httpClient).execute()
 
@@ -91,7 +93,7 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
                 protocolName,
                 mHost,
                 pathSegments,
-                finalHeaders,
+                finalQueryParams,
                 method.value,
                 requestHeaders,
                 null,
@@ -116,7 +118,7 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
                 protocolName,
                 mHost,
                 pathSegments,
-                finalHeaders,
+                finalQueryParams,
                 method.value,
                 requestHeaders,
                 null,
