@@ -27,14 +27,20 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
 
     public val mediaPlayer = StickerView()
 
+    /** Set once the player reports an error; wakes the frame request that waits on it. */
+    @Volatile
+    private var failed = false
+    @Volatile
+    private var onFailure: (() -> Unit)? = null
+
     /**
      * Blocks the calling thread until the player is prepared and the frame for timeUs has been
-     * delivered.
+     * delivered; null when the player reports an error instead.
      */
     override fun getFrameAtTime(timeUs: Long): Bitmap? = runBlocking {
         AppLog.debug(this@AVMediaFrameExtractor, "timeUs $timeUs")
         awaitPrepared()
-        val image = seekAndAwaitFrame(timeUs)
+        val image = if (mediaPlayer.isPrepared()) seekAndAwaitFrame(timeUs) else null
         AppLog.debug(this@AVMediaFrameExtractor, "image: $image")
         image
     }
@@ -59,8 +65,9 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
      * The listener is installed before seekTo so the frame from that seek resumes this
      * continuation. Each call replaces the previous listener.
      */
-    suspend fun seekAndAwaitFrame(timeUs: Long) = suspendCoroutine<Bitmap> {
+    suspend fun seekAndAwaitFrame(timeUs: Long) = suspendCoroutine<Bitmap?> {
         mediaPlayer.setOnFrameListener(FrameCallback(it))
+        onFailure = { it.resume(null) }
         mediaPlayer.seekTo(timeUs)
     }
 
@@ -80,6 +87,8 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
 
     private fun onError(mp: MediaPlayer2?, what: Int, extra: Int): Boolean {
         Log.d("DFE", "mp onError")
+        failed = true
+        onFailure?.invoke()
         return true
     }
 
@@ -93,8 +102,8 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
     }
 
     /**
-     * Resumes immediately when already prepared. Otherwise it waits for the prepared callback,
-     * which also starts playback as onPrepared does.
+     * Resumes immediately when already prepared or failed. Otherwise it waits for the prepared
+     * callback, which also starts playback as onPrepared does, or for the player's error.
      */
     suspend fun awaitPrepared() =
             suspendCoroutine<Unit> { continuation ->
@@ -108,7 +117,8 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
                         if (resumed.compareAndSet(false, true)) continuation.resume(Unit)
                     }
                 })
-                if (mediaPlayer.isPrepared() && resumed.compareAndSet(false, true)) {
+                onFailure = { if (resumed.compareAndSet(false, true)) continuation.resume(Unit) }
+                if ((mediaPlayer.isPrepared() || failed) && resumed.compareAndSet(false, true)) {
 
                     continuation.resume(Unit) }
             }
