@@ -6,8 +6,7 @@ import android.preference.PreferenceManager
 import android.webkit.JavascriptInterface
 import app.jsbridge2.StorageReaderJsBridge
 
-class FeatureBridge : StorageReaderJsBridge {
-    private lateinit var application: Application
+class FeatureBridge(private val application: Application) : StorageReaderJsBridge {
     private val preferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(application)
     }

@@ -6,8 +6,7 @@ import android.preference.PreferenceManager
 import android.webkit.JavascriptInterface
 import app.jsbridge2.StorageJsBridge
 
-class StorageBridge : StorageJsBridge {
-    private lateinit var application: Application
+class StorageBridge(private val application: Application) : StorageJsBridge {
     private val preferences: SharedPreferences by lazy {
         PreferenceManager.getDefaultSharedPreferences(application)
     }
