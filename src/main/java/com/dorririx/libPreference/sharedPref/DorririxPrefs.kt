@@ -201,13 +201,12 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
     val nonLoginBillboardPublishCount: Int get() = storage.getInt2(SELFIE_POST_BILLBOARD_NON_LOGIN_PUBLISH_COUNT, 0)
 
     /**
-     * Increments only when requireLogin is true and the tooltip count is below maxCount. With
-     * maxCount 3, a tooltip count of 2 adds one and a count of 3 leaves the publish count
-     * unchanged.
+     * Increments only when requireLogin is true and the publish count is below maxCount. With
+     * maxCount 3, a publish count of 2 adds one and a count of 3 stays unchanged.
      */
     @JvmStatic
     fun incrementNonLoginBillboardPublishCount(requireLogin: Boolean, maxCount: Int) {
-        if (requireLogin && selfieBillboardTooltipCount < maxCount) {
+        if (requireLogin && nonLoginBillboardPublishCount < maxCount) {
             storage.saveIntData(SELFIE_POST_BILLBOARD_NON_LOGIN_PUBLISH_COUNT, nonLoginBillboardPublishCount + 1)
         }
     }

@@ -41,4 +41,16 @@ class DorririxPrefsTest {
         assertEquals("18-24", PermanentPrefs.getString("consentAgeRange", ""))
         assertEquals("", DorririxPrefs.getString("consentAgeRange", ""))
     }
+
+    @Test
+    fun nonLoginBillboardPublishCountStopsAtMaxCount() {
+        DorririxPrefs.clear()
+        repeat(2) {
+            DorririxPrefs.incrementNonLoginBillboardPublishCount(true, 1)
+            // Saves land in order on one writer thread: once the marker lands, so has the count.
+            DorririxPrefs.saveString("marker", "$it")
+            while (DorririxPrefs.getString("marker", "") != "$it") Thread.sleep(5)
+        }
+        assertEquals(1, DorririxPrefs.nonLoginBillboardPublishCount)
+    }
 }
