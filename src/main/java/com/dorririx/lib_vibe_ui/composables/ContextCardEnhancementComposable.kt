@@ -106,9 +106,11 @@ fun ContextCardEnhancementComposable(
     }
     LaunchedEffect(key1 = Unit, block = {
         suggestionsFlow.collect {
-            // Suggestions are always paired with the last query in queryList, whichever row asked
-            // for them.
-            currentState.value = SuggestionState.SuggestionLoadedState(queryList.last(), queryList.lastIndex, it)
+            // Suggestions are paired with the query and index of the row that asked for them,
+            // which the loading state holds; outside that state they are dropped.
+            (currentState.value as? SuggestionState.SuggestionLoadingState)?.let { loading ->
+                currentState.value = SuggestionState.SuggestionLoadedState(loading.query, loading.index, it)
+            }
         }
     })
     // A trailing empty placeholder is not counted. For example, ["a", "b", ""] shows 2, and [""]
@@ -224,7 +226,7 @@ fun ContextCardEnhancementComposable(
                     item {
                         QuerySearchBoxRow(
                             currentState,
-                            queryList.lastIndex,
+                            (currentState.value as SuggestionState.SuggestionLoadedState).index,
                             queryList,
                             contextList,
                             enhancementListener,
