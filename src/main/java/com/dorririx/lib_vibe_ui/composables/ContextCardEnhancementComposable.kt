@@ -175,8 +175,8 @@ fun ContextCardEnhancementComposable(
                 .background(Color(0xFF1C1C1C))
                 .height(150.dp)
         ) {
-            // Only StateWithText lists every entry plus the add button. The other states show a
-            // single row.
+            // Only StateWithText lists every entry plus the add button. The other states show the
+            // asking row alone, and the loaded state shows its suggestions under it.
             when (currentState.value) {
                 is SuggestionState.IdleState -> {
                     item {
@@ -232,6 +232,7 @@ fun ContextCardEnhancementComposable(
                             enhancementListener,
                             suggestionsFlow
                         )
+                        SuggestionsLoadedStateComposable(currentState, queryList, contextList)
                     }
                 }
             }
