@@ -12,15 +12,15 @@ suspend fun muteToolTipEffect(
     showMuteVolumeUpUI: State<MutableState<Boolean>>
 ) {
     fragment.viewModel.prepareMuteToolTip()
-    val muteToolTipInfo: MuteToolTipInfo? = null
-    // Shown only when the tooltip flag is set and audio is muted.
-    val shouldBeVisible = isMuteToolTipVisible.value && muted
+    val muteToolTipInfo: MuteToolTipInfo? = fragment.scope.getOrNull()
+    // Shown only when the tooltip flag is set, audio is muted and the tooltip was not shown before.
+    val shouldBeVisible = isMuteToolTipVisible.value && muted && muteToolTipInfo?.muteShown != true
 
     fragment.unwrapStickyVisible(showMuteVolumeUpUI).value = shouldBeVisible
     // The tooltip stays up for five seconds, then is always hidden.
     delay(5000)
     fragment.unwrapStickyVisible(showMuteVolumeUpUI).value = false
     if (shouldBeVisible) {
-        muteToolTipInfo?.setMuteShown(true)
+        muteToolTipInfo?.muteShown = true
     }
 }
