@@ -41,6 +41,8 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
         AppLog.debug(this@AVMediaFrameExtractor, "timeUs $timeUs")
         awaitPrepared()
         val image = if (mediaPlayer.isPrepared()) seekAndAwaitFrame(timeUs) else null
+        // A later error must not resume this finished request again.
+        onFailure = null
         AppLog.debug(this@AVMediaFrameExtractor, "image: $image")
         image
     }
