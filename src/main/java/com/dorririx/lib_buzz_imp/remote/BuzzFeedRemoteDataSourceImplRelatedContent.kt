@@ -74,7 +74,7 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
                 path(*pathSegments.toTypedArray())
             }
             builder.headers {
-                mHeaders?.forEach { (key, value) -> append(key, value) }
+                mHeaders.forEach { (key, value) -> append(key, value) }
             }
             builder.contentType(ContentType.Application.Json)
             for ((key, value) in finalQueryParams) {
@@ -83,7 +83,7 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
             val httpResponse: HttpResponse? = HttpStatement(builder, httpClient).execute()
 
             val protocolName = URLProtocol.HTTPS.name
-            val requestHeaders = mHeaders ?: emptyMap()
+            val requestHeaders = mHeaders
             val responseBody = httpResponse?.body<String>()
             // Only the first value of each response header is kept. A null response gives an empty
             // map.
@@ -109,7 +109,7 @@ internal suspend fun BuzzFeedRemoteDataSourceImpl.getRemoteRelatedContent(
         } catch (e: Exception) {
             AppLogger.log("NetworkClientNew failure ${e.message}")
             val protocolName = URLProtocol.HTTPS.name
-            val requestHeaders = mHeaders ?: emptyMap()
+            val requestHeaders = mHeaders
             val responseBody: String? = null
             val responseHeaders = emptyMap<String, String?>()
 

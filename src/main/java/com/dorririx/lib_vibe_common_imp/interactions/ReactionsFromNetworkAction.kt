@@ -83,13 +83,13 @@ class ReactionsFromNetworkAction(val data : ApiInitData, private val helper: Int
         // When the path matches the partner segment, the host comes from resolveUrl with that
         // segment instead of the plain network host.
         val host = if (pathMatches(partnerPathSegment, urlPath)) resolveUrl(partnerPathSegment, networkHost) else networkHost
-        val headers: MutableMap<String, String>? = networkClientConfig?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
+        val headers: MutableMap<String, String> = networkClientConfig?.applicationHeaders?.toMutableMap() ?: mutableMapOf()
 
         val requestHeaders: Map<String, String> = reqHeaders.orEmpty()
 
         // Per-request headers are added after the application headers, so on a shared key the
         // per-request value wins. With no application headers they are sent alone.
-        headers?.putAll(requestHeaders)
+        headers.putAll(requestHeaders)
 
         val port = networkClientConfig?.port
 
@@ -109,7 +109,7 @@ class ReactionsFromNetworkAction(val data : ApiInitData, private val helper: Int
                 }
 
                 headers {
-                    headers?.forEach {
+                    headers.forEach {
                         append(it.key, it.value)
                     }
                 }
@@ -126,7 +126,7 @@ class ReactionsFromNetworkAction(val data : ApiInitData, private val helper: Int
             val response: HttpResponse? = HttpStatement(requestBuilder, client).execute()
 
             val protocolName = URLProtocol.HTTPS.name
-            val loggedHeaders: Map<String, String> = headers ?: emptyMap()
+            val loggedHeaders: Map<String, String> = headers
             val responseBody: String? = response?.body<String>()
             // Only the first value of each response header is kept; a header sent twice is logged
             // once.
@@ -156,7 +156,7 @@ class ReactionsFromNetworkAction(val data : ApiInitData, private val helper: Int
         } catch (e: Exception) {
             AppLogger.log("NetworkClientNew failure " + e.message)
             val protocolName = URLProtocol.HTTPS.name
-            val loggedHeaders: Map<String, String> = headers ?: emptyMap()
+            val loggedHeaders: Map<String, String> = headers
             val responseBody: String? = null
             val responseHeaders: Map<String, String> = emptyMap()
 

@@ -17,6 +17,7 @@ import app.commerce.tile.TileDataModel
 import app.commerce.tile.TileListModel
 import app.commerce.tile.TilesInitData
 import common.util.orFalse
+import java.util.Collections
 
 /**
  * A common tile view implementation that binds tile data from the view model
@@ -198,7 +199,7 @@ class CommonTileViewImp(
                 // Ticks are skipped while paused or while pending pinning data has content. A tick
                 // moves the first tile to the end, so the next tile leads.
                 if (!paused && !getPendingData()?.hasData().orFalse()) {
-                    tileList?.tiles?.takeIf { it.isNotEmpty() }?.let { it.add(it.removeAt(0)) }
+                    tileList?.tiles?.let { Collections.rotate(it, -1) }
                     tileView.showTiles(tileList?.tiles)
                 }
             }
