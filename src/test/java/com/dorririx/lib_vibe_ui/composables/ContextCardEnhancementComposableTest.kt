@@ -4,24 +4,20 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
-import androidx.compose.runtime.BroadcastFrameClock
-import androidx.compose.runtime.Recomposer
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.state2.Result2
+import com.dorririx.launcher.AppLauncherStartTest.ManifestProvidersRunner.ComposeMainDispatch
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionData
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContextCardEnhancementComposableTest {
-
-    private val clock = BroadcastFrameClock()
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
@@ -54,7 +48,6 @@ class ContextCardEnhancementComposableTest {
             // State written off the main thread reaches the composition once applied; each round
             // also lets a frame's worth of the main looper's clock pass.
             Snapshot.sendApplyNotifications()
-            clock.sendFrame(System.nanoTime())
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             node = composeRoot(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode.find(text)
             if (node != null) break
@@ -67,14 +60,10 @@ class ContextCardEnhancementComposableTest {
     @Test
     fun enhancingTheFirstOfTwoCardsReplacesThatCardWithThePickedSuggestion() {
         val cards = mutableStateOf(listOf("a", "b"))
+        // An earlier test in this JVM can leave Compose's main dispatcher waiting for a lost dispatch.
+        ComposeMainDispatch.redeliver()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        // The composition gets a recomposer of its own on the main looper, driven by the test's
-        // frames: the window's shared one can be left waiting by an earlier test in this JVM.
-        val recomposer = Recomposer(Dispatchers.Main + clock)
-        CoroutineScope(Dispatchers.Main + clock).launch { recomposer.runRecomposeAndApplyChanges() }
-        val view = ComposeView(activity).apply { setParentCompositionContext(recomposer) }
-        activity.setContentView(view)
-        view.setContent {
+        activity.setContent {
             ContextCardEnhancementComposable(cards) { query ->
                 flowOf(Result2.Success(ContextWidgetSuggestionResponse(ContextWidgetSuggestionData(listOf("x-$query")), null)))
             }
