@@ -52,6 +52,7 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 import app.jsbridge2.LinkAndShareJsBridge
@@ -536,5 +537,10 @@ internal object OpenScreens {
         // The native feed's flag is one a process too: startOnFeedTab's turns it on, and with it on a
         // profile link opens another profile. Back to the app's default for the next test.
         buzzFeedFlag().booleanValue = false
+        // Preferences are written on one writer thread: a logout's removal of the signed-in user
+        // lands before the next test's start asks who is signed in.
+        val mark = System.nanoTime().toString()
+        DorririxPrefs.saveString("start_test_writes", mark)
+        while (DorririxPrefs.getString("start_test_writes", "") != mark) Thread.sleep(5)
     }
 }
