@@ -61,7 +61,6 @@ public class LoginUtils {
                 }
             }
             this.result = performLogin(requestBody, loginMode);
-            callback.hideLoader();
 
             return null;
         }
@@ -69,6 +68,7 @@ public class LoginUtils {
         @Override
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
+            callback.hideLoader();
             handleLoginResult(this.result, this.callback, this.basicCallBack);
         }
     }
