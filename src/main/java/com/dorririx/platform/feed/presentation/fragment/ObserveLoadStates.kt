@@ -8,6 +8,8 @@ internal suspend fun FeedFragment.observeLoadStates() {
     // collectLatest cancels handling of an older load state as soon as a newer one arrives.
     feedAdapter.loadStateFlow.collectLatest { states ->
 
+        // The owner's earlier observer is dropped, so one observer is left per owner.
+        binding.loadingLiveData.removeObservers(states.d().g())
         binding.loadingLiveData.observe(
             states.d().g()
         ) { loadingVisible ->
