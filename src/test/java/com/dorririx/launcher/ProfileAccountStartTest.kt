@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.R
@@ -119,5 +120,21 @@ class ProfileAccountStartTest {
         val chooser = generateSequence { shadowOf(root).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString()
         assertTrue(mail, mail.startsWith("mailto:feedback@support.example?subject=Feedback%20%7C%20Android%20%7C%20v"))
+    }
+
+    @Test
+    fun theDrawersPrivacyPolicyLinkOpensThePrivacyPolicy() {
+        server.start()
+        val (root, _, screen) = openProfileFromHome("u-77") { signIn("u-77", "meera") }
+        val profile = screen.requireView()
+        val settings = profile.findViewById<View>(R.id.setting)!!
+        idleUntil { settings.visibility == View.VISIBLE }
+        settings.performClick()
+        idle()
+
+        withText(profile, "Privacy Policy")!!.performClick()
+        idle()
+        val opened = generateSequence { shadowOf(root).nextStartedActivity }.map { it.dataString }.toList()
+        assertEquals(listOf(UrlConfig.baseUrl + "privacy"), opened)
     }
 }

@@ -39,7 +39,7 @@ public class AppVersionViewHolder extends RecyclerVH<JSONObject> {
         TextView version = itemView.findViewById(R.id.tv_appVer);
         version.setText(buildVersionText());
 
-        View.OnClickListener termsListener = new View.OnClickListener() {
+        View.OnClickListener linkListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The drawer is asked to close before the web page opens; with no
@@ -49,11 +49,11 @@ public class AppVersionViewHolder extends RecyclerVH<JSONObject> {
                     cb.notifySecond();
                 }
                 ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()
-                        .getProfileNavigator().openUrl(mContext, UrlConfig.baseUrl + "tnc");
+                        .getProfileNavigator().openUrl(mContext, UrlConfig.baseUrl + (v == privacy ? "privacy" : "tnc"));
             }
         };
 
-        terms.setOnClickListener(termsListener);
-        privacy.setOnClickListener(termsListener);
+        terms.setOnClickListener(linkListener);
+        privacy.setOnClickListener(linkListener);
     }
 }
