@@ -38,7 +38,7 @@ public class CommentUnitView extends LinearLayout {
             if (a.hasValue(1)) {
                 iconView.setTextSize(txtSize);
             }
-            int color = a.getColor(1, getContext().getResources().getColor(com.dorririx.ads.R.color.white));
+            int color = a.getColor(0, getContext().getResources().getColor(com.dorririx.ads.R.color.white));
             iconView.setTextColor(color);
 
         } finally {
