@@ -20,7 +20,7 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
     String currentId;
     /**
      * Shared with the follow listeners. It is set on tap and blocks further requests until a
-     * failure, or the delayed notify after success, clears it.
+     * failure, the delayed notify after success, or a bind to another item clears it.
      */
     boolean loading = false;
 
@@ -49,6 +49,9 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
                     viewHolder = (ViewHolder) getTag();
                 }
                 viewHolder.titleView.setText(title);
+                this.loading = false;
+                viewHolder.followButtonText.setVisibility(0);
+                viewHolder.followLoader.setVisibility(8);
                 JSONArray users = data.optJSONArray("ua");
                 JSONArray userIds = new JSONArray();
                 // All three slots are hidden first, then at most three are shown. With 2 users,
