@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -48,8 +49,9 @@ class LoaderButton @JvmOverloads constructor(
                 getString(com.dorririx.core.R.styleable.LoaderButton_labelText)?.let {
                     textView.text = it
                 }
-                // getDimension returns pixels, and setTextSize(float) reads sp, hence pxToSp.
-                textView.setTextSize(DimenUtils.pxToSp(getDimension(com.dorririx.core.R.styleable.LoaderButton_labelTextSize, 14f)))
+                // getDimension returns pixels, and setTextSize(float) reads sp, hence pxToSp; the
+                // default is 14 sp given in pixels.
+                textView.setTextSize(DimenUtils.pxToSp(getDimension(com.dorririx.core.R.styleable.LoaderButton_labelTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics))))
                 textView.setTextColor(getColor(com.dorririx.core.R.styleable.LoaderButton_labelTextColor, Color.WHITE))
                 recycle()
             }
