@@ -299,7 +299,11 @@ private fun PlaybackFocusObserver(
 
             videoData.isLive?.let { videoPerfEventHandler.setLive(it) }
 
-            (hlsListener as BuzzHlsListener).eventDispatcher().addListener(playbackEventListener)
+            // Added once per focus span and removed when focus or the composition ends.
+            DisposableEffect(Unit) {
+                (hlsListener as BuzzHlsListener).eventDispatcher().addListener(playbackEventListener)
+                onDispose { hlsListener.eventDispatcher().removeListener(playbackEventListener) }
+            }
 
             eventListener(
                 WidgetEvent(
