@@ -260,11 +260,12 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
         if (!stickers.contains(stickerView)) return;
 
         this.removeView(stickerView);
-        // The count is taken before the list shrinks, so it still includes the removed view.
-        EventCenter.getInstance().post(EventIds.STICKERS_CHANGED, stickers.size());
         if (!suppressMediaUpdates) {
             stickers.remove(stickerView);
         }
+        // The count is taken after the list shrinks, so outside a bulk clear it is the number of
+        // stickers left.
+        EventCenter.getInstance().post(EventIds.STICKERS_CHANGED, stickers.size());
         removeMedia((StickerConfigBase) stickerView.getConfig());
     }
 
