@@ -12,10 +12,10 @@ import scope.ScopedViewModel
 import scope.toCoroutineScope
 import unnamed.AcceptedResponse
 
-class SplashScreenViewModel : ScopedViewModel() {
-
-    private val appUpdateChecker: AppUpdateChecker? = null
-    private val tncRepository: TncRepository? = null
+class SplashScreenViewModel(
+    private val appUpdateChecker: AppUpdateChecker,
+    private val tncRepository: TncRepository,
+) : ScopedViewModel() {
 
     private var hasTncAcceptance = false
     private var hasBuyersTnc = false
@@ -32,7 +32,7 @@ class SplashScreenViewModel : ScopedViewModel() {
      * An Error or any other result yields a response with both fields null.
      */
     private suspend fun checkForForceUpdate(): ForceUpdateResponse {
-        return when (val result = appUpdateChecker!!.fetchForceUpdate()) {
+        return when (val result = appUpdateChecker.fetchForceUpdate()) {
             is Result2.Success -> result.data as ForceUpdateResponse
             is Result2.Error -> ForceUpdateResponse(null, null)
             else -> ForceUpdateResponse(null, null)
@@ -46,7 +46,7 @@ class SplashScreenViewModel : ScopedViewModel() {
             val list = mutableListOf<Int>()
             minVersion?.let { list.add(it) }
             maxVersion?.let { list.add(it) }
-            tncRepository!!.acceptTnc(list)
+            tncRepository.acceptTnc(list)
                 .collect(AcceptTncCollector(callback))
         }
     }
@@ -55,7 +55,7 @@ class SplashScreenViewModel : ScopedViewModel() {
         entityType: String,
         tncPage: String
     ): AcceptedResponse {
-        return when (val result = tncRepository!!.getTncStatus(entityType, tncPage)) {
+        return when (val result = tncRepository.getTncStatus(entityType, tncPage)) {
             is Result2.Success -> {
                 with(result.data) {
                     // The match ignores case; a null storeType compares false, so the b2c
@@ -113,14 +113,14 @@ class SplashScreenViewModel : ScopedViewModel() {
         return scope.toCoroutineScope().async {
             try {
                 val response = checkForForceUpdate()
-                appUpdateChecker!!.isUpdateRequired(response)
+                appUpdateChecker.isUpdateRequired(response)
             } catch (ex: Exception) {
                 false
             }
         }
     }
 
-    fun isDropshipper(): Boolean = tncRepository!!.isDropshipper()
+    fun isDropshipper(): Boolean = tncRepository.isDropshipper()
 
     fun tncBuyersAgreementApiCall(): Deferred<AcceptedResponse> {
         return scope.toCoroutineScope().async {
