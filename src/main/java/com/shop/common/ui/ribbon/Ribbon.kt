@@ -188,5 +188,7 @@ fun countdownTimer(futureTimestampInMillis: Long) = flow {
  * Formats a remaining time in milliseconds for display.
  */
 fun formatTimeMillis(timeInMillis: Long): String {
-    return formatTime(LocalTime.fromMillisecondOfDay(timeInMillis.toInt()).toString().toLocalTime())
+    // LocalTime holds less than a day, so whole days are carried into the hours.
+    val time = LocalTime.fromMillisecondOfDay((timeInMillis % 86_400_000).toInt()).toString().toLocalTime()
+    return formatTime(time).replaceRange(0, 2, String.format("%02d", time.hour + timeInMillis / 86_400_000 * 24))
 }

@@ -17,6 +17,12 @@ class RibbonCountdownTest {
     }
 
     @Test
+    fun aDayOrMoreLeftCarriesTheDaysIntoTheHours() {
+        // 1 day 1 h 2 min 3 s left.
+        assertEquals("25:02:03", formatTimeMillis(90_123_000L))
+    }
+
+    @Test
     fun anEndTimeAlreadyReachedEndsTheCountdownAtOnce() {
         val emitted = runBlocking { countdownTimer(System.currentTimeMillis() - 1_000L).toList() }
         assertTrue(emitted.isEmpty())
