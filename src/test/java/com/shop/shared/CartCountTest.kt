@@ -71,6 +71,20 @@ class CartCountTest {
     }
 
     @Test
+    fun aStoredTokenIsTheOneReadBack() {
+        val remote = SharedRemoteDataSourceImpl(TestResponseDeserializer(AppSerializer(null)), localShopClient(server.address.port))
+        val store = SharedRepositoryImpl(SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_token_test"), remote)
+        val session = SharedRepositoryDelegate(store)
+        val deadline = System.currentTimeMillis() + 5000
+        while (store.getExternalJweTokens() != "jwe-2" && System.currentTimeMillis() < deadline) {
+            session.accessToken = "jwe-2"
+            Thread.sleep(20)
+        }
+
+        assertEquals("jwe-2", session.accessToken)
+    }
+
+    @Test
     fun aShopLinksMediumLeavesTheSignedInUsersIdWhereTheShopReadsIt() {
         val prefs = SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_user_test")
         val remote = SharedRemoteDataSourceImpl(TestResponseDeserializer(AppSerializer(null)), localShopClient(server.address.port))

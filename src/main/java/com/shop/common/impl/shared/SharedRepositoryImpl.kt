@@ -18,7 +18,7 @@ internal class SharedRepositoryImpl(
 
     override var accessToken: String?
         get() {
-            return sharedPrefWrapper.getString("app_name", "EXAMPLE_SHOP")
+            return sharedPrefWrapper.getString("external_jwe_tokens", null)
         }
         set(value) {
             sharedPrefWrapper.saveStringData("external_jwe_tokens", value)
