@@ -252,7 +252,7 @@ fun CustomerReviewViewItem(
             )
             SpacerHorizontalAtom(AppDimens.dp4)
             showStyledText(
-                title = customerReviewItem?.comment ?: "",
+                title = customerReviewItem?.commentTime ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
                 color = AppColors.colorPalette17,
