@@ -2,6 +2,7 @@ package com.shop.config.api.viewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.math.pow
 import repository.CloutConfigCache
 import scope.ScopedViewModel
 import scope.toCoroutineScope
@@ -17,14 +18,18 @@ class AlsariaConfigViewModel(
     private fun parseVersionCode(appVersionName: String?): Int {
         if (appVersionName.isNullOrEmpty()) return 0
         val versionComponents = appVersionName.split(".")
+        // Minor and patch each take as many decimal places as the largest of them has digits, so a
+        // part of 10 or more can't run into the next place: "2.10.0" gives 21000, not 300 as "3.0.0".
+        val largestPart = versionComponents.drop(1).maxOfOrNull { it.toIntOrNull() ?: 0 } ?: 0
+        val place = 10.0.pow(largestPart.toString().length).toInt()
         return when {
             // Example: "2.3.1" gives 200 + 30 + 1 = 231.
             versionComponents.size == 3 ->
-                versionComponents[0].toInt() * 100 + versionComponents[1].toInt() * 10 + versionComponents[2].toInt()
+                versionComponents[0].toInt() * place * place + versionComponents[1].toInt() * place + versionComponents[2].toInt()
 
             // Example: "2.3" gives 230, the same as "2.3.0".
             versionComponents.size == 2 ->
-                versionComponents[0].toInt() * 100 + versionComponents[1].toInt() * 10
+                versionComponents[0].toInt() * place * place + versionComponents[1].toInt() * place
 
             else -> 0
         }
