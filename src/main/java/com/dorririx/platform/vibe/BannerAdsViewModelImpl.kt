@@ -45,7 +45,7 @@ class BannerAdsViewModelImpl : BannerAdsViewModel {
         bannerAdsApi.showBanner(
             view as BannerAdsView,
             BannerAdRequest(unitIdForUpc, ph).build(),
-            ArrayMap<String, String>(),
+            ArrayMap<String, String>().apply { putAll(analyticsMap) },
             place,
         )
     }
