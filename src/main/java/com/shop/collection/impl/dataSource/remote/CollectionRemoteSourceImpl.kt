@@ -38,15 +38,13 @@ class CollectionRemoteSourceImpl(
 ) : CollectionRemoteSource {
     override suspend fun fetchData(gender: String?, collectionId: String?, pagingKey: Int?, limit: Int?, glanceUserId: String?): Result2<CollectionResponse> {
         val pathSegments: List<String>? = "/shoptab/collection".splitPathSegments()
-        // Templates turn a null argument into the text "null", so all five parameters are always
-        // sent, including absent ones.
-        val params: MutableMap<String, String> = mutableMapOf(
-            Pair("paginationKey", "$pagingKey"),
-            Pair("gender", "$gender"),
-            Pair("collectionId", "$collectionId"),
-            Pair("limit", "$limit"),
-            Pair("guestUserId", "$glanceUserId")
-        )
+        // A null argument leaves its parameter out of the request.
+        val params: MutableMap<String, String> = mutableMapOf()
+        pagingKey?.let { params["paginationKey"] = it.toString() }
+        gender?.let { params["gender"] = it }
+        collectionId?.let { params["collectionId"] = it }
+        limit?.let { params["limit"] = it.toString() }
+        glanceUserId?.let { params["guestUserId"] = it }
         return try {
             val client = networkClient.platformCommonClient
             // With no segments, the request goes to the root of the host.
