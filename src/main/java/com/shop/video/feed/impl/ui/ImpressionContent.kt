@@ -36,7 +36,7 @@ class ImpressionContent(
             sharedViewModel.utmMedium
         )
         scope.addParam("glanceId",
-            sharedViewModel.utmMedium
+            sharedViewModel.glanceId
         )
         scope.addParam("card_source",
             sharedViewModel.cardSource
