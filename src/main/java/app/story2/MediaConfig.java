@@ -99,7 +99,7 @@ public class MediaConfig {
 
     public int getBitrate() {
         if (hasVideo) {
-            return videoConfig.getBitrate();
+            return videoConfig.getHeight();
         } else if (hasImage) {
             return imageConfig.getHeight();
         } else if (hasGif) {

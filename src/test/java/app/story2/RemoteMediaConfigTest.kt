@@ -22,4 +22,12 @@ class RemoteMediaConfigTest {
         assertEquals(2, config.audioChannels)
         assertEquals(44100, config.audioSampleRate)
     }
+
+    @Test
+    fun aVideoConfigGivesItsWidthAndHeightAsTheCachedSize() {
+        // MediaUtils' size lookups read a cached config's size through frameCount and bitrate
+        val config = MediaConfig.DefaultBuilder("clip.mp4").enableVideo().setVideoSize(720, 1280).setBitrate(3000000).build()
+
+        assertEquals(listOf(720, 1280), listOf(config.frameCount, config.bitrate))
+    }
 }
