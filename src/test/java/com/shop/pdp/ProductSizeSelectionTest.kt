@@ -1,17 +1,15 @@
 package com.shop.pdp
 
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.font.FontFamily
+import com.dorririx.launcher.composeRoot
 import com.shop.common.api.data.ProductSize
 import com.shop.common.api.data.SizeDetail
 import com.shop.common.api.shared.AppStrings
@@ -32,12 +30,6 @@ class ProductSizeSelectionTest {
 
     private fun size(label: String, variantId: Long, quantity: Int, inCart: Int) =
         SizeDetail(label, variantId, null, null, null, false, null, inCart, quantity)
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun SemanticsNode.find(text: String): SemanticsNode? =
         if (config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&

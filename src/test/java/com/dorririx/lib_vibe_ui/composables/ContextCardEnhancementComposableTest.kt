@@ -1,19 +1,17 @@
 package com.dorririx.lib_vibe_ui.composables
 
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.state2.Result2
 import com.dorririx.launcher.AppLauncherStartTest.ManifestProvidersRunner.ComposeMainDispatch
+import com.dorririx.launcher.composeRoot
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionData
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import java.util.concurrent.TimeUnit
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContextCardEnhancementComposableTest {
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun SemanticsNode.find(text: String): SemanticsNode? =
         if (config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&

@@ -1,14 +1,11 @@
 package com.dorririx.profile_impl.ui.renderer
 
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -25,6 +22,7 @@ import app.screensize.ScreenItem
 import app.screensize.ScreenLayout
 import com.dorririx.composable_respository.data.views.ViewData
 import com.dorririx.composable_respository.provider.LocalEventListener
+import com.dorririx.launcher.composeRoot
 import event.ClickPayload
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,12 +59,6 @@ class ProfileWidgetRendererTest {
     @After
     fun stop() {
         stopKoin()
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun SemanticsNode.clickables(): List<SemanticsNode> =

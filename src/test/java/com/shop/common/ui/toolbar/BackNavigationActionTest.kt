@@ -3,16 +3,14 @@ package com.shop.common.ui.toolbar
 import analytics.core.RecordingEventDao
 import com.shop.sharedViewModel
 import android.app.Application
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.dorririx.launcher.composeRoot
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.feed.events.LocalAnalyticsManager
@@ -40,12 +38,6 @@ class BackNavigationActionTest {
         override fun clearCart() {}
     }
 
-    private fun rootOf(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { rootOf(view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun find(node: SemanticsNode, description: String): SemanticsNode? =
         if (node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true) node
         else node.children.firstNotNullOfOrNull { find(it, description) }
@@ -65,7 +57,7 @@ class BackNavigationActionTest {
         }
         ShadowLooper.idleMainLooper()
 
-        val root = rootOf(activity.window.decorView)!!
+        val root = composeRoot(activity.window.decorView)!!
         val icon = find(root.semanticsOwner.rootSemanticsNode, "back")!!
         icon.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
