@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.story2.UserSession
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UrlConfig
+import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.R
@@ -106,8 +107,8 @@ class ProfileAccountStartTest {
     private fun clickable(view: View): View =
         if (view.hasOnClickListeners()) view else (view.parent as? View)?.let { clickable(it) } ?: view
 
-    @Test
-    fun theDrawersHelpRowMailsFeedbackWithSpacesInTheSubject() {
+    /** A signed-in user's profile, from home, with its settings drawer opened: the home screen and the profile's view. */
+    private fun openDrawer(): Pair<RootActivity, View> {
         server.start()
         val (root, _, screen) = openProfileFromHome("u-77") { signIn("u-77", "meera") }
         val profile = screen.requireView()
@@ -115,6 +116,12 @@ class ProfileAccountStartTest {
         idleUntil { settings.visibility == View.VISIBLE }
         settings.performClick()
         idle()
+        return root to profile
+    }
+
+    @Test
+    fun theDrawersHelpRowMailsFeedbackWithSpacesInTheSubject() {
+        val (root, profile) = openDrawer()
 
         withText(profile, "Help us improve")!!.performClick()
         val chooser = generateSequence { shadowOf(root).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
@@ -124,13 +131,7 @@ class ProfileAccountStartTest {
 
     @Test
     fun theDrawersPrivacyPolicyLinkOpensThePrivacyPolicy() {
-        server.start()
-        val (root, _, screen) = openProfileFromHome("u-77") { signIn("u-77", "meera") }
-        val profile = screen.requireView()
-        val settings = profile.findViewById<View>(R.id.setting)!!
-        idleUntil { settings.visibility == View.VISIBLE }
-        settings.performClick()
-        idle()
+        val (root, profile) = openDrawer()
 
         withText(profile, "Privacy Policy")!!.performClick()
         idle()

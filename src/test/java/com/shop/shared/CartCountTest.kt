@@ -62,26 +62,13 @@ class CartCountTest {
             session.accessToken = "jwe-1"
             Thread.sleep(20)
         }
+        assertEquals("jwe-1", session.accessToken)
 
         val results = session.loadGlance("guest-7").toList()
 
         assertTrue(results[0] is Result2.Loading)
         assertEquals(3, (results[1] as Result2.Success).data.count)
         assertEquals("guestUserId=guest-7 jwe-1", request)
-    }
-
-    @Test
-    fun aStoredTokenIsTheOneReadBack() {
-        val remote = SharedRemoteDataSourceImpl(TestResponseDeserializer(AppSerializer(null)), localShopClient(server.address.port))
-        val store = SharedRepositoryImpl(SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_token_test"), remote)
-        val session = SharedRepositoryDelegate(store)
-        val deadline = System.currentTimeMillis() + 5000
-        while (store.getExternalJweTokens() != "jwe-2" && System.currentTimeMillis() < deadline) {
-            session.accessToken = "jwe-2"
-            Thread.sleep(20)
-        }
-
-        assertEquals("jwe-2", session.accessToken)
     }
 
     @Test
