@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,15 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class OnboardingStartTest {
+
+    // A new user: a profile that an earlier test's work still in flight put back after that test's
+    // logout is signed out first.
+    @Before
+    fun signOut() {
+        if (UserSession.getInstance().currentUser != null) {
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
 
     @Test
     fun aNewUserGivesAnAgeRangeIsRegisteredAndLandsHome() {
